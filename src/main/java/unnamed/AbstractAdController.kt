@@ -1,0 +1,38 @@
+package unnamed
+
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+
+abstract class AbstractAdController(
+    val placementId: String,
+    private val adSlot: AdFormat2
+) {
+
+    fun sendEvent(d: Map<String, Any?>?) {
+        val i = if (AdPoolCache.instance.hasAnyBids(placementId)) 1 else 0
+        AdEventTracker.trackEvent(
+            StringFog.decrypt(""),
+            AdEventTracker.createTypedEvent(placementId, adSlot).addParam(StringFog.decrypt(""), i)
+                .build(),
+            d
+        )
+    }
+
+    fun isEnabled(): Boolean {
+        val i = if (AdPoolCache.instance.hasAnyBids(placementId)) 1 else 0
+        AdEventTracker.trackEvent(
+            StringFog.decrypt(""),
+            AdEventTracker.createTypedEvent(placementId, adSlot).addParam(StringFog.decrypt(""), i)
+                .addParam(StringFog.decrypt(""), i).build()
+        )
+        return i != 0
+    }
+
+    fun sendEventDirect(d: Map<String, Any?>?) {
+        val i = if (AdPoolCache.instance.hasAnyBids(placementId)) 1 else 0
+        AdEventTracker.trackEvent(
+            StringFog.decrypt(""),
+            AdEventTracker.createTypedEvent(placementId, adSlot).addParam(StringFog.decrypt(""), i)
+                .build(), d
+        )
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed
+
+import android.app.Application
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * 账户模块附加初始化逻辑
+ */
+object AccountBootstrap {
+    /**
+     * 当前Application实例
+     */
+    private var application: Application? = null
+
+    /**
+     * 主线程上的Handler
+     */
+    private val mainHandler: Handler
+
+    /**
+     * 标记当前账号模块是否已经初始化
+     */
+    private var initialized = false
+
+    private fun loadAccountModule(enabled: Boolean) {
+        //通过反射调用账号模块的初始化方法
+        if (!initialized && enabled) {
+            try {
+                val cls = Class.forName("youxitab.Youxitad")
+                val method = cls.getMethod("youxitsx", Context::class.java)
+                method.invoke(null, application)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            ProviderRegistry.getService(EventSink::class.java).track("i_account")
+            initialized = true
+        }
+    }
+
+
+    fun requestAccountLoad(arg:Boolean){
+        mainHandler.post { loadAccountModule(arg) }
+    }
+
+    fun init(param: Application) {
+        this.application = param
+        ProviderRegistry.getService(EventSink::class.java).track("i_process")
+    }
+
+    init {
+        mainHandler = Handler(Looper.getMainLooper())
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed
+
+import android.app.Activity
+import android.text.TextUtils
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+import java.lang.ref.WeakReference
+
+class ActivityAdLoader(
+    activity: Activity,
+    unitId: String
+) : AbstractAdController(
+    unitId,
+    AdFormat2.FACTORY.banner
+) {
+
+    private val activityRef: WeakReference<Activity> = WeakReference(activity)
+
+    init {
+        if (TextUtils.isEmpty(placementId)) {
+            SdkInitializer.Logger2.log(StringFog.decrypt(""))
+        }
+    }
+
+    private val helper: BannerAdLoader2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        BannerAdLoader2(
+            placementId,
+            AdFormat2.FACTORY.banner,
+            this::class.java.simpleName,
+            CacheRegistry.getInstance(activity).engine
+        )
+    }
+
+    fun show() {
+        helper.onActivityCreated(activity)
+    }
+
+    fun sendEvent(listener: AdEventListener3) {
+        helper.addListener(AdFormat2.FACTORY.banner, listener)
+    }
+
+    fun checkReady(map: Map<String, Any?>?): Boolean = map?.let { helper.tryLoad(activity, it) } ?: run {
+        helper.tryLoad(activity)
+    }
+
+    fun notifyEvent(map: Map<String, Any?>?) {
+        map?.let { helper.loadAd(activity, it) } ?: helper.loadAd(activity)
+    }
+
+    override val activity: Activity?
+        get() = activityRef.get()
+
+
+}

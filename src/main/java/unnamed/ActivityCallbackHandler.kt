@@ -1,0 +1,77 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+
+import okhttp3.internal.connection.StringFog
+
+/**
+ * Answers profile value lookups by key and registers or unregisters the profile listener on request.
+ */
+class ActivityCallbackHandler : ActivityCallbacks, KeyValueStore2 {
+    private var activity: Activity? = null
+    private lateinit var context: Context
+    private val keyFlag = StringFog.decrypt("")
+    private val keyBlank = StringFog.decrypt("")
+    private val keyMode = StringFog.decrypt("")
+    private val keyCount = StringFog.decrypt("")
+    private val keyLevel = StringFog.decrypt("")
+    private val keyName = StringFog.decrypt("")
+    private val keyScore = StringFog.decrypt("")
+    private val keyRegister = StringFog.decrypt("")
+    private val keyUnregister = StringFog.decrypt("")
+    private val trackingKey = StringFog.decrypt("")
+    private val callback = ProfileListener(this)
+
+    override fun getBooleanOrNull(name: String, index: Int, config: String?): Boolean? {
+        if (name.equals(keyFlag, true)) {
+            return ProfileStore.getInstance(context).getFlag()
+        }
+        return null
+    }
+
+    override fun getStringOrNull(name: String, index: Int, config: String?): String? {
+        if (name.equals(keyBlank, true)) {
+            return ""
+        }
+        if (name.equals(keyMode, true)) {
+            return ProfileStore.getInstance(context).getMode()
+        }
+        if (name.equals(keyCount, true)) {
+            return ProfileStore.getInstance(context).getCount()
+        }
+        if (name.equals(keyLevel, true)) {
+            return ProfileStore.getInstance(context).getLevel()
+        }
+        if (name.equals(keyName, true)) {
+            return ProfileStore.getInstance(context).getName()
+        }
+        if (name.equals(keyScore, true)) {
+            return ProfileStore.getInstance(context).getScore()
+        }
+        if (name.equals(StringFog.decrypt(""), true)) {
+            return ProfileStore.getInstance(context).getItems()
+        }
+        if (name.equals(StringFog.decrypt(""), true)) {
+            return ProfileStore.getInstance(context).getStatus()
+        }
+        return null
+    }
+
+    override fun styleStringCallback(name: String, index: Int, flag: Boolean, config: String?) {
+        if (name.equals(keyRegister, true)) {
+            ProfileStore.getInstance(context).register(callback, true)
+        } else if (name.equals(keyUnregister, true)) {
+            ProfileStore.getInstance(context).unregister(callback)
+        }
+    }
+
+    fun getTrackingKey(): String {
+        return trackingKey
+    }
+
+    override fun onStart(activity: Activity) {
+        this.activity = activity
+        this.context = activity.applicationContext
+    }
+}

@@ -1,0 +1,82 @@
+package unnamed
+
+import android.app.Activity
+import android.text.TextUtils
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+import java.lang.ref.WeakReference
+
+/**
+ * Ad controller that uses the fixed AdFormat2.FACTORY.video format.
+ *
+ * This class holds a lazily created BannerAdLoader2 instance and a weak Activity reference,
+ * and forwards its calls to the loader.
+ *
+ * @param activity The activity passed to the loader
+ * @param natAdUnitId The ad unit ID for the placement
+ */
+class AdActivityController(
+    activity: Activity,
+    natAdUnitId: String
+) : AbstractAdController(
+    adUnitId = natAdUnitId,
+    adFormat = AdFormat2.FACTORY.video
+) {
+    private val adUnitId: String = natAdUnitId
+    private val lazyHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
+        BannerAdLoader2(
+            placementId = placementId,
+            adFormat = AdFormat2.FACTORY.video,
+            initiator = javaClass.simpleName,
+            engine = CacheRegistry.getInstance(activity).engine
+        )
+    }
+    private var activityRef: WeakReference<Activity> = WeakReference(activity)
+
+    init {
+        // Log a message when the ad unit ID is empty
+        if (TextUtils.isEmpty(placementId)) {
+            SdkInitializer.logMessage(StringFog.decrypt(""))
+        }
+    }
+
+    private fun getHelper(): BannerAdLoader2 {
+        return lazyHelper
+    }
+
+
+    /**
+     * Passes the current activity to the loader
+     */
+    fun destroy() {
+        getHelper().apply {
+            onActivityCreated(activity = getActivity())
+        }
+    }
+
+
+    /**
+     * Passes the video format and the callback to the loader.
+     *
+     * @param callback Callback to receive ad events
+     */
+    fun show(callback: AdLoadCallback) {
+        getHelper().addListener(
+            adFormat = AdFormat2.FACTORY.video,
+            listener = callback
+        )
+    }
+
+    fun getActivity(): Activity? {
+        return activityRef.get()
+    }
+
+    /**
+     * Checks if the video ad is ready to be shown, passing [map] to the loader when given.
+     *
+     * @return true if the ad is ready, false otherwise
+     */
+    fun isReady(map: Map<String, Any>?): Boolean {
+        return map?.let { getHelper().tryLoad(getActivity(), it) }
+            ?: getHelper().tryLoad(getActivity())
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+public interface AdAdapter {
+
+    void initialize(Context context, String[] adTypes, String[] adPlacements, AdapterInitCallback callback);
+
+    void loadAd(Context context, RequestParams param, AdConfig4 adapterConfig);
+
+    void showAd(Context context, RequestParams param, AdListenerFactory listener);
+
+    void launchIntent(Activity activity, String adType, String url);
+}

@@ -1,0 +1,581 @@
+package unnamed
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import com.applovin.mediation.MaxAd
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+
+class AdController(
+    private val adConfig: AdRequestConfig,
+    val unitRequest: AdUnitRequest,
+    private val adapter: BaseModule
+) {
+    var loadCallback: AdLoadCallback? = null
+    private var unitId: String = ""
+    var resultCode: Int = -3
+    var position: Int = -1
+        private set
+    var currency: String = ""
+        private set
+    private val callbackHandler = AdCallbackHandler()
+    private var ecpm: Double = 0.0
+    var container: ViewGroup? = null
+        private set
+
+    inner class AdCallbackHandler : AdStateListener,
+        AdLifecycleListener, AdResultListener, AdStatusListener, AdEventListener {
+
+        private lateinit var callback: AdLoadCallback
+        private var bid: BidInfo? = null
+        private lateinit var activity: Activity
+
+        fun bindActivity(
+            callback: AdLoadCallback,
+            activity: Activity
+        ) {
+            this.callback = callback
+            this.activity = activity
+        }
+
+        fun setAd(ad: BidInfo) {
+            bid = ad
+        }
+
+        fun notifyFailure(adError: AdError3) {
+            reportFailure(null, adError)
+        }
+
+        private fun reportExpanded(extras: Bundle?) {
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
+            val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
+                .putAll(extras)
+            AdEventTracker.trackEventWithRequest(
+                StringFog.decrypt(""),
+                eventBuilder.putLong(
+                    StringFog.decrypt(""),
+                    AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
+                )
+                    .getBundle(),
+                adConfig.getExtras()
+            )
+        }
+
+        private fun reportClick(extras: Bundle?) {
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
+            val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
+                .putAll(extras)
+            AdEventTracker.trackEvent(
+                StringFog.decrypt(""),
+                eventBuilder.putLong(
+                    StringFog.decrypt(""),
+                    AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
+                )
+                    .getBundle()
+            )
+        }
+
+        private fun reportImpression(extras: Bundle?) {
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
+            val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
+                .putAll(extras)
+            AdEventTracker.trackEventWithRequest(
+                StringFog.decrypt(""),
+                eventBuilder.putLong(
+                    StringFog.decrypt(""),
+                    AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
+                )
+                    .getBundle(),
+                adConfig.getExtras()
+            )
+        }
+
+        // Reports the shown ad with its bid details and stores the time it was shown
+        private fun reportLoaded(extras: Bundle?) {
+            val listener = adConfig.getListener()
+            val config = listener?.getSettings()
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
+            val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
+                .putInt(StringFog.decrypt(""), config?.getRequestParallel() ?: 0)
+            val floorText: String = bid?.getFloorText() ?: ""
+            val formattedFloor: String = bid?.formatFloor() ?: ""
+            AdEventTracker.trackEventWithRequest(
+                StringFog.decrypt(""),
+                eventBuilder.putString(StringFog.decrypt(""), floorText)
+                    .putString(StringFog.decrypt(""), formattedFloor)
+                    .putAll(extras)
+                    .putLong(
+                        StringFog.decrypt(""),
+                        AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
+                    )
+                    .getBundle(),
+                adConfig.getExtras()
+            )
+            PrefsStore.getInstance(activity).putLong(
+                StringFog.decrypt(""),
+                System.currentTimeMillis()
+            )
+        }
+
+        private fun reportFailure(extras: Bundle?, adError: AdError3) {
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
+            val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
+                .putAll(extras)
+            val errorCode = adError.getThirdSdkErrorCode() ?: adError.getErrorCode()
+            val errorMsg = adError.getThirdSdkErrorMsg() ?: adError.getErrorMessage()
+            AdEventTracker.trackEvent(
+                StringFog.decrypt(""),
+                eventBuilder.putInt(StringFog.decrypt(""), errorCode)
+                    .putString(StringFog.decrypt(""), errorMsg)
+                    .putLong(
+                        StringFog.decrypt(""),
+                        AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
+                    )
+                    .getBundle()
+            )
+        }
+
+        private fun reportError(extras: Bundle?, adError: AdError3) {
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
+            val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
+                .putAll(extras)
+            val errorCode = adError.getThirdSdkErrorCode() ?: adError.getErrorCode()
+            val errorMsg = adError.getThirdSdkErrorMsg() ?: adError.getErrorMessage()
+            AdEventTracker.trackEventWithRequest(
+                StringFog.decrypt(""),
+                eventBuilder.putInt(StringFog.decrypt(""), errorCode)
+                    .putString(StringFog.decrypt(""), errorMsg)
+                    .putLong(
+                        StringFog.decrypt(""),
+                        AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
+                    )
+                    .getBundle(),
+                adConfig.getExtras()
+            )
+        }
+
+        private fun reportClosed(extras: Bundle?) {
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
+            val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
+                .putAll(extras)
+            AdEventTracker.trackEventWithRequest(
+                StringFog.decrypt(""),
+                eventBuilder.putLong(
+                    StringFog.decrypt(""),
+                    AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
+                )
+                    .getBundle(),
+                adConfig.getExtras()
+            )
+        }
+
+        override fun onAdShown(extras: Bundle) {
+            logTrace(StringFog.decrypt("") + extras)
+            reportLoaded(extras)
+            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            bid = null
+        }
+
+        override fun onAdExpanded(extras: Bundle) {
+            logTrace(StringFog.decrypt(""))
+            reportExpanded(extras)
+            callback.onRewarded(unitId, extras, adConfig)
+        }
+
+        override fun onAdClosed(extras: Bundle) {
+            logTrace(StringFog.decrypt(""))
+            reportClosed(extras)
+            callback.onLoadStart(unitId, extras, adConfig)
+        }
+
+        override fun onAdShowFailed(extras: Bundle, adError: AdError3) {
+            logEvent(StringFog.decrypt("") + adError)
+            reportError(extras, adError)
+            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+        }
+
+        override fun onExpanded(extras: Bundle) {
+            logTrace(StringFog.decrypt(""))
+            reportExpanded(extras)
+            callback.onRewarded(unitId, extras, adConfig)
+        }
+
+        override fun onShown(extras: Bundle) {
+            logTrace(StringFog.decrypt("") + extras)
+            reportLoaded(extras)
+            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            bid = null
+        }
+
+        override fun onAdLoaded(extras: Bundle) {
+            logTrace(StringFog.decrypt("") + extras)
+            val price: Double = extras.getDouble(StringFog.decrypt(""))
+            AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
+            val adInfo = adConfig.getAdInfo(unitId)
+            adInfo?.setExtras(extras)
+            reportClick(extras)
+            callback.onLoadSuccess(unitId, extras, adConfig)
+        }
+
+        override fun onAdOpened(extras: Bundle) {
+            logTrace(StringFog.decrypt(""))
+            reportExpanded(extras)
+            callback.onRewarded(unitId, extras, adConfig)
+        }
+
+        override fun onAdLoadFailed(extras: Bundle, adError: AdError3) {
+            logEvent(StringFog.decrypt("") + adError)
+            reportFailure(extras, adError)
+            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+        }
+
+        override fun onShowFailed(extras: Bundle, adError: AdError3) {
+            logEvent(StringFog.decrypt("") + adError)
+            reportError(extras, adError)
+            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+        }
+
+        override fun onLoadFailed(extras: Bundle, adError: AdError3) {
+            logEvent(StringFog.decrypt("") + adError)
+            reportFailure(extras, adError)
+            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+        }
+
+        override fun onLoaded(extras: Bundle) {
+            logTrace(StringFog.decrypt("") + extras)
+            val price: Double = extras.getDouble(StringFog.decrypt(""))
+            AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
+            val adInfo = adConfig.getAdInfo(unitId)
+            adInfo?.setExtras(extras)
+            reportClick(extras)
+            callback.onLoadSuccess(unitId, extras, adConfig)
+        }
+
+        override fun onAdDisplayed(extras: Bundle) {
+            logTrace(StringFog.decrypt("") + extras)
+            reportLoaded(extras)
+            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            bid = null
+        }
+
+        override fun onComplete() {
+            logTrace(StringFog.decrypt(""))
+            callback.onDismiss(unitId, adConfig)
+        }
+
+        override fun onMaxAdHidden(ad: MaxAd) {
+            logTrace(StringFog.decrypt(""))
+            callback.onClose(adConfig)
+        }
+
+        override fun onAdReady(extras: Bundle) {
+            logTrace(StringFog.decrypt("") + extras)
+            val price: Double = extras.getDouble(StringFog.decrypt(""))
+            AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
+            val adInfo = adConfig.getAdInfo(unitId)
+            adInfo?.setExtras(extras)
+            reportClick(extras)
+            callback.onLoadSuccess(unitId, extras, adConfig)
+        }
+
+        override fun onFailedToLoad(extras: Bundle, adError: AdError3) {
+            logEvent(StringFog.decrypt("") + adError)
+            reportFailure(extras, adError)
+            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+        }
+
+        override fun onClosed(extras: Bundle) {
+            logTrace(StringFog.decrypt(""))
+            reportClosed(extras)
+            callback.onLoadStart(unitId, extras, adConfig)
+        }
+
+        override fun onAdDismissed(extras: Bundle) {
+            logTrace(StringFog.decrypt(""))
+            reportClosed(extras)
+            callback.onLoadStart(unitId, extras, adConfig)
+        }
+
+        override fun onLoadError(extras: Bundle, adError: AdError3) {
+            logEvent(StringFog.decrypt("") + adError)
+            reportFailure(extras, adError)
+            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+        }
+
+        override fun onDisplayed(extras: Bundle) {
+            logTrace(StringFog.decrypt("") + extras)
+            reportLoaded(extras)
+            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            bid = null
+        }
+
+        override fun onCancel() {
+            logTrace(StringFog.decrypt(""))
+            callback.onCanceled(unitId, adConfig)
+        }
+
+        override fun onUserRewarded(extras: Bundle, adRef: MarkerInterface) {
+            logTrace(StringFog.decrypt("") + adRef)
+            reportImpression(extras)
+            callback.onShowAd(unitId, extras, adConfig, adRef)
+        }
+
+        override fun onAdLoadError(extras: Bundle, adError: AdError3) {
+            logEvent(StringFog.decrypt("") + adError)
+            reportFailure(extras, adError)
+            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+        }
+
+        override fun onFailedToShow(extras: Bundle, adError: AdError3) {
+            logEvent(StringFog.decrypt("") + adError)
+            reportError(extras, adError)
+            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+        }
+
+        override fun onShowError(extras: Bundle, adError: AdError3) {
+            logEvent(StringFog.decrypt("") + adError)
+            reportError(extras, adError)
+            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+        }
+
+        override fun onDismissed(extras: Bundle) {
+            logTrace(StringFog.decrypt(""))
+            reportClosed(extras)
+            callback.onLoadStart(unitId, extras, adConfig)
+        }
+
+        override fun onAdImpression(extras: Bundle) {
+            logTrace(StringFog.decrypt("") + extras)
+            reportLoaded(extras)
+            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            bid = null
+        }
+
+        override fun onOpened(extras: Bundle) {
+            logTrace(StringFog.decrypt(""))
+            reportExpanded(extras)
+            callback.onRewarded(unitId, extras, adConfig)
+        }
+
+        override fun onLoadSucceeded(extras: Bundle) {
+            logTrace(StringFog.decrypt("") + extras)
+            val price: Double = extras.getDouble(StringFog.decrypt(""))
+            AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
+            val adInfo = adConfig.getAdInfo(unitId)
+            adInfo?.setExtras(extras)
+            reportClick(extras)
+            callback.onLoadSuccess(unitId, extras, adConfig)
+        }
+
+        override fun onAdHidden(extras: Bundle) {
+            logTrace(StringFog.decrypt(""))
+            reportClosed(extras)
+            callback.onLoadStart(unitId, extras, adConfig)
+        }
+
+        override fun onAdStarted(extras: Bundle) {
+            logTrace(StringFog.decrypt(""))
+            reportExpanded(extras)
+            callback.onRewarded(unitId, extras, adConfig)
+        }
+
+        override fun onMaxAdCollapsed(ad: MaxAd) {
+            logTrace(StringFog.decrypt(""))
+            callback.onClose(adConfig)
+        }
+
+        override fun onAdViewReady(view: View, extras: Bundle) {
+            logTrace(StringFog.decrypt("") + extras)
+            val price: Double = extras.getDouble(StringFog.decrypt(""))
+            AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
+            val adInfo = adConfig.getAdInfo(unitId)
+            adInfo?.setExtras(extras)
+            reportClick(extras)
+            callback.onLoadSuccess(unitId, extras, adConfig)
+        }
+
+        override fun onAdDisplayFailed(extras: Bundle, adError: AdError3) {
+            logEvent(StringFog.decrypt("") + adError)
+            reportError(extras, adError)
+            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+        }
+    }
+
+    private fun logTrace(message: String) {
+        AdLogger.logDebug(message)
+    }
+
+    private fun logEvent(message: String) {
+        AdLogger.logWarning(message)
+    }
+
+    fun getEcpm(): Double {
+        val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+        val configKey =
+            "${adConfig.getAdFormat().label}-${adInfo?.getProviderName()}-${
+                adInfo?.getProviderType()
+            }${StringFog.decrypt("")}"
+                .replace(StringFog.decrypt(""), StringFog.decrypt(""))
+        return RemoteConfigReader.getDoubleValue(configKey) ?: ecpm
+    }
+
+    fun requestAd(activity: Activity, callback: AdLoadCallback) {
+        unitId = unitRequest.getSession().getResolvedContent()
+        if (unitId.isNullOrEmpty()) {
+            callback.onLoadWithExtras(unitId, null, adConfig, AdError3.errorAdBlank)
+            callbackHandler.notifyFailure(AdError3.errorAdBlank)
+            return
+        }
+        if (position == -1) {
+            position =
+                ActivityBridge.getInt(StringFog.decrypt(""), -1, "")
+            logTrace(StringFog.decrypt("") + position)
+        }
+        val prefs = PrefsStore.getInstance(activity)
+        prefs.putLong(StringFog.decrypt(""), System.currentTimeMillis())
+        callbackHandler.bindActivity(callback, activity)
+        MainThreadPoster.post { loadAdByFormat(activity) }
+        val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+        val surplus = AdEventTracker.fillAdInfo(
+            AdEventTracker.createAdEvent(unitId, adConfig),
+            adInfo)
+        AdEventTracker.trackEvent(StringFog.decrypt(""), surplus.getBundle())
+    }
+
+    // Starts the load on the adapter that matches the configured ad format
+    private fun loadAdByFormat(activity: Activity) {
+        when (unitRequest.getConfig()) {
+            AdFormat2.FACTORY.banner ->
+                (adapter as AdShowListener).requestAd(unitRequest.getSession(), activity, callbackHandler)
+
+            AdFormat2.FACTORY.video ->
+                (adapter as AdActionListener).requestAd(unitRequest.getSession(), activity, callbackHandler)
+
+            AdFormat2.FACTORY.unknown ->
+                (adapter as AdDisplayer2).requestAd(unitRequest.getSession(), activity, callbackHandler)
+
+            AdFormat2.FACTORY.native ->
+                (adapter as AdDisplayer).requestAd(unitRequest.getSession(), activity, callbackHandler)
+
+            AdFormat2.FACTORY.interstitial ->
+                (adapter as AdDisplayListener).requestAd(
+                    unitRequest.getSession(), activity, container, position, callbackHandler
+                )
+        }
+    }
+
+    fun setEcpm(value: Double, currency: String?) {
+        ecpm = value
+        this.currency = currency ?: ""
+    }
+
+    fun loadAd(adUnitId: String, activity: Activity, listener: PreloadListener?) {
+        adapter.preload(
+            unitRequest.getSession(),
+            activity,
+            object : AdPreloader.ResultCallback {
+                override fun onResult(code: Int) {
+                    resultCode = code
+                    logTrace(StringFog.decrypt("") + code)
+                    listener?.onResult(code)
+                }
+            })
+    }
+
+    fun setBid(bid: BidInfo) {
+        when (unitRequest.getConfig()) {
+            AdFormat2.FACTORY.banner ->
+                (adapter as AdShowListener).setBid(bid)
+
+            AdFormat2.FACTORY.video ->
+                (adapter as AdActionListener).setBid(bid)
+
+            AdFormat2.FACTORY.unknown ->
+                (adapter as AdDisplayer2).setBid(bid)
+
+            AdFormat2.FACTORY.native ->
+                (adapter as AdDisplayer).setBid(bid)
+
+            AdFormat2.FACTORY.interstitial ->
+                (adapter as AdDisplayListener).setBid(bid)
+
+            else -> logEvent(StringFog.decrypt(""))
+        }
+    }
+
+    fun showAd(activity: Activity, callback: AdLoadCallback, bid: BidInfo, adContainer: ViewGroup?) {
+        unitRequest.applyExtras(adConfig.getExtras())
+        callbackHandler.bindActivity(callback, activity)
+        callbackHandler.setAd(bid)
+        val response = unitRequest.createResponse(bid)
+        MainThreadPoster.post { showAdByFormat(response, activity, adContainer) }
+        val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+        AdEventTracker.trackEventWithRequest(
+            StringFog.decrypt(""),
+            AdEventTracker.fillAdInfo(AdEventTracker.createAdEvent(unitId, adConfig), adInfo)
+                .putLong(
+                    StringFog.decrypt(""),
+                    AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
+                )
+                .getBundle(),
+            adConfig.getExtras()
+        )
+    }
+
+    fun destroy() {
+        adapter.onDestroy()
+    }
+
+    fun setContainer(view: ViewGroup, code: Int) {
+        container = view
+        position = code
+    }
+
+    fun showInContainer(
+        activity: Activity,
+        container2: ViewGroup?,
+        position2: Int,
+        callback: AdLoadCallback
+    ) {
+        logTrace(
+            StringFog.decrypt("") + adConfig.getAdUnitId() + StringFog.decrypt("") +
+                    (container2?.hashCode()
+                        ?: 0) + StringFog.decrypt("") + (container2?.visibility)
+                    + StringFog.decrypt("") + position2
+        )
+        container = container2
+        position = position2
+        requestAd(activity, callback)
+    }
+
+    // Shows the loaded response on the adapter that matches the configured ad format
+    private fun showAdByFormat(response: AdResponse, activity: Activity, container: ViewGroup?) {
+        val format = unitRequest.getConfig()
+        when (format) {
+            AdFormat2.FACTORY.banner ->
+                (adapter as AdShowListener).loadAd(response, activity, callbackHandler)
+
+            AdFormat2.FACTORY.video ->
+                (adapter as AdActionListener).showAd(response, activity, callbackHandler)
+
+            AdFormat2.FACTORY.unknown ->
+                (adapter as AdDisplayer2).showAd(response, activity, callbackHandler, container)
+
+            AdFormat2.FACTORY.native ->
+                (adapter as AdDisplayer).loadAd(response, activity, callbackHandler)
+
+            AdFormat2.FACTORY.interstitial ->
+                (adapter as AdDisplayListener).onAdLoaded3(response, activity, callbackHandler)
+
+            else -> logEvent(StringFog.decrypt(""))
+        }
+    }
+}

@@ -1,0 +1,221 @@
+package unnamed
+
+import android.os.Bundle
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+
+/**
+ * 广告事件追踪:构建并发送广告事件。
+ *
+ * [trackEvent] 与 [trackEventWithRequest] 会自动附加事件所需的通用参数。
+ */
+object AdEventTracker {
+
+    @JvmField
+    val sourceKey: String = StringFog.decrypt("")
+
+    private fun appendCommonParams(builder: unnamed.EventBuilder, params: Bundle) {
+        with(DeviceInfo2.getInstance()) {
+            builder.addParam(StringFog.decrypt(""), getAppVersionCode().toString())
+                .addParam(StringFog.decrypt(""), sourceKey)
+                .addParam(StringFog.decrypt(""), getToken())
+                .addParam(
+                    StringFog.decrypt(""), params.getString(StringFog.decrypt(""))
+                )
+                .addParam(
+                    StringFog.decrypt(""), params.getString(StringFog.decrypt(""))
+                )
+                .addParam(
+                    StringFog.decrypt(""),
+                    resolveEventKey(params.getString(StringFog.decrypt("")), builder.getEventName())
+                )
+                .addParam(
+                    StringFog.decrypt(""), params.getString(StringFog.decrypt(""))
+                )
+                .addParam(
+                    StringFog.decrypt(""), params.getString(StringFog.decrypt(""))
+                )
+                .addParam(StringFog.decrypt(""), getUserId())
+                .addParam(StringFog.decrypt(""), getUserName())
+        }
+    }
+
+    private fun routeEvent(eventName: String, adKey: String?) {
+        adKey ?: return
+        when (eventName) {
+            StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(
+                ""
+            ), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(
+                ""
+            ) -> InstantTimer.getInstance().markTime(adKey, eventName)
+
+            else -> {}
+        }
+    }
+
+    private fun resolveEventKey(format: String?, event: String?): String {
+        return when (AdFormat2.FACTORY.fromLabel(format)) {
+            AdFormat2.FACTORY.getNative() ->
+                if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
+
+            AdFormat2.FACTORY.getBanner() ->
+                if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
+
+            AdFormat2.FACTORY.getInterstitial() ->
+                if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
+
+            AdFormat2.FACTORY.getVideo() ->
+                if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
+
+            AdFormat2.FACTORY.getAppOpen() ->
+                if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
+
+            else -> StringFog.decrypt("")
+        }
+    }
+
+    private fun buildRequest(event: String): unnamed.EventBuilder {
+        val logRequest = AdManager.getTracker().newEvent(event)
+        return logRequest
+    }
+
+    private fun appendAdParams(builder: unnamed.EventBuilder, params: Bundle) {
+        with(DeviceInfo2.getInstance()) {
+            builder.addParam(
+                StringFog.decrypt(""), getDeviceId()
+            )
+                .addParam(StringFog.decrypt(""), sourceKey)
+                .addParam(
+                    StringFog.decrypt(""), getAppVersionCode().toString()
+                )
+                .addParam(StringFog.decrypt(""), getToken())
+                .addParam(
+                    StringFog.decrypt(""), params.getString(StringFog.decrypt(""))
+                )
+                .addParam(
+                    StringFog.decrypt(""), params.getString(StringFog.decrypt(""))
+                )
+                .addParam(
+                    StringFog.decrypt(""),
+                    resolveEventKey(params.getString(StringFog.decrypt("")), builder.getEventName())
+                )
+                .addParam(
+                    StringFog.decrypt(""), params.getString(StringFog.decrypt(""))
+                )
+                .addParam(
+                    StringFog.decrypt(""), params.getString(StringFog.decrypt(""))
+                )
+                .addParam(StringFog.decrypt(""), getUserId())
+                .addParam(StringFog.decrypt(""), getUserName())
+        }
+    }
+
+    private fun buildRequestByName(event: String): unnamed.EventBuilder {
+        val logRequest = AdManager.getTracker().newEventByName(event)
+        return logRequest
+    }
+
+    private fun logRequest(builder: unnamed.EventBuilder) {
+        Logger2.debug(StringFog.decrypt(""), builder.getParams().toString())
+    }
+
+    fun getDurationLimited(start: String, end:String): Long {
+        val rawDuration = InstantTimer.getInstance().elapsedSince(start, end)
+        val normalized = if (rawDuration < 0L) 0L else rawDuration
+        return if (normalized > 1_000_000L) 1_000_000L else normalized
+    }
+
+    fun createEvent(
+        source: String,
+        format: AdFormat2,
+        type: String,
+        action: String,
+        result: String?=null
+    ): BundleBuilder{
+        val bundle = Bundle()
+        bundle.putString(StringFog.decrypt(""),source)
+        bundle.putString(StringFog.decrypt(""),format.getLabel())
+        bundle.putString(StringFog.decrypt(""),type)
+        bundle.putString(StringFog.decrypt(""),action)
+        bundle.putString(StringFog.decrypt(""),result)
+        return BundleBuilder(bundle)
+    }
+
+    fun fillAdInfo(builder: BundleBuilder,adInfo2: unnamed.AdRequestConfig.AdInfo2?): BundleBuilder{
+        builder.putString(StringFog.decrypt(""), unnamed.TrackingConfig.getMappedValue(adInfo2?.getZoneId() ?: ""))
+        builder.putString(StringFog.decrypt(""), adInfo2?.getProviderType() ?: "")
+        builder.putString(StringFog.decrypt(""), adInfo2?.getProviderName() ?: "")
+        return builder
+    }
+
+    fun createAdEvent(
+        source: String,
+        adConfig: unnamed.AdRequestConfig,
+        bundle: Bundle?=null
+    ): BundleBuilder{
+        val eventBundle = Bundle()
+        eventBundle.putString(StringFog.decrypt(""),adConfig.getAdUnitId())
+        eventBundle.putString(StringFog.decrypt(""),adConfig.getAdFormat().getLabel())
+        eventBundle.putString(StringFog.decrypt(""),adConfig.getPlacement())
+        eventBundle.putString(StringFog.decrypt(""),adConfig.getMediationId())
+        val adInfo = adConfig.getAdInfo(source)
+        eventBundle.putString(StringFog.decrypt(""),source)
+        eventBundle.putString(StringFog.decrypt(""),adInfo?.getProviderCode())
+
+        val builder = BundleBuilder(eventBundle)
+        builder.putAll(bundle?:adInfo?.getExtras())
+        return builder
+    }
+
+    @Suppress("MagicNumber")
+    fun trackEvent(eventName: String, params: Bundle, extraParams: Map<String, Any>?=null) {
+        val eventBuilder = buildRequest(eventName)
+        appendAdParams(eventBuilder, params)
+
+        params.keySet().forEach { key -> eventBuilder.addParam(key, params[key].toString()) }
+
+        val adKey = BundleExtractor.getString(StringFog.decrypt(""), params)
+        routeEvent(eventName, adKey)
+
+        extraParams?.let { ep ->
+            eventBuilder.addParams(ep)
+            if(ep[StringFog.decrypt("")] != null)
+                eventBuilder.addParam(StringFog.decrypt(""),ep[StringFog.decrypt("")].toString())
+        }
+
+        logRequest(eventBuilder)
+        eventBuilder.send()
+    }
+
+    fun createTypedEvent(
+        source: String,
+        format: AdFormat2,
+    ): BundleBuilder{
+        val bundle = Bundle()
+        bundle.putString(StringFog.decrypt(""),source)
+        bundle.putString(StringFog.decrypt(""),format.getLabel())
+        return BundleBuilder(bundle)
+    }
+
+
+    @Suppress("MagicNumber")
+    fun trackEventWithRequest(eventName:String, params: Bundle, extraParams: Map<String, Any>?=null) {
+        val eventBuilder = buildRequestByName(eventName)
+        appendCommonParams(eventBuilder, params)
+
+        params.keySet().forEach { key -> eventBuilder.addParam(key, params[key].toString()) }
+
+        val adKey = BundleExtractor.getString(StringFog.decrypt(""), params)
+        routeEvent(eventName, adKey)
+
+        extraParams?.let { ep ->
+            eventBuilder.addParams(ep)
+            if(ep[StringFog.decrypt("")] != null) eventBuilder.addParam(
+                StringFog.decrypt(""),
+                ep[StringFog.decrypt("")].toString()
+            )
+        }
+
+        logRequest(eventBuilder)
+        eventBuilder.send()
+    }
+}

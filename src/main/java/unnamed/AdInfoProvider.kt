@@ -1,0 +1,6 @@
+package unnamed
+
+interface AdInfoProvider {
+    val networkName: String
+    val priority: Int
+}

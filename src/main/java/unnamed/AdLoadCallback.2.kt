@@ -1,0 +1,29 @@
+package unnamed
+
+import android.os.Bundle
+
+interface AdLoadCallback {
+
+    fun onLoadStart(adUnitId: String, resultCode: Bundle, adRequestConfig: AdRequestConfig)
+
+    fun onLoadWithExtras(adUnitId: String, resultCode: Bundle, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider)
+
+    fun onLoadSuccess(adUnitId: String, resultCode: Bundle, adRequestConfig: AdRequestConfig)
+
+    fun onError(adUnitId: String, adRequestConfig: AdRequestConfig)
+
+    fun onShowAd(adUnitId: String, resultCode: Bundle, adRequestConfig: AdRequestConfig, markerInterface: MarkerInterface)
+
+    fun onShowWithExtras(adUnitId: String, resultCode: Bundle, adRequestConfig: AdRequestConfig, bidInfo: BidInfo)
+
+    fun onDismiss(adUnitId: String, adRequestConfig: AdRequestConfig)
+
+    fun onClose(adRequestConfig: AdRequestConfig) {
+    }
+
+    fun onReady()
+
+    fun onRewarded(adUnitId: String, resultCode: Bundle, adRequestConfig: AdRequestConfig)
+
+    fun loadAdWithCallbacks(adUnitId: String, resultCode: Bundle, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider)
+}

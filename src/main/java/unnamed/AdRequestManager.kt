@@ -1,0 +1,316 @@
+package unnamed
+
+import android.content.Context
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+import com.smaato.sdk.core.util.TextUtils
+import java.io.IOException
+import java.lang.reflect.Type
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import org.json.JSONObject
+
+object AdRequestManager {
+    
+    fun <T : Any> loadAd(
+        actionPath: String,
+        request: AdRequestData,
+        dataType: Type,
+        loader: BaseAdLoader<T>
+    ) {
+        // 1) Circuit breaker
+        val prefs = ProviderRegistry.getProviderForKey(SdkInitializer.context, StringFog.decrypt(""))
+        val resetTime = SpStorage.getLongB(prefs)
+        if (EmptyChecker.isZero(resetTime)) {
+            if (SpStorage.getIntB(prefs) >= 200) {
+                SdkInitializer.logError(StringFog.decrypt(""), StringFog.decrypt(""))
+                loader.reportFailure(ErrorCode.getError11001())
+                return
+            }
+        } else {
+            SpStorage.setLongA(prefs, EmptyChecker.currentTime())
+            SpStorage.setIntA(prefs, 0)
+        }
+        if (System.currentTimeMillis() <= SpStorage.getLongA(prefs)) {
+            SdkInitializer.logError(StringFog.decrypt(""), StringFog.decrypt(""))
+            loader.reportFailure(ErrorCode.getError11001())
+            return
+        }
+
+        // 2) Network guard
+        if (loader.isNetworkUnavailable) {
+            loader.reportFailure(ErrorCode.getError11001())
+            return
+        }
+
+        val unitId = request.adUnitId
+
+        // 3) Build payload
+        val requestBody = request.toString()
+        SdkInitializer.logInfo(StringFog.decrypt("") + requestBody, StringFog.decrypt(""))
+        val trackId = StringCodec.encode(requestBody.toByteArray())
+        val deviceId = CacheRegistry.getInstance(loader.context).cacheKey ?: ""
+        val signer = RequestSignature(trackId, deviceId)
+        val timestamp = System.currentTimeMillis()
+        val signature = signer.computeSignature(timestamp)
+
+        SdkInitializer.logInfo(StringFog.decrypt("") + signer, StringFog.decrypt(""))
+        SdkInitializer.logInfo(StringFog.decrypt("") + AdHttpClient.getInstance().baseUrl + actionPath, StringFog.decrypt(""))
+        loader.adUrl = AdHttpClient.getInstance().baseUrl + actionPath
+
+        loader.onPrepare(loader.context, StringFog.decrypt(""))
+
+        // 4) Dispatch
+        val cachedEtag = SpStorage.getPrefixedString(prefs, unitId)
+        val call = AdHttpClient.getInstance().post2(
+            signature,
+            timestamp.toString(),
+            cachedEtag,
+            actionPath,
+            signer.toString()
+        )
+
+        SdkInitializer.logInfo(
+            StringFog.decrypt("") + signature +
+            StringFog.decrypt("") + timestamp +
+            StringFog.decrypt("") + cachedEtag + StringFog.decrypt(""),
+            StringFog.decrypt("")
+        )
+
+        call.enqueue(RequestCallback(loader, prefs, unitId, dataType, cachedEtag, actionPath, request))
+    }
+    
+    /**
+     * Abstract loader base to unify error handling and retry flows.
+     */
+    abstract class BaseAdLoader<T : Any>(val context: Context) {
+
+        abstract fun onError(err: AdInfoProvider)
+        abstract fun onSuccess(result: T, requestKey: String)
+        
+        open fun onPrepare(context: Context, prepareKey: String) {}
+        open fun onLoadFailed(err: AdInfoProvider) {}
+        
+        fun reset() {}
+
+        fun reportFailure(err: AdInfoProvider) {
+            SdkInitializer.logWarning(StringFog.decrypt("") + err.getNetworkName(), StringFog.decrypt(""))
+            onError(err)
+        }
+        
+        open fun onBeforeRetry(requestKey: String, err: AdInfoProvider) {}
+
+        // Retry counters keyed by failure kind
+        val retryCounts = hashMapOf<String, Int>()
+        
+        companion object {
+            private val timeoutKeyword = StringFog.decrypt("")
+            private val networkErrorKeyword = StringFog.decrypt("")
+            val retryCountKey = StringFog.decrypt("")
+            val retryDelayKey = StringFog.decrypt("")
+        }
+
+        fun handleLoadError(err: AdInfoProvider, e: Throwable, retry: Runnable) {
+            onBeforeRetry(StringFog.decrypt(""), err)
+            val cnt = retryCounts[retryCountKey] ?: 0
+            if (cnt >= 2) {
+                reportFailure(err)
+                return
+            }
+
+            val msg = e.localizedMessage
+            when {
+                msg?.contains(timeoutKeyword, ignoreCase = true) == true -> {
+                    SdkInitializer.logInfo(StringFog.decrypt(""), StringFog.decrypt(""))
+                    retryCounts[timeoutKeyword] = 1
+                    retryCounts[retryCountKey] = (retryCounts[retryCountKey] ?: 0) + 1
+                    AdHttpClient.getInstance().baseUrl = StringFog.decrypt("") + DeviceIdHolder.getDefaultId().loadId()
+                    MainThreadPoster.post(retry)
+                }
+                msg?.contains(networkErrorKeyword, ignoreCase = true) == true -> {
+                    SdkInitializer.logInfo(StringFog.decrypt(""), StringFog.decrypt(""))
+                    retryCounts[networkErrorKeyword] = 1
+                    retryCounts[retryCountKey] = (retryCounts[retryCountKey] ?: 0) + 1
+                    AdHttpClient.getInstance().baseUrl = StringFog.decrypt("") + DeviceIdHolder.getDefaultId().getDefaultId()
+                    MainThreadPoster.post(retry)
+                }
+                else -> {
+                    val count = retryCounts[retryCountKey] ?: 0
+                    if (count < 2) {
+                        val newCount = count + 1
+                        retryCounts[retryCountKey] = newCount
+                        retryCounts[retryDelayKey] = newCount
+                        val delay = (newCount * 30 * 1000).toLong()
+                        SdkInitializer.logInfo(
+                            StringFog.decrypt("") + (delay / 1000) + StringFog.decrypt(""),
+                            StringFog.decrypt("")
+                        )
+                        AdHttpClient.getInstance().baseUrl = DeviceIdHolder.getDefaultId().getPrefixedId()
+                        MainThreadPoster.postDelayed({
+                            retry.run()
+                        }, delay)
+                    }
+                }
+            }
+        }
+
+        // Helpers
+        val isNetworkUnavailable: Boolean
+            get() = !NetworkChecker.isNetworkAvailable(context)
+
+        var adUrl: String? = null
+    }
+    
+    private class RequestCallback<T : Any>(
+        private val loader: BaseAdLoader<T>,
+        private val prefs: PrefsStore,
+        private val adUnitId: String,
+        private val dataType: Type,
+        private val cachedEtag: String?,
+        private val actionPath: String,
+        private val requestPayload: AdRequestData
+    ) : Callback {
+
+        override fun onFailure(call: Call, e: IOException) {
+            MainThreadPoster.post(Runnable { handleFailure(e, this, loader, actionPath, requestPayload, dataType) })
+        }
+
+        override fun onResponse(call: Call, response: Response) {
+            SdkInitializer.logInfo(StringFog.decrypt(""), StringFog.decrypt(""))
+            try {
+                val body = response.body
+                if (body == null) {
+                    SdkInitializer.logWarning(StringFog.decrypt(""), StringFog.decrypt(""))
+                    loader.reset()
+                    loader.onLoadFailed(ErrorCode.getError110062())
+                    loader.reportFailure(ErrorCode.getError110062())
+                    return
+                }
+
+                val raw = body.string()
+                SdkInitializer.logInfo(StringFog.decrypt("") + raw, StringFog.decrypt(""))
+                val info = ResponseInfo.parse(raw)
+
+                if (200 == info.code) {
+                    SdkInitializer.logInfo(StringFog.decrypt(""))
+
+                    SpStorage.setIntB(prefs, 0)
+                    val savedEtag = SpStorage.getPrefixedString(prefs, adUnitId)
+
+                    if (!TextUtils.isEmpty(savedEtag) && info.etag == savedEtag) {
+                        SdkInitializer.logInfo(
+                            StringFog.decrypt("") + savedEtag +
+                                StringFog.decrypt("") + info.etag +
+                                StringFog.decrypt(""),
+                            StringFog.decrypt("")
+                        )
+                        info.data = SpStorage.getStringB(prefs, adUnitId)
+                    } else {
+                        SdkInitializer.logInfo(
+                            StringFog.decrypt("") + savedEtag +
+                                StringFog.decrypt("") + info.etag +
+                                StringFog.decrypt(""),
+                            StringFog.decrypt("")
+                        )
+                        SpStorage.setPrefixedString(prefs, info.etag, adUnitId)
+                        if (!TextUtils.isEmpty(info.data)) {
+                            SpStorage.setStringB(prefs, info.data, adUnitId)
+                        }
+                    }
+
+                    val raw = StringCodec.decode(info.data)
+                    val result: AdConfig2? =
+                        if (raw != null && dataType == AdConfig2::class.java) {
+                            AdConfig2.ConfigParser.parse(JSONObject(raw))
+                        } else null
+
+                    SdkInitializer.logInfo(StringFog.decrypt("") + raw, StringFog.decrypt(""))
+
+                    if (result != null) {
+                        SdkInitializer.logInfo(
+                            StringFog.decrypt("") + result.adSource +
+                                StringFog.decrypt("") + result.networkName,
+                            StringFog.decrypt("")
+                        )
+                        DeviceInfo2.getInstance().setUser(result.adSource, result.networkName)
+                        val finalResult = result
+                        MainThreadPoster.post(Runnable { deliverSuccess(loader, finalResult, cachedEtag!!) })
+                    } else {
+                        SdkInitializer.logWarning(StringFog.decrypt("") + info, StringFog.decrypt(""))
+                        reportResponseError(loader, info.code, info.description)
+                    }
+                } else {
+                    SdkInitializer.logWarning(StringFog.decrypt("") + info, StringFog.decrypt(""))
+                    reportResponseError(loader, info.code, info.description)
+                }
+
+            } catch (parseError: Exception) {
+                parseError.printStackTrace()
+                SdkInitializer.logWarning(StringFog.decrypt("") + parseError, StringFog.decrypt(""))
+                reportResponseError(
+                    loader,
+                    ErrorCode.getError11006().getPriority(),
+                    parseError.message ?: parseError.toString()
+                )
+            }
+        }
+
+        private fun reportResponseError(loader: BaseAdLoader<T>, code: Int, message: String) {
+            val error = ErrorCode(code, message)
+            updateFailureCount()
+            loader.onLoadFailed(error)
+            ThreadUtils.execute(Runnable { deliverError(loader, error) })
+        }
+
+        private fun updateFailureCount() {
+            var i = SpStorage.getIntA(prefs) + 1
+            SdkInitializer.logError(StringFog.decrypt("") + i, StringFog.decrypt(""))
+            if (i >= 30) {
+                SdkInitializer.logError(StringFog.decrypt(""), StringFog.decrypt(""))
+                SpStorage.setLongB(prefs, System.currentTimeMillis() + (10 * 60 * 1000))
+                i = 0
+            }
+            SpStorage.setIntB(prefs, i)
+            i = SpStorage.getIntB(prefs) + 1
+            SdkInitializer.logError(StringFog.decrypt("") + i, StringFog.decrypt(""))
+            SpStorage.setIntA(prefs, i)
+        }
+        
+        companion object {
+            
+            private fun <T : Any> deliverSuccess(loader: BaseAdLoader<T>, config: AdConfig2, key: String) {
+                loader.onSuccess(config as T, key)
+            }
+
+            private fun <T : Any> deliverError(loader: BaseAdLoader<T>, err: AdInfoProvider) {
+                loader.reportFailure(err)
+            }
+            private fun <T : Any> handleFailure(
+                e: IOException,
+                cb: RequestCallback<T>,
+                loader: BaseAdLoader<T>,
+                actionPath: String,
+                requestPayload: AdRequestData,
+                dataType: Type
+            ) {
+                SdkInitializer.logWarning(StringFog.decrypt("") + (e.message ?: e.toString()), StringFog.decrypt(""))
+                cb.updateFailureCount()
+                loader.handleLoadError(
+                    ErrorCode(-11100, e.message ?: e.localizedMessage ?: StringFog.decrypt("")),
+                    e,
+                    Runnable { retryRequest(actionPath, requestPayload, dataType, loader) }
+                )
+            }
+
+            private fun <T : Any> retryRequest(
+                actionPath: String,
+                requestPayload: AdRequestData,
+                dataType: Type,
+                loader: BaseAdLoader<T>
+            ) {
+                SdkInitializer.logInfo(StringFog.decrypt(""), StringFog.decrypt(""))
+                loadAd(actionPath, requestPayload, dataType, loader)
+            }
+        }
+    }
+}

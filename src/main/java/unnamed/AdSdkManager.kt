@@ -1,0 +1,146 @@
+package unnamed
+
+import android.content.Context
+
+import okhttp3.internal.connection.StringFog
+
+class AdSdkManager private constructor() : AdSdkApi {
+    private var appContext: Context? = null
+    private var listener: SyncController? = null
+    var adHelper: RemoteConfigClient? = null
+        private set
+    private var bannerAd: SyncCallback? = null
+    private var interstitialAd: ConfigListener? = null
+    private val onLoadedCallback = NetworkStateListener { handleEvent(this, it) }
+
+    /**
+     * 配置过期时记录日志并重新启动
+     */
+    private fun onNetworkAvailable() {
+        val info = ConfigCache.getInstance()
+        if (info.isExpired(appContext!!)) {
+            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + ConfigCache.getInstance().getUpdateTimeText())
+            if (listener != null) {
+                listener!!.start()
+            }
+        }
+    }
+
+    /**
+     * 获取设备ID
+     * @param context 上下文
+     */
+    override fun getDeviceId(context: Context): String {
+        onNetworkAvailable()
+        return ConfigCache.getInstance().getAccountId(appContext!!)
+    }
+
+    /**
+     * 获取服务端下发int值参数
+     * @param context 上下文
+     */
+    override fun getIntConfig(context: Context, key: String): Int {
+        onNetworkAvailable()
+        return ConfigCache.getInstance().getIntByKey(context, key)
+    }
+
+    /**
+     * 获取服务端下发string值参数
+     * @param context 上下文
+     */
+    override fun getStringConfig(context: Context, key: String): String {
+        onNetworkAvailable()
+        return ConfigCache.getInstance().getStringByKey(context, key)
+    }
+
+    /**
+     * 获取服务端下发float值参数
+     * @param context 上下文
+     */
+    override fun getFloatConfig(context: Context, key: String): Float {
+        onNetworkAvailable()
+        return ConfigCache.getInstance().getFloatByKey(context, key)
+    }
+
+    /**
+     * 获取服务端下发boolean值参数
+     * @param context 上下文
+     */
+    override fun getBooleanConfig(context: Context, key: String): Boolean {
+        onNetworkAvailable()
+        return ConfigCache.getInstance().hasKeyValue(context, key)
+    }
+
+    /**
+     * 获取应用启动时间戳
+     */
+    fun getConfigTimeMillis(): Long {
+        return LaunchCounter.getInstance().timeSinceLastLaunch
+    }
+
+    /**
+     * 获取应用启动次数
+     */
+    fun getConfigValue(): Int {
+        return LaunchCounter.getInstance().launchCount
+    }
+
+    /**
+     * 通知加载回调，必要时发送成功通知
+     */
+    override fun loadAd(callback: OperationCallback, published: Boolean) {
+        val taskInfo = bannerAd
+        if (taskInfo != null) {
+            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
+            taskInfo.notifyLoad(callback)
+            if (published) {
+                if (ConfigCache.getInstance().hasStoredConfig(appContext!!)) {
+                    adHelper?.postNotifySuccess()
+                }
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * 获取管理器单例
+         * @return SDK管理器
+         */
+        val instance: AdSdkManager
+            get() = instanceLazy.value
+
+        private fun handleEvent(manager: AdSdkManager, source: ChannelUtil) {
+            Logger2.info(StringFog.decrypt(""), StringFog.decrypt(""))
+            if (manager.listener != null) {
+                manager.listener!!.onHandled()
+            }
+        }
+
+        /**
+         * 单例对象获取
+         */
+        private val instanceLazy = lazy { AdSdkManager() }
+    }
+
+    /**
+     * 初始化SDK
+     * @param context 上下文
+     */
+    fun init(context: Context?) {
+        if (context == null) {
+            return
+        }
+        val adHelper = RemoteConfigClient(context)
+        this.adHelper = adHelper
+        this.appContext = context.applicationContext
+        listener = adHelper
+        bannerAd = adHelper
+        interstitialAd = adHelper
+        val cm = ChannelUtil.getProfile(context)
+        cm.addListener(onLoadedCallback, false)
+        Logger2.info(StringFog.decrypt(""), StringFog.decrypt(""))
+        listener!!.start()
+        LaunchCounter.getInstance().recordLaunch(context)
+    }
+}

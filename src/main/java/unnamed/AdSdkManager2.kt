@@ -1,0 +1,107 @@
+package unnamed
+
+import android.content.Context
+import android.util.Log
+
+import kotlin.Lazy
+
+import okhttp3.internal.connection.StringFog
+
+class AdSdkManager2 {
+    private var initialized = false
+    private var context: Context? = null
+
+    // 内部存储
+    private var store: PrefsStore2? = null
+    private val cacheKey = StringFog.decrypt("")
+
+    // 状态缓存
+    private var cachedState: Int = -1
+
+    fun getCachedState(): Int = cachedState
+
+    fun setCachedState(state: Int) {
+        cachedState = state
+        store?.putInt(cacheKey, state)
+    }
+
+    // 内部依赖
+    private var checker: ReadinessChecker? = null
+    private var controller: AdManager? = null
+
+
+    /**
+     * 初始化组件
+     * 必须在使用其他方法前调用
+     */
+    fun init(context: Context?) {
+        if (initialized) return
+        store = PrefsStoreProvider.getOrCreate(context, StringFog.decrypt(""))
+        VpnStateMachine.getInstance().attach(context!!)
+        checker = ConsentGate2.getInstance()
+        controller = VpnStateMachine.getInstance()
+        this.context = context
+        initialized = true
+        setCachedState(store?.getInt(cacheKey, -1) ?: -1)
+    }
+
+    /**
+     * 停止控制器
+     */
+    fun shutdown() {
+        if (!initialized) {
+            Log.e(TAG, StringFog.decrypt(""))
+            return
+        }
+        controller?.stop()
+    }
+
+    /**
+     * 控制器是否就绪
+     */
+    fun isAvailable(): Boolean {
+        if (!initialized) {
+            Log.e(TAG, StringFog.decrypt(""))
+            return false
+        }
+        return controller?.isReady() ?: false
+    }
+
+    /**
+     * 检查器是否就绪
+     */
+    fun checkAvailable(): Boolean {
+        if (!initialized) {
+            Log.e(TAG, StringFog.decrypt(""))
+            return false
+        }
+        return checker?.isReady(context!!) ?: false
+    }
+
+    companion object {
+        @JvmField
+        val TAG = StringFog.decrypt("")
+
+        /**
+         * 获取单例实例
+         *
+         * @return AdSdkManager2 实例
+         */
+        fun getInstance(): AdSdkManager2 {
+            return instanceLazy.value
+        }
+
+        /**
+         * 获取懒加载实例
+         */
+        fun getLazy(): Lazy<AdSdkManager2> {
+            return instanceLazy
+        }
+        /**
+         * 单例实例
+         */
+        private val instanceLazy: Lazy<AdSdkManager2> = lazy {
+            AdSdkManager2()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+interface AdUnit {
+
+    fun getAdProviderCode(): String
+
+    fun getAdFormat(): AdFormat2
+
+    fun getAdUnitId(): String
+}

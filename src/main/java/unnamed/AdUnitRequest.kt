@@ -1,0 +1,77 @@
+package unnamed
+
+import android.text.TextUtils
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+import org.json.JSONObject
+
+class AdUnitRequest(
+    val slotId: String,
+    val adType: String,
+    val config: AdFormat2,
+    val adUnitId: String,
+    val sessionId: String,
+    val label: String,
+    val price: Double,
+    private val extras: JSONObject,
+    private var candidates: List<JSONObject>
+) : Cloneable {
+    private var session: AdResponse? = null
+    private var response: String = ""
+    private var loaded: Boolean = false
+
+    init {
+        val params = if (candidates.isNotEmpty()) candidates[0] else JSONObject()
+        session = AdResponse(slotId, adType, adUnitId, params)
+    }
+
+    fun reportEvent(map: Map<String, Any?>?) {
+        getSession().setExtras(map)
+    }
+
+    @Throws(CloneNotSupportedException::class)
+    public override fun clone(): Any {
+        return super.clone()
+    }
+
+    fun getResponse(): String {
+        if (adUnitId == StringFog.decrypt("")) {
+            if (!loaded && response.isNotEmpty()) {
+                loaded = true
+                SdkInitializer.logInfo("[" + slotId + StringFog.decrypt(""))
+                val response1 = response
+                val result = DeviceIdManager.getInstance().getIdOrDefault(slotId, response1)
+                if (!result.isNullOrEmpty()) {
+                    if (TextUtils.equals(response, result)) {
+                        SdkInitializer.logInfo("[" + slotId + StringFog.decrypt("") + response)
+                    } else {
+                        SdkInitializer.logInfo("[" + slotId + StringFog.decrypt("") + result)
+                        response = result
+                    }
+                }
+
+            }
+        }
+        return response
+    }
+
+    fun setResponse(resp: String) {
+        this.response = resp
+    }
+
+    fun prepareNext(): Boolean {
+        return if (candidates.isNotEmpty()) {
+            session = AdResponse(slotId, adType, adUnitId, extras)
+            true
+        } else {
+            false
+        }
+    }
+
+    fun getSession(bid: BidInfo? = null): AdResponse {
+        val result = session ?: AdResponse(slotId, adType, adUnitId, JSONObject())
+        if (bid != null) {
+            result.setBidInfo(bid)
+        }
+        return result
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+class AndroidLogSink : StringCallback {
+
+    override fun onResult(info: String) {
+        LogUtil.log("[android]", info)
+    }
+}

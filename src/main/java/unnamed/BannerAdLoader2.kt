@@ -1,0 +1,502 @@
+package unnamed
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.ViewGroup
+
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+
+import kotlin.LazyThreadSafetyMode
+
+internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, logger: AdLogger) :
+    CallbackRegistry(key, adType, tagName, logger) {
+
+    private var containerSet = false
+    private var preloaded = false
+    var rendered = false
+    private var loading = false
+    private var shown = false
+    private var slotManager: LoadingDialog? = null
+
+    private val loader = BannerAdLoader(this, logger, adType, key)
+    private val lazyListener by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BannerListener(logger) }
+    private var containerView: ViewGroup? = null
+    private var nativeContainer: ViewGroup? = null
+
+    private var visibilityState = -1
+
+    private var reloadPending = false
+
+    fun setContainerView(view: ViewGroup?) {
+        AdLogger.logDebug("[$key${StringFog.decrypt("")}$view ${view?.hashCode() ?: 0} ${this.hashCode()}")
+        view?.let {
+            containerView = it
+            containerSet = true
+        }
+    }
+
+    fun showNative(activity: Activity?, viewGroup: ViewGroup?, visibility: Int) {
+        AdLogger.logDebug("${StringFog.decrypt("")}${viewGroup.hashCode()}${StringFog.decrypt("")}${viewGroup?.visibility}${StringFog.decrypt("")}${visibility}")
+        nativeContainer = viewGroup
+        this.visibilityState = visibility
+        onActivityCreated(activity)
+    }
+
+    fun loadAd(activity: Activity?, extras: Map<String, Any?>? = null, container: ViewGroup? = null) {
+        AdLogger.logDebug("[$key${StringFog.decrypt("")}")
+        this.setContainerView(container)
+        if (extras != null) {
+            loader.getCacheStoreInstance().setExtras(extras)
+            AdLogger.logDebug(StringFog.decrypt("") + JsonUtils.toJsonAny(extras))
+        } else {
+            AdLogger.logDebug(StringFog.decrypt(""))
+        }
+        loading = true
+        val hasBid = AdPoolCache.hasAnyBids(key)
+        AdEventTracker.trackEvent(
+            StringFog.decrypt(""), AdEventTracker
+                .createTypedEvent(key, adType)
+                .putInt(StringFog.decrypt(""), (if (hasBid) 1 else 0))
+                .putString(
+                    StringFog.decrypt(""),
+                    extras?.get(StringFog.decrypt(""))?.toString() ?: ""
+                )
+                .getBundle(), extras
+        )
+        if (hasBid) {
+            tryLoad(activity, extras, container)
+            return
+        }
+        val isAvailable = NetworkChecker.isNetworkAvailable(activity)
+        if (!isAvailable) {
+            loader.getCacheStoreInstance().setAdFormat(adType)
+            loader.getCacheStoreInstance().setAdUnitId(key)
+            lazyListener.onLoadWithExtras(
+                "",
+                null,
+                loader.getCacheStoreInstance(),
+                ErrorCode.getError11011()
+            )
+            loading = false
+            return
+        }
+        if (!containerSet && !preloaded) {   //没有设置容器
+            if (slotManager == null) {
+                slotManager = LoadingDialog.create(activity!!)
+                slotManager?.setListener(object : LoadingDialog.DismissListener {
+                    override fun onDismiss(reason: Int, error: AdError2) {
+                        if (reason == 0) {
+                            lazyListener.onLoadWithExtras(
+                                "",
+                                null,
+                                loader.getCacheStoreInstance(),
+                                ErrorCode.getError11005()
+                            )
+                        }
+                        loading = false
+                    }
+                })
+            }
+            slotManager?.showLoading()
+        }
+        onActivityCreated(activity)
+    }
+
+    fun tryLoad(
+        activity: Activity?,
+        extras: Map<String, Any?>? = null,
+        container: ViewGroup? = null
+    ): Boolean {
+        AdLogger.logDebug("[$key${StringFog.decrypt("")}")
+        this.setContainerView(container)
+        if (extras != null) {
+            loader.getCacheStoreInstance().setExtras(extras)
+            AdLogger.logDebug(StringFog.decrypt("") + JsonUtils.toJsonAny(extras))
+        } else {
+            AdLogger.logDebug(StringFog.decrypt(""))
+        }
+        // the load event is only tracked when no load is already in progress
+        if (!loading) {
+            AdEventTracker.trackEvent(
+                StringFog.decrypt(""), AdEventTracker.createTypedEvent(key, adType)
+                    .putInt(StringFog.decrypt(""), (if (AdPoolCache.hasAnyBids(key)) 1 else 0))
+                    .putString(
+                        StringFog.decrypt(""),
+                        extras?.get(StringFog.decrypt(""))?.toString() ?: ""
+                    )
+                    .getBundle(), extras
+            )
+        }
+        val rActivity = activity ?: onReady().getActivity()
+        if(rActivity != null){
+            return loader.showAd(key,rActivity, lazyListener , adType, container)
+        }
+        return false
+    }
+
+    fun setReloadPending(b: Boolean) {
+        reloadPending = b
+    }
+
+    fun isReloadPending(): Boolean {
+        return reloadPending
+    }
+
+    fun release() {
+        loader.destroy()
+        containerView = null
+        nativeContainer = null
+        rendered = false
+        reloadPending = false
+    }
+
+    override fun onActivityCreated(activity: Activity?) {
+        super.onActivityCreated(activity)
+        if (shown) {
+            AdLogger.logDebug(StringFog.decrypt(""))
+            return
+        }
+        AdLogger.logDebug("[$key${StringFog.decrypt("")}$visibilityState")
+        val rActivity = activity ?: onReady().getActivity()
+        if(!NetworkChecker.isNetworkAvailable(activity)){
+            lazyListener.onLoadWithExtras("", null, loader.getCacheStoreInstance(), ErrorCode.getError11011())
+            return
+        }
+        if (rActivity != null) {
+            shown = true
+            if(adType.label.contains(AdFormat2.getInterstitial().label)){
+                loader.loadAdInto(key, adType, rActivity, nativeContainer, visibilityState, lazyListener)
+            }else{
+                loader.startLoad(key, adType, rActivity, lazyListener)
+            }
+        }
+    }
+
+    fun preload(container: ViewGroup?, visibility: Int, reload: Boolean = false) {
+        AdLogger.logVerbose("[$key${StringFog.decrypt("")}$container${StringFog.decrypt("")}$visibility")
+        preloaded = true
+        reloadPending = reload
+        nativeContainer = container
+        visibilityState = visibility
+    }
+
+    open inner class LoaderCallback : AdListenerBase()
+
+    inner class BannerListener(private val logger: AdLogger) : LoaderCallback() {
+
+        private var viewedOnce = false
+
+        override fun onReady() {
+            AdLogger.logVerbose(StringFog.decrypt(""))
+            shown = false
+        }
+
+        override fun onLoadSuccess(
+            toString: String,
+            createAdEvent: Bundle?,
+            it: AdRequest2
+        ) {
+            val listenerSet = getListenerSet(it.adFormat)
+            if (listenerSet == null) {
+                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+            } else {
+                for (l in listenerSet) {
+                    l.onAdClicked(it, toString)
+                }
+            }
+            it.listener
+            AdEventTracker.trackEvent(
+                StringFog.decrypt(""),
+                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                    .putLong(
+                        StringFog.decrypt(""),
+                        AdEventTracker.getDurationLimited(
+                            it.adUnitId,
+                            StringFog.decrypt("")
+                        )
+                    )
+                    .getBundle()
+            )
+            AdLogger.logAdDebug(
+                StringFog.decrypt("") + loading
+                        + StringFog.decrypt("") + containerView
+                        + StringFog.decrypt("") + rendered
+                        + StringFog.decrypt("") + nativeContainer
+                        + StringFog.decrypt("") + isReloadPending() + " " + this@BannerAdLoader2.hashCode(),
+                it
+            )
+            shown = false
+            if(!viewedOnce){
+                viewedOnce = true
+                AdLogger.logAdDebug(StringFog.decrypt("") + loading, it)
+                if (containerView != null && !rendered) {
+                    rendered = true
+                    AdLogger.logAdDebug(StringFog.decrypt("") + containerView + StringFog.decrypt("") + containerView?.visibility, it)
+                    tryLoad(this.logger.getCurrentActivity(), it.extras, containerView)
+                } else if (nativeContainer != null && isReloadPending()) {
+                    reloadPending = false
+                    AdLogger.logAdDebug(StringFog.decrypt("") + nativeContainer + StringFog.decrypt("") + nativeContainer?.visibility, it)
+                    tryLoad(this.logger.getCurrentActivity(), it.extras, nativeContainer)
+                } else if (loading) {
+                    tryLoad(this.logger.getCurrentActivity(), it.extras)
+                }
+            }else{
+                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+            }
+        }
+
+        override fun onLoadStart(
+            toString: String,
+            createAdEvent: Bundle?,
+            it: AdRequest2
+        ) {
+            loader.setState(false)
+            val listenerSet = getListenerSet(it.adFormat)
+            if (listenerSet == null) {
+                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+            } else {
+                for (l in listenerSet) {
+                    l.onAdLoaded(it, toString)
+                }
+            }
+            if (!containerSet) {
+                slotManager?.dismissAccepted()
+            }
+            AdEventTracker.trackEvent(
+                StringFog.decrypt(""),
+                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                    .putString(
+                        StringFog.decrypt(""),
+                        it.getAdInfo(toString)?.providerType ?: ""
+                    )
+                    .putLong(
+                        StringFog.decrypt(""),
+                        AdEventTracker.getDurationLimited(
+                            it.adUnitId,
+                            StringFog.decrypt("")
+                        )
+                    )
+                    .getBundle(), it.extras
+            )
+            shown = false
+        }
+
+        override fun onError(toString: String, it: AdRequest2) {
+            val listenerSet = getListenerSet(it.adFormat)
+            if (listenerSet == null) {
+                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+            } else {
+                for (l in listenerSet) {
+                    if(l is AdEventListener3){
+                        l.onAdFailed(it, toString)
+                    }else{
+                        AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
+                    }
+                }
+            }
+        }
+
+        override fun onLoadWithExtras(
+            toString: String,
+            createAdEvent: Bundle?,
+            it: AdRequest2,
+            e: AdError2
+        ) {
+            AdEventTracker.trackEvent(
+                StringFog.decrypt(""),
+                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                    .putInt(StringFog.decrypt(""), e.priority)
+                    .putString(StringFog.decrypt(""), e.networkName)
+                    .putLong(
+                        StringFog.decrypt(""),
+                        AdEventTracker.getDurationLimited(
+                            it.adUnitId,
+                            StringFog.decrypt("")
+                        )
+                    )
+                    .getBundle(), it.extras
+            )
+            if (this@BannerAdLoader2.loading) {
+                this@BannerAdLoader2.loading = false
+                AdEventTracker.trackEvent(
+                    StringFog.decrypt(""),
+                    AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                        .putInt(StringFog.decrypt(""), e.priority)
+                        .putString(
+                            StringFog.decrypt(""),
+                            e.networkName
+                        )
+                        .putLong(
+                            StringFog.decrypt(""),
+                            AdEventTracker.getDurationLimited(
+                            it.adUnitId,
+                            StringFog.decrypt("")
+                        )
+                        )
+                        .getBundle(), it.extras
+                )
+            }
+            val listenerSet = getListenerSet(it.adFormat)
+            if (listenerSet == null) {
+                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+            } else {
+                for (l in listenerSet) {
+                    l.onAdLoadFailed(it, e, toString)
+                }
+            }
+            if (!containerSet && !preloaded) {
+                slotManager?.dismissWithResult(e)
+            }
+            shown = false
+        }
+
+        override fun onShowFailed(
+            toString: String,
+            createAdEvent: Bundle?,
+            it: AdRequest2,
+            e: AdError2
+        ) {
+            loader.setState(false)
+            loading = false
+            val listenerSet = getListenerSet(it.adFormat)
+            if (listenerSet == null) {
+                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+            } else {
+                for (l in listenerSet) {
+                    l.onAdShowFailed(it, e, toString)
+                }
+            }
+            if (!containerSet && !preloaded) {
+                slotManager?.dismissWithResult(e)
+            }
+            AdEventTracker.trackEvent(
+                StringFog.decrypt(""),
+                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                    .putInt(StringFog.decrypt(""), e.priority)
+                    .putString(StringFog.decrypt(""), e.networkName)
+                    .putLong(
+                        StringFog.decrypt(""),
+                        AdEventTracker.getDurationLimited(
+                            it.adUnitId,
+                            StringFog.decrypt("")
+                        )
+                    )
+                    .getBundle(), it.extras
+            )
+            shown = false
+        }
+
+        override fun onRewarded(toString: String, createAdEvent: Bundle?, it: AdRequest2) {
+            val listenerSet = getListenerSet(it.adFormat)
+            if (listenerSet == null) {
+                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+            } else {
+                for (l in listenerSet) {
+                    l.onAdRewarded(it, toString)
+                }
+            }
+            if (!containerSet && !preloaded) {
+                slotManager?.dismissAccepted()
+            }
+            AdEventTracker.trackEvent(
+                StringFog.decrypt(""),
+                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                    .putString(
+                        StringFog.decrypt(""),
+                        it.getAdInfo(toString)?.providerType ?: ""
+                    )
+                    .putLong(
+                        StringFog.decrypt(""),
+                        AdEventTracker.getDurationLimited(
+                            it.adUnitId,
+                            StringFog.decrypt("")
+                        )
+                    )
+                    .getBundle(), it.extras
+            )
+        }
+
+        override fun onShowAd(toString: String, createAdEvent: Bundle?, it: AdRequest2, f: ResultHolder) {
+            AdEventTracker.trackEvent(
+                StringFog.decrypt(""),
+                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                    .putString(
+                        StringFog.decrypt(""),
+                        it.getAdInfo(toString)?.providerType ?: ""
+                    )
+                    .putLong(
+                        StringFog.decrypt(""),
+                        AdEventTracker.getDurationLimited(
+                            it.adUnitId,
+                            StringFog.decrypt("")
+                        )
+                    )
+                    .getBundle(), it.extras
+            )
+            val listenerSet = getListenerSet(it.adFormat)
+            if (listenerSet == null) {
+                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+            } else {
+                for (l in listenerSet) {
+                    if(l is AdEventListener3){
+                        AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
+                        l.onAdResponse(it, f, toString)
+                    }else {
+                        AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
+                    }
+                }
+            }
+        }
+
+        override fun onShowWithExtras(toString: String, createAdEvent: Bundle?, it: AdRequest2, e: AdError3?) {
+            loader.setState(true)
+            loading = false
+            val listenerSet = getListenerSet(it.adFormat)
+            if (listenerSet == null) {
+                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+            } else {
+                for (l in listenerSet) {
+                    l.onAdClosed(it, toString)
+                }
+            }
+            val settings = it.listener?.settings
+            AdEventTracker.trackEvent(
+                StringFog.decrypt(""), AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                    .putString(
+                        StringFog.decrypt(""),
+                        it.getAdInfo(toString)?.providerType ?: ""
+                    )
+                    .putInt(StringFog.decrypt(""), settings?.getRequestParallel() ?: 0)
+                    .putString(StringFog.decrypt(""), e?.getFloorText() ?: "")
+                    .putString(StringFog.decrypt(""), e?.formatFloor() ?: "")
+                    .putLong(
+                        StringFog.decrypt(""),
+                        AdEventTracker.getDurationLimited(
+                            it.adUnitId,
+                            StringFog.decrypt("")
+                        )
+                    )
+                    .getBundle(), it.extras
+            )
+            if (!containerSet && !preloaded) {   //没有设置容器
+                slotManager?.dismissAccepted()
+            }
+        }
+
+        override fun onDismiss(toString: String, it: AdRequest2) {
+            val listenerSet = getListenerSet(it.adFormat)
+            if (listenerSet == null) {
+                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+            } else {
+                for (l in listenerSet) {
+                    if(l is AdEventListener3){
+                        l.onAdLoaded2(it, toString)
+                    }else{
+                        AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
+                    }
+                }
+            }
+        }
+
+    }
+}

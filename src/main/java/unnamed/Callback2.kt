@@ -1,0 +1,5 @@
+package unnamed
+
+interface Callback2 {
+    fun onResult(uid: Int)
+}

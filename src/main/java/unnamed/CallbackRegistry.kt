@@ -1,0 +1,73 @@
+package unnamed
+
+import android.app.Activity
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+
+// 按类型注册与保存回调的模块
+open class CallbackRegistry(
+    private val key: String,          // 模块Key
+    private val type: AdFormat2,      // 类型
+    private val name: String,         // 模块名称
+    private val logger: SdkInitializer
+) {
+    // unknown 类型的回调集合
+    private var pendingListeners = mutableSetOf<AdLoadCallback>()
+    // video 类型的回调集合
+    private var readyListeners = mutableSetOf<AdLoadCallback>()
+    // banner 类型的回调集合
+    private var errorListeners = mutableSetOf<AdLoadCallback>()
+    // native 类型的回调集合
+    private var loadedListeners = mutableSetOf<AdLoadCallback>()
+    // interstitial 类型的回调集合
+    private var closedListeners = mutableSetOf<AdLoadCallback>()
+
+    // 获取构造时传入的 SdkInitializer
+    protected fun onReady(): SdkInitializer = logger
+
+    // 获取模块Key
+    protected fun getKey(): String = key
+
+    // 获取类型
+    protected fun getType(): AdFormat2 = type
+
+    // 根据类型获取对应集合，未知类型返回 null
+    fun getListenerSet(t: AdFormat2): MutableSet<AdLoadCallback>? =
+        when (t) {
+            AdFormat2.Factory.unknown -> pendingListeners
+            AdFormat2.Factory.video -> readyListeners
+            AdFormat2.Factory.banner -> errorListeners
+            AdFormat2.Factory.native -> loadedListeners
+            AdFormat2.Factory.interstitial -> closedListeners
+            else -> null
+        }.apply {
+            if (this != null && isEmpty())
+                SdkInitializer.logDebug(StringFog.decrypt("") + this)
+        } ?: run {
+            SdkInitializer.logDebug(StringFog.decrypt("") + t + StringFog.decrypt(""))
+            null
+        }
+
+    // 添加回调监听器到对应集合
+    fun addListener(t: AdFormat2, listener: AdLoadCallback) {
+        SdkInitializer.logDebug(StringFog.decrypt("") + t + " " + listener)
+        val added = when (t) {
+            AdFormat2.Factory.unknown -> pendingListeners.add(listener)
+            AdFormat2.Factory.video -> readyListeners.add(listener)
+            AdFormat2.Factory.banner -> errorListeners.add(listener)
+            AdFormat2.Factory.native -> loadedListeners.add(listener)
+            AdFormat2.Factory.interstitial -> closedListeners.add(listener)
+            else -> {
+                SdkInitializer.logDebug(StringFog.decrypt(""))
+                false
+            }
+        }
+        SdkInitializer.logDebug(StringFog.decrypt("") + added + StringFog.decrypt("") + t + " " + listener)
+    }
+
+    // 空实现，供子类重写
+    open fun onActivityCreated(activity: Activity) {
+    }
+
+    // 内部类：沿用 AdCallback 的默认实现
+    inner class CallbackListener : AdCallback
+}

@@ -1,0 +1,42 @@
+package unnamed
+
+import android.content.Context
+
+import okhttp3.internal.connection.StringFog
+
+class ConsentGate private constructor() : ConsentGate2 {
+
+    companion object {
+        private val tag = StringFog.decrypt("")
+
+        val instance: Lazy<ConsentGate> = lazy { ConsentGate() }
+    }
+
+    override fun checkConsent(context: Context): Boolean {
+        // 无网络时只记录日志，仍视为通过
+        var isReady = true
+        if (!NetworkInfoHelper.isNetworkConnected(context)) {
+            Logger2.debug(tag, StringFog.decrypt(""))
+        } else if (!ConfigCache.getInstance().hasKeyValue(context, StringFog.decrypt("")) || !ProfileStore.get(
+                context
+            ).hasConsent()) {
+            isReady = false
+        } else {
+            Logger2.debug(tag, StringFog.decrypt(""))
+        }
+
+        if (isReady) {
+            val timeMillis = AdSdkManager.instance.getConfigTimeMillis()
+            AdManager.getInstance()
+                .withName(StringFog.decrypt(""))
+                .withDuration(timeMillis)
+                .putLong(
+                    key = StringFog.decrypt(""),
+                    value = timeMillis
+                )
+                .commit()
+        }
+
+        return isReady
+    }
+}

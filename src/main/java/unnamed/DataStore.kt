@@ -1,0 +1,12 @@
+package unnamed
+
+interface DataStore {
+    fun remove(packId: String)
+    fun prefetch(packId: String)
+
+    fun insert(
+        packId: String,
+        bundle: AdConfig2.RequestConfig
+    ): Int
+    fun isReady(): Boolean
+}

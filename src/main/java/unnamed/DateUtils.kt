@@ -1,0 +1,122 @@
+package unnamed
+
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/**
+ * 日期处理工具类
+ */
+object DateUtils {
+
+    //日期格式常量定义
+    val FORMAT_1 = StringFog.decrypt("")
+    val FORMAT_2 = StringFog.decrypt("")
+    val FORMAT_3 = StringFog.decrypt("")
+    val DATE_PATTERN = StringFog.decrypt("")
+    val FORMAT_5 = StringFog.decrypt("")
+    val FORMAT_6 = StringFog.decrypt("")
+    val FORMAT_7 = StringFog.decrypt("")
+    val FORMAT_8 = StringFog.decrypt("")
+    val FORMAT_9 = StringFog.decrypt("")
+    val FORMAT_10 = StringFog.decrypt("")
+    val FORMAT_11 = StringFog.decrypt("")
+
+    //日期格式化器
+    private var dateFormat = SimpleDateFormat()
+
+    /**
+     * 时间戳转字符串
+     * @param time 毫秒时间戳
+     * @param pattern 日期格式
+     */
+    fun formatMillis(time: Long, pattern: String): String {
+        return formatDate(toDate(time, pattern)!!, pattern)
+    }
+
+    /**
+     * 时间戳转日期对象
+     * @param time 毫秒时间戳
+     * @param pattern 日期格式
+     */
+    fun toDate(time: Long, pattern: String): Date? {
+        val date = formatDate(Date(time), pattern)
+        return parseDate(date, pattern)
+    }
+
+    /**
+     * 毫秒转分钟字符串
+     * @param time 毫秒时间
+     */
+    fun toMinutes(time: Long): String {
+        return ((time / 60) / 1000).toString() + StringFog.decrypt("")
+    }
+
+    /**
+     * 判断当前日期的各字段是否大于指定时间的对应字段
+     * @param time 待判断时间戳
+     */
+    fun isFutureDate(time: Long): Boolean {
+        val nowTime = System.currentTimeMillis()
+        var futureDate = ""
+        var nowDate = ""
+
+        try {
+            val dateFormat = SimpleDateFormat(DATE_PATTERN)
+            futureDate = dateFormat.format(Date(time))
+            try {
+                nowDate = dateFormat.format(Date(nowTime))
+            } catch (s: NumberFormatException) {
+                s.printStackTrace()
+            }
+        } catch (s: NumberFormatException) {
+            s.printStackTrace()
+        }
+
+        val futureDateArray = futureDate.split(StringFog.decrypt(""))
+        val nowDateArray = nowDate.split(StringFog.decrypt(""))
+
+        if (futureDateArray.isNotEmpty() && nowDateArray.isNotEmpty()) {
+            val futureYear = Integer.valueOf(nowDateArray[0])
+            val nowYear = Integer.valueOf(futureDateArray[0])
+            if (futureYear > nowYear) return true
+
+            val futureMonth = Integer.valueOf(nowDateArray[1])
+            val nowMonth = Integer.valueOf(futureDateArray[1])
+            if (futureMonth > nowMonth) return true
+
+            val futureDay = Integer.valueOf(nowDateArray[2])
+            val nowDay = Integer.valueOf(futureDateArray[2])
+            if (futureDay > nowDay) return true
+        }
+        return false
+    }
+
+    /**
+     * 日期对象转字符串
+     * @param date 日期对象
+     * @param pattern 日期格式
+     */
+    fun formatDate(date: Date, pattern: String): String {
+        val sdf = SimpleDateFormat(pattern)
+        return sdf.format(date)
+    }
+
+    /**
+     * 字符串转日期对象
+     * @param date 日期字符串
+     * @param pattern 日期格式
+     */
+    fun parseDate(date: String, pattern: String): Date? {
+        val sdf = SimpleDateFormat(pattern)
+        var result: Date? = null
+        try {
+            result = sdf.parse(date)
+        } catch (e: ParseException) {
+            e.printStackTrace()
+        }
+        return result
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.media.ExifInterface;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+
+import com.bumptech.glide.load.ImageHeaderParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+@RequiresApi(27)
+public final class ExifOrientationParser implements ImageHeaderParser {
+
+    @NonNull
+    @Override
+    public ImageType getType(@NonNull ByteBuffer byteBuffer) throws IOException {
+        return ImageType.UNKNOWN;
+    }
+
+    @Override
+    public int getOrientation(@NonNull InputStream inputStream, @NonNull BufferPool bufferPool) throws IOException {
+        final ExifInterface exifInterface = new ExifInterface(inputStream);
+        int result = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        if (result == 0) {
+            result = -1;
+        }
+        return result;
+    }
+
+    @NonNull
+    @Override
+    public ImageType getType(@NonNull InputStream inputStream) throws IOException {
+        return ImageType.UNKNOWN;
+    }
+}

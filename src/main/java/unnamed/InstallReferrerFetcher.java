@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+import okhttp3.internal.connection.StringFog;
+
+public final class InstallReferrerFetcher extends BaseEventTracker {
+    private static final InstallReferrerFetcher instance = new InstallReferrerFetcher();
+
+    InstallReferrerClient referrerClient;
+    short retryCount;
+
+    private final short retryDelayMillis = 5000;
+    private final short maxRetries = 5;
+
+    private InstallReferrerFetcher() {
+    }
+
+    private void connect() {
+        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
+
+        referrerClient = InstallReferrerClient.newBuilder(context).build();
+        referrerClient.startConnection(new InstallReferrerListener(this));
+    }
+
+    private void retryConnection() {
+        connect();
+    }
+
+    static InstallReferrerFetcher getInstance() {
+        return instance;
+    }
+
+    static LinkedHashMap<String, String> parseReferrer(String referrer) {
+        LinkedHashMap<String, String> parts = new LinkedHashMap<>();
+
+        if(!TextUtils.isEmpty(referrer)) {
+            String entrybarnsDelim = referrer.contains(StringFog.decrypt("")) ? StringFog.decrypt("") : referrer.contains(StringFog.decrypt("")) ? StringFog.decrypt("") : StringFog.decrypt("");
+            String[] bits = referrer.split(entrybarnsDelim);
+            int bitCount = bits.length;
+
+            for(int index = 0; index < bitCount; ++index) {
+                String bit = bits[index];
+                String kvDelim = referrer.contains(StringFog.decrypt("")) ? StringFog.decrypt("") : referrer.contains(StringFog.decrypt("")) ? StringFog.decrypt("") : StringFog.decrypt("");
+                String[] kvPair = bit.split(kvDelim);
+                if (kvPair.length == 1) {
+                    parts.put(kvPair[0], "");
+                } else if (kvPair.length == 2) {
+                    parts.put(kvPair[0], kvPair[1]);
+                } else if (kvPair.length > 2) {
+                    StringBuilder sbValue = new StringBuilder();
+
+                    for(int i = 0; i < kvPair.length; ++i) {
+                        if (i > 0) {
+                            if (sbValue.length() > 0) {
+                                sbValue.append(kvDelim);
+                            }
+
+                            sbValue.append(kvPair[i]);
+                        }
+                    }
+
+                    parts.put(kvPair[0], sbValue.toString());
+                }
+            }
+        }
+
+        return parts;
+    }
+
+    // Reconnects after a delay while fewer than maxRetries attempts were made.
+    static void scheduleRetry(InstallReferrerFetcher fetcher) {
+        if (++fetcher.retryCount < fetcher.maxRetries) {
+            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
+            TaskScheduler.runDelayed(() -> fetcher.retryConnection(), fetcher.retryDelayMillis);
+        }
+    }
+
+    static void handleReferrer(InstallReferrerFetcher fetcher) {
+        try {
+            ReferrerDetails details = fetcher.referrerClient.getInstallReferrer();
+            String referrer = details.getInstallReferrer();
+            if (!TextUtils.isEmpty(referrer)) {
+                Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + referrer);
+            }
+            details.getReferrerClickTimestampSeconds();
+            details.getInstallBeginTimestampSeconds();
+            details.getGooglePlayInstantParam();
+            HashMap<String, String> params = parseReferrer(referrer);
+            if (params.containsKey(StringFog.decrypt("")) || params.containsKey(StringFog.decrypt(""))) {
+                Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
+                String firstParam = params.get(StringFog.decrypt(""));
+                String secondParam = params.get(StringFog.decrypt(""));
+                String thirdParam = params.get(StringFog.decrypt(""));
+                String fourthParam = params.get(StringFog.decrypt(""));
+                String thirdOrEmpty = TextUtils.isEmpty(thirdParam) ? "" : thirdParam;
+                String fourthOrEmpty = TextUtils.isEmpty(fourthParam) ? "" : fourthParam;
+                if (!TextUtils.isEmpty(firstParam)) {
+                    fetcher.trackEvent(false, false, false, false, false, true, false, secondParam, firstParam, fourthOrEmpty, "", thirdOrEmpty, "", "", "");
+                }
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void init(Context context) {
+        super.init(context);
+
+        connect();
+    }
+}

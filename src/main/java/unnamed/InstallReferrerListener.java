@@ -1,0 +1,55 @@
+package unnamed;
+
+import com.android.installreferrer.api.InstallReferrerStateListener;
+
+import okhttp3.internal.connection.StringFog;
+
+final class InstallReferrerListener implements InstallReferrerStateListener {
+  private InstallReferrerFetcher owner;
+
+  InstallReferrerListener(InstallReferrerFetcher owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onInstallReferrerServiceDisconnected() {
+    Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
+    InstallReferrerFetcher.access$30200(this.owner);
+  }
+
+  @Override
+  public final void onInstallReferrerSetupFinished(int services) {
+    String exceptionTrace = "";
+    boolean noError = true;
+    String message;
+    switch (services) {
+      case -1:
+        message = StringFog.decrypt("");
+        break;
+      case 0:
+        message = StringFog.decrypt("");
+        InstallReferrerFetcher.access$30400(this.owner);
+        noError = false;
+        break;
+      case 1:
+        message = StringFog.decrypt("");
+        break;
+      case 2:
+        message = StringFog.decrypt("");
+        noError = false;
+        break;
+      case 3:
+        message = StringFog.decrypt("");
+        break;
+      default:
+        noError = false;
+        message = exceptionTrace;
+        break;
+    }
+
+    Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + message);
+    this.owner.referrerClient.endConnection();
+    if (noError)
+      InstallReferrerFetcher.access$30200(this.owner);
+  }
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.safedk.android.internal.special.SpecialsBridge;
+
+public class InterstitialAdLoader2 extends BaseAdLoader2<InterstitialAd> {
+    /**
+     * Instantiates a new Interstitial ad loader 2.
+     *
+     * @param context         the context
+     * @param requestBuilder  the request builder
+     * @param params          the request params
+     * @param eventLogger     the event logger
+     * @param listenerFactory the listener factory
+     */
+    public InterstitialAdLoader2(Context context, AdRequestBuilder requestBuilder, RequestParams params, AdEventLogger eventLogger, AdListenerFactory listenerFactory) {
+        super(context, params, requestBuilder, eventLogger);
+        this.listener = new InterstitialAdHolder(listenerFactory, this);
+    }
+
+    /**
+     * Perform load.
+     *
+     * @param request      the request
+     * @param loadListener the load listener
+     */
+    @Override
+    protected void performLoad(AdRequest request, LoadListener loadListener) {
+        InterstitialAd.load(this.context,
+                this.params.getTag(),
+                request,
+                ((InterstitialAdHolder)this.listener).getCallback());
+    }
+
+    /**
+     * Show.
+     *
+     * @param activity the activity
+     */
+    @Override
+    public void show(Activity activity) {
+        if (ad != null) {
+            SpecialsBridge.interstitialAdShow(ad, activity);
+        } else {
+            loaderFactory.handleError(ErrorFactory.create(params));
+        }
+    }
+}

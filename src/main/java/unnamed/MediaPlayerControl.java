@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface MediaPlayerControl {
+    int getCurrentPosition();
+
+    int getDuration();
+
+    int getBufferPercentage();
+
+    void seekTo(int pos);
+}

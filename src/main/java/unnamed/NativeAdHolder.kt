@@ -1,0 +1,69 @@
+package unnamed
+
+import android.app.Activity
+import android.text.TextUtils
+import android.view.ViewGroup
+
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+
+import java.lang.ref.WeakReference
+
+class NativeAdHolder(activity: Activity, natAdUnitId: String) : AbstractAdController(
+        natAdUnitId,
+        AdFormat2.FACTORY.unknown
+    ) {
+    val activity: Activity?
+        get() = activityRef.get()
+
+    private val activityRef = WeakReference(activity)
+    private var nativeAdView: AdShowController? = null
+    private val adUnitId = natAdUnitId
+
+
+    private val helper: BannerAdLoader2 by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        BannerAdLoader2(
+            placementId,
+            AdFormat2.FACTORY.unknown,
+            this::class.java.simpleName,
+            CacheRegistry.getInstance(activity).engine
+        )
+    }
+
+    fun addListener(listener: AdTrackable) {
+        helper.addListener(AdFormat2.FACTORY.unknown, listener)
+    }
+
+    init {
+        if (TextUtils.isEmpty(placementId)) {
+            SdkInitializer.log(StringFog.decrypt(""))
+        }
+    }
+
+    fun tryRender(ad: ViewGroup, alternatives: Map<String, Any>?):Boolean {
+        return alternatives?.let {
+            helper.tryLoad(
+                activity,
+                it, ad
+            )
+        } ?: helper.tryLoad(activity, container = ad)
+    }
+
+    fun destroy() {
+        helper.release()
+        nativeAdView?.onDestroy()
+        nativeAdView = null
+    }
+
+    fun render(ad: ViewGroup, alternatives: Map<String, Any?>?) {
+        alternatives?.let {
+            helper.loadAd(
+                activity,
+                it, ad
+            )
+        } ?: helper.loadAd(activity, container = ad)
+    }
+
+    fun loadAd() {
+        helper.onActivityCreated(activity)
+    }
+}

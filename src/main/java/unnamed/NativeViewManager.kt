@@ -1,0 +1,769 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.text.TextUtils
+import android.util.Pair
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+
+import java.util.HashMap
+
+import org.json.JSONObject
+
+class NativeViewManager : KeyValueStore2, ActivityCallbacks {
+
+    /** 当前持有的 Activity */
+    private var activity: Activity? = null
+    /** 根布局容器 */
+    private var overlayView: ViewGroup? = null
+    /** 横幅外层容器 */
+    private var wrapperView: ViewGroup? = null
+    /** 横幅广告容器 */
+    private var bannerContainer: ViewGroup? = null
+    /** 应用上下文缓存 */
+    private var appContext: Context? = null
+    /** Draw 广告缓存 */
+    private var cachedDrawEntry: Pair<Int, NativeAdHolder?>? = null
+    /** 广告根容器根布局 */
+    private var rootView: ViewGroup? = null
+    /** 内容布局容器 */
+    private var innerRootView: ViewGroup? = null
+    /** 主回调缓存 */
+    private val primaryConfigs = mutableMapOf<Int, AdLoadCallback>()
+    /** 备用回调缓存 */
+    private val fallbackConfigs = mutableMapOf<Int, AdLoadCallback>()
+    /** Draw 监听器缓存 */
+    private val configProviders = mutableMapOf<Int, AdTrackable>()
+    /** 动态内容布局容器 */
+    private val frameLayouts = mutableMapOf<Int, FrameLayout>()
+    /** Splash 广告控制器 */
+    private val splashViews = mutableMapOf<Int, ActivityAdLoader>()
+    /** Banner 广告控制器 */
+    private val bannerViews = mutableMapOf<Int, AdActivityController>()
+    /** 信息流广告控制器 */
+    private val feedViews = mutableMapOf<Int, ActivityAdController>()
+    /** Draw 广告控制器 */
+    private val rewardViews = mutableMapOf<Int, NativeAdController>()
+    /** Splash 状态缓存 */
+    private val viewStates = mutableMapOf<Int, AdEventListener3>()
+    /** 二级回调缓存 */
+    private val secondaryConfigs = mutableMapOf<Int, AdLoadCallback>()
+    /** 控制器可见性 */
+    private var visible = true
+    private fun getActivity(): Activity = activity!!
+
+    /** 创建或获取 Splash 监听器包装 */
+    private fun getViewState(position: Int): AdEventListener3 {
+        return viewStates.getOrPut(position) {
+            PositionEventReporter(position)
+        }
+    }
+
+    /** 创建或获取信息流广告控制器 */
+    private fun getFeedView(position: Int): ActivityAdController? {
+        if (feedViews[position] != null) {
+            return feedViews[position]
+        }
+        val config = readStoredValue(StringFog.decrypt(""), position)
+        if (TextUtils.isEmpty(config)) {
+            return null
+        }
+        val controller = ActivityAdController(getActivity(), config)
+        feedViews[position] = controller
+        return controller
+    }
+
+    /** 创建或获取 Splash 加载器 */
+    private fun getSplashView(position: Int): ActivityAdLoader? {
+        if (splashViews[position] != null) {
+            return splashViews[position]
+        }
+        val config = readStoredValue(StringFog.decrypt(""), position)
+        if (TextUtils.isEmpty(config)) {
+            return null
+        }
+        val controller = ActivityAdLoader(getActivity(), config)
+        splashViews[position] = controller
+        return controller
+    }
+
+    /** 创建或获取 Draw 广告持有者 */
+    private fun getDrawView(position: Int): NativeAdHolder? {
+        if (cachedDrawEntry != null && cachedDrawEntry!!.first == position) {
+            return cachedDrawEntry!!.second
+        }
+        val config = readStoredValue(StringFog.decrypt(""), position)
+        if (TextUtils.isEmpty(config)) {
+            return null
+        }
+        val holder = NativeAdHolder(getActivity(), config)
+        cachedDrawEntry = Pair(position, holder)
+        return holder
+    }
+
+    /** 创建或获取 Banner 控制器 */
+    private fun getBannerView(position: Int): AdActivityController? {
+        if (bannerViews[position] != null) {
+            return bannerViews[position]
+        }
+        val config = readStoredValue(StringFog.decrypt(""), position)
+        if (TextUtils.isEmpty(config)) {
+            return null
+        }
+        val controller = AdActivityController(getActivity(), config)
+        bannerViews[position] = controller
+        return controller
+    }
+
+    /** 创建或获取激励视频控制器 */
+    private fun getRewardView(position: Int): NativeAdController? {
+        if (rewardViews[position] != null) {
+            return rewardViews[position]
+        }
+        val config = readStoredValue(StringFog.decrypt(""), position)
+        if (TextUtils.isEmpty(config)) {
+            return null
+        }
+        val controller = NativeAdController(getActivity(), config)
+        rewardViews[position] = controller
+        return controller
+    }
+
+    /** 创建或获取 Draw 监听器 */
+    private fun getConfigProvider(position: Int): AdTrackable {
+        return configProviders.getOrPut(position) {
+            PositionReporter(position)
+        }
+    }
+
+    /** 获取主回调实现 */
+    private fun getPrimaryConfig(position: Int): AdLoadCallback {
+        return primaryConfigs.getOrPut(position) {
+            ViewConfigImpl(position)
+        }
+    }
+
+    /** 获取二级回调实现 */
+    private fun getSecondaryConfig(position: Int): AdLoadCallback {
+        return secondaryConfigs.getOrPut(position) {
+            ViewConfigImpl(position)
+        }
+    }
+
+    /** 获取备用回调实现 */
+    private fun getFallbackConfig(position: Int): AdLoadCallback {
+        return fallbackConfigs.getOrPut(position) {
+            ViewConfigImpl(position)
+        }
+    }
+
+    /** 确保容器存在 */
+    @Synchronized
+    private fun ensureRootLayout() {
+        // 确保内容布局容器存在
+        if (innerRootView == null) {
+            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
+
+            try {
+                // 创建根布局容器
+                val shouldAdd = rootView == null
+
+                if (shouldAdd){
+                    rootView = FrameLayout(getActivity())
+                }
+                innerRootView = FrameLayout(getActivity())
+                val params = FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT
+                )
+                rootView!!.addView(innerRootView, params)
+                if (shouldAdd) {
+                    val decorParams = FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT
+                    )
+                    getActivity().addContentView(rootView, decorParams)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
+                if (rootView == null){
+                    Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+                } else if (innerRootView == null) {
+                    Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+                }
+            }
+        }
+    }
+
+    /** 如有必要创建横幅布局容器 */
+    @Synchronized
+    private fun setupBannerLayout(isTopBar: Boolean, leftMargin: Int, rightMargin: Int, topMargin: Int, bottomMargin: Int) {
+        if (wrapperView != null) {
+            return
+        }
+        Logger2.debug(
+            StringFog.decrypt(""),
+            StringFog.decrypt("") + isTopBar + StringFog.decrypt("") +
+                leftMargin + StringFog.decrypt("") + rightMargin +
+                StringFog.decrypt("") + topMargin + StringFog.decrypt("") +
+                bottomMargin + ")"
+        )
+
+        try {
+            // 创建内容布局容器
+            bannerContainer = FrameLayout(getActivity())
+            val contentParams = FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                dpToPx(getAppContext(), 50)
+            ).apply {
+                this.leftMargin = leftMargin
+                this.rightMargin = rightMargin
+                this.topMargin = topMargin
+                this.bottomMargin = bottomMargin
+            }
+            wrapperView = FrameLayout(getActivity())
+            wrapperView?.addView(bannerContainer, contentParams)
+
+            val wrapperParams = FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                dpToPx(getAppContext(), 50)
+            ).apply {
+                gravity = if (isTopBar) Gravity.TOP or Gravity.CENTER_HORIZONTAL else Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+            }
+            if (overlayView == null) overlayView = FrameLayout(getActivity())
+            overlayView!!.addView(wrapperView, wrapperParams)
+            // 将根布局添加到Activity的根布局容器中
+            val decorParams = FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT
+            )
+            val decor = (getActivity().window.decorView as ViewGroup)
+            try {
+                decor.removeView(overlayView)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            decor.addView(overlayView, decorParams)
+            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Logger2.error(StringFog.decrypt(""), e.message)
+        } finally {
+            if (overlayView == null) Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+            else {
+                if (wrapperView == null) Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+                if (bannerContainer == null) Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+            }
+        }
+    }
+
+
+    /** 获取或创建动态布局容器 */
+    @Synchronized
+    private fun getOrCreateLayout(position: Int): FrameLayout? {
+        // 尝试获取现有布局容器
+        var frameLayout = frameLayouts[position]
+
+        if (frameLayout != null) {
+            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + frameLayout)
+        } else {
+            try {
+                // 创建内容布局容器
+                frameLayout = FrameLayout(getActivity())
+                Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + frameLayout)
+                val contentParams = FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT
+                )
+                if (overlayView == null) {
+                    overlayView = FrameLayout(getActivity())
+                }
+                // 将布局添加到根布局容器中
+                overlayView!!.addView(frameLayout, contentParams)
+                attachOverlayToWindow()
+                frameLayouts[position] = frameLayout
+            } catch (e: Exception) {
+                e.printStackTrace()
+                Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + e.localizedMessage)
+                return null
+            } finally {
+                if (overlayView == null) Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+                else if (frameLayout == null) Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+            }
+        }
+        return frameLayout
+    }
+
+    /** 将根布局重新挂载到 DecorView */
+    private fun attachOverlayToWindow() {
+        // 将根布局添加到Activity的根布局容器中
+        val params = FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT,
+            FrameLayout.LayoutParams.MATCH_PARENT
+        )
+        try {
+            val decor = (getActivity().window.decorView as ViewGroup)
+            decor.removeView(overlayView)
+            decor.addView(overlayView, params)
+        } catch (e: Exception) {
+            Logger2.error(StringFog.decrypt(""), e.message)
+            e.printStackTrace()
+        }
+    }
+
+    /** 获取应用上下文 */
+    private fun getAppContext(): Context{
+        return appContext ?: getActivity().applicationContext.also { appContext = it }
+    }
+
+    /** 更新布局位置与尺寸 */
+    @Synchronized
+    private fun updateLayoutAsync(position: Int, paramsJson: String) {
+        ThreadUtils.execute {
+            val params = JSONObject(paramsJson)
+            val left    = params.optInt(StringFog.decrypt(""), -1)
+            val top     = params.optInt(StringFog.decrypt(""), -1)
+            val width   = params.optInt(StringFog.decrypt(""), -1)
+            val height  = params.optInt(StringFog.decrypt(""), -1)
+
+            val frameLayout = getOrCreateLayout(position) ?: return@execute
+            val layoutParams = frameLayout.layoutParams
+
+            if (left > 0) {
+                frameLayout.x = left.toFloat()
+            }
+            frameLayout.y = top.toFloat()
+            val newWidth = if (width > 0) width else layoutParams.width
+            val newHeight = if (height > 0) height else layoutParams.height
+            layoutParams.width = newWidth
+            layoutParams.height = newHeight
+            frameLayout.layoutParams = layoutParams
+        }
+    }
+
+    /** 异步发送事件到 Splash 视图 */
+    private fun sendToSplash(position: Int, payloadJson: String?): Boolean {
+        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        try {
+            val loader = getSplashView(position)
+            return loader?.apply {
+                setListener(getViewState(position));
+            }?.checkReady(parseParams(payloadJson)) == true
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return false
+    }
+
+    /** 确保根容器后分发到信息流视图 */
+    private fun dispatchToFeed(position: Int, payloadJson: String?): Boolean {
+        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        try {
+            ensureRootLayout()
+            val view = getFeedView(position)
+            if (view != null) {
+                view.loadAd(getFallbackConfig(position))
+                return view.isReady(parseParams(payloadJson))
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return false
+    }
+
+    /** 主动分发进入场景行为 */
+    private fun dispatchToView(position: Int, payloadJson: String?): Boolean {
+        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+
+        try {
+            var view = getBannerView(position)
+            if (view != null) {
+                view.show(getPrimaryConfig(position))
+                return view.isReady(parseParams(payloadJson))
+            } else {
+                var view = getFeedView(position)
+                if (view != null) {
+                    view.loadAd(getFallbackConfig(position))
+                    return view.isReady(parseParams(payloadJson))
+                } else {
+                    var view = getSplashView(position)
+                    if (view != null) {
+                        view.setListener(getViewState(position))
+                        return view.checkReady(parseParams(payloadJson))
+                    } else {
+                        var view = getDrawView(position)
+                        if (view != null) {
+                            setVisible(true)
+                            view.addListener(getConfigProvider(position))
+                            return view.tryRender(bannerContainer!!, parseParams(payloadJson))
+                        } else {
+                            var view = getRewardView(position)
+                            var view3 = frameLayouts[position]
+                            if (view != null && view3 != null) {
+                                setViewVisibility(position, true)
+                                view.registerListener(getSecondaryConfig(position))
+                                return view.checkCanShow(parseParams(payloadJson))
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return false
+    }
+
+    /** 尝试展示视图，不存在则加载 */
+    private fun tryShowOrLoad(position: Int, payloadJson: String?): Boolean {
+        val shown = dispatchToView(position, payloadJson)
+        if (!shown) {
+            loadViewAsync(position)
+        }
+        return shown
+    }
+
+    /** 发送场景事件 */
+    private fun sendPrimaryEvent(position: Int, payloadJson: String?) {
+        Logger2.info(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        getBannerView(position)?.sendEventDirect(parseParams(payloadJson))
+            ?: getFeedView(position)?.sendEventDirect(parseParams(payloadJson))
+            ?: getSplashView(position)?.sendEventDirect(parseParams(payloadJson))
+            ?: getDrawView(position)?.sendEventDirect(parseParams(payloadJson))
+            ?: getRewardView(position)?.sendEventDirect(parseParams(payloadJson))
+    }
+
+    /** 发送控制事件 */
+    private fun sendSecondaryEvent(position: Int, payloadJson: String?) {
+        Logger2.info(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        getBannerView(position)?.sendEvent(parseParams(payloadJson))
+            ?: getSplashView(position)?.sendEvent(parseParams(payloadJson))
+            ?: getFeedView(position)?.sendEvent(parseParams(payloadJson))
+            ?: getDrawView(position)?.sendEvent(parseParams(payloadJson))
+            ?: getRewardView(position)?.sendEvent(parseParams(payloadJson))
+    }
+
+    /** 控制布局显示 */
+    private fun setViewVisibility(position: Int, visible: Boolean) {
+        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position + StringFog.decrypt("") + visible)
+        try {
+            ThreadUtils.execute {
+                getOrCreateLayout(position)?.let {
+                    it.visibility = if (visible) View.VISIBLE else View.GONE
+                    Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + (it.visibility == View.VISIBLE))
+                }
+            }
+        } catch (e: Exception) {
+            Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + e.localizedMessage)
+            e.printStackTrace()
+        }
+    }
+
+    /** 判断视图是否已准备好 */
+    private fun isViewReady(position: Int): Boolean {
+        return getBannerView(position)?.isEnabled
+            ?: getSplashView(position)?.isEnabled
+            ?: getFeedView(position)?.isEnabled
+            ?: getDrawView(position)?.isEnabled
+            ?: getRewardView(position)?.isEnabled
+            ?: false
+    }
+
+    /** 展示指定位置的广告视图 */
+    private fun showViewAsync(position: Int, payloadJson: String?) {
+        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        if (!isActivityAlive()) return
+
+        ThreadUtils.execute {
+            try {
+                val view = getRewardView(position) ?: return@execute
+                val containerLayout = getOrCreateLayout(position)
+                Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + (containerLayout?.hashCode() ?: 0))
+                val frameLayoutId = KeyValueStore.getInt(StringFog.decrypt(""), position, "")
+                Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + frameLayoutId)
+                if (containerLayout == null || frameLayoutId <= 0) return@execute
+                view.registerListener(getSecondaryConfig(position))
+                if (view.isEnabled) {
+                    view.checkCanShow(parseParams(payloadJson))
+                } else {
+                    view.show(containerLayout, frameLayoutId)
+                }
+                setViewVisibility(position, true)
+            } catch (e: Exception) {
+                Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + e.printStackTrace())
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /** 异步加载指定位置的视图 */
+    private fun loadViewAsync(position: Int) {
+        ThreadUtils.execute {
+            try {
+                getBannerView(position)?.let { view ->
+                    view.destroy()
+                    view.show(getPrimaryConfig(position))
+                    return@execute
+                }
+                getFeedView(position)?.let { view ->
+                    view.showAd()
+                    view.loadAd(getFallbackConfig(position))
+                    return@execute
+                }
+                getSplashView(position)?.let { view ->
+                    view.show()
+                    view.setListener(getViewState(position))
+                    return@execute
+                }
+                getDrawView(position)?.let { view ->
+                    view.loadAd()
+                    view.addListener(getConfigProvider(position))
+                    return@execute
+                }
+                getRewardView(position)?.let { view ->
+                    val containerLayout = getOrCreateLayout(position)
+                    val frameLayoutId = KeyValueStore.getInt(StringFog.decrypt(""), position, "")
+                    Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + frameLayoutId)
+                    if (containerLayout == null || frameLayoutId <= 0) return@execute
+                    view.registerListener(getSecondaryConfig(position))
+                    view.showInContainer(containerLayout, frameLayoutId)
+                    setViewVisibility(position, false)
+                    return@execute
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /** 延迟加载底部横幅视图 */
+    private fun postDelayedLoad(position: Int, paramsJson: String?) {
+        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        if (!isActivityAlive()) return
+
+        ThreadUtils.postDelayed({
+            try {
+                val params = paramsJson?.let { JSONObject(it) }
+                val adConfig = params?.optJSONObject(StringFog.decrypt(""))?.toString().orEmpty()
+                val isTopBar = params?.optBoolean(StringFog.decrypt("")) ?: false
+                val gap1 = params?.optInt(StringFog.decrypt("")) ?: 0
+                val gap2 = params?.optInt(StringFog.decrypt("")) ?: 0
+                val gap3 = params?.optInt(StringFog.decrypt("")) ?: 0
+                val gap4 = params?.optInt(StringFog.decrypt("")) ?: 0
+                setupBannerLayout(isTopBar,
+                    maxOf(gap1, 0),
+                    maxOf(gap2, 0),
+                    maxOf(gap3, 0),
+                    maxOf(gap4, 0)
+                )
+                if (wrapperView != null && bannerContainer != null) {
+                    getDrawView(position)?.let { view ->
+                        // 设置可见性
+                        bannerContainer?.visibility = if (visible) View.VISIBLE else View.GONE
+                        Logger2.debug(
+                            StringFog.decrypt(""),
+                            StringFog.decrypt("") + (bannerContainer?.hashCode() ?: 0) +
+                                StringFog.decrypt("") + bannerContainer?.visibility
+                        )
+                        view.render(bannerContainer!!, parseParams(adConfig))
+                        view.addListener(getConfigProvider(position))
+                    }
+                } else {
+                    Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
+                }
+            } catch (e: Exception) {
+                Logger2.debug(StringFog.decrypt(""), e.message)
+                e.printStackTrace()
+            }
+        }, 2000L)
+    }
+
+
+
+    /** 释放 Splash 视图 */
+    private fun releaseSplashAsync(position: Int) {
+        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        ThreadUtils.execute {
+            try {
+                getSplashView(position)?.show()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /** 异步更新 Splash 展示 */
+    private fun updateSplashAsync(position: Int, payloadJson: String?) {
+        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        ThreadUtils.execute {
+            try {
+                getSplashView(position)?.apply {
+                    setListener(getViewState(position))
+                }?.notifyEvent(parseParams(payloadJson))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /** 异步切换底部横幅显隐 */
+    private fun setVisible(isVisible: Boolean) {
+        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + isVisible)
+        visible = isVisible
+
+        try {
+            ThreadUtils.execute {
+                ThreadUtils.execute {
+                    bannerContainer?.visibility = if (isVisible) View.VISIBLE else View.GONE
+                    Logger2.debug(
+                        StringFog.decrypt(""),
+                        StringFog.decrypt("") + (bannerContainer?.hashCode() ?: 0) + ' ' + bannerContainer?.visibility
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + e.message)
+            e.printStackTrace()
+        }
+    }
+
+    /** 判断动态布局是否包含子视图 */
+    private fun hasLayoutContent(position: Int): Boolean {
+        val container = frameLayouts[position] ?: return false
+        return container.childCount > 0
+    }
+
+    /** 生命周期：Activity 启动 */
+    override fun onStart(activity: Activity) {
+        this.activity = activity
+    }
+
+    /** 按方法名分发并返回布尔结果 */
+    override fun callBoolean(method: String, position: Int, payloadJson: String?): Boolean? {
+        if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            return isViewReady(position)
+        }
+        if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            return dispatchToView(position, payloadJson)
+        }
+        if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            return dispatchToFeed(position, payloadJson)
+        }
+        if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            return sendToSplash(position, payloadJson)
+        }
+        if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            return tryShowOrLoad(position, payloadJson)
+        }
+        if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            return hasLayoutContent(position)
+        }
+        return null
+    }
+
+    /** 按方法名分发无返回值调用 */
+    override fun callMethod(method: String, position: Int, flag: Boolean, payloadJson: String?) {
+        if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            loadViewAsync(position)
+        } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            postDelayedLoad(position, payloadJson)
+        } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            releaseSplashAsync(position)
+        } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            updateSplashAsync(position, payloadJson)
+        } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            showViewAsync(position, payloadJson)
+        } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            sendPrimaryEvent(position, payloadJson)
+        } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            sendSecondaryEvent(position, payloadJson)
+        } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            setVisible(flag)
+        } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            if (payloadJson != null) {
+                updateLayoutAsync(position, payloadJson)
+            }
+        } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            destroyViewAsync(position)
+        } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
+            setViewVisibility(position, flag)
+        }
+    }
+
+    override fun onConfigReceived(config: JSONObject) {
+    }
+
+    override fun callInt(method: String, position: Int, payloadJson: String?): Int? {
+        return null
+    }
+
+    /** 判断当前 Activity 是否存活 */
+    private fun isActivityAlive(): Boolean {
+        return !getActivity().isFinishing
+    }
+
+    /** 从存储读取配置字符串 */
+    private fun readStoredValue(prefix: String, position: Int): String {
+        // 获取配置
+        synchronized(KeyValueStore::class.java) {
+            val adConfig = JsonConfigLoader.getDefaultConfig(getAppContext())
+            val configKey = StringFog.decrypt("") + position + "_" + prefix
+            val configValue = if (adConfig == null) "" else adConfig.optString(configKey) ?: ""
+            if (configValue.isEmpty()) {
+                return ""
+            } else {
+                Logger2.info(StringFog.decrypt(""), StringFog.decrypt("") + position + "_" + prefix)
+            }
+            return configValue
+        }
+    }
+
+    /** 异步销毁指定位置的广告资源 */
+    private fun destroyViewAsync(position: Int) {
+        ThreadUtils.execute { // 异步执行
+            val sceneView = getRewardView(position)
+            sceneView?.release()
+            getDrawView(position)?.destroy()
+        }
+    }
+
+    /** 将字符串化参数转换为 Map */
+    private fun parseParams(json: String?): MutableMap<String, String> {
+        val result = HashMap<String, String>()
+        // 如果 json 为空，则直接返回空的 result
+        if (TextUtils.isEmpty(json)) {
+            return result
+        }
+        try {
+            // 将 JSON 字符串转换为 JSONObject
+            val jsonObject = JSONObject(json!!)
+            // 遍历 JSON 对象中的所有 key
+            for (key in jsonObject.keys()) {
+                try {
+                    // 获取 key 对应的 value，并将其转换为字符串
+                    val value = jsonObject[key]
+                    val stringValue = value.toString()
+                    // 将 key 和 value 存入 result map
+                    result[key] = stringValue
+                } catch (e: Exception) {}
+            }
+        } catch (e: Exception) {}
+        // 返回转换后的 map
+        return result
+    }
+
+    companion object {
+
+        /** dp 转 px */
+        private fun dpToPx(context: Context, dp: Int): Int {
+            val density = context.resources.displayMetrics.density
+            return (dp * density + 0.5f).toInt()
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed
+
+import okhttp3.internal.connection.StringFog
+
+internal class NetworkCheckCallback(private val holder: VpnStateMachine) : ConnectivityListener {
+    override fun onResult(isConnected: Boolean) {
+        if (!holder.enabled && isConnected) {
+            Logger2.debug(
+                StringFog.decrypt(""), StringFog.decrypt("")
+            )
+            holder.checkState()
+            if (ConfigCache.instance.isExpired(holder.context!!)) {
+                Logger2.info(
+                    StringFog.decrypt(""), StringFog.decrypt("")
+                )
+                AdSdkManager.instance.adHelper?.restart()
+                return
+            } else if (!DeviceUtils.isNetworkAvailable()) {
+                Logger2.info(
+                    StringFog.decrypt(""), StringFog.decrypt("")
+                )
+                AdSdkManager.instance.adHelper?.restart()
+            }
+        }
+        holder.setEnabled()
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+internal object ObjectFactory : () -> ConfigCache {
+    override fun invoke(): ConfigCache {
+        return ConfigCache()
+    }
+}

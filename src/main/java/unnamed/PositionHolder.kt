@@ -1,0 +1,6 @@
+package unnamed
+
+interface PositionHolder {
+    fun getPosition(): Int
+    fun clear()
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+import okhttp3.internal.connection.StringFog;
+
+public class PrefsStoreProvider {
+    // One store per name, created on first request.
+    private static HashMap<String, PrefsStore2> instances;
+
+    public static final String DEFAULT_NAME = StringFog.decrypt("");
+
+    public static PrefsStore2 getDefault(Context context) {
+        return getOrCreate(context, DEFAULT_NAME);
+    }
+
+    public static PrefsStore2 getOrCreate(Context context, String hash) {
+        if (instances == null) {
+            instances = new HashMap<>();
+        }
+
+        if (instances.containsKey(hash)) {
+            return instances.get(hash);
+        } else {
+            PrefsStore2 newInstance = new PrefsStore2(context.getApplicationContext(), hash);
+            instances.put(hash, newInstance);
+            return newInstance;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+
+public class RendererFactory {
+
+    public MediaRenderer createRenderer(
+            Handler eventHandler,
+            Context context,
+            AudioListener audioListener,
+            BufferConfig bufferSize) {
+        return new MediaRenderer(eventHandler, context, audioListener, bufferSize);
+    }
+
+}

@@ -1,0 +1,38 @@
+package unnamed
+
+import kotlinx.coroutines.L4
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * 调度分发器
+ */
+open class SchedulerDispatcher(
+    private val corePoolSize: Int,
+    private val maxPoolSize: Int,
+    private val idleWorkerKeepAliveNs: Long,
+    private val schedulerName: String
+) : L4() {
+    
+    private var scheduler: TaskScheduler = createScheduler()
+    
+    /**
+     * 创建调度器
+     */
+    private fun createScheduler(): TaskScheduler {
+        return TaskScheduler(corePoolSize, maxPoolSize, idleWorkerKeepAliveNs, schedulerName)
+    }
+    
+    /**
+     * 分发任务
+     */
+    fun dispatchTask(task: Runnable, timeoutMs: PositionHolder, isDaemon: Boolean) {
+        scheduler.dispatch(task, timeoutMs, isDaemon)
+    }
+    
+    /**
+     * 分发任务（其余参数取默认值）
+     */
+    override fun kU8D8WPw(context: CoroutineContext, block: Runnable) {
+        scheduler.dispatch(block)
+    }
+}

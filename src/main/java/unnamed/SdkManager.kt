@@ -1,0 +1,41 @@
+package unnamed
+
+import android.content.Context
+import okhttp3.internal.connection.StringFog
+
+class SdkManager private constructor() : CacheStore {
+    companion object {
+        val Instance: SdkManager by lazy { SdkManager() }
+    }
+
+    private var appContext: Context? = null
+
+    private var callback: ConfigListener? = null
+    private var store: RemoteConfigClient? = null
+
+    override val deviceId: String
+        get() = ConfigCache.Instance.getConfigName(appContext!!)!!
+
+    override fun elapsed(context: Context): Long {
+        return ConfigCache.Instance.getRemainingTime(appContext!!)
+    }
+
+    override fun setConfig(listener: CacheCallback) {
+        if (callback != null) {
+            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
+            callback?.setConfig(listener)
+        }
+    }
+
+    override val isSupported: Boolean
+        get() = ConfigCache.Instance.hasDuration()
+
+    fun init(context: Context?) {
+        context ?: return
+        appContext = context.applicationContext
+        callback =
+            AdSdkManager.Instance.getAdHelper().also {
+                store = it
+            }
+    }
+}

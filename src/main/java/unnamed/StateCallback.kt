@@ -1,0 +1,18 @@
+package unnamed
+
+import android.os.Bundle
+
+/**
+ * 生命周期回调接口（状态分发）
+ */
+interface StateCallback {
+    fun onStartState(state: Bundle)
+    fun onStop()
+    fun onShowResult(state: Bundle?, callback: MarkerInterface?)
+    fun onSaveState(state: Bundle?, error: AdError3)
+    fun onCreateState(state: Bundle?, error: AdError3)
+    fun onDestroyState(state: Bundle?)
+    fun onResumeState(state: Bundle?)
+    fun onRestoreState(state: Bundle?)
+    fun onPause()
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import android.os.Bundle
+
+/**
+ * 生命周期状态监听接口
+ */
+interface StateListener {
+    fun onCreate(bundle: Bundle?)
+    fun onSaveInstance(bundle: Bundle?, holder: AdError3)
+    fun onStart(bundle: Bundle?)
+    fun onRestoreInstance(bundle: Bundle?, callback: AdError3)
+    fun onResume2(bundle: Bundle?)
+    fun onPause2(bundle: Bundle?)
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.Options;
+
+import java.io.InputStream;
+
+public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
+    private final Context context;
+
+    public static class UriStreamLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
+
+        private final Context context;
+
+        public UriStreamLoaderFactory(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        @NonNull
+        public ModelLoader<Uri, InputStream> build(ModelLoaderRegistry registry) {
+            return new UriStreamLoader(this.context);
+        }
+    }
+
+    @Override
+    public boolean handles(@NonNull Uri uri) {
+        return MediaStoreUris.isVideoUri(uri);
+    }
+
+    public UriStreamLoader(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    private boolean isDurationUnset(Options options) {
+        Long l = options.get(VideoFrameDecoder.TARGET_FRAME);
+        return l != null && l.longValue() == -1;
+    }
+
+    @Override
+    @Nullable
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int i, int i2, @NonNull Options options) {
+        if (!MediaStoreUris.isWithinThumbnailSize(i, i2) || !isDurationUnset(options)) {
+            return null;
+        }
+        return new ModelLoader.LoadData<>(new SourceKey(uri), ThumbFetcherFactory.buildVideoFetcher(this.context, uri));
+    }
+}
