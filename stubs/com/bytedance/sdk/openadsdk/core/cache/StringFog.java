@@ -1,0 +1,8 @@
+// Stand-in for the string-hiding helper the shipped app carries; it hands its argument back unchanged.
+package com.bytedance.sdk.openadsdk.core.cache;
+
+public final class StringFog {
+    public static String decrypt(String text) {
+        return text;
+    }
+}
