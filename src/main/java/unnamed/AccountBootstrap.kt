@@ -35,7 +35,7 @@ object AccountBootstrap {
                 e.printStackTrace()
             }
 
-            ProviderRegistry.getService(EventSink::class.java).track("i_account")
+            ProviderRegistry.getService(EventSink::class.java).post("i_account", null)
             initialized = true
         }
     }
@@ -47,7 +47,7 @@ object AccountBootstrap {
 
     fun init(param: Application) {
         this.application = param
-        ProviderRegistry.getService(EventSink::class.java).track("i_process")
+        ProviderRegistry.getService(EventSink::class.java).post("i_process", null)
     }
 
     init {

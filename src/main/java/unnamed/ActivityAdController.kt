@@ -13,15 +13,15 @@ class ActivityAdController(context: Activity, placementId: String) :
     private val contextRef = WeakReference(context)
     private val delegate by lazy {
         BannerAdLoader2(
-            placementId = getPlacementId(),
-            adType = AdFormat2.FACTORY.getNative(),
-            simpleName = this@ActivityAdController.javaClass.simpleName,
-            engine = CacheRegistry.getInstance(context).getEngine()
+            this.placementId,
+            AdFormat2.FACTORY.getNative(),
+            this@ActivityAdController.javaClass.simpleName,
+            CacheRegistry.getInstance(context).engine
         )
     }
 
     init {
-        if (TextUtils.isEmpty(getPlacementId())) {
+        if (TextUtils.isEmpty(this.placementId)) {
             SdkInitializer.log(StringFog.decrypt(""))
         }
     }
@@ -34,12 +34,12 @@ class ActivityAdController(context: Activity, placementId: String) :
         delegate.addListener(AdFormat2.FACTORY.getNative(), listener)
     }
 
-    override fun getActivity(): Activity? {
+    fun getActivity(): Activity? {
         return contextRef.get()
     }
 
     fun isReady(params: Map<String, Any>?): Boolean {
-        return params?.let { delegate.checkVisibility(getActivity(), it) }
-            ?: delegate.checkVisibility(getActivity())
+        return params?.let { delegate.tryLoad(getActivity(), it) }
+            ?: delegate.tryLoad(getActivity())
     }
 }

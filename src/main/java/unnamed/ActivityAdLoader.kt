@@ -17,7 +17,7 @@ class ActivityAdLoader(
 
     init {
         if (TextUtils.isEmpty(placementId)) {
-            SdkInitializer.Logger2.log(StringFog.decrypt(""))
+            SdkInitializer.log(StringFog.decrypt(""))
         }
     }
 
@@ -34,7 +34,7 @@ class ActivityAdLoader(
         helper.onActivityCreated(activity)
     }
 
-    fun sendEvent(listener: AdEventListener3) {
+    fun setListener(listener: AdEventListener3) {
         helper.addListener(AdFormat2.FACTORY.banner, listener)
     }
 
@@ -46,7 +46,7 @@ class ActivityAdLoader(
         map?.let { helper.loadAd(activity, it) } ?: helper.loadAd(activity)
     }
 
-    override val activity: Activity?
+    val activity: Activity?
         get() = activityRef.get()
 
 

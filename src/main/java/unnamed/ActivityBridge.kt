@@ -38,7 +38,7 @@ object ActivityBridge : ActivityCallbacks {
 
     private fun log(s: String) {
         for (handler in handlers) {
-            handler.putString("blog", 0, false, s)
+            handler.putBoolean("blog", 0, false, s)
         }
     }
 
@@ -99,7 +99,7 @@ object ActivityBridge : ActivityCallbacks {
             return
         }
         handlers.forEach { handler ->
-            handler.putValue(key, mode, ignoreCase, strValue, value)
+            handler.putObject(key, mode, ignoreCase, strValue, value)
         }
     }
 
@@ -217,7 +217,7 @@ object ActivityBridge : ActivityCallbacks {
         var fallback: Boolean? = null
         val value = value ?: ""
         for (handler in handlers) {
-            val r1 = handler.getBooleanOrNull(key, mode, value)
+            val r1 = handler.getBooleanValue(key, mode, value)
             if (r1 != null) {
                 fallback = r1
                 break
@@ -253,7 +253,7 @@ object ActivityBridge : ActivityCallbacks {
         val def = value ?: ""
         log("[on]:$key--$def")
         handlers.forEach { handler ->
-            handler.remove(key, mode, def)
+            handler.putString(key, mode, def)
         }
     }
 
@@ -264,7 +264,7 @@ object ActivityBridge : ActivityCallbacks {
         val ret = value ?: ""
         log("[do]:$key--$mode--$ignoreCase--$ret")
         handlers.forEach { handler ->
-            handler.putString(key, mode, ignoreCase, ret)
+            handler.putBoolean(key, mode, ignoreCase, ret)
         }
     }
 
@@ -299,7 +299,7 @@ object ActivityBridge : ActivityCallbacks {
         return super.toString()
     }
 
-    override fun onCreate(activity: Activity, savedInstanceState: Bundle) {
+    override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
         listeners.forEach { callbacks ->
             callbacks.onCreate(activity, savedInstanceState)
         }
@@ -476,6 +476,12 @@ object ActivityBridge : ActivityCallbacks {
     override fun onUserLeaveHint(activity: Activity) {
         listeners.forEach { callbacks ->
             callbacks.onUserLeaveHint(activity)
+        }
+    }
+
+    override fun onWindowFocusChanged(activity: Activity, hasFocus: Boolean) {
+        listeners.forEach { callbacks ->
+            callbacks.onWindowFocusChanged(activity, hasFocus)
         }
     }
 }

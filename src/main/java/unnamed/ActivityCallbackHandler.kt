@@ -23,46 +23,46 @@ class ActivityCallbackHandler : ActivityCallbacks, KeyValueStore2 {
     private val trackingKey = StringFog.decrypt("")
     private val callback = ProfileListener(this)
 
-    override fun getBooleanOrNull(name: String, index: Int, config: String?): Boolean? {
+    override fun getBooleanValue(name: String, index: Int, config: String?): Boolean? {
         if (name.equals(keyFlag, true)) {
-            return ProfileStore.getInstance(context).getFlag()
+            return ProfileStore.getInstance(context).isOptedOut()
         }
         return null
     }
 
-    override fun getStringOrNull(name: String, index: Int, config: String?): String? {
+    override fun getString(name: String, index: Int, config: String?): String? {
         if (name.equals(keyBlank, true)) {
             return ""
         }
         if (name.equals(keyMode, true)) {
-            return ProfileStore.getInstance(context).getMode()
+            return ProfileStore.getInstance(context).getAppKey()
         }
         if (name.equals(keyCount, true)) {
-            return ProfileStore.getInstance(context).getCount()
+            return ProfileStore.getInstance(context).getUserId()
         }
         if (name.equals(keyLevel, true)) {
-            return ProfileStore.getInstance(context).getLevel()
+            return ProfileStore.getInstance(context).getEmail()
         }
         if (name.equals(keyName, true)) {
-            return ProfileStore.getInstance(context).getName()
+            return ProfileStore.getInstance(context).getFullName()
         }
         if (name.equals(keyScore, true)) {
-            return ProfileStore.getInstance(context).getScore()
+            return ProfileStore.getInstance(context).getPhone()
         }
         if (name.equals(StringFog.decrypt(""), true)) {
-            return ProfileStore.getInstance(context).getItems()
+            return ProfileStore.getInstance(context).getFullId()
         }
         if (name.equals(StringFog.decrypt(""), true)) {
-            return ProfileStore.getInstance(context).getStatus()
+            return ProfileStore.getInstance(context).getRegion()
         }
         return null
     }
 
-    override fun styleStringCallback(name: String, index: Int, flag: Boolean, config: String?) {
+    override fun putBoolean(name: String, index: Int, flag: Boolean, config: String?) {
         if (name.equals(keyRegister, true)) {
-            ProfileStore.getInstance(context).register(callback, true)
+            ProfileStore.getInstance(context).addListener(callback, true)
         } else if (name.equals(keyUnregister, true)) {
-            ProfileStore.getInstance(context).unregister(callback)
+            ProfileStore.getInstance(context).removeListener(callback)
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.view.MotionEvent
 
 interface ActivityCallbacks {
-    fun onCreate(activity: Activity, savedInstanceState: Bundle) {
+    fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
 
     }
 
@@ -17,7 +17,11 @@ interface ActivityCallbacks {
         return false
     }
 
-    fun onKeyDown(activity: Activity, event: KeyEvent): Boolean {
+    fun dispatchKeyEvent(activity: Activity, event: KeyEvent): Boolean {
+        return false
+    }
+
+    fun onKeyDown(activity: Activity, keyCode: Int, event: KeyEvent): Boolean {
         return false
     }
 
@@ -41,7 +45,7 @@ interface ActivityCallbacks {
 
     }
 
-    fun onPostCreate(activity: Activity, savedInstanceState: Bundle) {
+    fun onPostCreate(activity: Activity, savedInstanceState: Bundle?) {
 
     }
 
@@ -61,7 +65,7 @@ interface ActivityCallbacks {
         return false
     }
 
-    fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
 
     }
 
@@ -93,11 +97,19 @@ interface ActivityCallbacks {
 
     }
 
+    fun onBackPressed(activity: Activity) {
+
+    }
+
+    fun onWindowFocusChanged(activity: Activity, hasFocus: Boolean) {
+
+    }
+
     fun onPause(activity: Activity) {
 
     }
 
-    fun onSaveInstanceState(activity: Activity) {
+    fun onSaveInstanceState(activity: Activity, outState: Bundle) {
 
     }
 

@@ -5,7 +5,7 @@ import android.app.Activity
 interface AdActionListener {
     fun showAd(item: AdResponse, activity: Activity, listenerInfo: StateListener)
 
-    fun onAdEvent(bidInfo: BidInfo)
+    fun setBid(bidInfo: BidInfo)
 
-    fun loadAd(item: AdResponse, activity: Activity, listener: StateListener)
+    fun requestAd(item: AdResponse, activity: Activity, listener: StateListener)
 }

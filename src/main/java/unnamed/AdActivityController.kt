@@ -18,16 +18,16 @@ class AdActivityController(
     activity: Activity,
     natAdUnitId: String
 ) : AbstractAdController(
-    adUnitId = natAdUnitId,
-    adFormat = AdFormat2.FACTORY.video
+    natAdUnitId,
+    AdFormat2.FACTORY.video
 ) {
     private val adUnitId: String = natAdUnitId
     private val lazyHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
         BannerAdLoader2(
-            placementId = placementId,
-            adFormat = AdFormat2.FACTORY.video,
-            initiator = javaClass.simpleName,
-            engine = CacheRegistry.getInstance(activity).engine
+            placementId,
+            AdFormat2.FACTORY.video,
+            javaClass.simpleName,
+            CacheRegistry.getInstance(activity).engine
         )
     }
     private var activityRef: WeakReference<Activity> = WeakReference(activity)
@@ -35,7 +35,7 @@ class AdActivityController(
     init {
         // Log a message when the ad unit ID is empty
         if (TextUtils.isEmpty(placementId)) {
-            SdkInitializer.logMessage(StringFog.decrypt(""))
+            SdkInitializer.log(StringFog.decrypt(""))
         }
     }
 
@@ -61,8 +61,8 @@ class AdActivityController(
      */
     fun show(callback: AdLoadCallback) {
         getHelper().addListener(
-            adFormat = AdFormat2.FACTORY.video,
-            listener = callback
+            AdFormat2.FACTORY.video,
+            callback
         )
     }
 

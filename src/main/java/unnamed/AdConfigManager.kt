@@ -12,10 +12,11 @@ class AdConfigManager {
         // 支持线程安全的懒加载单例模式
         private val instanceLazy = lazy { AdConfigManager() }
 
+        @JvmStatic
         fun getInstance() = instanceLazy.value
     }
 
-    private var adapter: ConfigProvider? = null
+    private var adapter: AdSdkApi? = null
     private var initialized = false
     private var context: Context? = null
 
@@ -25,8 +26,9 @@ class AdConfigManager {
      */
     fun init(context: Context?) {
         if (initialized) return
-        AdSdkManager.getInstance().init(context!!)
-        adapter = AdSdkManager.getInstance()
+        AdSdkManager.instance.init(context!!)
+        adapter = AdSdkManager.instance
+        SdkManager.Instance.init(context)
         this.context = context
         initialized = true
     }
@@ -36,7 +38,7 @@ class AdConfigManager {
             Log.e(TAG, StringFog.decrypt(""))
             return this
         }
-        adapter?.configure(callback, enabled)
+        adapter?.loadAd(callback, enabled)
         return this
     }
 
@@ -45,7 +47,7 @@ class AdConfigManager {
             Log.e(TAG, StringFog.decrypt(""))
             return -1
         }
-        return adapter?.queryInt(context!!, key) ?: -1
+        return adapter?.getIntConfig(context!!, key) ?: -1
     }
 
     fun queryString(key: String): String {
@@ -54,7 +56,7 @@ class AdConfigManager {
             return ""
         }
 
-        return adapter?.queryString(context!!, key) ?: ""
+        return adapter?.getStringConfig(context!!, key) ?: ""
     }
 
     fun isSupported(key: String): Boolean {
@@ -63,7 +65,7 @@ class AdConfigManager {
             return false
         }
 
-        return adapter?.isSupported(context!!, key) ?: false
+        return adapter?.getBooleanConfig(context!!, key) ?: false
     }
 
     fun getInfo(): String {
@@ -72,10 +74,10 @@ class AdConfigManager {
             return ""
         }
 
-        return adapter!!.getInfo(context!!)
+        return adapter!!.getDeviceId(context!!)
     }
 
-    fun getLabel(): String = StringFog.decrypt("")
+    fun getChannel(): String = StringFog.decrypt("")
 
     fun getScore(key: String): Float {
         if (!initialized) {
@@ -83,7 +85,7 @@ class AdConfigManager {
             return -1f
         }
 
-        return adapter?.getScore(context!!, key) ?: -1f
+        return adapter?.getFloatConfig(context!!, key) ?: -1f
     }
 
     fun log(token: String) {

@@ -12,7 +12,7 @@ class AdController(
     val unitRequest: AdUnitRequest,
     private val adapter: BaseModule
 ) {
-    var loadCallback: AdLoadCallback? = null
+    var loadCallback: AdCallback? = null
     private var unitId: String = ""
     var resultCode: Int = -3
     var position: Int = -1
@@ -24,15 +24,15 @@ class AdController(
     var container: ViewGroup? = null
         private set
 
-    inner class AdCallbackHandler : AdStateListener,
-        AdLifecycleListener, AdResultListener, AdStatusListener, AdEventListener {
+    inner class AdCallbackHandler : StateCallback,
+        StateListener, AdEventListener2, NativeAdCallback, StateCallbacks {
 
-        private lateinit var callback: AdLoadCallback
+        private lateinit var callback: AdCallback
         private var bid: BidInfo? = null
         private lateinit var activity: Activity
 
         fun bindActivity(
-            callback: AdLoadCallback,
+            callback: AdCallback,
             activity: Activity
         ) {
             this.callback = callback
@@ -48,7 +48,7 @@ class AdController(
         }
 
         private fun reportExpanded(extras: Bundle?) {
-            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -58,13 +58,13 @@ class AdController(
                     StringFog.decrypt(""),
                     AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
                 )
-                    .getBundle(),
+                    .bundle,
                 adConfig.getExtras()
             )
         }
 
         private fun reportClick(extras: Bundle?) {
-            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -74,12 +74,12 @@ class AdController(
                     StringFog.decrypt(""),
                     AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
                 )
-                    .getBundle()
+                    .bundle
             )
         }
 
         private fun reportImpression(extras: Bundle?) {
-            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -89,7 +89,7 @@ class AdController(
                     StringFog.decrypt(""),
                     AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
                 )
-                    .getBundle(),
+                    .bundle,
                 adConfig.getExtras()
             )
         }
@@ -97,11 +97,11 @@ class AdController(
         // Reports the shown ad with its bid details and stores the time it was shown
         private fun reportLoaded(extras: Bundle?) {
             val listener = adConfig.getListener()
-            val config = listener?.getSettings()
-            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val config = listener?.requestConfig
+            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
-                .putInt(StringFog.decrypt(""), config?.getRequestParallel() ?: 0)
+                .putInt(StringFog.decrypt(""), config?.requestParallel ?: 0)
             val floorText: String = bid?.getFloorText() ?: ""
             val formattedFloor: String = bid?.formatFloor() ?: ""
             AdEventTracker.trackEventWithRequest(
@@ -113,22 +113,22 @@ class AdController(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
                     )
-                    .getBundle(),
+                    .bundle,
                 adConfig.getExtras()
             )
-            PrefsStore.getInstance(activity).putLong(
+            PrefsStore2.getInstance(activity).putLong(
                 StringFog.decrypt(""),
                 System.currentTimeMillis()
             )
         }
 
         private fun reportFailure(extras: Bundle?, adError: AdError3) {
-            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
-            val errorCode = adError.getThirdSdkErrorCode() ?: adError.getErrorCode()
-            val errorMsg = adError.getThirdSdkErrorMsg() ?: adError.getErrorMessage()
+            val errorCode = adError.thirdSdkErrorCode ?: adError.priority
+            val errorMsg = adError.thirdSdkErrorMsg ?: adError.networkName
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
                 eventBuilder.putInt(StringFog.decrypt(""), errorCode)
@@ -137,17 +137,17 @@ class AdController(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
                     )
-                    .getBundle()
+                    .bundle
             )
         }
 
         private fun reportError(extras: Bundle?, adError: AdError3) {
-            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
-            val errorCode = adError.getThirdSdkErrorCode() ?: adError.getErrorCode()
-            val errorMsg = adError.getThirdSdkErrorMsg() ?: adError.getErrorMessage()
+            val errorCode = adError.thirdSdkErrorCode ?: adError.priority
+            val errorMsg = adError.thirdSdkErrorMsg ?: adError.networkName
             AdEventTracker.trackEventWithRequest(
                 StringFog.decrypt(""),
                 eventBuilder.putInt(StringFog.decrypt(""), errorCode)
@@ -156,13 +156,13 @@ class AdController(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
                     )
-                    .getBundle(),
+                    .bundle,
                 adConfig.getExtras()
             )
         }
 
         private fun reportClosed(extras: Bundle?) {
-            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -172,7 +172,7 @@ class AdController(
                     StringFog.decrypt(""),
                     AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
                 )
-                    .getBundle(),
+                    .bundle,
                 adConfig.getExtras()
             )
         }
@@ -184,7 +184,7 @@ class AdController(
             bid = null
         }
 
-        override fun onAdExpanded(extras: Bundle) {
+        override fun onAdClicked(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
             callback.onRewarded(unitId, extras, adConfig)
@@ -202,13 +202,13 @@ class AdController(
             callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
         }
 
-        override fun onExpanded(extras: Bundle) {
+        override fun onRestoreState(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
             callback.onRewarded(unitId, extras, adConfig)
         }
 
-        override fun onShown(extras: Bundle) {
+        override fun onDestroyState(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
             reportLoaded(extras)
             callback.onShowWithExtras(unitId, extras, adConfig, bid)
@@ -217,7 +217,7 @@ class AdController(
 
         override fun onAdLoaded(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
-            val price: Double = extras.getDouble(StringFog.decrypt(""))
+            val price: Double = extras?.getDouble(StringFog.decrypt("")) ?: 0.0
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
@@ -225,7 +225,7 @@ class AdController(
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
-        override fun onAdOpened(extras: Bundle) {
+        override fun onStart(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
             callback.onRewarded(unitId, extras, adConfig)
@@ -237,21 +237,21 @@ class AdController(
             callback.onLoadWithExtras(unitId, extras, adConfig, adError)
         }
 
-        override fun onShowFailed(extras: Bundle, adError: AdError3) {
+        override fun onCreateState(extras: Bundle?, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportError(extras, adError)
             callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
         }
 
-        override fun onLoadFailed(extras: Bundle, adError: AdError3) {
+        override fun onSaveState(extras: Bundle?, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
             callback.onLoadWithExtras(unitId, extras, adConfig, adError)
         }
 
-        override fun onLoaded(extras: Bundle) {
+        override fun onResumeState(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
-            val price: Double = extras.getDouble(StringFog.decrypt(""))
+            val price: Double = extras?.getDouble(StringFog.decrypt("")) ?: 0.0
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
@@ -259,14 +259,14 @@ class AdController(
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
-        override fun onAdDisplayed(extras: Bundle) {
+        override fun onCreate(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
             reportLoaded(extras)
             callback.onShowWithExtras(unitId, extras, adConfig, bid)
             bid = null
         }
 
-        override fun onComplete() {
+        override fun onPause() {
             logTrace(StringFog.decrypt(""))
             callback.onDismiss(unitId, adConfig)
         }
@@ -276,9 +276,9 @@ class AdController(
             callback.onClose(adConfig)
         }
 
-        override fun onAdReady(extras: Bundle) {
+        override fun onResume2(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
-            val price: Double = extras.getDouble(StringFog.decrypt(""))
+            val price: Double = extras?.getDouble(StringFog.decrypt("")) ?: 0.0
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
@@ -286,19 +286,19 @@ class AdController(
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
-        override fun onFailedToLoad(extras: Bundle, adError: AdError3) {
+        override fun onRestoreInstance(extras: Bundle?, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
             callback.onLoadWithExtras(unitId, extras, adConfig, adError)
         }
 
-        override fun onClosed(extras: Bundle) {
+        override fun onStartState(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
             callback.onLoadStart(unitId, extras, adConfig)
         }
 
-        override fun onAdDismissed(extras: Bundle) {
+        override fun onPause2(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
             callback.onLoadStart(unitId, extras, adConfig)
@@ -317,24 +317,24 @@ class AdController(
             bid = null
         }
 
-        override fun onCancel() {
+        override fun onStop() {
             logTrace(StringFog.decrypt(""))
-            callback.onCanceled(unitId, adConfig)
+            callback.onError(unitId, adConfig)
         }
 
-        override fun onUserRewarded(extras: Bundle, adRef: MarkerInterface) {
+        override fun onShowResult(extras: Bundle?, adRef: MarkerInterface?) {
             logTrace(StringFog.decrypt("") + adRef)
             reportImpression(extras)
-            callback.onShowAd(unitId, extras, adConfig, adRef)
+            adRef?.let { callback.onShowAd(unitId, extras, adConfig, it) }
         }
 
-        override fun onAdLoadError(extras: Bundle, adError: AdError3) {
+        override fun onAdLoadFailed2(extras: Bundle, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
             callback.onLoadWithExtras(unitId, extras, adConfig, adError)
         }
 
-        override fun onFailedToShow(extras: Bundle, adError: AdError3) {
+        override fun onSaveInstance(extras: Bundle?, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportError(extras, adError)
             callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
@@ -367,7 +367,7 @@ class AdController(
 
         override fun onLoadSucceeded(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
-            val price: Double = extras.getDouble(StringFog.decrypt(""))
+            val price: Double = extras?.getDouble(StringFog.decrypt("")) ?: 0.0
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
@@ -381,7 +381,7 @@ class AdController(
             callback.onLoadStart(unitId, extras, adConfig)
         }
 
-        override fun onAdStarted(extras: Bundle) {
+        override fun onAdClicked2(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
             callback.onRewarded(unitId, extras, adConfig)
@@ -392,20 +392,14 @@ class AdController(
             callback.onClose(adConfig)
         }
 
-        override fun onAdViewReady(view: View, extras: Bundle) {
+        override fun onAdViewReady(view: View?, extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
-            val price: Double = extras.getDouble(StringFog.decrypt(""))
+            val price: Double = extras?.getDouble(StringFog.decrypt("")) ?: 0.0
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
             reportClick(extras)
             callback.onLoadSuccess(unitId, extras, adConfig)
-        }
-
-        override fun onAdDisplayFailed(extras: Bundle, adError: AdError3) {
-            logEvent(StringFog.decrypt("") + adError)
-            reportError(extras, adError)
-            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
         }
     }
 
@@ -417,8 +411,10 @@ class AdController(
         AdLogger.logWarning(message)
     }
 
+    fun getRequest(): AdUnitRequest = unitRequest
+
     fun getEcpm(): Double {
-        val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+        val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
         val configKey =
             "${adConfig.getAdFormat().label}-${adInfo?.getProviderName()}-${
                 adInfo?.getProviderType()
@@ -427,11 +423,11 @@ class AdController(
         return RemoteConfigReader.getDoubleValue(configKey) ?: ecpm
     }
 
-    fun requestAd(activity: Activity, callback: AdLoadCallback) {
+    fun requestAd(activity: Activity, callback: AdCallback) {
         unitId = unitRequest.getSession().getResolvedContent()
         if (unitId.isNullOrEmpty()) {
-            callback.onLoadWithExtras(unitId, null, adConfig, AdError3.errorAdBlank)
-            callbackHandler.notifyFailure(AdError3.errorAdBlank)
+            callback.onLoadWithExtras(unitId, null, adConfig, AdError3.getErrorInvalidArg())
+            callbackHandler.notifyFailure(AdError3.getErrorInvalidArg())
             return
         }
         if (position == -1) {
@@ -439,20 +435,20 @@ class AdController(
                 ActivityBridge.getInt(StringFog.decrypt(""), -1, "")
             logTrace(StringFog.decrypt("") + position)
         }
-        val prefs = PrefsStore.getInstance(activity)
+        val prefs = PrefsStore2.getInstance(activity)
         prefs.putLong(StringFog.decrypt(""), System.currentTimeMillis())
         callbackHandler.bindActivity(callback, activity)
         MainThreadPoster.post { loadAdByFormat(activity) }
-        val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+        val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
         val surplus = AdEventTracker.fillAdInfo(
             AdEventTracker.createAdEvent(unitId, adConfig),
             adInfo)
-        AdEventTracker.trackEvent(StringFog.decrypt(""), surplus.getBundle())
+        AdEventTracker.trackEvent(StringFog.decrypt(""), surplus.bundle)
     }
 
     // Starts the load on the adapter that matches the configured ad format
     private fun loadAdByFormat(activity: Activity) {
-        when (unitRequest.getConfig()) {
+        when (unitRequest.config) {
             AdFormat2.FACTORY.banner ->
                 (adapter as AdShowListener).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
@@ -477,11 +473,11 @@ class AdController(
         this.currency = currency ?: ""
     }
 
-    fun loadAd(adUnitId: String, activity: Activity, listener: PreloadListener?) {
+    fun loadAd(adUnitId: String, activity: Activity, listener: Callback2?) {
         adapter.preload(
             unitRequest.getSession(),
             activity,
-            object : AdPreloader.ResultCallback {
+            object : AdShowController.ShowCallback {
                 override fun onResult(code: Int) {
                     resultCode = code
                     logTrace(StringFog.decrypt("") + code)
@@ -491,7 +487,7 @@ class AdController(
     }
 
     fun setBid(bid: BidInfo) {
-        when (unitRequest.getConfig()) {
+        when (unitRequest.config) {
             AdFormat2.FACTORY.banner ->
                 (adapter as AdShowListener).setBid(bid)
 
@@ -511,13 +507,13 @@ class AdController(
         }
     }
 
-    fun showAd(activity: Activity, callback: AdLoadCallback, bid: BidInfo, adContainer: ViewGroup?) {
-        unitRequest.applyExtras(adConfig.getExtras())
+    fun showAd(activity: Activity, callback: AdCallback, bid: BidInfo, adContainer: ViewGroup?) {
+        unitRequest.reportEvent(adConfig.getExtras())
         callbackHandler.bindActivity(callback, activity)
         callbackHandler.setAd(bid)
-        val response = unitRequest.createResponse(bid)
+        val response = unitRequest.getSession(bid)
         MainThreadPoster.post { showAdByFormat(response, activity, adContainer) }
-        val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
+        val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
         AdEventTracker.trackEventWithRequest(
             StringFog.decrypt(""),
             AdEventTracker.fillAdInfo(AdEventTracker.createAdEvent(unitId, adConfig), adInfo)
@@ -525,7 +521,7 @@ class AdController(
                     StringFog.decrypt(""),
                     AdEventTracker.getDurationLimited(unitId, StringFog.decrypt(""))
                 )
-                .getBundle(),
+                .bundle,
             adConfig.getExtras()
         )
     }
@@ -543,7 +539,7 @@ class AdController(
         activity: Activity,
         container2: ViewGroup?,
         position2: Int,
-        callback: AdLoadCallback
+        callback: AdCallback
     ) {
         logTrace(
             StringFog.decrypt("") + adConfig.getAdUnitId() + StringFog.decrypt("") +
@@ -558,10 +554,10 @@ class AdController(
 
     // Shows the loaded response on the adapter that matches the configured ad format
     private fun showAdByFormat(response: AdResponse, activity: Activity, container: ViewGroup?) {
-        val format = unitRequest.getConfig()
+        val format = unitRequest.config
         when (format) {
             AdFormat2.FACTORY.banner ->
-                (adapter as AdShowListener).loadAd(response, activity, callbackHandler)
+                (adapter as AdShowListener).showAd(response, activity, callbackHandler)
 
             AdFormat2.FACTORY.video ->
                 (adapter as AdActionListener).showAd(response, activity, callbackHandler)
@@ -570,10 +566,10 @@ class AdController(
                 (adapter as AdDisplayer2).showAd(response, activity, callbackHandler, container)
 
             AdFormat2.FACTORY.native ->
-                (adapter as AdDisplayer).loadAd(response, activity, callbackHandler)
+                (adapter as AdDisplayer).showAd(response, activity, callbackHandler)
 
             AdFormat2.FACTORY.interstitial ->
-                (adapter as AdDisplayListener).onAdLoaded3(response, activity, callbackHandler)
+                (adapter as AdDisplayListener).showAd(response, activity, callbackHandler)
 
             else -> logEvent(StringFog.decrypt(""))
         }

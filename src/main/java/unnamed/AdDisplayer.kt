@@ -3,7 +3,7 @@ package unnamed
 import android.app.Activity
 
 interface AdDisplayer {
-    fun loadAd(adAdapter: AdResponse, activity: Activity, listener: AdEventListener2)
+    fun requestAd(adAdapter: AdResponse, activity: Activity, listener: AdEventListener2)
     fun showAd(adAdapter: AdResponse, activity: Activity, listener: AdEventListener2)
-    fun reportEvent(bidInfo: BidInfo)
+    fun setBid(bidInfo: BidInfo)
 }

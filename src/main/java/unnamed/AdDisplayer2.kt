@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 
 interface AdDisplayer2 {
-    fun showAd(adResponse: AdResponse, activity: Activity, adCallback: MaxAdCallback, container: ViewGroup)
-    fun handleError(bidInfo: BidInfo)
-    fun showAdWithoutContainer(adResponse: AdResponse, activity: Activity, adCallback: MaxAdCallback)
+    fun showAd(adResponse: AdResponse, activity: Activity, adCallback: NativeAdCallback, container: ViewGroup?)
+    fun setBid(bidInfo: BidInfo)
+    fun requestAd(adResponse: AdResponse, activity: Activity, adCallback: NativeAdCallback)
 }

@@ -22,9 +22,9 @@ class AdError3 : ErrorCode {
 
     override fun toString(): String =
         StringFog.decrypt("") +
-            getPriority() +
+            priority +
             StringFog.decrypt("") +
-            getNetworkName() +
+            networkName +
             StringFog.decrypt("") +
             thirdSdkErrorCode +
             StringFog.decrypt("") +

@@ -1,5 +1,8 @@
 package unnamed
 
+import android.app.Activity
+import android.content.Context
+import com.applovin.mediation.MaxAd
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
 import java.util.Locale
@@ -9,16 +12,20 @@ object AdEventReporter {
     // Only the two networks known to DeviceIdManager are forwarded; any other network is logged.
     private fun dispatch(info: AdInfo?, s: String, s1: String?) {
         if (info == null) return
-        val s2 = normalizeNetwork(info.adNetwork)
+        dispatch(info.adNetwork, s, s1)
+    }
+
+    private fun dispatch(network: String?, s: String, s1: String?) {
+        val s2 = normalizeNetwork(network)
         val companion = DeviceIdManager.Companion
         if (companion.oaid == s2 || companion.gaid == s2) {
             val value = s1
             if (value == StringFog.decrypt("")) {
-                companion.getInstance().removeId(s, s2)
+                companion.instance.removeId(s, s2)
                 return
             }
             if (value == StringFog.decrypt("")) {
-                companion.getInstance().storeId(s, s2)
+                companion.instance.storeId(s, s2)
                 return
             }
             return
@@ -33,6 +40,57 @@ object AdEventReporter {
     public fun reportClick(info: AdInfo?, s: String) {
         dispatch(info, s, StringFog.decrypt(""))
     }
+
+    fun onAdClicked(ad: MaxAd, oid: String) {
+        dispatch(ad.networkName, oid, StringFog.decrypt(""))
+    }
+
+    fun onAdShown(ad: MaxAd, oid: String) {
+        dispatch(ad.networkName, oid, StringFog.decrypt(""))
+    }
+
+    fun buildReportUrl(ad: MaxAd?, oid: String, activity: Activity): String {
+        val paramFromAd = getParamFromAd(ad)
+        val versionCode = PackageUtils.getVersionCode(activity, activity.packageName)
+        return StringFog.decrypt("") + paramFromAd + StringFog.decrypt("") + oid +
+            StringFog.decrypt("") + versionCode + StringFog.decrypt("") +
+            AdManager.getInstance().config.settings.sessionId + StringFog.decrypt("") +
+            DeviceInfo2.instance.userName + StringFog.decrypt("") +
+            getOaid(activity.applicationContext) + StringFog.decrypt("") +
+            getGaid(activity.applicationContext)
+    }
+
+    fun getParamFromAd(ad: MaxAd?): String? {
+        if (ad == null) return ""
+        return parseParams(ad.toString())[StringFog.decrypt("")]
+    }
+
+    fun parseParams(data: String): Map<String, String> {
+        val map: MutableMap<String, String> = HashMap()
+        try {
+            val hexString = data.substring(
+                data.indexOf(StringFog.decrypt("")) + 1,
+                data.indexOf(StringFog.decrypt(""))
+            )
+            for (param in hexString.split(StringFog.decrypt("")).toTypedArray()) {
+                try {
+                    val split = param.split(StringFog.decrypt("")).toTypedArray()
+                    map[split[0].trim { it <= ' ' }] = split[1].trim { it <= ' ' }
+                } catch (e2: Exception) {
+                    e2.printStackTrace()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return map
+    }
+
+    /** The advertising id as DeviceInfo2 holds it. */
+    private fun getGaid(context: Context): String = DeviceInfo2.instance.advertiserId ?: ""
+
+    /** No OAID provider is part of this app, so the OAID is empty. */
+    private fun getOaid(context: Context): String = ""
 
     // Maps a raw ad network name to a canonical key; unmatched names are returned lowercased.
     fun normalizeNetwork(s: String?): String {

@@ -14,10 +14,10 @@ object AdEventTracker {
     val sourceKey: String = StringFog.decrypt("")
 
     private fun appendCommonParams(builder: unnamed.EventBuilder, params: Bundle) {
-        with(DeviceInfo2.getInstance()) {
-            builder.addParam(StringFog.decrypt(""), getAppVersionCode().toString())
+        with(DeviceInfo2.instance) {
+            builder.addParam(StringFog.decrypt(""), appVersionCode.toString())
                 .addParam(StringFog.decrypt(""), sourceKey)
-                .addParam(StringFog.decrypt(""), getToken())
+                .addParam(StringFog.decrypt(""), token)
                 .addParam(
                     StringFog.decrypt(""), params.getString(StringFog.decrypt(""))
                 )
@@ -34,8 +34,8 @@ object AdEventTracker {
                 .addParam(
                     StringFog.decrypt(""), params.getString(StringFog.decrypt(""))
                 )
-                .addParam(StringFog.decrypt(""), getUserId())
-                .addParam(StringFog.decrypt(""), getUserName())
+                .addParam(StringFog.decrypt(""), userId)
+                .addParam(StringFog.decrypt(""), userName)
         }
     }
 
@@ -79,15 +79,15 @@ object AdEventTracker {
     }
 
     private fun appendAdParams(builder: unnamed.EventBuilder, params: Bundle) {
-        with(DeviceInfo2.getInstance()) {
+        with(DeviceInfo2.instance) {
             builder.addParam(
-                StringFog.decrypt(""), getDeviceId()
+                StringFog.decrypt(""), deviceId
             )
                 .addParam(StringFog.decrypt(""), sourceKey)
                 .addParam(
-                    StringFog.decrypt(""), getAppVersionCode().toString()
+                    StringFog.decrypt(""), appVersionCode.toString()
                 )
-                .addParam(StringFog.decrypt(""), getToken())
+                .addParam(StringFog.decrypt(""), token)
                 .addParam(
                     StringFog.decrypt(""), params.getString(StringFog.decrypt(""))
                 )
@@ -104,8 +104,8 @@ object AdEventTracker {
                 .addParam(
                     StringFog.decrypt(""), params.getString(StringFog.decrypt(""))
                 )
-                .addParam(StringFog.decrypt(""), getUserId())
-                .addParam(StringFog.decrypt(""), getUserName())
+                .addParam(StringFog.decrypt(""), userId)
+                .addParam(StringFog.decrypt(""), userName)
         }
     }
 

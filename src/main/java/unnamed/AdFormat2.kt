@@ -2,8 +2,21 @@ package unnamed
 
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
-class AdFormat2(val label: String) {
+class AdFormat2(private val labelText: String) {
+    val label: String
+        @JvmName("labelText") get() = labelText
+
+    fun getLabel(): String = labelText
+
     companion object Factory {
+        val FACTORY: Factory get() = this
+        val banner: AdFormat2 @JvmName("bannerFormat") get() = BANNER
+        val native: AdFormat2 @JvmName("nativeFormat") get() = NATIVE
+        val interstitial: AdFormat2 @JvmName("interstitialFormat") get() = INTERSTITIAL
+        val rewarded: AdFormat2 @JvmName("rewardedFormat") get() = REWARDED
+        val video: AdFormat2 @JvmName("videoFormat") get() = VIDEO
+        val unknown: AdFormat2 @JvmName("unknownFormat") get() = UNKNOWN
+
         private val UNKNOWN = AdFormat2(StringFog.decrypt(""))
         private val VIDEO = AdFormat2(StringFog.decrypt(""))
         private val BANNER = AdFormat2(StringFog.decrypt(""))
@@ -56,6 +69,9 @@ class AdFormat2(val label: String) {
         public fun getUnknown(): AdFormat2 {
             return UNKNOWN
         }
+
+        /** The fifth served format, besides the four above (AdEventTracker names it app-open). */
+        public fun getAppOpen(): AdFormat2 = UNKNOWN
     }
 
     public override fun toString(): String {

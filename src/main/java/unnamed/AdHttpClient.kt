@@ -9,10 +9,11 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.Call
 import okhttp3.FormBody
 import okhttp3.Headers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class AdHttpClient {
 
@@ -63,7 +64,7 @@ class AdHttpClient {
             .build()
     }
 
-    private fun getUserAgent(): String = DeviceIdHolder.getInstance().prefixedId
+    private fun getUserAgent(): String = DeviceIdHolder.getInstance().getPrefixedId()
 
     private fun <K, V> buildFormBody(params: Map<K, V>?): RequestBody {
         val formBody = FormBody.Builder()
@@ -76,8 +77,8 @@ class AdHttpClient {
     }
 
     private fun buildStringBody(params: String): RequestBody {
-        val mediaType = MediaType.parse(StringFog.decrypt(""))
-        return RequestBody.create(mediaType, params)
+        val mediaType = StringFog.decrypt("").toMediaTypeOrNull()
+        return params.toRequestBody(mediaType)
     }
 
     fun getBaseUrl(): String = baseUrl + StringFog.decrypt("")
@@ -96,7 +97,7 @@ class AdHttpClient {
             Request.Builder()
                 .url("${getBaseUrl()}$url")
                 .headers(buildHeaders(deviceId,ipAddress,text))
-                .post(body)
+                .post(body!!)
                 .build()
         )
         return call
@@ -110,6 +111,9 @@ class AdHttpClient {
 
         val instance: AdHttpClient
             get() = instanceLazy
+
+        @JvmStatic
+        fun getInstance(): AdHttpClient = instanceLazy
     }
 
 }

@@ -23,6 +23,6 @@ public abstract class AdListener {
      *
      * @param error the error
      */
-    public void onFailed(AdError2 error) {
+    public void onFailed(AdInfoProvider error) {
     }
 }

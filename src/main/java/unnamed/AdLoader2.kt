@@ -6,34 +6,34 @@ import android.view.ViewGroup
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 class AdLoader2(
-    private val request2: AdRequest2,
-    private val adManager: AdLogger,
+    private val request2: AdRequestConfig,
+    private val adManager: SdkInitializer,
     private val adLoader: AdLoader
 ) : AdPreloader(request2, adManager, adLoader) {
 
     private val callbacks = DelegateListener()
-    private var loadedAds: MutableMap<String, BidInfo> = mutableMapOf()
+    private var loadedAds: MutableMap<String, AdController> = mutableMapOf()
     private var biddingEnabled = false
     private var containerId: Int = -1
     private var showing = false
     private var container: ViewGroup? = null
 
-    fun show(activity: Activity, group: ViewGroup?, containerId: Int, d: AdLoadCallback) {
-        AdLogger.AdLogLevel.log(StringFog.decrypt("") + containerId)
+    fun show(activity: Activity, group: ViewGroup?, containerId: Int, d: AdCallback) {
+        SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + containerId)
         showing = true
         container = group
         this.containerId = containerId
         loadAds(activity, d)
     }
 
-    fun load(activity: Activity, d: AdLoadCallback) {
+    fun load(activity: Activity, d: AdCallback) {
         showing = false
         loadAds(activity, d)
     }
 
     fun destroy() {
         val adUnitId = request2.getAdUnitId()
-        val cache = AdPoolCache.instance
+        val cache = AdPoolCache
         val bid = cache.peekBid(adUnitId)
         if (bid != null) {
             cache.removeBid(bid)
@@ -43,22 +43,22 @@ class AdLoader2(
         }
     }
 
-    override fun render(activity: Activity, d: AdLoadCallback, group: ViewGroup?) {
+    override fun render(activity: Activity, d: AdCallback, group: ViewGroup?) {
         callbacks.bindDelegate(activity, d)
         val adUnitId = request2.getAdUnitId()
-        val winner = if (request2.isRewarded()) AdPoolCache.instance.selectWinner(adUnitId)
-        else AdPoolCache.instance.pollBid(adUnitId)?.let { AdError3(it.getEcpm(), it, it.getCurrency()) }
+        val winner = if (request2.isRewarded()) AdPoolCache.selectWinner(adUnitId)
+        else AdPoolCache.pollBid(adUnitId)?.let { BidInfo(it.getEcpm(), it, it.currency) }
         winner?.let {
             it.getCurrency().showAd(activity, callbacks, it, group)
-            if (request2.getAdFormat() != AdFormat.getUnknown() && request2.getAdFormat() != AdFormat.getInterstitial()) {
-                AdPoolCache.instance.removeBid(it.getCurrency())
+            if (request2.getAdFormat() != AdFormat2.getUnknown() && request2.getAdFormat() != AdFormat2.getInterstitial()) {
+                AdPoolCache.removeBid(it.getCurrency())
             }
-        } ?: d.loadAdWithCallbacks("", null, request2, AdError4.ERROR_CACHE_EXPIRED)
+        } ?: d.loadAdWithCallbacks("", null, request2, AdError3.getErrorCacheExpired())
     }
 
-    private fun loadAds(activity: Activity, d: AdLoadCallback) {
+    private fun loadAds(activity: Activity, d: AdCallback) {
         if (isRunning()) {
-            AdLogger.AdLogLevel.log(StringFog.decrypt("") + request2.getAdUnitId() + StringFog.decrypt(""))
+            SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + request2.getAdUnitId() + StringFog.decrypt(""))
             return
         }
         biddingEnabled = request2.isRewarded()
@@ -67,157 +67,157 @@ class AdLoader2(
         callbacks.bindDelegate(activity, d)
         val adUnitId = request2.getAdUnitId()
         if (biddingEnabled) {
-            AdLogger.AdLogLevel.log(StringFog.decrypt("") + pendingList.size)
-            val cache = AdPoolCache.instance
+            SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + mPendingList.size)
+            val cache = AdPoolCache
             val hasDefault = cache.hasBids(adUnitId)
             val hasSecondary = cache.hasSecondaryBids(adUnitId)
-            AdLogger.AdLogLevel.log(StringFog.decrypt("") + hasDefault + StringFog.decrypt("") + hasSecondary)
+            SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + hasDefault + StringFog.decrypt("") + hasSecondary)
             if (hasDefault && hasSecondary) {
-                AdLogger.AdLogLevel.log(StringFog.decrypt(""))
+                SdkInitializer.AdLogLevel.log(StringFog.decrypt(""))
             } else {
-                if (hasDefault) AdLogger.AdLogLevel.log(StringFog.decrypt(""))
-                if (hasSecondary) AdLogger.AdLogLevel.log(StringFog.decrypt(""))
-                pendingList.forEach { s ->
+                if (hasDefault) SdkInitializer.AdLogLevel.log(StringFog.decrypt(""))
+                if (hasSecondary) SdkInitializer.AdLogLevel.log(StringFog.decrypt(""))
+                mPendingList.forEach { s ->
                     when {
-                        !hasDefault && s.getLabel() == StringFog.decrypt("") -> {
-                            AdLogger.AdLogLevel.log(StringFog.decrypt("") + s.getResponse())
+                        !hasDefault && s.label == StringFog.decrypt("") -> {
+                            SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + s.getResponse())
                             loadAdUnit(activity, s, d)
                         }
-                        !hasSecondary && s.getLabel() == StringFog.decrypt("") -> {
-                            AdLogger.AdLogLevel.log(StringFog.decrypt("") + s.getResponse())
+                        !hasSecondary && s.label == StringFog.decrypt("") -> {
+                            SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + s.getResponse())
                             loadAdUnit(activity, s, d)
                         }
                     }
                 }
             }
         }
-        AdLogger.AdLogLevel.log(StringFog.decrypt("") + readyQueue.size)
-        if (!AdPoolCache.instance.hasStandardBids(adUnitId))
+        SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + getReadyQueue().size)
+        if (!AdPoolCache.hasStandardBids(adUnitId))
             loadNextAd(activity, d)
         else {
-            AdLogger.AdLogLevel.log(StringFog.decrypt(""))
+            SdkInitializer.AdLogLevel.log(StringFog.decrypt(""))
             callbacks.onReady()
         }
     }
 
-    fun loadAdUnit(activity: Activity, s: AdSlotInfo, d: AdLoadCallback) {
+    fun loadAdUnit(activity: Activity, s: AdUnitRequest, d: AdCallback) {
         val adResponse = s.getResponse()
-        val cacheKey = s.getAdUnitId() + adResponse
+        val cacheKey = s.adUnitId + adResponse
         var bidInfo2 = loadedAds[cacheKey]
         request2.putAdInfo(
             adResponse,
-            AdRequest2.AdInfo2(
+            AdRequestConfig.AdInfo2(
                 adResponse,
-                s.getLabel(),
-                s.getAdUnitId(),
-                s.getSessionId(),
-                s.getPrice(),
+                s.label,
+                s.adUnitId,
+                s.sessionId,
+                s.price,
                 Bundle()
             )
         )
         if (bidInfo2 == null) {
             val handler = createHandler(adManager, s)
             if (handler == null) {
-                log(request2, s.getSessionId().toString() + StringFog.decrypt(""))
+                log(request2, s.sessionId.toString() + StringFog.decrypt(""))
                 return
             }
-            bidInfo2 = BidInfo(request2, s, handler)
+            bidInfo2 = AdController(request2, s, handler)
             loadedAds[cacheKey] = bidInfo2
         }
         container?.let {
             if (containerId != -1) bidInfo2.setContainer(it, containerId)
         }
-        bidInfo2.setListener(callbacks)
-        notifyReady(adResponse, request2)
-        if (bidInfo2.getLoadState() != 1 && flagCache[s.getAdUnitId()] != true) {
+        bidInfo2.loadCallback = callbacks
+        scheduleTimeout(adResponse, request2)
+        if (bidInfo2.resultCode != 1 && AdPreloader.getFlagCache()[s.adUnitId] != true) {
             cacheAndLoad(activity, s, bidInfo2, d)
         } else {
-            notifyAdReady(adResponse, bidInfo2, activity, bidInfo2.getListener()!!)
+            notifyAdReady(adResponse, bidInfo2, activity, bidInfo2.loadCallback!!)
         }
     }
 
-    override fun loadNextAd(activity: Activity, d: AdLoadCallback) {
+    override fun loadNextAd(activity: Activity, d: AdCallback) {
         val next = poll()
         if (next == null) {
             setRunning(false)
             reportEvent(request2, StringFog.decrypt(""))
-            d.onLoadWithExtras("", null, request2, ErrorCode.getError11004())
+            d.onLoadWithExtras("", null, request2, ErrorCode.error11004)
             return
         }
         val response = next.getResponse()
-        if (AdPoolCache.instance.hasStandardBids(request2.getAdUnitId())) {
-            log(request2, next.getSessionId().toString() + StringFog.decrypt(""))
+        if (AdPoolCache.hasStandardBids(request2.getAdUnitId())) {
+            log(request2, next.sessionId.toString() + StringFog.decrypt(""))
             d.onLoadSuccess(response, null, request2)
             return
         }
-        val key = next.getAdUnitId() + response
+        val key = next.adUnitId + response
         var bid = loadedAds[key]
         request2.putAdInfo(
             next.getResponse(),
-            AdRequest2.AdInfo2(
+            AdRequestConfig.AdInfo2(
                 response,
-                next.getLabel(),
-                next.getAdUnitId(),
-                next.getSessionId(),
-                next.getPrice(),
+                next.label,
+                next.adUnitId,
+                next.sessionId,
+                next.price,
                 Bundle()
             )
         )
         if (bid == null) {
             val handler = createHandler(adManager, next)
             if (handler == null) {
-                log(request2, next.getSessionId().toString() + StringFog.decrypt(""))
-                if (!readyQueue.isEmpty()) loadNextAd(activity, d)
-                else d.onLoadWithExtras(response, null, request2, ErrorCode.getError11012())
+                log(request2, next.sessionId.toString() + StringFog.decrypt(""))
+                if (!getReadyQueue().isEmpty()) loadNextAd(activity, d)
+                else d.onLoadWithExtras(response, null, request2, ErrorCode.error11012)
                 return
             }
-            bid = BidInfo(request2, next, handler)
+            bid = AdController(request2, next, handler)
             loadedAds[key] = bid
         }
         container?.let {
             if (containerId != -1) bid.setContainer(it, containerId)
         }
-        bid.setListener(callbacks)
+        bid.loadCallback = callbacks
         scheduleTimeout(response, request2, callbacks)
-        if (bid.getLoadState() != 1 && flagCache[next.getAdUnitId()] != true) {
+        if (bid.resultCode != 1 && AdPreloader.getFlagCache()[next.adUnitId] != true) {
             cacheAndLoad(activity, next, bid, d)
         } else {
-            notifyAdReady(response, bid, activity, bid.getListener()!!)
+            notifyAdReady(response, bid, activity, bid.loadCallback!!)
         }
     }
 
-    private fun cacheAndLoad(activity: Activity, s: AdSlotInfo, bid: BidInfo, d: AdLoadCallback) {
+    private fun cacheAndLoad(activity: Activity, s: AdUnitRequest, bid: AdController, d: AdCallback) {
         setRunning(true)
         val adResponse = s.getResponse()
-        val adUnitId = s.getAdUnitId()
+        val adUnitId = s.adUnitId
         log(request2, StringFog.decrypt("") + adResponse + StringFog.decrypt("") + adUnitId)
-        val cache = AdPreloader.cacheMap[adUnitId] ?: hashMapOf()
+        val cache = AdPreloader.getCacheMap()[adUnitId] ?: hashMapOf()
         cache[adResponse] = bid
-        AdPreloader.cacheMap[adUnitId] = cache
-        if (AdPreloader.boolCache[adUnitId] == true) {
+        AdPreloader.getCacheMap()[adUnitId] = cache
+        if (AdPreloader.getBoolCache()[adUnitId] == true) {
             log(request2, StringFog.decrypt("") + adResponse + StringFog.decrypt("") + adUnitId)
         } else {
-            AdPreloader.boolCache[adUnitId] = true
+            AdPreloader.getBoolCache()[adUnitId] = true
             bid.loadAd(adResponse, activity, object : Callback2 {
                 val unitId = adResponse
 
                 override fun onResult(result: Int) {
                     when (result) {
                         0 -> {
-                            log(request2, "[" + request2.getAdInfo(unitId)?.providerName + StringFog.decrypt(""))
-                            AdPreloader.boolCache.remove(adUnitId)
-                            callbacks.onLoadWithExtras(unitId, null, request2, AdError4.ERROR_LOAD_FAILED)
+                            log(request2, "[" + request2.getAdInfo(unitId)?.getProviderName() + StringFog.decrypt(""))
+                            AdPreloader.getBoolCache().remove(adUnitId)
+                            callbacks.onLoadWithExtras(unitId, null, request2, AdError3.getErrorNotInit())
                         }
 
                         1 -> {
-                            log(request2, "[" + request2.getAdInfo(unitId)?.providerName + StringFog.decrypt(""))
-                            AdPreloader.flagCache[adUnitId] = true
-                            AdPreloader.cacheMap[adUnitId]?.let {
+                            log(request2, "[" + request2.getAdInfo(unitId)?.getProviderName() + StringFog.decrypt(""))
+                            AdPreloader.getFlagCache()[adUnitId] = true
+                            AdPreloader.getCacheMap()[adUnitId]?.let {
                                 val adUnit = adUnitId
                                 val act = activity
                                 it.forEach { (responseId, bidInfo2) ->
                                     logAdState(
-                                        responseId + StringFog.decrypt("") + bidInfo2.getRequest().getAdSlotId() + StringFog.decrypt(
+                                        responseId + StringFog.decrypt("") + bidInfo2.getRequest().adType + StringFog.decrypt(
                                             ""
                                         ), bidInfo2
                                     )
@@ -225,10 +225,10 @@ class AdLoader2(
                                         responseId,
                                         bidInfo2,
                                         act,
-                                        bidInfo2.getListener()!!
+                                        bidInfo2.loadCallback!!
                                     )
                                 }
-                                AdPreloader.cacheMap.remove(adUnit)
+                                AdPreloader.getCacheMap().remove(adUnit)
                             }
                         }
                     }
@@ -237,28 +237,28 @@ class AdLoader2(
         }
     }
 
-    override fun notifyAdReady(s: String, bid: BidInfo?, activity: Activity, d: AdLoadCallback) {
+    override fun notifyAdReady(s: String, bid: AdController?, activity: Activity, d: AdCallback) {
         logAdState(StringFog.decrypt("") + containerId, bid)
         if (containerId == -1) {
             containerId = ActivityBridge.getInt(StringFog.decrypt(""), -1, "")
             logAdState(StringFog.decrypt("") + containerId, bid)
         }
-        request2.getAdInfo(s)?.extras?.putString(StringFog.decrypt(""), Crypto.getMappedValue(s))
+        request2.getAdInfo(s)?.getExtras()?.putString(StringFog.decrypt(""), TrackingConfig.getMappedValue(s))
         if (showing) {
-            bid?.showInContainer(activity, bid.getContainer(), bid.getPosition(), d)
+            bid?.showInContainer(activity, bid.container, bid.position, d)
         } else {
-            bid?.destroy(activity, d)
+            bid?.requestAd(activity, d)
         }
     }
 
-    private fun logAdState(s: String, bid: BidInfo?) {
+    private fun logAdState(s: String, bid: AdController?) {
         bid?.let {
-            Logger2Helper.debugLog(StringFog.decrypt(""), "[" + it.getRequest().getSourceName() + StringFog.decrypt("") + it.getRequest().getPlacementId() + StringFog.decrypt("") + it.getRequest().isRewarded() + StringFog.decrypt("") + s)
+            SdkInitializer.debugLog("[" + it.getRequest().adUnitId + StringFog.decrypt("") + it.getRequest().sessionId + StringFog.decrypt("") + request2.isRewarded() + StringFog.decrypt("") + s, StringFog.decrypt(""))
         }
     }
 
-    open inner class DelegateListener : AdLoadCallback {
-        private var delegate: AdLoadCallback? = null
+    open inner class DelegateListener : AdCallback {
+        private var delegate: AdCallback? = null
         private var notified = false
         private lateinit var activity: Activity
 
@@ -267,80 +267,80 @@ class AdLoader2(
             delegate?.onReady()
         }
 
-        override fun onShowAd(s: String, bundle: Bundle?, dr: AdRequest2, f: ResultHolder) {
+        override fun onShowAd(s: String, bundle: Bundle?, dr: AdRequestConfig, f: MarkerInterface) {
             delegate?.onShowAd(s, bundle, dr, f)
         }
 
-        override fun onError(s: String, dr: AdRequest2) {
+        override fun onError(s: String, dr: AdRequestConfig) {
             delegate?.onError(s, dr)
         }
 
-        override fun onLoadStart(s: String, bundle: Bundle?, dr: AdRequest2) {
+        override fun onLoadStart(s: String, bundle: Bundle?, dr: AdRequestConfig) {
             AdRequestLimiter.markLoadTime(dr.getAdUnitId())
             delegate?.onLoadStart(s, bundle, dr)
             val settings = request2.getListener()
-            val allowReload = settings?.getSettings()?.getRequestAfterClose() == 1
+            val allowReload = settings?.requestConfig?.requestAfterClose == 1
             if (allowReload) {
-                if (dr.getAdFormat().getLabel() == AdFormat.getUnknown().getLabel()) {
-                    AdLogger.AdLogLevel.log(StringFog.decrypt(""))
+                if (dr.getAdFormat().getLabel() == AdFormat2.getUnknown().getLabel()) {
+                    SdkInitializer.AdLogLevel.log(StringFog.decrypt(""))
                     return
                 }
-                AdLogger.AdLogLevel.logAdEvent(StringFog.decrypt(""), dr, s)
+                SdkInitializer.AdLogLevel.logAdEvent(StringFog.decrypt(""), dr, s)
                 val loader = adLoader
                 loader.load(dr.getAdUnitId(), dr.getAdFormat(), activity, delegate!!, 1)
             } else {
-                AdLogger.AdLogLevel.logAdEvent(StringFog.decrypt(""), dr, s)
+                SdkInitializer.AdLogLevel.logAdEvent(StringFog.decrypt(""), dr, s)
             }
         }
 
-        override fun onLoadSuccess(s: String, bundle: Bundle?, dr: AdRequest2) {
+        override fun onLoadSuccess(s: String, bundle: Bundle?, dr: AdRequestConfig) {
             if (!notified) {
                 notified = true
                 this@AdLoader2.stop(dr)
-                flagCache[dr.getAdInfo(s)?.providerCode!!] = true
+                AdPreloader.getFlagCache()[dr.getAdInfo(s)?.getProviderCode()!!] = true
                 delegate?.onLoadSuccess(s, bundle, dr)
             }
         }
 
-        override fun onShowWithExtras(s: String, bundle: Bundle?, dr: AdRequest2, n: AdError3?) {
+        override fun onShowWithExtras(s: String, bundle: Bundle?, dr: AdRequestConfig, n: BidInfo?) {
             delegate?.onShowWithExtras(s, bundle, dr, n)
             AdRequestLimiter.incrementRequestCount(dr.getAdUnitId())
             ShowClickCounter().incrementShowCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
         }
 
-        override fun onClose(dr: AdRequest2) {
+        override fun onClose(dr: AdRequestConfig) {
             delegate?.onClose(dr)
         }
 
-        override fun loadAdWithCallbacks(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
-            AdPoolCache.instance.discardBid(dr.getAdUnitId(), s)
+        override fun loadAdWithCallbacks(s: String, bundle: Bundle?, dr: AdRequestConfig, jq: AdInfoProvider) {
+            AdPoolCache.discardBid(dr.getAdUnitId(), s)
             delegate?.loadAdWithCallbacks(s, bundle, dr, jq)
         }
 
-        override fun onLoadWithExtras(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
+        override fun onLoadWithExtras(s: String, bundle: Bundle?, dr: AdRequestConfig, jq: AdInfoProvider) {
             this@AdLoader2.stop(dr)
-            if (!AdPoolCache.instance.hasStandardBids(dr.getAdUnitId()) && hasReadyItems()) {
+            if (!AdPoolCache.hasStandardBids(dr.getAdUnitId()) && hasReadyItems()) {
                 log(request2, StringFog.decrypt(""))
                 loadNextAd(activity, delegate!!)
             } else {
                 setRunning(false)
                 if (!notified) {
                     notified = true
-                    delegate?.onLoadWithExtras(s, bundle, dr, ErrorCode.getError11004())
+                    delegate?.onLoadWithExtras(s, bundle, dr, ErrorCode.error11004)
                 }
             }
         }
 
-        override fun onRewarded(s: String, bundle: Bundle?, dr: AdRequest2) {
+        override fun onRewarded(s: String, bundle: Bundle?, dr: AdRequestConfig) {
             delegate?.onRewarded(s, bundle, dr)
             ShowClickCounter().incrementClickCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
         }
 
-        override fun onDismiss(s: String, dr: AdRequest2) {
+        override fun onDismiss(s: String, dr: AdRequestConfig) {
             delegate?.onDismiss(s, dr)
         }
 
-        fun bindDelegate(activity: Activity, d: AdLoadCallback) {
+        fun bindDelegate(activity: Activity, d: AdCallback) {
             this.delegate = d
             this.activity = activity
         }

@@ -29,21 +29,21 @@ class AdLoader3(context: Context) : CacheTracker(), DataStore {
      */
     override fun insert(adUnitId: String, reqCfg: AdConfig2.RequestConfig?): Int {
         status = 0
-        expireMinutes = reqCfg?.getFillRequestCdTime() ?: 5
-        maxCount = reqCfg?.getFillMaxCount() ?: 80
+        expireMinutes = reqCfg?.fillRequestCdTime ?: 5
+        maxCount = reqCfg?.fillMaxCount ?: 80
 
         status = evaluate(adUnitId)
         if (status != 0) return status
 
         val recentCnt = storage.getCount(adUnitId)
-        val minCnt = reqCfg?.getFillRecentCount() ?: 10
+        val minCnt = reqCfg?.fillRecentCount ?: 10
         log(StringFog.decrypt("") + adUnitId + StringFog.decrypt("") + recentCnt
                 + StringFog.decrypt("") + minCnt)
         if (recentCnt < minCnt) return status
 
         val clickCount = storage.getStoredValue(adUnitId)
         val clickRate = (clickCount.toFloat() / recentCnt * 100).toInt()
-        val threshold = reqCfg?.getFillClickRate() ?: 30
+        val threshold = reqCfg?.fillClickRate ?: 30
         log(StringFog.decrypt("") + adUnitId
                 + StringFog.decrypt("") + clickCount + "/"
                 + recentCnt + StringFog.decrypt("") + clickRate

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.query.QueryInfo;
 import com.safedk.android.internal.special.SpecialsBridge;
 
-public class AdMobInterstitialAd extends AdMobAdBase<InterstitialAd> {
+public class AdMobInterstitialAd extends BaseAdLoader2<InterstitialAd> {
 
     public AdMobInterstitialAd(
             Context context,
@@ -16,25 +16,25 @@ public class AdMobInterstitialAd extends AdMobAdBase<InterstitialAd> {
             RequestParams requestParams,
             AdEventLogger eventLogger,
             AdListenerFactory adListenerFactory) {
-        super(context, requestParams, queryInfo, eventLogger);
-        adListenerWrapper = new InterstitialAdListenerWrapper(adListenerFactory, this);
+        super(context, requestParams, new AdRequestBuilder(), eventLogger);
+        listener = new InterstitialAdHolder(adListenerFactory, this);
     }
 
     @Override
-    protected void loadAd(AdRequest adRequest, LoadListener loadListener) {
+    protected void performLoad(AdRequest adRequest, LoadListener loadListener) {
         InterstitialAd.load(
                 context,
-                requestParams.getAdUnitId(),
+                adParams.getTag(),
                 adRequest,
-                ((InterstitialAdListenerWrapper) adListenerWrapper).getLoadCallback());
+                ((InterstitialAdHolder) listener).getCallback());
     }
 
     @Override
     public void show(Activity activity) {
-        if (loadedAd != null) {
-            SpecialsBridge.interstitialAdShow(loadedAd, activity);
+        if (ad != null) {
+            SpecialsBridge.interstitialAdShow(ad, activity);
         } else {
-            errorHandler.handleError(ErrorFactory.createNotLoadedError(requestParams));
+            loaderFactory.handleError(ErrorFactory.createNotLoadedError(adParams));
         }
     }
 }

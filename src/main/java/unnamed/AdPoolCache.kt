@@ -18,7 +18,7 @@ object AdPoolCache {
     @Volatile
     private var currentIndex = 0
     private val prefs by lazy {
-        PrefsFactory.instance.getProvider(SdkInitializer.context)
+        PrefsStoreProvider.getDefault(SdkInitializer.context)
     }
 
 
@@ -59,16 +59,16 @@ object AdPoolCache {
 
     fun addBid(key: String, adRevenue: Double, adRequest: AdRequestConfig, adController: AdController) {
 
-        val adUnitId = adRequest.adUnitId
-        val adResponse = adController.request.response
+        val adUnitId = adRequest.getAdUnitId()
+        val adResponse = adController.unitRequest.getResponse()
         val adInfo = adRequest.getAdInfo(key)
-        val revenue = if (adRevenue > 0) adRevenue else adInfo?.revenue ?: 0.0
+        val revenue = if (adRevenue > 0) adRevenue else adInfo?.getRevenue() ?: 0.0
         val finalRevenue = if (revenue.isNaN()) 0.0 else revenue
-        val priceSource = adInfo?.providerType
-        SdkInitializer.logInfo(StringFog.decrypt("") +priceSource + StringFog.decrypt("") +adInfo?.providerName +StringFog.decrypt("") +adUnitId +StringFog.decrypt("") +key+StringFog.decrypt("") +finalRevenue +StringFog.decrypt("") +adRevenue +StringFog.decrypt("") +adInfo?.revenue, SDK_NAME)
-        adController.setEcpm(finalRevenue, adInfo?.providerName)
+        val priceSource = adInfo?.getProviderType()
+        SdkInitializer.logInfo(StringFog.decrypt("") +priceSource + StringFog.decrypt("") +adInfo?.getProviderName() +StringFog.decrypt("") +adUnitId +StringFog.decrypt("") +key+StringFog.decrypt("") +finalRevenue +StringFog.decrypt("") +adRevenue +StringFog.decrypt("") +adInfo?.getRevenue(), SDK_NAME)
+        adController.setEcpm(finalRevenue, adInfo?.getProviderName())
 
-        val isRewarded = adRequest.isRewarded
+        val isRewarded = adRequest.isRewarded()
         when {
             isRewarded && priceSource == StringFog.decrypt("") -> {
                 priorityPool.computeIfAbsent(adUnitId) { CopyOnWriteArrayList() }.apply {
@@ -98,15 +98,15 @@ object AdPoolCache {
                         this.add(0, adController)
                     } else if (this.isNotEmpty()) {
                         for ((index, controller) in this.withIndex()) {
-                            if (adResponse == controller.request.response) {
+                            if (adResponse == controller.unitRequest.getResponse()) {
                                 SdkInitializer.logError(adResponse + StringFog.decrypt(""), SDK_NAME)
                                 continue
                             }
 
-                            val label = controller.request.label
+                            val label = controller.unitRequest.label
                             val shouldInsert =
                                 (label != StringFog.decrypt("") && label != StringFog.decrypt("")) &&
-                                        (priceSource == StringFog.decrypt("") || finalRevenue > controller.ecpm)
+                                        (priceSource == StringFog.decrypt("") || finalRevenue > controller.getEcpm())
 
                             if (shouldInsert) {
                                 this.add(index, adController)
@@ -121,15 +121,15 @@ object AdPoolCache {
                         this.add(adController)
                     }
                     val stringBuilder = StringBuilder()
-                    forEach { stringBuilder.append("[" + it.request.label + "-" + it.request.sessionId + "-" + it.request.response + StringFog.decrypt("")) }
+                    forEach { stringBuilder.append("[" + it.unitRequest.label + "-" + it.unitRequest.sessionId + "-" + it.unitRequest.getResponse() + StringFog.decrypt("")) }
                     SdkInitializer.logError(adUnitId + StringFog.decrypt("") + size + StringFog.decrypt("") + stringBuilder, SDK_NAME)
                 }
             }
         }
         val cacheTimestamp = System.currentTimeMillis()
-        prefs.putLong(PREF_KEY_PREFIX + adInfo?.zoneId, cacheTimestamp)
-        val fillReason = adInfo?.providerName ?: ""
-        logAdEvent(adUnitId, adRequest.adType, fillReason, adRequest.adFormat, StringFog.decrypt("") + finalRevenue)
+        prefs.putLong(PREF_KEY_PREFIX + adInfo?.getZoneId(), cacheTimestamp)
+        val fillReason = adInfo?.getProviderName() ?: ""
+        logAdEvent(adUnitId, adRequest.getAdProviderCode(), fillReason, adRequest.getAdFormat(), StringFog.decrypt("") + finalRevenue)
     }
 
     fun selectWinner(key: String): BidInfo? {
@@ -148,32 +148,32 @@ object AdPoolCache {
             pool[key]?.forEach { bid ->
                 if (isFirst && bid != null) {
                     isFirst = false
-                    maxEcpm = bid.ecpm
+                    maxEcpm = bid.getEcpm()
                     winningCadBid = bid
                     currency = bid.currency
                 } else {
-                    if (bid.ecpm > maxEcpm) {
+                    if (bid.getEcpm() > maxEcpm) {
                         secondMaxBid = maxEcpm
                         secondMaxCadBid = winningCadBid
                         secondCurrency = currency
-                        maxEcpm = bid.ecpm
+                        maxEcpm = bid.getEcpm()
                         winningCadBid = bid
                         currency = bid.currency
 
-                        responseA = bid.request.label
+                        responseA = bid.unitRequest.label
                         val secondMaxCadBidNull = secondMaxCadBid
                         if (secondMaxCadBidNull != null) {
-                            SdkInitializer.logError(StringFog.decrypt("") + key + StringFog.decrypt("") + secondCurrency + StringFog.decrypt("") + secondMaxCadBidNull.request.response + " ", SDK_NAME)
+                            SdkInitializer.logError(StringFog.decrypt("") + key + StringFog.decrypt("") + secondCurrency + StringFog.decrypt("") + secondMaxCadBidNull.unitRequest.getResponse() + " ", SDK_NAME)
                             losers.add(BidInfo(secondMaxBid, secondMaxCadBidNull, secondCurrency))
                         }
                     } else {
-                        if (bid.ecpm > secondMaxBid) {
-                            secondMaxBid = bid.ecpm
+                        if (bid.getEcpm() > secondMaxBid) {
+                            secondMaxBid = bid.getEcpm()
                             secondMaxCadBid = bid
                             secondCurrency = bid.currency
                         }
-                        SdkInitializer.logError(StringFog.decrypt("") + key + StringFog.decrypt("") + bid.currency + StringFog.decrypt("") + bid.request.response + " ", SDK_NAME)
-                        losers.add(BidInfo(bid.ecpm, bid, bid.currency))
+                        SdkInitializer.logError(StringFog.decrypt("") + key + StringFog.decrypt("") + bid.currency + StringFog.decrypt("") + bid.unitRequest.getResponse() + " ", SDK_NAME)
+                        losers.add(BidInfo(bid.getEcpm(), bid, bid.currency))
                     }
                 }
             }
@@ -191,11 +191,11 @@ object AdPoolCache {
             return null
         }
         losers.forEach { n ->
-            n.adController.attachView(BidInfo(maxEcpm, winningBid, currency, n.price, n.adController, n.currency))
+            n.getCurrency().setBid(BidInfo(maxEcpm, winningBid, currency, n.getPrice(), n.getCurrency(), n.getSourceName()))
         }
-        SdkInitializer.logError(StringFog.decrypt("") + maxEcpm + StringFog.decrypt("") + winningBid.request.response + StringFog.decrypt("") + secondMaxBid + StringFog.decrypt("") + secondMaxCadBid?.request?.response, SDK_NAME)
+        SdkInitializer.logError(StringFog.decrypt("") + maxEcpm + StringFog.decrypt("") + winningBid.unitRequest.getResponse() + StringFog.decrypt("") + secondMaxBid + StringFog.decrypt("") + secondMaxCadBid?.unitRequest?.getResponse(), SDK_NAME)
 
-        val label = winningBid.request.label
+        val label = winningBid.unitRequest.label
         val failureCounter = failureCounters.getOrPut(key) { FailureCounter() }
         failureCounter.updateFailureCounts(key, label, priorityPool[key], secondaryPool[key], standardPool[key])
         return BidInfo(maxEcpm, winningBid, currency, secondMaxBid, secondMaxCadBid, secondCurrency)
@@ -230,8 +230,8 @@ object AdPoolCache {
 
 
     fun removeBid(adController: AdController) {
-        val key = adController.request.slotId
-        val adResponse = adController.request.response
+        val key = adController.unitRequest.slotId
+        val adResponse = adController.unitRequest.getResponse()
         when (removeFromPool(key, adController, priorityPool)) {
             true -> {
                 SdkInitializer.logError(StringFog.decrypt("") + adResponse + StringFog.decrypt(""), SDK_NAME)
@@ -265,7 +265,7 @@ object AdPoolCache {
     }
 
     private fun removeMatchingBid(key: String, adResponse: String, pool: ConcurrentHashMap<String, CopyOnWriteArrayList<AdController>>): Boolean {
-        val bid = pool[key]?.firstOrNull { it.request.response == adResponse }
+        val bid = pool[key]?.firstOrNull { it.unitRequest.getResponse() == adResponse }
         bid?.let {
             removeBid(it)
             return true
@@ -275,7 +275,7 @@ object AdPoolCache {
 
     private fun validateBid(bid: AdController, list: CopyOnWriteArrayList<AdController>?): AdController? {
         // 验证缓存有效性
-        val adResponse = bid.request
+        val adResponse = bid.unitRequest
         val key = adResponse.adUnitId
         val slotId = adResponse.slotId
         val adType = adResponse.adType
@@ -283,7 +283,7 @@ object AdPoolCache {
         val adFormat = adResponse.config
         logAdEvent(slotId, adType, label, adFormat, StringFog.decrypt(""))
 
-        val timestamp = prefs.getLong(PREF_KEY_PREFIX + adResponse.response)
+        val timestamp = prefs.getLong(PREF_KEY_PREFIX + adResponse.getResponse())
         val expiry = getCacheTtl(key, adResponse.config.label)
         val now = System.currentTimeMillis()
         return if (now - timestamp > expiry) {
@@ -306,7 +306,7 @@ object AdPoolCache {
             StringFog.decrypt("") -> 30.days.inWholeMilliseconds
             StringFog.decrypt("") -> {
                 when (adFormat) {
-                    AdFormat.interstitial.label -> 4.hours.inWholeMilliseconds
+                    AdFormat2.FACTORY.interstitial.label -> 4.hours.inWholeMilliseconds
                     else -> 30.days.inWholeMilliseconds
                 }
             }
@@ -317,14 +317,14 @@ object AdPoolCache {
 
     fun isNotDuplicate(cache: CopyOnWriteArrayList<AdController>, adResponse: String): Boolean {
         // 判断重复adResponse;
-        val exists = cache.any { bid -> bid.request.response == adResponse }
+        val exists = cache.any { bid -> bid.unitRequest.getResponse() == adResponse }
         if (exists) {
             SdkInitializer.logError(adResponse + StringFog.decrypt(""), SDK_NAME)
         }
         return !exists
     }
 
-    fun logAdEvent(slotId: String, adType: String, label: String, adFormat: AdFormat, event: String) {
+    fun logAdEvent(slotId: String, adType: String, label: String, adFormat: AdFormat2, event: String) {
         SdkInitializer.logInfo(
             "[" + adType + StringFog.decrypt("") + slotId + StringFog.decrypt("") + adFormat + StringFog.decrypt("") + label + StringFog.decrypt("") + DateUtils.formatMillis(System.currentTimeMillis(), StringFog.decrypt("")) + StringFog.decrypt("") + event, SDK_NAME)
     }

@@ -69,7 +69,7 @@ abstract class AdPreloader(
         }
         val adCandidate = readyQueue[0]
         if (readyQueue.size > 0)
-            SdkInitializer.logNotice(StringFog.decrypt("") + readyQueue[0].sessionId + StringFog.decrypt("") + adCandidate.networkKey)
+            SdkInitializer.logNotice(StringFog.decrypt("") + readyQueue[0].sessionId + StringFog.decrypt("") + adCandidate.adUnitId)
         readyQueue.removeAt(0)
         SdkInitializer.logDebug(StringFog.decrypt("") + adCandidate.slotId + StringFog.decrypt("") + readyQueue.size)
         adCandidate.prepareNext()
@@ -81,7 +81,8 @@ abstract class AdPreloader(
      * @param adRequest 广告请求
      */
     fun parseAndSort(adRequest: AdRequestConfig) {
-        val adItems = adRequest.listener?.itemList
+        @Suppress("UNCHECKED_CAST")
+        val adItems = adRequest.getListener()?.itemList as List<Map<String, String>>?
         val logBuilder = StringBuilder(StringFog.decrypt(""))
 
         pendingQueue.clear()
@@ -116,24 +117,24 @@ abstract class AdPreloader(
             safePutAll.forEach { entry ->
                 val key = entry.key
                 val config = NetworkConfig.parse(entry.value)
-                val basicParams = JsonUtils.parseJsonToMap(JSONObject(config.baseParams as String).toString())
+                val basicParams = JsonUtils.parseJsonToMap(JSONObject(config.baseParams).toString()).toMutableMap()
                 val basicParamsArrayList = ArrayList<JSONObject>()
                 logBuilder.append(StringFog.decrypt("") + key + StringFog.decrypt("") + config)
 
                 // Check format.networkId validity
                 when {
                     !TrackingConfig.isKnownPair(
-                        request.adFormat.formatKey(),
+                        request.getAdFormat().label,
                         config.networkCode
                     )-> SdkInitializer.logNotice(
-                        StringFog.decrypt("") + key + " " + request.adFormat.formatKey() + StringFog.decrypt("")
+                        StringFog.decrypt("") + key + " " + request.getAdFormat().label + StringFog.decrypt("")
                     )
                     !TrackingConfig.isKnownTriple(
-                        request.adFormat.formatKey(),
+                        request.getAdFormat().label,
                         config.networkCode,
                         config.networkType
                     ) -> SdkInitializer.logNotice(
-                        StringFog.decrypt("") + config.networkType + " " + request.adFormat.formatKey() + StringFog.decrypt("")
+                        StringFog.decrypt("") + config.networkType + " " + request.getAdFormat().label + StringFog.decrypt("")
                     )
                     else -> {
                         // Loop each of basicParamsArray
@@ -147,9 +148,9 @@ abstract class AdPreloader(
                             basicParamsArrayList.add(paramsJson)
 
                             val adCandidate = AdUnitRequest(
-                                request.adUnitId,
-                                request.adSlotId,
-                                request.adFormat,
+                                request.getAdUnitId(),
+                                request.getAdProviderCode(),
+                                request.getAdFormat(),
                                 config.networkCode,
                                 key,
                                 config.networkType,
@@ -161,7 +162,7 @@ abstract class AdPreloader(
                             adCandidate.setResponse(label)
 
                             val networkType = config.networkType
-                            if (request.isRewarded && (networkType == StringFog.decrypt("") || networkType == StringFog.decrypt(""))) {
+                            if (request.isRewarded() && (networkType == StringFog.decrypt("") || networkType == StringFog.decrypt(""))) {
                                 pendingQueue.add(adCandidate)
                                 SdkInitializer.logDebug(StringFog.decrypt("") + key + " " + label + StringFog.decrypt(""))
                             } else {
@@ -182,23 +183,23 @@ abstract class AdPreloader(
         val callback = cp.callback
         var handler: BaseModule? = null
         if (callback != null) {
-            val reportLogger: AdReportLogger = callback
+            val reportLogger: CacheRegistry = callback
 
             when (request.adUnitId) {
                 StringFog.decrypt("") -> {
-                    handler = CoreNetworkAdapter(reportLogger)
+                    handler = MaxAdapter(reportLogger)
                 }
 
                 StringFog.decrypt("") -> {
-                    handler = PartnerNetworkAdapter(reportLogger)
+                    handler = IronSourceAdapter(reportLogger)
                 }
 
                 StringFog.decrypt("") -> {
-                    handler = RemoteNetworkAdapter(reportLogger)
+                    handler = RewardAdManager(reportLogger)
                 }
 
                 StringFog.decrypt("") -> {
-                    handler = ExternalNetworkAdapter(reportLogger)
+                    handler = MintegralAdapter(reportLogger)
                 }
 
                 StringFog.decrypt("") -> {
@@ -215,15 +216,15 @@ abstract class AdPreloader(
 
         if (handler != null) {
             var entries1 = ""
-            for ((_, value) in ConfigStore.getEntries()) {
-                entries1 += "" + value.providerType + ""
+            for ((_, value) in ConfigStore.entries) {
+                entries1 += "" + value.getProviderType() + ""
             }
 
             LogHelper.logMessage(StringFog.decrypt("") + entries1)
         } else {
-            val getEntries1 = ConfigStore.getEntries()
+            val getEntries1 = ConfigStore.entries
             LogHelper.logMessage(
-                StringFog.decrypt("") + getEntries1[request.adUnitId]?.providerType + StringFog.decrypt("")
+                StringFog.decrypt("") + getEntries1[request.adUnitId]?.getProviderType() + StringFog.decrypt("")
             )
             ConfigStore.removeEntry(request.adUnitId)
         }
@@ -274,7 +275,7 @@ abstract class AdPreloader(
         val prefix = StringFog.decrypt("")
         log(
             request,
-            prefix + ConfigStore.getTimeoutMillis() + StringFog.decrypt("") + sessionId + "-" + uuid + "]"
+            prefix + ConfigStore.timeoutMillis + StringFog.decrypt("") + sessionId + "-" + uuid + "]"
         )
         if (handler == null) {
             val mainLooper = Looper.getMainLooper()
@@ -288,7 +289,7 @@ abstract class AdPreloader(
                         flagMap.remove(adInfo?.getProviderCode())
                         this@AdPreloader.reportEvent(
                             request,
-                            StringFog.decrypt("") + ConfigStore.getTimeoutMillis() + StringFog.decrypt("") + request.getAdInfo(messageKey)?.getProviderCode()
+                            StringFog.decrypt("") + ConfigStore.timeoutMillis + StringFog.decrypt("") + request.getAdInfo(messageKey)?.getProviderCode()
                         )
                         val adInfo2 = this@AdPreloader.request.getAdInfo(messageKey)
                         val eventName = StringFog.decrypt("")
@@ -308,7 +309,7 @@ abstract class AdPreloader(
                                 messageKey,
                                 null,
                                 request,
-                                AdError.errorCacheExpired
+                                AdError3.getErrorCacheExpired()
                             )
                         }
                     }
@@ -322,7 +323,7 @@ abstract class AdPreloader(
                 Message().apply {
                     obj = sessionId
                     what = 1
-                }, ConfigStore.getTimeoutMillis()
+                }, ConfigStore.timeoutMillis
             )
         }
     }
@@ -344,6 +345,12 @@ abstract class AdPreloader(
     protected fun getReadyQueue(): LinkedList<AdUnitRequest> {
         return readyQueue
     }
+
+    abstract fun render(activity: android.app.Activity, d: AdCallback, group: android.view.ViewGroup?)
+
+    abstract fun loadNextAd(activity: android.app.Activity, d: AdCallback)
+
+    abstract fun notifyAdReady(s: String, bid: AdController?, activity: android.app.Activity, d: AdCallback)
 
     class CandidateComparator : Comparator<AdUnitRequest> {
         override fun compare(o1: AdUnitRequest, o2: AdUnitRequest): Int {
@@ -380,11 +387,11 @@ abstract class AdPreloader(
         }
 
         fun getBoolCache(): HashMap<String, Boolean> {
-            return flagCache
+            return boolCache
         }
 
         fun getFlagCache(): HashMap<String, Boolean> {
-            return boolCache
+            return flagCache
         }
     }
 }

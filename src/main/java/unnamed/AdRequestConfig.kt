@@ -48,13 +48,13 @@ class AdRequestConfig : AdUnit {
     private var placement: String? = null
     private var extras: Map<String, Any>? = null
     private val adInfos: MutableMap<String, AdInfo2> = HashMap()
-    private var listener: AdResponse? = null
+    private var listener: AdConfig2? = null
 
     fun setAdSlotId(adSlotId: String) {
         this.adSlotId = adSlotId
     }
 
-    fun setListener(listener: AdResponse?) {
+    fun setListener(listener: AdConfig2?) {
         this.listener = listener
     }
 
@@ -78,7 +78,7 @@ class AdRequestConfig : AdUnit {
         this.extras = extras
     }
 
-    fun getListener(): AdResponse? {
+    fun getListener(): AdConfig2? {
         return listener
     }
 
@@ -92,7 +92,7 @@ class AdRequestConfig : AdUnit {
     }
 
     override fun getAdFormat(): AdFormat2 {
-        return adFormat ?: AdFormat2.Rewarded
+        return adFormat ?: AdFormat2.getRewarded()
     }
 
     override fun getAdUnitId(): String {
@@ -115,6 +115,6 @@ class AdRequestConfig : AdUnit {
      * True only when the listener's request config reports the value 1.
      */
     fun isRewarded(): Boolean {
-        return listener?.getRequestConfig()?.getRequestParallel() == 1
+        return listener?.requestConfig?.requestParallel == 1
     }
 }

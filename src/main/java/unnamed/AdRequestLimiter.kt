@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
-import com.smaato.sdk.core.util.TextUtils
+import android.text.TextUtils
 import org.json.JSONObject
 
 /**
@@ -22,15 +22,13 @@ object AdRequestLimiter {
     val logTagError = StringFog.decrypt("")
 
     // 广告数据缓存存储
-    private val cacheHolder: Lazy<KeyValueStore> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        val store = KeyValueStoreProvider.create(AdLogger.context, StringFog.decrypt(""))
-        SpStorage.setMode(store, 0)
-        store
+    private val cacheHolder: Lazy<PrefsStore2> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        PrefsStoreProvider.getOrCreate(SdkInitializer.context, StringFog.decrypt(""))
     }
 
     // 请求次数与展示时间存储
-    private val prefsHolder: Lazy<KeyValueStore> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        KeyValueStoreProvider.getDefault(AdLogger.context)
+    private val prefsHolder: Lazy<PrefsStore2> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        PrefsStoreProvider.getDefault(SdkInitializer.context)
     }
 
     fun getRequestCount(adUnitId: String): Int {
@@ -53,16 +51,16 @@ object AdRequestLimiter {
     /**
      * 广告请求频控判断，返回是否可以请求
      */
-    fun canRequest(request: AdRequest2, callback: AdLoadCallback, requestType: Int): Boolean {
-        if (NetworkChecker.isNetworkAvailable(AdLogger.context) == false) {
-            this.notifyFailure(request, AdErrors.error11011, callback, requestType)
+    fun canRequest(request: AdRequestConfig, callback: AdCallback, requestType: Int): Boolean {
+        if (NetworkChecker.isNetworkAvailable(SdkInitializer.context) == false) {
+            this.notifyFailure(request, ErrorCode.error11011, callback, requestType)
             return false
         }
-        val _adUnitId = request.adUnitId
-        val _adFormat = request.adFormat
-        val _loadOptions = request.listener
+        val _adUnitId = request.getAdUnitId()
+        val _adFormat = request.getAdFormat()
+        val _loadOptions = request.getListener()
         if (_loadOptions == null) {
-            this.notifyFailure(request, AdErrors.error11007, callback, requestType)
+            this.notifyFailure(request, ErrorCode.error11007, callback, requestType)
             return false
         }
         val _requestConfig = _loadOptions.requestConfig
@@ -71,8 +69,8 @@ object AdRequestLimiter {
                 AdEventTracker.trackEvent(
                     StringFog.decrypt(""),
                     AdEventTracker.createAdEvent("", request)
-                        .putInt(StringFog.decrypt(""), AdErrors.error11003.priority)
-                        .putString(StringFog.decrypt(""), AdErrors.error11003.networkName)
+                        .putInt(StringFog.decrypt(""), ErrorCode.error11003.priority)
+                        .putString(StringFog.decrypt(""), ErrorCode.error11003.networkName)
                         .putLong(
                             StringFog.decrypt(""),
                             AdEventTracker.getDurationLimited(_adUnitId, StringFog.decrypt(""))
@@ -80,7 +78,7 @@ object AdRequestLimiter {
                         .bundle
                 )
             }
-            this.notifyFailure(request, AdErrors.error11003, callback, requestType)
+            this.notifyFailure(request, ErrorCode.error11003, callback, requestType)
             return false
         }
         logInfo(
@@ -92,7 +90,7 @@ object AdRequestLimiter {
         var lastRequestTime = getLoadTime(_adUnitId)
         // 记录时间晚于当前时间时，清空本点位的时间与次数记录
         if (lastRequestTime > 0 && DateUtils.isFutureDate(lastRequestTime)) {
-            AdLogger.logWithDefault(StringFog.decrypt(""))
+            SdkInitializer.logWithDefault(StringFog.decrypt(""))
             getPrefs().putLong(shownTimePrefix + _adUnitId, 0)
             getPrefs().putInt(requestCountPrefix + _adUnitId, 0)
             lastRequestTime = 0
@@ -106,7 +104,7 @@ object AdRequestLimiter {
         )
         if ((System.currentTimeMillis() - lastRequestTime) / 1000 < (requestCdTime ?: 0)) {
             logError(_adUnitId, _adFormat, StringFog.decrypt(""), _loadOptions.extraInfo)
-            this.notifyFailure(request, AdErrors.error11009, callback, requestType)
+            this.notifyFailure(request, ErrorCode.error11009, callback, requestType)
             return false
         }
         if (requestCdTime != null && requestCdTime > 0) {
@@ -118,13 +116,13 @@ object AdRequestLimiter {
         logInfo(
             _adUnitId,
             _adFormat,
-            "${StringFog.decrypt("")}$requestCount${StringFog.decrypt("")}${_requestConfig.requestMaxTime}",
+            "${StringFog.decrypt("")}$requestCount${StringFog.decrypt("")}${_requestConfig.requestMaxTimes}",
             _loadOptions.extraInfo
         )
-        val requestMaxTime = _requestConfig.requestMaxTime
+        val requestMaxTime = _requestConfig.requestMaxTimes
         if (requestCount > (requestMaxTime ?: 999)) {
             logError(_adUnitId, _adFormat, StringFog.decrypt(""), _loadOptions.extraInfo)
-            this.notifyFailure(request, AdErrors.error11008, callback, requestType)
+            this.notifyFailure(request, ErrorCode.error11008, callback, requestType)
             return false
         }
         if (requestMaxTime != null && requestMaxTime > 0) {
@@ -135,44 +133,44 @@ object AdRequestLimiter {
         return true
     }
 
-    private fun notifyFailure(request: AdRequest2, error: AdError2, callback: AdLoadCallback, requestType: Int) {
+    private fun notifyFailure(request: AdRequestConfig, error: AdInfoProvider, callback: AdCallback, requestType: Int) {
         when (requestType) {
             0, 2 -> callback.onLoadWithExtras("", null, request, error)
             -1 -> callback.loadAdWithCallbacks("", null, request, error)
         }
     }
 
-    fun isFresh(request: AdRequest2): Boolean {
+    fun isFresh(request: AdRequestConfig): Boolean {
         //判断缓存是否有效
-        val adUnitId = request.adUnitId
+        val adUnitId = request.getAdUnitId()
         val currentTimeMillis = System.currentTimeMillis()
         val loadTime = getCache().getLong(loadTimePrefix + adUnitId)
         val durationMinutes = (currentTimeMillis - loadTime) / (1000 * 60)
         if (loadTime > 0) {
             if (loadTime > 0 && durationMinutes > 30L) {
                 logInfo(
-                    request.adUnitId,
-                    request.adFormat,
+                    request.getAdUnitId(),
+                    request.getAdFormat(),
                     "${StringFog.decrypt("")}$durationMinutes${StringFog.decrypt("")}",
-                    request.logTag
+                    request.getListener()?.extraInfo
                 )
                 return false
             } else {
                 logInfo(
-                    request.adUnitId,
-                    request.adFormat,
+                    request.getAdUnitId(),
+                    request.getAdFormat(),
                     "${StringFog.decrypt("")}$durationMinutes${StringFog.decrypt("")}",
-                    request.logTag
+                    request.getListener()?.extraInfo
                 )
                 return true
             }
         }
-        logInfo(request.adUnitId, request.adFormat, StringFog.decrypt(""), request.logTag)
+        logInfo(request.getAdUnitId(), request.getAdFormat(), StringFog.decrypt(""), request.getListener()?.extraInfo)
         return false
     }
 
     //读取缓存广告
-    fun loadCachedAd(adUnitId: String, adFormat: AdFormat2): AdResponse? {
+    fun loadCachedAd(adUnitId: String, adFormat: AdFormat2): AdConfig2? {
         logInfo(adUnitId, adFormat, StringFog.decrypt(""))
         try {
             val encryptedData = getCache().getStringOrNull(adUnitId)
@@ -183,7 +181,7 @@ object AdRequestLimiter {
                 val positionJsonString = StringCodec.decode(encryptedData)
                 val positionJson = JSONObject(positionJsonString)
                 logInfo(adUnitId, adFormat, "${StringFog.decrypt("")}$positionJson")
-                val adResponse = AdResponse.PARSER.parse(positionJson)
+                val adResponse = AdConfig2.parse(positionJson)
                 return adResponse
             }
         } catch (e: Exception) {
@@ -194,15 +192,14 @@ object AdRequestLimiter {
     }
 
     //保存广告返回数据
-    fun saveResponse(adUnitId: String, adFormat: AdFormat2, adResponse: AdResponse) {
+    fun saveResponse(adUnitId: String, adFormat: AdFormat2, adResponse: AdConfig2) {
         try {
-            // 将广告数据转换为字节数组
-            val jsonBytes = adResponse.toString().toByteArray(Charsets.UTF_8)
-            val encryptedData = StringCodec.encode(jsonBytes)
+            // 取请求时保存的原始编码数据（可解析回 AdConfig2）
+            val encryptedData = AdRequestManager.getSavedData(adUnitId)
             getCache().putString(adUnitId, encryptedData)
             getCache().putLong(loadTimePrefix + adUnitId, System.currentTimeMillis())
             val jsonMapString = getCache().getStringOrNull(adsMapKey)
-            val adsMap = jsonMapString?.let { JsonUtils.parseJsonToMap(it) } ?: mutableMapOf()
+            val adsMap = jsonMapString?.let { JsonUtils.parseJsonToMap(it) }?.toMutableMap() ?: mutableMapOf()
             adsMap[adUnitId] = adFormat.label
             getCache().putString(adsMapKey, JsonUtils.toJsonStrings(adsMap))
             logInfo(adUnitId, adFormat, StringFog.decrypt(""), adResponse.extraInfo)
@@ -214,19 +211,19 @@ object AdRequestLimiter {
     /**
      * 遍历已缓存的广告点位并重新请求广告数据
      */
-    fun preloadCachedEntries(adLogger: AdLogger, spaceId: String, context: Context) {
+    fun preloadCachedEntries(adLogger: SdkInitializer, spaceId: String, context: Context) {
         //读取已缓存的广告点位与广告格式映射
         val map = getCache().getStringOrNull(adsMapKey)?.let { JsonUtils.parseJsonToMap(it) }
         // 遍历 map 中的每个键值对（adUnitId 和对应的 adFormatLabel）
         map?.entries?.forEach { (adUnitId, adFormatLabel) ->
             //创建广告请求参数
             val adLoaderAdParams =
-                AdRequestParams(spaceId, adUnitId, adFormatLabel)
-            adLoaderAdParams.setOverrides(adLogger.extras)
+                AdRequestPayload(spaceId, adUnitId, adFormatLabel)
+            adLoaderAdParams.setOverrides(adLogger.getExtras())
             //发送广告请求，并在回调中处理结果
-            Launch.loadAd(StringFog.decrypt(""), adLoaderAdParams, AdResponse::class.java, object : Launch.ApiCallback<AdResponse>(context) {
+            AdRequestManager.loadAd(StringFog.decrypt(""), adLoaderAdParams, AdConfig2::class.java, object : AdRequestManager.BaseAdLoader<AdConfig2>(context) {
                 //返回数据与本地记录一致时只刷新加载时间，否则保存新的广告数据
-                override fun onSuccess(response: AdResponse, rawData: String) {
+                override fun onSuccess(response: AdConfig2, rawData: String) {
                     val dataCache = SpStorage.getPrefixedString(getCache(), adUnitId)
                     if (!TextUtils.isEmpty(dataCache) && rawData == dataCache) {
                         getCache().putLong(StringFog.decrypt("") + adUnitId, System.currentTimeMillis())
@@ -241,7 +238,7 @@ object AdRequestLimiter {
                     )
                 }
 
-                override fun onError(error: AdError2) {
+                override fun onError(error: AdInfoProvider) {
                     logInfo(
                         adUnitId,
                         AdFormat2.FACTORY.fromLabel(adFormatLabel),
@@ -253,21 +250,21 @@ object AdRequestLimiter {
     }
 
     // 获取广告数据缓存存储
-    private fun getCache(): KeyValueStore = cacheHolder.value
+    private fun getCache(): PrefsStore2 = cacheHolder.value
 
     // 获取请求次数与展示时间存储
-    private fun getPrefs(): KeyValueStore = prefsHolder.value
+    private fun getPrefs(): PrefsStore2 = prefsHolder.value
 
     fun logError(adUnitId: String, adFormat: AdFormat2, logMessage: String, logTag: String? = null) {
         // 构建完整的日志消息，包括日志标签和广告信息
         val fullMessage = "[${logTag ?: ""}${StringFog.decrypt("")}$adUnitId${StringFog.decrypt("")}$adFormat${StringFog.decrypt("")}$logMessage"
-        AdLogger.logWarning(fullMessage, StringFog.decrypt(""))
+        SdkInitializer.logWarning(fullMessage, StringFog.decrypt(""))
     }
 
     fun logInfo(adUnitId: String, adFormat: AdFormat2, logMessage: String, logTag: String? = null) {
         // 构建完整的日志消息，包括日志标签和广告信息
         val fullMessage = "[${logTag ?: ""}${StringFog.decrypt("")}$adUnitId${StringFog.decrypt("")}$adFormat${StringFog.decrypt("")}$logMessage"
-        AdLogger.logInfo(fullMessage, StringFog.decrypt(""))
+        SdkInitializer.logInfo(fullMessage, StringFog.decrypt(""))
     }
 
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
-import com.smaato.sdk.core.util.TextUtils
+import android.text.TextUtils
 import java.io.IOException
 import java.lang.reflect.Type
 import okhttp3.Call
@@ -11,20 +11,25 @@ import okhttp3.Response
 import org.json.JSONObject
 
 object AdRequestManager {
+
+    private fun requestPrefs(): PrefsStore2 = PrefsStoreProvider.getOrCreate(SdkInitializer.context, StringFog.decrypt(""))
+
+    /** The encoded config data last received for [unitId], as [loadAd] keeps it. */
+    fun getSavedData(unitId: String): String = SpStorage.getStringB(requestPrefs(), unitId)
     
     fun <T : Any> loadAd(
         actionPath: String,
-        request: AdRequestData,
+        request: AdRequestPayload,
         dataType: Type,
         loader: BaseAdLoader<T>
     ) {
         // 1) Circuit breaker
-        val prefs = ProviderRegistry.getProviderForKey(SdkInitializer.context, StringFog.decrypt(""))
+        val prefs = requestPrefs()
         val resetTime = SpStorage.getLongB(prefs)
         if (EmptyChecker.isZero(resetTime)) {
             if (SpStorage.getIntB(prefs) >= 200) {
                 SdkInitializer.logError(StringFog.decrypt(""), StringFog.decrypt(""))
-                loader.reportFailure(ErrorCode.getError11001())
+                loader.reportFailure(ErrorCode.error11001)
                 return
             }
         } else {
@@ -33,13 +38,13 @@ object AdRequestManager {
         }
         if (System.currentTimeMillis() <= SpStorage.getLongA(prefs)) {
             SdkInitializer.logError(StringFog.decrypt(""), StringFog.decrypt(""))
-            loader.reportFailure(ErrorCode.getError11001())
+            loader.reportFailure(ErrorCode.error11001)
             return
         }
 
         // 2) Network guard
         if (loader.isNetworkUnavailable) {
-            loader.reportFailure(ErrorCode.getError11001())
+            loader.reportFailure(ErrorCode.error11001)
             return
         }
 
@@ -55,14 +60,14 @@ object AdRequestManager {
         val signature = signer.computeSignature(timestamp)
 
         SdkInitializer.logInfo(StringFog.decrypt("") + signer, StringFog.decrypt(""))
-        SdkInitializer.logInfo(StringFog.decrypt("") + AdHttpClient.getInstance().baseUrl + actionPath, StringFog.decrypt(""))
-        loader.adUrl = AdHttpClient.getInstance().baseUrl + actionPath
+        SdkInitializer.logInfo(StringFog.decrypt("") + AdHttpClient.instance.getBaseUrl() + actionPath, StringFog.decrypt(""))
+        loader.adUrl = AdHttpClient.instance.getBaseUrl() + actionPath
 
         loader.onPrepare(loader.context, StringFog.decrypt(""))
 
         // 4) Dispatch
         val cachedEtag = SpStorage.getPrefixedString(prefs, unitId)
-        val call = AdHttpClient.getInstance().post2(
+        val call = AdHttpClient.instance.post2(
             signature,
             timestamp.toString(),
             cachedEtag,
@@ -94,7 +99,7 @@ object AdRequestManager {
         fun reset() {}
 
         fun reportFailure(err: AdInfoProvider) {
-            SdkInitializer.logWarning(StringFog.decrypt("") + err.getNetworkName(), StringFog.decrypt(""))
+            SdkInitializer.logWarning(StringFog.decrypt("") + err.networkName, StringFog.decrypt(""))
             onError(err)
         }
         
@@ -124,14 +129,14 @@ object AdRequestManager {
                     SdkInitializer.logInfo(StringFog.decrypt(""), StringFog.decrypt(""))
                     retryCounts[timeoutKeyword] = 1
                     retryCounts[retryCountKey] = (retryCounts[retryCountKey] ?: 0) + 1
-                    AdHttpClient.getInstance().baseUrl = StringFog.decrypt("") + DeviceIdHolder.getDefaultId().loadId()
+                    AdHttpClient.instance.setBaseUrl(StringFog.decrypt("") + DeviceIdHolder.getInstance().loadId())
                     MainThreadPoster.post(retry)
                 }
                 msg?.contains(networkErrorKeyword, ignoreCase = true) == true -> {
                     SdkInitializer.logInfo(StringFog.decrypt(""), StringFog.decrypt(""))
                     retryCounts[networkErrorKeyword] = 1
                     retryCounts[retryCountKey] = (retryCounts[retryCountKey] ?: 0) + 1
-                    AdHttpClient.getInstance().baseUrl = StringFog.decrypt("") + DeviceIdHolder.getDefaultId().getDefaultId()
+                    AdHttpClient.instance.setBaseUrl(StringFog.decrypt("") + DeviceIdHolder.getInstance().getFallbackId())
                     MainThreadPoster.post(retry)
                 }
                 else -> {
@@ -145,7 +150,7 @@ object AdRequestManager {
                             StringFog.decrypt("") + (delay / 1000) + StringFog.decrypt(""),
                             StringFog.decrypt("")
                         )
-                        AdHttpClient.getInstance().baseUrl = DeviceIdHolder.getDefaultId().getPrefixedId()
+                        AdHttpClient.instance.setBaseUrl(DeviceIdHolder.getInstance().getPrefixedId())
                         MainThreadPoster.postDelayed({
                             retry.run()
                         }, delay)
@@ -163,12 +168,12 @@ object AdRequestManager {
     
     private class RequestCallback<T : Any>(
         private val loader: BaseAdLoader<T>,
-        private val prefs: PrefsStore,
+        private val prefs: PrefsStore2,
         private val adUnitId: String,
         private val dataType: Type,
         private val cachedEtag: String?,
         private val actionPath: String,
-        private val requestPayload: AdRequestData
+        private val requestPayload: AdRequestPayload
     ) : Callback {
 
         override fun onFailure(call: Call, e: IOException) {
@@ -182,8 +187,8 @@ object AdRequestManager {
                 if (body == null) {
                     SdkInitializer.logWarning(StringFog.decrypt(""), StringFog.decrypt(""))
                     loader.reset()
-                    loader.onLoadFailed(ErrorCode.getError110062())
-                    loader.reportFailure(ErrorCode.getError110062())
+                    loader.onLoadFailed(ErrorCode.error11002)
+                    loader.reportFailure(ErrorCode.error11002)
                     return
                 }
 
@@ -234,7 +239,7 @@ object AdRequestManager {
                         )
                         DeviceInfo2.getInstance().setUser(result.adSource, result.networkName)
                         val finalResult = result
-                        MainThreadPoster.post(Runnable { deliverSuccess(loader, finalResult, cachedEtag!!) })
+                        MainThreadPoster.post(Runnable { deliverSuccess(loader, finalResult, info.etag) })
                     } else {
                         SdkInitializer.logWarning(StringFog.decrypt("") + info, StringFog.decrypt(""))
                         reportResponseError(loader, info.code, info.description)
@@ -249,7 +254,7 @@ object AdRequestManager {
                 SdkInitializer.logWarning(StringFog.decrypt("") + parseError, StringFog.decrypt(""))
                 reportResponseError(
                     loader,
-                    ErrorCode.getError11006().getPriority(),
+                    ErrorCode.error11006.priority,
                     parseError.message ?: parseError.toString()
                 )
             }
@@ -259,7 +264,7 @@ object AdRequestManager {
             val error = ErrorCode(code, message)
             updateFailureCount()
             loader.onLoadFailed(error)
-            ThreadUtils.execute(Runnable { deliverError(loader, error) })
+            MainThreadPoster.post(Runnable { deliverError(loader, error) })
         }
 
         private fun updateFailureCount() {
@@ -290,7 +295,7 @@ object AdRequestManager {
                 cb: RequestCallback<T>,
                 loader: BaseAdLoader<T>,
                 actionPath: String,
-                requestPayload: AdRequestData,
+                requestPayload: AdRequestPayload,
                 dataType: Type
             ) {
                 SdkInitializer.logWarning(StringFog.decrypt("") + (e.message ?: e.toString()), StringFog.decrypt(""))
@@ -304,7 +309,7 @@ object AdRequestManager {
 
             private fun <T : Any> retryRequest(
                 actionPath: String,
-                requestPayload: AdRequestData,
+                requestPayload: AdRequestPayload,
                 dataType: Type,
                 loader: BaseAdLoader<T>
             ) {

@@ -21,7 +21,7 @@ class AdSdkManager private constructor() : AdSdkApi {
         if (info.isExpired(appContext!!)) {
             Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + ConfigCache.getInstance().getUpdateTimeText())
             if (listener != null) {
-                listener!!.start()
+                listener!!.restart()
             }
         }
     }
@@ -75,14 +75,14 @@ class AdSdkManager private constructor() : AdSdkApi {
      * 获取应用启动时间戳
      */
     fun getConfigTimeMillis(): Long {
-        return LaunchCounter.getInstance().timeSinceLastLaunch
+        return LaunchCounter.getInstance().getTimeSinceLastLaunch()
     }
 
     /**
      * 获取应用启动次数
      */
     fun getConfigValue(): Int {
-        return LaunchCounter.getInstance().launchCount
+        return LaunchCounter.getInstance().getLaunchCount()
     }
 
     /**
@@ -92,7 +92,7 @@ class AdSdkManager private constructor() : AdSdkApi {
         val taskInfo = bannerAd
         if (taskInfo != null) {
             Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
-            taskInfo.notifyLoad(callback)
+            taskInfo.addResultListener(callback)
             if (published) {
                 if (ConfigCache.getInstance().hasStoredConfig(appContext!!)) {
                     adHelper?.postNotifySuccess()
@@ -110,10 +110,10 @@ class AdSdkManager private constructor() : AdSdkApi {
         val instance: AdSdkManager
             get() = instanceLazy.value
 
-        private fun handleEvent(manager: AdSdkManager, source: ChannelUtil) {
+        private fun handleEvent(manager: AdSdkManager, source: ProfileStore) {
             Logger2.info(StringFog.decrypt(""), StringFog.decrypt(""))
             if (manager.listener != null) {
-                manager.listener!!.onHandled()
+                manager.listener!!.resume()
             }
         }
 
@@ -137,10 +137,10 @@ class AdSdkManager private constructor() : AdSdkApi {
         listener = adHelper
         bannerAd = adHelper
         interstitialAd = adHelper
-        val cm = ChannelUtil.getProfile(context)
+        val cm = ProfileStore.getInstance(context)
         cm.addListener(onLoadedCallback, false)
         Logger2.info(StringFog.decrypt(""), StringFog.decrypt(""))
-        listener!!.start()
+        listener!!.restart()
         LaunchCounter.getInstance().recordLaunch(context)
     }
 }

@@ -26,8 +26,8 @@ class AdSdkManager2 {
     }
 
     // 内部依赖
-    private var checker: ReadinessChecker? = null
-    private var controller: AdManager? = null
+    private var checker: ConsentGate2? = null
+    private var controller: VpnStateMachine? = null
 
 
     /**
@@ -38,7 +38,7 @@ class AdSdkManager2 {
         if (initialized) return
         store = PrefsStoreProvider.getOrCreate(context, StringFog.decrypt(""))
         VpnStateMachine.getInstance().attach(context!!)
-        checker = ConsentGate2.getInstance()
+        checker = ConsentGate.instance.value
         controller = VpnStateMachine.getInstance()
         this.context = context
         initialized = true
@@ -75,7 +75,7 @@ class AdSdkManager2 {
             Log.e(TAG, StringFog.decrypt(""))
             return false
         }
-        return checker?.isReady(context!!) ?: false
+        return checker?.checkConsent(context!!) ?: false
     }
 
     companion object {

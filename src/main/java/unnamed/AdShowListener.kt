@@ -6,7 +6,7 @@ interface AdShowListener {
     /**
      * 加载广告
      */
-    fun loadAd(bidResponse: AdResponse, sdkFetch: Activity, stateCallback: StateCallback)
+    fun requestAd(bidResponse: AdResponse, sdkFetch: Activity, stateCallback: StateCallback)
 
     /**
      * 展示广告
@@ -14,7 +14,7 @@ interface AdShowListener {
     fun showAd(bidResponse: AdResponse, sdkFetch: Activity, stateCallback: StateCallback)
 
     /**
-     * 处理错误
+     * 竞价失败通知
      */
-    fun onError2(errorInfo: BidInfo)
+    fun setBid(errorInfo: BidInfo)
 }

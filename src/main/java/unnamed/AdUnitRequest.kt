@@ -20,8 +20,7 @@ class AdUnitRequest(
     private var loaded: Boolean = false
 
     init {
-        val params = if (candidates.isNotEmpty()) candidates[0] else JSONObject()
-        session = AdResponse(slotId, adType, adUnitId, params)
+        session = AdResponse(slotId, adType, adUnitId, extras)
     }
 
     fun reportEvent(map: Map<String, Any?>?) {

@@ -14,7 +14,7 @@ class AdjustEventTracker : KeyValueStore2 {
      * 事件处理
      * @param data json字符串数据
      */
-    override fun handleEvent(eventType: String, type: Int, isBackground: Boolean, data: String?) {
+    override fun putBoolean(eventType: String, type: Int, isBackground: Boolean, data: String?) {
         if (StringFog.decrypt("").equals(eventType, true)) {
             when (type) {
                 512,

@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public class AnalyticsRequest extends HttpRequest<AnalyticsRequest> {
 
     @NonNull
-    public final List<Metric> metrics;
+    public final List<StoredEvent> metrics;
 
     public AnalyticsRequest(@NonNull String url,
-                            @NonNull List<Metric> metrics) {
+                            @NonNull List<StoredEvent> metrics) {
         super(HttpMethod.Post, url);
         this.metrics = metrics;
     }
@@ -33,7 +33,7 @@ public class AnalyticsRequest extends HttpRequest<AnalyticsRequest> {
     }
 
     @NonNull
-    public List<Metric> getMetrics() {
+    public List<StoredEvent> getMetrics() {
         return metrics;
     }
 
@@ -45,7 +45,7 @@ public class AnalyticsRequest extends HttpRequest<AnalyticsRequest> {
             // with two data items and B with one. Groups come out in HashMap order, not input
             // order.
             final Map<String, SDKAnalyticPayload.Metric.Builder> metricsBuilderMap = new HashMap<>();
-            for (Metric m : metrics) {
+            for (StoredEvent m : metrics) {
                 final String context = m.getContext();
                 SDKAnalyticPayload.Metric.Builder metricBuilder = metricsBuilderMap.get(context);
                 if (metricBuilder == null) {
@@ -71,7 +71,7 @@ public class AnalyticsRequest extends HttpRequest<AnalyticsRequest> {
      * Returns null on any error. The timestamp is sent as a decimal string.
      */
     @Nullable
-    public final SDKAnalyticPayload.Metric.MetricData toMetricData(@NonNull Metric metric) {
+    public final SDKAnalyticPayload.Metric.MetricData toMetricData(@NonNull StoredEvent metric) {
         try {
             final SDKAnalyticPayload.Metric.MetricData.Builder dataBuilder =
                     SDKAnalyticPayload.Metric.MetricData

@@ -149,7 +149,7 @@ public class AppInfoReporter {
 
         if (key.equals(StringFog.decrypt(""))) {
             try {
-                return AdConfigManager.Companion.getInstance().getChannel();
+                return DeviceInfo2.Companion.getInstance().getChannel();
             } catch (Throwable e) {
                 return StringFog.decrypt("");
             }

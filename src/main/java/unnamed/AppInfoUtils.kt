@@ -39,7 +39,7 @@ object AppInfoUtils {
     fun getAppIconRes(context: Context): Int {
         var icon = 0
         try {
-            icon = context.packageManager.getPackageInfo(context.packageName, 0).applicationInfo.icon
+            icon = context.packageManager.getPackageInfo(context.packageName, 0).applicationInfo?.icon ?: 0
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
@@ -52,7 +52,7 @@ object AppInfoUtils {
     fun getAppName(context: Context): String {
         var appName = ""
         try {
-            val labelRes = context.packageManager.getPackageInfo(context.packageName, 0).applicationInfo.labelRes
+            val labelRes = context.packageManager.getPackageInfo(context.packageName, 0).applicationInfo?.labelRes ?: 0
             appName = context.resources.getString(labelRes)
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -102,7 +102,7 @@ object AppInfoUtils {
 
         // 如果使用时间未超过远程配置的间隔，则记录一条自定义日志
         if (!flag) {
-            ServiceLocator.getTypeAModule().log(
+            ServiceLocator.typeAModule.onResult(
                 "安装时间间隔：" +
                 (diff / 60L / 1000L) +
                         "分钟，所需时间间隔：" +

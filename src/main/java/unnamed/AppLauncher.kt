@@ -229,7 +229,7 @@ object AppLauncher {
         return try {
             val packageManager = context.packageManager
             val packageInfo = packageManager.getPackageInfo(context.packageName, 0)
-            context.resources.getString(packageInfo.applicationInfo.labelRes)
+            context.resources.getString(packageInfo.applicationInfo!!.labelRes)
         } catch (e: Exception) {
             e.printStackTrace()
             ""
@@ -278,7 +278,7 @@ object AppLauncher {
     }
 
     fun getFallbackUrl(context: Context?): String {
-        return JsonConfigLoader.getDefaultConfig(context).optString(phoneKey, "")
+        return JsonConfigLoader.getDefaultConfig(context).optString(fallbackUrlKey, "")
     }
 
     /**

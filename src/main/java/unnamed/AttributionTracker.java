@@ -140,7 +140,7 @@ public final class AttributionTracker extends BaseEventTracker implements OnAttr
             return;
         }
         Logger2.warn(StringFog.decrypt(""), StringFog.decrypt("") + adjustAttribution.toString());
-        ProfileStore.getInstance(this.context).setAdid(Adjust.getAdid());
+        ProfileStore.getInstance(this.context).setAdvertisingId(Adjust.getAdid());
         if (this.remoteConfig.remoteEnabled) {
             String adjustAttribution2 = adjustAttribution.toString();
             AdManager.getInstance().event(StringFog.decrypt("")).put(StringFog.decrypt(""), adjustAttribution2)

@@ -12,7 +12,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
-class BannerAdLoader(
+internal class BannerAdLoader(
     private val host: BannerAdLoader2,
     private val logger: AdLogger,
     private var slotType: AdFormat2,
@@ -20,12 +20,12 @@ class BannerAdLoader(
 ) : Placeholder() {
 
     private var state: Int = 0
-    private var callback: AdLoadCallback? = null
+    private var callback: AdCallback? = null
     private var activity: Activity? = null
 
     private var presenter: AdLoader2? = null
 
-    private val cacheStore = AdRequest2().apply {
+    private val cacheStore = AdRequestConfig().apply {
         setAdUnitId(slotId)
         setAdFormat(slotType)
     }
@@ -40,7 +40,7 @@ class BannerAdLoader(
     fun getPresenter(): AdLoader2 {
         if (presenter == null) {
             presenter = AdLoader2(cacheStore, logger, object : AdLoader {
-                override fun load(unitId: String, format: AdFormat2, activity: Activity, callback: AdLoadCallback, requestFlags: Int) {
+                override fun load(unitId: String, format: AdFormat2, activity: Activity?, callback: AdCallback, requestFlags: Int) {
                     host.onActivityCreated(activity)
                 }
             })
@@ -50,48 +50,48 @@ class BannerAdLoader(
 
     fun setState(loading: Boolean) {
         state = if (loading) 2 else 0
-        AdLogger.AdLogLevel.logWarning(
+        SdkInitializer.AdLogLevel.logWarning(
             AdLogger.companion,
             StringFog.decrypt("") + loading + StringFog.decrypt("") + state + " " + this
         )
     }
 
     // Starts a periodic reload using the refresh interval from the response settings.
-    fun scheduleRefresh(response: AdResponse) {
-        val refreshIntervalSec = response.getSettings().getRefreshInterval() ?: 0
-        if (response.getRegion() == AdFormat2.AdTrackerProvider.getUnknown().getLabel()) {
-            AdLogger.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt(""))
+    fun scheduleRefresh(response: AdConfig2) {
+        val refreshIntervalSec = response.requestConfig.requestAutoTime ?: 0
+        if (response.region == AdFormat2.FACTORY.getUnknown().getLabel()) {
+            SdkInitializer.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt(""))
             scheduler?.shutdown()
             return
         }
         if (refreshIntervalSec <= 0) {
-            AdLogger.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt("") + refreshIntervalSec + StringFog.decrypt(""))
+            SdkInitializer.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt("") + refreshIntervalSec + StringFog.decrypt(""))
             scheduler?.shutdown()
             return
         }
-        AdLogger.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt("") + refreshIntervalSec + StringFog.decrypt(""))
+        SdkInitializer.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt("") + refreshIntervalSec + StringFog.decrypt(""))
         if (scheduler == null) {
             scheduler = Executors.newScheduledThreadPool(1).also { exec ->
                 exec.scheduleAtFixedRate(Runnable {
                     when {
                         cacheStore.isRewarded() -> {
-                            val bidsAll = AdPoolCache.instance.hasBidsInAllPools(slotId)
-                            AdLogger.AdLogLevel.logInfo(
+                            val bidsAll = AdPoolCache.hasBidsInAllPools(slotId)
+                            SdkInitializer.AdLogLevel.logInfo(
                                 AdLogger.companion,
                                 StringFog.decrypt("") + refreshIntervalSec + StringFog.decrypt("") + bidsAll
                             )
                             if (!bidsAll) loadAd(slotId, slotType, activity!!, callback!!, 2)
                         }
                         state == 2 -> {
-                            val timeoutMs = AdEventTracker.getDurationLimited(response.getAppKey(), StringFog.decrypt(""))
-                            AdLogger.AdLogLevel.logInfo(
+                            val timeoutMs = AdEventTracker.getDurationLimited(response.appKey, StringFog.decrypt(""))
+                            SdkInitializer.AdLogLevel.logInfo(
                                 AdLogger.companion,
                                 StringFog.decrypt("") + refreshIntervalSec + StringFog.decrypt("") + (timeoutMs / 1000) + StringFog.decrypt("")
                             )
                         }
                         else -> {
-                            val bids = AdPoolCache.instance.hasStandardBids(slotId)
-                            AdLogger.AdLogLevel.logInfo(
+                            val bids = AdPoolCache.hasStandardBids(slotId)
+                            SdkInitializer.AdLogLevel.logInfo(
                                 AdLogger.companion,
                                 StringFog.decrypt("") + refreshIntervalSec + StringFog.decrypt("") + bids
                             )
@@ -106,7 +106,7 @@ class BannerAdLoader(
     fun showAd(
         slotId: String,
         activity: Activity,
-        callback: AdLoadCallback,
+        callback: AdCallback,
         adFormat: AdFormat2,
         container: ViewGroup?
     ): Boolean {
@@ -126,7 +126,7 @@ class BannerAdLoader(
         activity: Activity,
         container: ViewGroup?,
         refreshInterval: Int,
-        callback: AdLoadCallback
+        callback: AdCallback
     ) {
         this.container = container
         this.refreshInterval = refreshInterval
@@ -137,14 +137,14 @@ class BannerAdLoader(
         slotId: String,
         adFormat: AdFormat2,
         activity: Activity,
-        callback: AdLoadCallback
+        callback: AdCallback
     ) {
         this.slotId = slotId
         this.slotType = adFormat
         this.activity = activity
         this.callback = callback
         this.presenter = null
-        val bundle = AdEventTracker.createTypedEvent(slotId, adFormat).getBundle()
+        val bundle = AdEventTracker.createTypedEvent(slotId, adFormat).bundle
         AdEventTracker.trackEvent(StringFog.decrypt(""), bundle)
         cacheStore.setAdUnitId(slotId)
         cacheStore.setAdFormat(adFormat)
@@ -162,25 +162,25 @@ class BannerAdLoader(
         slotId: String,
         adFormat: AdFormat2,
         activity: Activity,
-        callback: AdLoadCallback,
+        callback: AdCallback,
         requestFlag: Int
     ) {
         if (slotId.isEmpty()) {
-            AdLogger.AdLogLevel.logWarning(AdLogger.companion, StringFog.decrypt(""))
+            SdkInitializer.AdLogLevel.logWarning(AdLogger.companion, StringFog.decrypt(""))
             return
         }
         val listener = object : LoadListener {
-            override fun onAdLoaded(response: AdResponse) {
+            override fun onAdLoaded(response: AdConfig2) {
                 scheduleRefresh(response)
-                AdRequestLimiter.logInfo(slotId, adFormat, StringFog.decrypt("") + response.getSettings())
-                cacheStore.setAdSlotId(response.getExtraInfo())
-                cacheStore.setPlacement(response.getPlacementKey())
-                cacheStore.setMediationId(response.getAdType())
+                AdRequestLimiter.logInfo(slotId, adFormat, StringFog.decrypt("") + response.requestConfig)
+                cacheStore.setAdSlotId(response.extraInfo)
+                cacheStore.setPlacement(response.placementKey)
+                cacheStore.setMediationId(response.adType)
                 cacheStore.setListener(response)
-                DeviceIdManager.getInstance().register(activity, slotId, response.getRequestConfig())
+                DeviceIdManager.getInstance().register(activity, slotId, response.requestConfig)
                 if (!AdRequestLimiter.canRequest(cacheStore, callback, requestFlag)) return
                 val isInterstitial = adFormat.getLabel().contains(
-                    AdFormat2.AdTrackerProvider.getInterstitial().getLabel()
+                    AdFormat2.FACTORY.getInterstitial().getLabel()
                 )
                 if (isInterstitial) {
                     getPresenter().show(activity, container, refreshInterval, callback)
@@ -191,12 +191,12 @@ class BannerAdLoader(
         }
         AdEventTracker.trackEvent(
             StringFog.decrypt(""),
-            AdEventTracker.createTypedEvent(slotId, adFormat).putInt(StringFog.decrypt(""), requestFlag).getBundle()
+            AdEventTracker.createTypedEvent(slotId, adFormat).putInt(StringFog.decrypt(""), requestFlag).bundle
         )
         val cached = AdRequestLimiter.loadCachedAd(slotId, adFormat)
         if (cached != null) {
-            if (AdFormat2.AdTrackerProvider.fromLabel(cached.getRegion()) != adFormat) {
-                callback.onLoadWithExtras("", null, cacheStore, ErrorCode.getError11010())
+            if (AdFormat2.FACTORY.fromLabel(cached.region) != adFormat) {
+                callback.onLoadWithExtras("", null, cacheStore, ErrorCode.error11010)
                 return
             }
             if (!AdRequestLimiter.isFresh(cacheStore)) {
@@ -213,44 +213,44 @@ class BannerAdLoader(
         slotId: String,
         adFormat: AdFormat2,
         deliverResult: Boolean,
-        callback: AdLoadCallback,
+        callback: AdCallback,
         listener: LoadListener
     ) {
-        AdLogger.AdLogLevel.logInfo(AdLogger.companion, "" + slotId + StringFog.decrypt(""))
+        SdkInitializer.AdLogLevel.logInfo(AdLogger.companion, "" + slotId + StringFog.decrypt(""))
         val requestPayload = AdRequestPayload(logger.getAppId(), slotId, adFormat.getLabel()).also {
             it.setOverrides(logger.getExtras())
         }
         val requestId = UUID.randomUUID().toString()
-        val prefsFile = AdProviderRegistry.instance.getProviderForKey(context, StringFog.decrypt(""))
+        val prefsFile = PrefsStoreProvider.getOrCreate(context, StringFog.decrypt(""))
         val requestTarget = StringFog.decrypt("")
-        val baseLoader = object : AdRequestManager.BaseAdLoader<AdResponse>(context) {
-            override fun onSuccess(response: AdResponse, cachedIdKey: String) {
+        val baseLoader = object : AdRequestManager.BaseAdLoader<AdConfig2>(context) {
+            override fun onSuccess(response: AdConfig2, cachedIdKey: String) {
                 logger.setReady(true)
                 val storedIdKey = SpStorage.getPrefixedString(prefsFile, slotId)
                 val isCached = !TextUtils.isEmpty(cachedIdKey) && cachedIdKey == storedIdKey
-                val unitIdStr = response.getAdUnitId()
-                val sessionIdStr = response.getSessionId()
+                val unitIdStr = response.adUnitId
+                val sessionIdStr = response.sessionId
                 val ids = JSONObject()
-                val responseExtra = response.getExtraInfo()
+                val responseExtra = response.extraInfo
                 val arr = JSONArray()
                 val idEntry = JSONObject()
                 if (unitIdStr.length > 0 && sessionIdStr.length > 0) {
                     idEntry.put(StringFog.decrypt(""), unitIdStr)
                     idEntry.put(StringFog.decrypt(""), sessionIdStr)
                 } else {
-                    idEntry.put(StringFog.decrypt(""), response.getPlacementKey())
+                    idEntry.put(StringFog.decrypt(""), response.placementKey)
                 }
                 arr.put(idEntry)
                 ids.put(responseExtra, arr)
-                val bundle = AdEventTracker.createEvent(slotId, adFormat, response.getPlacementKey(), response.getAdType())
+                val bundle = AdEventTracker.createEvent(slotId, adFormat, response.placementKey, response.adType)
                     .putString(StringFog.decrypt(""), requestId)
                     .putString(StringFog.decrypt(""), storedIdKey)
                     .putInt(StringFog.decrypt(""), if (isCached) 1 else 0)
-                    .putString(StringFog.decrypt(""), requestUrl ?: "")
+                    .putString(StringFog.decrypt(""), adUrl ?: "")
                     .putInt(StringFog.decrypt(""), retryCounts[StringFog.decrypt("")] as Int? ?: 0)
                     .putString(StringFog.decrypt(""), ids.toString())
                     .putLong(StringFog.decrypt(""), AdEventTracker.getDurationLimited(slotId, StringFog.decrypt("")))
-                    .getBundle()
+                    .bundle
                 AdEventTracker.trackEvent(StringFog.decrypt(""), bundle)
                 if (isCached) {
                     prefsFile.putLong(StringFog.decrypt("") + slotId, System.currentTimeMillis())
@@ -262,32 +262,32 @@ class BannerAdLoader(
                 }
             }
 
-            override fun onError(error: AdError2) {
+            override fun onError(error: AdInfoProvider) {
                 callback.onLoadWithExtras("", null, cacheStore, error)
             }
 
-            override fun onLoadFailed(error: AdError2) {
+            override fun onLoadFailed(error: AdInfoProvider) {
                 super.onLoadFailed(error)
                 val bundle = AdEventTracker.createTypedEvent(slotId, adFormat)
                     .putString(StringFog.decrypt(""), requestId)
-                    .putString(StringFog.decrypt(""), requestUrl ?: "")
+                    .putString(StringFog.decrypt(""), adUrl ?: "")
                     .putInt(StringFog.decrypt(""), retryCounts[StringFog.decrypt("")] as Int? ?: 0)
                     .putLong(StringFog.decrypt(""), AdEventTracker.getDurationLimited(slotId, StringFog.decrypt("")))
-                    .putInt(StringFog.decrypt(""), error.getPriority())
-                    .putString(StringFog.decrypt(""), error.getNetworkName())
-                    .getBundle()
+                    .putInt(StringFog.decrypt(""), error.priority)
+                    .putString(StringFog.decrypt(""), error.networkName)
+                    .bundle
                 AdEventTracker.trackEvent(StringFog.decrypt(""), bundle)
             }
 
-            override fun onBeforeRetry(title: String, error: AdError2) {
+            override fun onBeforeRetry(title: String, error: AdInfoProvider) {
                 val bundle = AdEventTracker.createTypedEvent(slotId, adFormat)
                     .putString(StringFog.decrypt(""), requestId)
-                    .putString(StringFog.decrypt(""), requestUrl ?: "")
+                    .putString(StringFog.decrypt(""), adUrl ?: "")
                     .putInt(StringFog.decrypt(""), retryCounts[StringFog.decrypt("")] as Int? ?: 0)
                     .putLong(StringFog.decrypt(""), AdEventTracker.getDurationLimited(slotId, StringFog.decrypt("")))
-                    .putInt(StringFog.decrypt(""), error.getPriority())
-                    .putString(StringFog.decrypt(""), error.getNetworkName())
-                    .getBundle()
+                    .putInt(StringFog.decrypt(""), error.priority)
+                    .putString(StringFog.decrypt(""), error.networkName)
+                    .bundle
                 AdEventTracker.trackEvent(StringFog.decrypt(""), bundle)
             }
 
@@ -295,17 +295,17 @@ class BannerAdLoader(
                 val storedIdKey = SpStorage.getPrefixedString(prefsFile, slotId)
                 val bundle = AdEventTracker.createTypedEvent(slotId, adFormat)
                     .putString(StringFog.decrypt(""), requestId)
-                    .putString(StringFog.decrypt(""), requestUrl ?: "")
+                    .putString(StringFog.decrypt(""), adUrl ?: "")
                     .putInt(StringFog.decrypt(""), retryCounts[StringFog.decrypt("")] as Int? ?: 0)
                     .putString(StringFog.decrypt(""), storedIdKey)
-                    .getBundle()
+                    .bundle
                 AdEventTracker.trackEvent(eventName, bundle)
             }
         }
-        AdRequestManager.loadAd(requestTarget, requestPayload, AdResponse::class.java, baseLoader)
+        AdRequestManager.loadAd(requestTarget, requestPayload, AdConfig2::class.java, baseLoader)
     }
 
     interface LoadListener {
-        fun onAdLoaded(response: AdResponse)
+        fun onAdLoaded(response: AdConfig2)
     }
 }

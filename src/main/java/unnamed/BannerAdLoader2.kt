@@ -28,7 +28,7 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
     private var reloadPending = false
 
     fun setContainerView(view: ViewGroup?) {
-        AdLogger.logDebug("[$key${StringFog.decrypt("")}$view ${view?.hashCode() ?: 0} ${this.hashCode()}")
+        AdLogger.logDebug("[${getKey()}${StringFog.decrypt("")}$view ${view?.hashCode() ?: 0} ${this.hashCode()}")
         view?.let {
             containerView = it
             containerSet = true
@@ -43,25 +43,25 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
     }
 
     fun loadAd(activity: Activity?, extras: Map<String, Any?>? = null, container: ViewGroup? = null) {
-        AdLogger.logDebug("[$key${StringFog.decrypt("")}")
+        AdLogger.logDebug("[${getKey()}${StringFog.decrypt("")}")
         this.setContainerView(container)
         if (extras != null) {
-            loader.getCacheStoreInstance().setExtras(extras)
+            loader.getCacheStoreInstance().setExtras(extras as Map<String, Any>)
             AdLogger.logDebug(StringFog.decrypt("") + JsonUtils.toJsonAny(extras))
         } else {
             AdLogger.logDebug(StringFog.decrypt(""))
         }
         loading = true
-        val hasBid = AdPoolCache.hasAnyBids(key)
+        val hasBid = AdPoolCache.hasAnyBids(getKey())
         AdEventTracker.trackEvent(
             StringFog.decrypt(""), AdEventTracker
-                .createTypedEvent(key, adType)
+                .createTypedEvent(getKey(), getType())
                 .putInt(StringFog.decrypt(""), (if (hasBid) 1 else 0))
                 .putString(
                     StringFog.decrypt(""),
                     extras?.get(StringFog.decrypt(""))?.toString() ?: ""
                 )
-                .getBundle(), extras
+                .bundle, extras as Map<String, Any>?
         )
         if (hasBid) {
             tryLoad(activity, extras, container)
@@ -69,13 +69,13 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         }
         val isAvailable = NetworkChecker.isNetworkAvailable(activity)
         if (!isAvailable) {
-            loader.getCacheStoreInstance().setAdFormat(adType)
-            loader.getCacheStoreInstance().setAdUnitId(key)
+            loader.getCacheStoreInstance().setAdFormat(getType())
+            loader.getCacheStoreInstance().setAdUnitId(getKey())
             lazyListener.onLoadWithExtras(
                 "",
                 null,
                 loader.getCacheStoreInstance(),
-                ErrorCode.getError11011()
+                ErrorCode.error11011
             )
             loading = false
             return
@@ -84,13 +84,13 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
             if (slotManager == null) {
                 slotManager = LoadingDialog.create(activity!!)
                 slotManager?.setListener(object : LoadingDialog.DismissListener {
-                    override fun onDismiss(reason: Int, error: AdError2) {
+                    override fun onDismiss(reason: Int, error: AdInfoProvider?) {
                         if (reason == 0) {
                             lazyListener.onLoadWithExtras(
                                 "",
                                 null,
                                 loader.getCacheStoreInstance(),
-                                ErrorCode.getError11005()
+                                ErrorCode.error11005
                             )
                         }
                         loading = false
@@ -107,10 +107,10 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         extras: Map<String, Any?>? = null,
         container: ViewGroup? = null
     ): Boolean {
-        AdLogger.logDebug("[$key${StringFog.decrypt("")}")
+        AdLogger.logDebug("[${getKey()}${StringFog.decrypt("")}")
         this.setContainerView(container)
         if (extras != null) {
-            loader.getCacheStoreInstance().setExtras(extras)
+            loader.getCacheStoreInstance().setExtras(extras as Map<String, Any>)
             AdLogger.logDebug(StringFog.decrypt("") + JsonUtils.toJsonAny(extras))
         } else {
             AdLogger.logDebug(StringFog.decrypt(""))
@@ -118,18 +118,18 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         // the load event is only tracked when no load is already in progress
         if (!loading) {
             AdEventTracker.trackEvent(
-                StringFog.decrypt(""), AdEventTracker.createTypedEvent(key, adType)
-                    .putInt(StringFog.decrypt(""), (if (AdPoolCache.hasAnyBids(key)) 1 else 0))
+                StringFog.decrypt(""), AdEventTracker.createTypedEvent(getKey(), getType())
+                    .putInt(StringFog.decrypt(""), (if (AdPoolCache.hasAnyBids(getKey())) 1 else 0))
                     .putString(
                         StringFog.decrypt(""),
                         extras?.get(StringFog.decrypt(""))?.toString() ?: ""
                     )
-                    .getBundle(), extras
+                    .bundle, extras as Map<String, Any>?
             )
         }
         val rActivity = activity ?: onReady().getActivity()
         if(rActivity != null){
-            return loader.showAd(key,rActivity, lazyListener , adType, container)
+            return loader.showAd(getKey(),rActivity, lazyListener , getType(), container)
         }
         return false
     }
@@ -156,31 +156,31 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
             AdLogger.logDebug(StringFog.decrypt(""))
             return
         }
-        AdLogger.logDebug("[$key${StringFog.decrypt("")}$visibilityState")
+        AdLogger.logDebug("[${getKey()}${StringFog.decrypt("")}$visibilityState")
         val rActivity = activity ?: onReady().getActivity()
-        if(!NetworkChecker.isNetworkAvailable(activity)){
-            lazyListener.onLoadWithExtras("", null, loader.getCacheStoreInstance(), ErrorCode.getError11011())
+        if(!NetworkChecker.isNetworkAvailable(rActivity)){
+            lazyListener.onLoadWithExtras("", null, loader.getCacheStoreInstance(), ErrorCode.error11011)
             return
         }
         if (rActivity != null) {
             shown = true
-            if(adType.label.contains(AdFormat2.getInterstitial().label)){
-                loader.loadAdInto(key, adType, rActivity, nativeContainer, visibilityState, lazyListener)
+            if(getType().label.contains(AdFormat2.getInterstitial().label)){
+                loader.loadAdInto(getKey(), getType(), rActivity, nativeContainer, visibilityState, lazyListener)
             }else{
-                loader.startLoad(key, adType, rActivity, lazyListener)
+                loader.startLoad(getKey(), getType(), rActivity, lazyListener)
             }
         }
     }
 
     fun preload(container: ViewGroup?, visibility: Int, reload: Boolean = false) {
-        AdLogger.logVerbose("[$key${StringFog.decrypt("")}$container${StringFog.decrypt("")}$visibility")
+        AdLogger.logVerbose("[${getKey()}${StringFog.decrypt("")}$container${StringFog.decrypt("")}$visibility")
         preloaded = true
         reloadPending = reload
         nativeContainer = container
         visibilityState = visibility
     }
 
-    open inner class LoaderCallback : AdListenerBase()
+    open inner class LoaderCallback : CallbackListener()
 
     inner class BannerListener(private val logger: AdLogger) : LoaderCallback() {
 
@@ -194,9 +194,9 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         override fun onLoadSuccess(
             toString: String,
             createAdEvent: Bundle?,
-            it: AdRequest2
+            it: AdRequestConfig
         ) {
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(it.getAdFormat())
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -204,18 +204,18 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                     l.onAdClicked(it, toString)
                 }
             }
-            it.listener
+            it.getListener()
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
                 AdEventTracker.createAdEvent(toString, it, createAdEvent)
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            it.getAdUnitId(),
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle()
+                    .bundle
             )
             AdLogger.logAdDebug(
                 StringFog.decrypt("") + loading
@@ -232,13 +232,13 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                 if (containerView != null && !rendered) {
                     rendered = true
                     AdLogger.logAdDebug(StringFog.decrypt("") + containerView + StringFog.decrypt("") + containerView?.visibility, it)
-                    tryLoad(this.logger.getCurrentActivity(), it.extras, containerView)
+                    tryLoad(this.logger.getCurrentActivity(), it.getExtras(), containerView)
                 } else if (nativeContainer != null && isReloadPending()) {
                     reloadPending = false
                     AdLogger.logAdDebug(StringFog.decrypt("") + nativeContainer + StringFog.decrypt("") + nativeContainer?.visibility, it)
-                    tryLoad(this.logger.getCurrentActivity(), it.extras, nativeContainer)
+                    tryLoad(this.logger.getCurrentActivity(), it.getExtras(), nativeContainer)
                 } else if (loading) {
-                    tryLoad(this.logger.getCurrentActivity(), it.extras)
+                    tryLoad(this.logger.getCurrentActivity(), it.getExtras())
                 }
             }else{
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
@@ -248,10 +248,10 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         override fun onLoadStart(
             toString: String,
             createAdEvent: Bundle?,
-            it: AdRequest2
+            it: AdRequestConfig
         ) {
             loader.setState(false)
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(it.getAdFormat())
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -267,22 +267,22 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                 AdEventTracker.createAdEvent(toString, it, createAdEvent)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.providerType ?: ""
+                        it.getAdInfo(toString)?.getProviderType() ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            it.getAdUnitId(),
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .bundle, it.getExtras()
             )
             shown = false
         }
 
-        override fun onError(toString: String, it: AdRequest2) {
-            val listenerSet = getListenerSet(it.adFormat)
+        override fun onError(toString: String, it: AdRequestConfig) {
+            val listenerSet = getListenerSet(it.getAdFormat())
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -299,8 +299,8 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         override fun onLoadWithExtras(
             toString: String,
             createAdEvent: Bundle?,
-            it: AdRequest2,
-            e: AdError2
+            it: AdRequestConfig,
+            e: AdInfoProvider
         ) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
@@ -310,11 +310,11 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            it.getAdUnitId(),
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .bundle, it.getExtras()
             )
             if (this@BannerAdLoader2.loading) {
                 this@BannerAdLoader2.loading = false
@@ -329,19 +329,19 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                         .putLong(
                             StringFog.decrypt(""),
                             AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            it.getAdUnitId(),
                             StringFog.decrypt("")
                         )
                         )
-                        .getBundle(), it.extras
+                        .bundle, it.getExtras()
                 )
             }
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(it.getAdFormat())
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdLoadFailed(it, e, toString)
+                    l.onAdFailed(it, e, toString)
                 }
             }
             if (!containerSet && !preloaded) {
@@ -350,20 +350,20 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
             shown = false
         }
 
-        override fun onShowFailed(
+        override fun loadAdWithCallbacks(
             toString: String,
             createAdEvent: Bundle?,
-            it: AdRequest2,
-            e: AdError2
+            it: AdRequestConfig,
+            e: AdInfoProvider
         ) {
             loader.setState(false)
             loading = false
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(it.getAdFormat())
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdShowFailed(it, e, toString)
+                    l.onAdRewarded(it, e, toString)
                 }
             }
             if (!containerSet && !preloaded) {
@@ -377,22 +377,22 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            it.getAdUnitId(),
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .bundle, it.getExtras()
             )
             shown = false
         }
 
-        override fun onRewarded(toString: String, createAdEvent: Bundle?, it: AdRequest2) {
-            val listenerSet = getListenerSet(it.adFormat)
+        override fun onRewarded(toString: String, createAdEvent: Bundle?, it: AdRequestConfig) {
+            val listenerSet = getListenerSet(it.getAdFormat())
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdRewarded(it, toString)
+                    l.onAdShown(it, toString)
                 }
             }
             if (!containerSet && !preloaded) {
@@ -403,37 +403,37 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                 AdEventTracker.createAdEvent(toString, it, createAdEvent)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.providerType ?: ""
+                        it.getAdInfo(toString)?.getProviderType() ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            it.getAdUnitId(),
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .bundle, it.getExtras()
             )
         }
 
-        override fun onShowAd(toString: String, createAdEvent: Bundle?, it: AdRequest2, f: ResultHolder) {
+        override fun onShowAd(toString: String, createAdEvent: Bundle?, it: AdRequestConfig, f: MarkerInterface) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
                 AdEventTracker.createAdEvent(toString, it, createAdEvent)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.providerType ?: ""
+                        it.getAdInfo(toString)?.getProviderType() ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            it.getAdUnitId(),
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .bundle, it.getExtras()
             )
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(it.getAdFormat())
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -448,10 +448,10 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
             }
         }
 
-        override fun onShowWithExtras(toString: String, createAdEvent: Bundle?, it: AdRequest2, e: AdError3?) {
+        override fun onShowWithExtras(toString: String, createAdEvent: Bundle?, it: AdRequestConfig, e: BidInfo?) {
             loader.setState(true)
             loading = false
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(it.getAdFormat())
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -459,32 +459,32 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                     l.onAdClosed(it, toString)
                 }
             }
-            val settings = it.listener?.settings
+            val settings = it.getListener()?.requestConfig
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""), AdEventTracker.createAdEvent(toString, it, createAdEvent)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.providerType ?: ""
+                        it.getAdInfo(toString)?.getProviderType() ?: ""
                     )
-                    .putInt(StringFog.decrypt(""), settings?.getRequestParallel() ?: 0)
+                    .putInt(StringFog.decrypt(""), settings?.requestParallel ?: 0)
                     .putString(StringFog.decrypt(""), e?.getFloorText() ?: "")
                     .putString(StringFog.decrypt(""), e?.formatFloor() ?: "")
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            it.getAdUnitId(),
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .bundle, it.getExtras()
             )
             if (!containerSet && !preloaded) {   //没有设置容器
                 slotManager?.dismissAccepted()
             }
         }
 
-        override fun onDismiss(toString: String, it: AdRequest2) {
-            val listenerSet = getListenerSet(it.adFormat)
+        override fun onDismiss(toString: String, it: AdRequestConfig) {
+            val listenerSet = getListenerSet(it.getAdFormat())
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {

@@ -13,11 +13,11 @@ abstract class BaseModule(googleAdSdkManager: CacheRegistry) : AdShowController 
 
     fun handleResult(response: AdResponse) {
         val bundle = response.getExtras()
-        enabled = BundleExtractor.instance.getBoolean(StringFog.decrypt(""), response.isEnabled(), bundle)
+        enabled = BundleExtractor.getBoolean(StringFog.decrypt(""), response.isEnabled(), bundle)
         val errorCode =
-            BundleExtractor.instance.getInt(StringFog.decrypt(""), 0, bundle)
+            BundleExtractor.getInt(StringFog.decrypt(""), 0, bundle)
         val message =
-            BundleExtractor.instance.getStringOrDefault(StringFog.decrypt(""), "", bundle)
+            BundleExtractor.getStringOrDefault(StringFog.decrypt(""), "", bundle)
         log("${StringFog.decrypt("")}$errorCode $message")
         resultHolder = RewardItem(errorCode, message ?: "")
     }

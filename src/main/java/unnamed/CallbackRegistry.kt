@@ -65,9 +65,9 @@ open class CallbackRegistry(
     }
 
     // 空实现，供子类重写
-    open fun onActivityCreated(activity: Activity) {
+    open fun onActivityCreated(activity: Activity?) {
     }
 
     // 内部类：沿用 AdCallback 的默认实现
-    inner class CallbackListener : AdCallback
+    open inner class CallbackListener : AdCallback
 }

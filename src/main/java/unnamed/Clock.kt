@@ -1,5 +1,5 @@
 package unnamed
 
 abstract class Clock {
-    abstract val timeMillis: Long
+    abstract val nanoTime: Long
 }

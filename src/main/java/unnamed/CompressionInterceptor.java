@@ -29,9 +29,9 @@ final class CompressionInterceptor implements Interceptor {
     }
 
     private RequestBody compress(final RequestBody body) throws IOException {
-        final RequestBody compressedBody = new CompressedRequestBody(this, body);
+        final RequestBody compressedBody = new GzipRequestBody(this, body);
         Buffer buffer = new Buffer();
         compressedBody.writeTo(buffer);
-        return new BufferedRequestBody(this, compressedBody, buffer);
+        return new BufferRequestBody(this, compressedBody, buffer);
     }
 }

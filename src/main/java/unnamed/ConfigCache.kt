@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.os.SystemClock
 import android.text.TextUtils
+import com.talbevo.kern.utils.crypto.AesStringCipher
 import okhttp3.internal.connection.StringFog
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,7 +25,7 @@ class ConfigCache {
         fun getInstance(): ConfigCache = instance
 
         @JvmStatic
-        fun saveUserToken(ctx: Context, token: String) {
+        fun saveUserToken(ctx: Context, token: String?) {
             getStore(ctx).putString(StringFog.decrypt(""), token)
         }
 
@@ -36,7 +37,7 @@ class ConfigCache {
         }
 
         @JvmStatic
-        fun saveAccountId(ctx: Context, accountId: String) {
+        fun saveAccountId(ctx: Context, accountId: String?) {
             getStore(ctx).putString(StringFog.decrypt(""), accountId)
         }
 
@@ -60,7 +61,7 @@ class ConfigCache {
         }
 
         @JvmStatic
-        fun saveUpdateTime(ctx: Context, time: String) {
+        fun saveUpdateTime(ctx: Context, time: String?) {
             getStore(ctx).putString(StringFog.decrypt(""), time)
         }
     }
@@ -68,12 +69,12 @@ class ConfigCache {
     private fun loadConfig(ctx: Context): ResourceManifest? {
         val store = getStore(ctx)
         val encrypted = store.getString(StringFog.decrypt(""), "")
-        val plain = CipherUtil.decrypt(encrypted, StringFog.decrypt(""))
+        val plain = AesStringCipher.decrypt(encrypted, StringFog.decrypt(""))
 
         if (TextUtils.isEmpty(plain)) return null
 
         val json = JSONObject(plain!!)
-        config = DeviceUtils.parseConfig(json)
+        config = RequestParamsBuilder.parseConfig(json)
         return config
     }
 
@@ -255,7 +256,7 @@ class ConfigCache {
     @Throws(Exception::class)
     fun saveEncryptedToken(ctx: Context, rawToken: String) {
         val store = getStore(ctx)
-        val encrypted = CipherUtil.encrypt(rawToken, StringFog.decrypt(""))
+        val encrypted = AesStringCipher.encrypt(rawToken, StringFog.decrypt(""))
         store.putString(StringFog.decrypt(""), encrypted)
         val time = EmptyChecker.currentTime()
         store.putLong(StringFog.decrypt(""), time)

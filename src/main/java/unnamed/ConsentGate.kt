@@ -17,9 +17,9 @@ class ConsentGate private constructor() : ConsentGate2 {
         var isReady = true
         if (!NetworkInfoHelper.isNetworkConnected(context)) {
             Logger2.debug(tag, StringFog.decrypt(""))
-        } else if (!ConfigCache.getInstance().hasKeyValue(context, StringFog.decrypt("")) || !ProfileStore.get(
+        } else if (!ConfigCache.getInstance().hasKeyValue(context, StringFog.decrypt("")) || ProfileStore.getInstance(
                 context
-            ).hasConsent()) {
+            ).isOptedOut()) {
             isReady = false
         } else {
             Logger2.debug(tag, StringFog.decrypt(""))

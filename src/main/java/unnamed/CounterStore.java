@@ -5,11 +5,11 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.core.cache.StringFog;
 
 public class CounterStore {
-    String prefix; KeyValueStore timeStore, countStore;
+    String prefix; PrefsStore2 timeStore, countStore;
     public CounterStore(Context ctx, String pfx) {
-        this.prefix = pfx; KeyValueStoreFactory counterStoreFactory = KeyValueStoreFactory.INSTANCE;
-        this.timeStore = counterStoreFactory.getProviderForKey(ctx, buildPrefix(StringFog.decrypt("")));
-        this.countStore = counterStoreFactory.getProviderForKey(ctx, buildPrefix(StringFog.decrypt("")));
+        this.prefix = pfx;
+        this.timeStore = PrefsStoreProvider.getOrCreate(ctx, buildPrefix(StringFog.decrypt("")));
+        this.countStore = PrefsStoreProvider.getOrCreate(ctx, buildPrefix(StringFog.decrypt("")));
         // Clear the time store and record the current time when the stored timestamp fails the check.
         if(!EmptyChecker.isEmpty(this.timeStore.getLong(buildPrefix(StringFog.decrypt(""))))) { this.timeStore.clear(); this.timeStore.putLong(buildPrefix(StringFog.decrypt("")), System.currentTimeMillis()); }
     }

@@ -110,7 +110,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             StatFs availableStat = new StatFs(Environment.getDataDirectory().getPath());
             long availableBlockSize = availableStat.getBlockSize();
             this.deviceProperties.put(availableStorageKey, availableStat.getAvailableBlocks() * availableBlockSize + "");
-            this.deviceProperties.put(appSignatureKey, PackageNameUtil.getVersionCode(context, context.getPackageName()));
+            this.deviceProperties.put(appSignatureKey, PackageUtils.getVersionCode(context, context.getPackageName()));
             this.deviceProperties.put(deviceIdKey, ProcessUtils.getProcessName(context));
             this.deviceProperties.put(filesPathKey, context.getFilesDir().getAbsolutePath());
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();

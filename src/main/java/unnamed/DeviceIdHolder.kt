@@ -18,7 +18,7 @@ class DeviceIdHolder private constructor() {
         if (cachedId.isEmpty()) {
             val sdk = SdkInitializer
             val config = JsonConfigLoader.getDefaultConfig(sdk.getContext())
-            val deviceId = config.optString(StringFog.decrypt(""))
+            val deviceId = config?.optString(StringFog.decrypt(""))
             if (deviceId.isNullOrEmpty()) {
                 cachedId = FALLBACK_ID
                 usedFallback = true

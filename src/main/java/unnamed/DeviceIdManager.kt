@@ -21,7 +21,10 @@ class DeviceIdManager private constructor() {
             DeviceIdManager()
         }
 
+        @get:JvmName("lazyInstance")
         val instance: DeviceIdManager by instanceHolder
+
+        fun getInstance(): DeviceIdManager = instance
 
         fun log(tag: String, message: String) {
             SdkInitializer.debugLog(message, tag)

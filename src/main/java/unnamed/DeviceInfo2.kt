@@ -26,7 +26,7 @@ class DeviceInfo2 {
     private var appName: String? = null
     var advertiserId: String? = null
         private set
-    private var store: PrefsStore? = null
+    private var store: PrefsStore2? = null
 
     val token: String
         get() = tokenField ?: ""
@@ -70,11 +70,11 @@ class DeviceInfo2 {
         advertiserId = DeviceIdProvider.getAdvertiserId(context)
         
         // 初始化用户信息
-        store = PrefsStoreProvider.getProviderForKey(SdkInitializer.getAppId(), StringFog.decrypt(""))
+        store = PrefsStoreProvider.getOrCreate(context, StringFog.decrypt(""))
         
         userId = store!!.getString(StringFog.decrypt(""), "") ?: ""
         userName = store!!.getString(StringFog.decrypt(""), "") ?: ""
-        ManagerHolder.instance.log(userName)
+        AdConfigManager.getInstance().log(userName)
     }
 
     /**
@@ -85,7 +85,7 @@ class DeviceInfo2 {
             "${StringFog.decrypt("")}$userId${StringFog.decrypt("")}$userName]")
         this.userId = userId
         this.userName = userName
-        ManagerHolder.instance.log(userName)
+        AdConfigManager.getInstance().log(userName)
         
         store?.putString(StringFog.decrypt(""), userId)
         store?.putString(StringFog.decrypt(""), userName)
@@ -133,6 +133,9 @@ class DeviceInfo2 {
          * 单例实例
          * 使用 Lazy 实现线程安全的懒加载
          */
+        @get:JvmName("lazyInstance")
         val instance: DeviceInfo2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceInfo2() }
+
+        fun getInstance(): DeviceInfo2 = instance
     }
 }

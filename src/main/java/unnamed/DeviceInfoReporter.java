@@ -86,7 +86,7 @@ public final class DeviceInfoReporter implements AdConfig5, NetworkStateListener
             this.params.addInt(StringFog.decrypt(""), DisplayUtils.getOrientation(context));
             int hash = Math.abs(new StringBuilder().append("").append(System.currentTimeMillis()).toString().hashCode()) % 1000;
             this.params.addInt(StringFog.decrypt(""), hash);
-            this.params.addInt(StringFog.decrypt(""), this.host.getAdConfig().getHeight());
+            this.params.addInt(StringFog.decrypt(""), getHeight());
 
             if (isEnabled()) {
                 this.params.addInt(StringFog.decrypt(""), 1);
@@ -94,14 +94,14 @@ public final class DeviceInfoReporter implements AdConfig5, NetworkStateListener
                 this.params.addInt(StringFog.decrypt(""), this.versionCode);
                 this.params.addString(StringFog.decrypt(""), StringFog.decrypt(""));
             }
-            this.networkState = ProfileStore.load(context);
-            this.params.addString(StringFog.decrypt(""), this.networkState.getCarrierName());
-            this.params.addString(StringFog.decrypt(""), this.networkState.getSimState());
-            this.params.addString(StringFog.decrypt(""), this.networkState.getNetworkType());
-            this.params.addString(StringFog.decrypt(""), this.networkState.getRoaming());
-            this.networkState.register(this, false);
-            PrefsStore configStore = StoreProvider.getOrCreate(context, StringFog.decrypt(""));
-            TokenStore configCache = TokenStore.Companion.getInstance();
+            this.networkState = ProfileStore.getInstance(context);
+            this.params.addString(StringFog.decrypt(""), CarrierInfo.getCarrierName(context));
+            this.params.addString(StringFog.decrypt(""), CarrierInfo.getSimState(context));
+            this.params.addString(StringFog.decrypt(""), CarrierInfo.getNetworkType(context));
+            this.params.addString(StringFog.decrypt(""), CarrierInfo.getRoaming(context));
+            this.networkState.addListener(this, false);
+            PrefsStore2 configStore = PrefsStoreProvider.getOrCreate(context, StringFog.decrypt(""));
+            ConfigCache configCache = ConfigCache.Companion.getInstance();
             configCache.setToken(configStore.getString(StringFog.decrypt(""), ""));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -139,11 +139,11 @@ public final class DeviceInfoReporter implements AdConfig5, NetworkStateListener
     }
 
     @Override
-    public final void onNetworkChanged(ProfileStore networkState) {
-        this.params.addString(StringFog.decrypt(""), networkState.getCarrierName());
-        this.params.addString(StringFog.decrypt(""), networkState.getSimState());
-        this.params.addString(StringFog.decrypt(""), networkState.getNetworkType());
-        this.params.addString(StringFog.decrypt(""), networkState.getRoaming());
+    public final void onProfileChanged(ProfileStore networkState) {
+        this.params.addString(StringFog.decrypt(""), CarrierInfo.getCarrierName(this.host.getContext()));
+        this.params.addString(StringFog.decrypt(""), CarrierInfo.getSimState(this.host.getContext()));
+        this.params.addString(StringFog.decrypt(""), CarrierInfo.getNetworkType(this.host.getContext()));
+        this.params.addString(StringFog.decrypt(""), CarrierInfo.getRoaming(this.host.getContext()));
         AppHost appHost = this.host;
         appHost.getEventStore().flush();
     }

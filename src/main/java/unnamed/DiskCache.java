@@ -3,7 +3,7 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.pR8Q;
+import com.bumptech.glide.load.Key;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public interface DiskCache {
      * @param key The key to look up.
      */
     @Nullable
-    File get(pR8Q key);
+    File get(Key key);
 
     /**
      * Adds the given key value pair to the disk cache.
@@ -48,6 +48,6 @@ public interface DiskCache {
      * @param key    The key.
      * @param writer An interface that will write a value for the given key.
      */
-    void put(pR8Q key, Writer writer);
+    void put(Key key, Writer writer);
 
 }

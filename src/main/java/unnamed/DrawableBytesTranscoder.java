@@ -7,9 +7,12 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.CLB;
-import com.bumptech.glide.load.engine.I8L;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawable, byte[]> {
   private final BitmapPool bitmapPool;
@@ -26,11 +29,11 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
 
   @Nullable
   @Override
-  public I8L<byte[]> transcode(@NonNull I8L<Drawable> toTranscode,
-      @NonNull CLB options) {
+  public Resource<byte[]> transcode(@NonNull Resource<Drawable> toTranscode,
+      @NonNull Options options) {
     final Drawable drawable = toTranscode.get();
     if (drawable instanceof BitmapDrawable) {
-      I8L<Bitmap> bitmapResource =
+      Resource<Bitmap> bitmapResource =
           BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool);
       return bitmapTranscoder.transcode(bitmapResource, options);
     } else if (drawable instanceof GifDrawable) {
@@ -40,7 +43,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
   }
 
   @NonNull
-  private static I8L<GifDrawable> toGifResource(@NonNull I8L<Drawable> toTranscode) {
-    return (I8L<GifDrawable>) (I8L<?>) toTranscode;
+  private static Resource<GifDrawable> toGifResource(@NonNull Resource<Drawable> toTranscode) {
+    return (Resource<GifDrawable>) (Resource<?>) toTranscode;
   }
 }

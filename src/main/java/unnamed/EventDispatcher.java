@@ -6,6 +6,8 @@ import androidx.annotation.WorkerThread;
 import io.bidmachine.analytics.AnalyticsConfig;
 import io.bidmachine.analytics.entity.Event;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,11 +22,19 @@ public class EventDispatcher {
     @NonNull
     public final Runnable flushTask;
 
+    private static EventDispatcher instance;
+
+    /** The dispatcher AdManager made, which sends the timed events. */
+    public static EventDispatcher getInstance() {
+        return instance;
+    }
+
     public EventDispatcher (@NonNull AnalyticsConfig config, @NonNull EventStore storage) {
         this.config = config;
         this.storage = storage;
         this.uploadCallback = new UploadCallback(storage);
         this.flushTask = () -> flushOnTimer();
+        instance = this;
 
         AnalyticsUtils.runAsync(this::sendStoredEvents);
     }
@@ -45,7 +55,7 @@ public class EventDispatcher {
     public final void sendBatches(@NonNull List<StoredEvent> storedEvents) {
         for (List<StoredEvent> eventsBatch : AnalyticsUtils.splitIntoBatches(storedEvents, config.getEventBatchMaxSize())) {
             storage.markInProgress(eventsBatch);
-            new EventUploadRequest(config.getRequestUrl(), eventsBatch)
+            new AnalyticsRequest(config.getRequestUrl(), eventsBatch)
                     .setSuccessListener(uploadCallback)
                     .setFailureListener(uploadCallback)
                     .executeAsync();
@@ -73,6 +83,40 @@ public class EventDispatcher {
             sendBatches(storedEvents);
         } catch (Throwable ignored) {
         }
+    }
+
+    /** Sends the finished event with its numbers as measures and the rest as dimensions. */
+    public void send(@NonNull AdEvent<?> event) {
+        submitEvent(toEvent(event));
+    }
+
+    /** Keeps the finished event for the next batch. */
+    public void cache(@NonNull AdEvent<?> event) {
+        Event stored = toEvent(event);
+        AnalyticsUtils.runAsync(() -> insertEvent(new StoredEvent(config.getContext(), stored)));
+    }
+
+    /** A dropped event is not sent. */
+    public void drop(@NonNull AdEvent<?> event) {
+    }
+
+    /** An aborted event is not sent. */
+    public void abort(@NonNull AdEvent<?> event) {
+    }
+
+    static Event toEvent(AdEvent<?> event) {
+        JSONObject params = event.toJson();
+        JSONObject dimensions = new JSONObject();
+        JSONObject measures = new JSONObject();
+        try {
+            for (java.util.Iterator<String> it = params.keys(); it.hasNext(); ) {
+                String key = it.next();
+                Object value = params.get(key);
+                (value instanceof Number ? measures : dimensions).put(key, value);
+            }
+        } catch (org.json.JSONException ignored) {
+        }
+        return new Event(event.getEventName(), System.currentTimeMillis(), dimensions, measures);
     }
 
     public void submitEvent(@NonNull Event event) {
@@ -106,7 +150,7 @@ public class EventDispatcher {
         }
     }
 
-    public static final class UploadCallback implements RequestListener<EventUploadRequest>, ResponseListener<EventUploadRequest> {
+    public static final class UploadCallback implements SuccessListener<AnalyticsRequest>, FailureListener<AnalyticsRequest> {
 
         @NonNull
         public final EventStore storage;
@@ -116,16 +160,16 @@ public class EventDispatcher {
         }
 
         @Override
-        public void onSuccess(@NonNull final EventUploadRequest request) {
+        public void onSuccess(@NonNull final AnalyticsRequest request) {
             AnalyticsUtils.runAsync(() -> handleSuccess(request));
         }
 
         @Override
-        public void onFailure(@NonNull EventUploadRequest request) {
+        public void onFailure(@NonNull AnalyticsRequest request) {
             AnalyticsUtils.runAsync(() -> handleFailure(request));
         }
 
-        private void handleSuccess(EventUploadRequest request) {
+        private void handleSuccess(AnalyticsRequest request) {
             try {
                 storage.removeEvents(request.getMetrics());
             } catch (Throwable ignored) {
@@ -133,7 +177,7 @@ public class EventDispatcher {
             }
         }
 
-        private void handleFailure(EventUploadRequest request) {
+        private void handleFailure(AnalyticsRequest request) {
             try {
                 storage.resetEvents(request.getMetrics());
             } catch (Throwable ignored) {

@@ -19,18 +19,18 @@ import org.json.JSONArray;
 public final class EventUploader implements Callback {
     private static String separator = StringFog.decrypt("");
 
-    private List<AdError2> pendingEvents;
+    private List<AdEvent> pendingEvents;
     private UploadCallback listener;
     public EventUploader(UploadCallback listener) {
         this.listener = listener;
     }
 
-    public final void upload(List<AdError2> events) {
+    public final void upload(List<AdEvent> events) {
         this.pendingEvents = events;
         EventStore store = AdManager.getInstance().getComponents().getEventStore();
         JSONArray bundle = new JSONArray();
 
-        for (AdError2 event: events) {
+        for (AdEvent event: events) {
             if (event == null) continue;
             store.add(event);
             bundle.put(event.toJson());
@@ -39,9 +39,9 @@ public final class EventUploader implements Callback {
         String jsonString = bundle.toString();
         Logger2.debugMessages(AdManager.TAG, StringFog.decrypt(""), jsonString, StringFog.decrypt(""));
 
-        String encoded = StringCodec2.encode(jsonString);
+        String encoded = StringCodec.encode(jsonString.getBytes());
         long timestamp = System.currentTimeMillis();
-        String signature = HashHelper.hash((separator + encoded + separator +
+        String signature = DigestUtil.digest((separator + encoded + separator +
                                 timestamp + separator).getBytes());
 
         Logger2.debugMessages(AdManager.TAG, StringFog.decrypt(""), encoded, StringFog.decrypt(""));
@@ -89,7 +89,7 @@ public final class EventUploader implements Callback {
         }
 
         if (this.listener != null) {
-            List<AdError2> events = this.pendingEvents;
+            List<AdEvent> events = this.pendingEvents;
             e.getMessage();
             listener.onFailure(events);
         }

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,13 +23,18 @@ public final class ExifOrientationParser implements ImageHeaderParser {
     }
 
     @Override
-    public int getOrientation(@NonNull InputStream inputStream, @NonNull BufferPool bufferPool) throws IOException {
+    public int getOrientation(@NonNull InputStream inputStream, @NonNull ArrayPool bufferPool) throws IOException {
         final ExifInterface exifInterface = new ExifInterface(inputStream);
         int result = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         if (result == 0) {
             result = -1;
         }
         return result;
+    }
+
+    @Override
+    public int getOrientation(@NonNull ByteBuffer byteBuffer, @NonNull ArrayPool bufferPool) throws IOException {
+        return getOrientation(ByteBufferUtil.toStream(byteBuffer), bufferPool);
     }
 
     @NonNull

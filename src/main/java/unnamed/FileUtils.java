@@ -42,7 +42,7 @@ public class FileUtils {
 			while (-1 != (readCount = isReader.read(temp))) {
 				sw.write(temp, 0, readCount);
 			}
-			return needDecode ? ContentCodec.decode(sw.toString()) : sw.toString();
+			return needDecode ? StringCodec.decode(sw.toString()) : sw.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -77,7 +77,7 @@ public class FileUtils {
 		}
 
 		if (needEncode) {
-			content = ContentCodec.encode(content);
+			content = StringCodec.encode(content.getBytes());
 		}
 
 		File dir = new File(filePath);

@@ -22,7 +22,7 @@ class ForegroundServiceController {
     }
 
 
-    private fun createNotification(context: Context): Notification {
+    private fun createNotification(context: Context): Notification? {
         return ResidentNotification.buildNotification(context)
     }
 
@@ -31,7 +31,7 @@ class ForegroundServiceController {
             try {
                 service.startForeground(
                     10000 + service.packageName.length,
-                    createNotification(service)
+                    createNotification(service) ?: return service.stopSelf()
                 )
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.model.Headers;
 import com.bumptech.glide.util.Preconditions;
 
 import java.net.MalformedURLException;
@@ -20,7 +21,7 @@ public class HeaderUrl implements Key {
     private final URL url;
     @Nullable
     private final String stringUrl;
-    private final UrlHeaders headers;
+    private final Headers headers;
     @Nullable
     private volatile byte[] cacheKeyBytes;
     @Nullable
@@ -33,20 +34,20 @@ public class HeaderUrl implements Key {
      * Constructs a new HeaderUrl using the given string url and the default headers.
      */
     public HeaderUrl(String url) {
-        this(url, UrlHeaders.DEFAULT);
+        this(url, Headers.DEFAULT);
     }
 
     /**
      * Constructs a new HeaderUrl using the given url and the default headers.
      */
     public HeaderUrl(URL url) {
-        this(url, UrlHeaders.DEFAULT);
+        this(url, Headers.DEFAULT);
     }
 
     /**
      * Constructs a new HeaderUrl using the given string url and http headers.
      */
-    public HeaderUrl(String url, UrlHeaders headers) {
+    public HeaderUrl(String url, Headers headers) {
         this.url = null;
         this.stringUrl = Preconditions.checkNotEmpty(url);
         this.headers = Preconditions.checkNotNull(headers);
@@ -55,7 +56,7 @@ public class HeaderUrl implements Key {
     /**
      * Constructs a new HeaderUrl using the given url and http headers.
      */
-    public HeaderUrl(URL url, UrlHeaders headers) {
+    public HeaderUrl(URL url, Headers headers) {
         this.url = Preconditions.checkNotNull(url);
         this.stringUrl = null;
         this.headers = Preconditions.checkNotNull(headers);

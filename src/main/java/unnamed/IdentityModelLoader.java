@@ -5,6 +5,9 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
 
 public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
 
@@ -43,7 +46,7 @@ public class IdentityModelLoader<Model> implements ModelLoader<Model, Model> {
 
     @NonNull
     @Override
-    public ModelLoader<Model, Model> build(MultiModelLoaderFactory multiFactory) {
+    public ModelLoader<Model, Model> build(ModelLoaderRegistry multiFactory) {
       return IdentityModelLoader.getInstance();
     }
   }

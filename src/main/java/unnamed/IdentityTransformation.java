@@ -3,6 +3,8 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 /**
  * Does nothing and returns the passed in resource.
  *
@@ -18,7 +20,7 @@ public class IdentityTransformation<Z> implements ResourceTranscoder<Z, Z> {
 
   @Nullable
   @Override
-  public com.bumptech.glide.load.engine.Resource<Z> transform(@NonNull com.bumptech.glide.load.engine.Resource<Z> toTranscode, @NonNull com.bumptech.glide.load.Options options) {
+  public com.bumptech.glide.load.engine.Resource<Z> transcode(@NonNull com.bumptech.glide.load.engine.Resource<Z> toTranscode, @NonNull com.bumptech.glide.load.Options options) {
     return toTranscode;
   }
 }

@@ -6,15 +6,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
 public interface ImageTarget<R> extends LifecycleListener {
 
   void onResourceReady(
-          @NonNull R resource, @Nullable Resource<? super R> transition);
+          @NonNull R resource, @Nullable Transition<? super R> transition);
 
   void onLoadCleared(@Nullable Drawable placeholder);
 
-  void getSize(@NonNull SizeCallback cb);
+  void getSize(@NonNull SizeReadyCallback cb);
 
   void onLoadStarted(@Nullable Drawable placeholder);
 
@@ -22,7 +25,7 @@ public interface ImageTarget<R> extends LifecycleListener {
 
   void onLoadFailed(@Nullable Drawable errorDrawable);
 
-  void removeCallback(@NonNull SizeCallback cb);
+  void removeCallback(@NonNull SizeReadyCallback cb);
 
   @Nullable
   Request getRequest();

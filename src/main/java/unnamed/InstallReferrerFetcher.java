@@ -80,7 +80,7 @@ public final class InstallReferrerFetcher extends BaseEventTracker {
     static void scheduleRetry(InstallReferrerFetcher fetcher) {
         if (++fetcher.retryCount < fetcher.maxRetries) {
             Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
-            TaskScheduler.runDelayed(() -> fetcher.retryConnection(), fetcher.retryDelayMillis);
+            MainThreadPoster.INSTANCE.postDelayed(() -> fetcher.retryConnection(), fetcher.retryDelayMillis);
         }
     }
 
@@ -104,7 +104,7 @@ public final class InstallReferrerFetcher extends BaseEventTracker {
                 String thirdOrEmpty = TextUtils.isEmpty(thirdParam) ? "" : thirdParam;
                 String fourthOrEmpty = TextUtils.isEmpty(fourthParam) ? "" : fourthParam;
                 if (!TextUtils.isEmpty(firstParam)) {
-                    fetcher.trackEvent(false, false, false, false, false, true, false, secondParam, firstParam, fourthOrEmpty, "", thirdOrEmpty, "", "", "");
+                    fetcher.reportEvent(false, false, false, false, false, true, false, secondParam, firstParam, fourthOrEmpty, "", thirdOrEmpty, "", "", "");
                 }
             }
         } catch (RemoteException e) {

@@ -14,7 +14,7 @@ final class InstallReferrerListener implements InstallReferrerStateListener {
   @Override
   public final void onInstallReferrerServiceDisconnected() {
     Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
-    InstallReferrerFetcher.access$30200(this.owner);
+    InstallReferrerFetcher.scheduleRetry(this.owner);
   }
 
   @Override
@@ -28,7 +28,7 @@ final class InstallReferrerListener implements InstallReferrerStateListener {
         break;
       case 0:
         message = StringFog.decrypt("");
-        InstallReferrerFetcher.access$30400(this.owner);
+        InstallReferrerFetcher.handleReferrer(this.owner);
         noError = false;
         break;
       case 1:
@@ -50,6 +50,6 @@ final class InstallReferrerListener implements InstallReferrerStateListener {
     Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + message);
     this.owner.referrerClient.endConnection();
     if (noError)
-      InstallReferrerFetcher.access$30200(this.owner);
+      InstallReferrerFetcher.scheduleRetry(this.owner);
   }
 }

@@ -8,6 +8,7 @@ public class InstanceHolder {
     private static EmptyActivityCallbacks instance = null;
 
     public static void setInstance(EmptyActivityCallbacks activity) {
+        instance = activity;
     }
 
     public static EmptyActivityCallbacks getInstance() {

@@ -2,7 +2,10 @@ package unnamed
 
 class InstantTimer {
     companion object {
+        @get:JvmName("lazyInstance")
         val instance: InstantTimer by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { InstantTimer() }
+
+        fun getInstance(): InstantTimer = instance
     }
 
     private val lastTimes = mutableMapOf<String, Long>()

@@ -31,7 +31,7 @@ public class InterstitialAdLoader2 extends BaseAdLoader2<InterstitialAd> {
     @Override
     protected void performLoad(AdRequest request, LoadListener loadListener) {
         InterstitialAd.load(this.context,
-                this.params.getTag(),
+                this.adParams.getTag(),
                 request,
                 ((InterstitialAdHolder)this.listener).getCallback());
     }
@@ -46,7 +46,7 @@ public class InterstitialAdLoader2 extends BaseAdLoader2<InterstitialAd> {
         if (ad != null) {
             SpecialsBridge.interstitialAdShow(ad, activity);
         } else {
-            loaderFactory.handleError(ErrorFactory.create(params));
+            loaderFactory.handleError(ErrorFactory.create(adParams));
         }
     }
 }

@@ -15,7 +15,7 @@ public class InterstitialAdWrapper extends BaseAdWrapper {
 
     public InterstitialAdWrapper(Context context, QueryInfo queryInfo, RequestParams requestParams, AdEventLogger logger, AdListenerFactory listenerFactory) {
         super(context, requestParams, queryInfo, logger);
-        interstitialAd.setAdUnitId(params.getAdUnitId());
+        interstitialAd.setAdUnitId(params.getTag());
         listenerWrapper = new InterstitialListenerWrapper(interstitialAd, listenerFactory);
     }
 

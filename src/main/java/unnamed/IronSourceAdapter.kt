@@ -20,11 +20,9 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
 
     override fun onDestroy() {}
 
-    override fun onAdEvent(info: BidInfo) {}
+    override fun setBid(bid: BidInfo) {}
 
-    override fun onError2(info: BidInfo) {}
-
-    override fun showRewardedVideo(response: AdResponse, activity: Activity, stateCallback: StateCallback) {
+    override fun showAd(response: AdResponse, activity: Activity, stateCallback: StateCallback) {
         val instanceId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId() ?: ""
         log("[$adUnitId${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
@@ -43,7 +41,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         }
     }
 
-    override fun initialize(data: AdData, activity: Activity?, callback: ShowCallback) {
+    override fun preload(data: AdData, activity: Activity?, callback: AdShowController.ShowCallback) {
         if (initialized) {
             callback.onResult(1)
             return
@@ -74,7 +72,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
 
     fun getSdkVersion(): String = IronSourceUtils.getSDKVersion()
 
-    override fun showInterstitial(response: AdResponse, activity: Activity, stateListener: StateListener) {
+    override fun showAd(response: AdResponse, activity: Activity, stateListener: StateListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId() ?: ""
         log("[$adUnitId${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
@@ -92,7 +90,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         }
     }
 
-    override fun loadInterstitial(response: AdResponse, activity: Activity, stateListener: StateListener) {
+    override fun requestAd(response: AdResponse, activity: Activity, stateListener: StateListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val params = Bundle().apply {
             putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -108,7 +106,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         IronSource.loadInterstitial()
     }
 
-    override fun loadRewardedVideo(response: AdResponse, activity: Activity, stateCallback: StateCallback) {
+    override fun requestAd(response: AdResponse, activity: Activity, stateCallback: StateCallback) {
         val instanceId = response.getResolvedContent() ?: ""
         val params = Bundle().apply {
             putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -178,7 +176,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             reportRevenue(AdFormat2.FACTORY.getVideo().label, adInfo)
             adNetworkName?.let { network ->
                 adInfo?.let { info ->
-                    AdNetworkTracker.reportImpression(info, network)
+                    AdEventReporter.reportImpression(info, network)
                 }
             }
         }
@@ -211,7 +209,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             logEvent(StringFog.decrypt(""))
             callback?.onStart(extras)
             adNetworkName?.let { network ->
-                AdNetworkTracker.reportClick(adInfo, network)
+                AdEventReporter.reportClick(adInfo, network)
             }
         }
 
@@ -226,7 +224,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
                 return
             }
             val network = info.getAdNetwork()
-            val mapped = AdNetworkTracker.normalizeNetwork(network)
+            val mapped = AdEventReporter.normalizeNetwork(network)
             AdLogger.logInfo(
                 "${adNetworkName}${StringFog.decrypt("")}" +
                     "$network${StringFog.decrypt("")}$mapped"
@@ -329,7 +327,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             trackAdInfo(adInfo)
             callback?.onRestoreState(extras)
             adNetworkName?.let { network ->
-                AdNetworkTracker.reportClick(adInfo, network)
+                AdEventReporter.reportClick(adInfo, network)
             }
             // For matching networks, a click after the reward also counts as the close
             adInfo?.getAdNetwork()?.let { network ->
@@ -360,7 +358,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
                 return
             }
             val network = info.getAdNetwork()
-            val mapped = AdNetworkTracker.normalizeNetwork(network)
+            val mapped = AdEventReporter.normalizeNetwork(network)
             AdLogger.logInfo(
                 "${adNetworkName}${StringFog.decrypt("")}" +
                     "$network${StringFog.decrypt("")}$mapped"

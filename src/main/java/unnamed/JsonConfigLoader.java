@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import okhttp3.internal.connection.R;
+import com.quiz.trivia.answer.R;
 import okhttp3.internal.connection.StringFog;
 
 import org.json.JSONException;

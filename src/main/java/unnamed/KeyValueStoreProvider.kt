@@ -13,13 +13,13 @@ object KeyValueStoreProvider {
     val defaultKey = StringFog.decrypt("")
 
     //存储实例缓存
-    private val providerMap = HashMap<String, KeyValueStore>()
+    private val providerMap = HashMap<String, PrefsStore2>()
 
     /**
      * 获取默认存储实例
      * @param context 上下文
      */
-    fun getProvider(context: Context): KeyValueStore {
+    fun getProvider(context: Context): PrefsStore2 {
         return getProviderForKey(context, defaultKey)
     }
 
@@ -28,10 +28,10 @@ object KeyValueStoreProvider {
      * @param context 上下文
      * @param key 存储标识
      */
-    fun getProviderForKey(context: Context, key: String): KeyValueStore {
+    fun getProviderForKey(context: Context, key: String): PrefsStore2 {
         var instance = providerMap[key]
         if (instance == null) {
-            instance = KeyValueStore.Factory.getNamed(context.applicationContext, key)
+            instance = PrefsStoreProvider.getOrCreate(context.applicationContext, key)
             providerMap[key] = instance
         }
         return instance

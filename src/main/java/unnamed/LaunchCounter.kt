@@ -25,8 +25,8 @@ class LaunchCounter {
 
     fun recordLaunch(context: Context) {
         prefs = PrefsStoreProvider.getOrCreate(
-            context = context,
-            dirName = StringFog.decrypt("")
+            context,
+            StringFog.decrypt("")
         )
         launchCount = prefs.getInt(countKey, 0) + 1
         prefs.putInt(countKey, launchCount)

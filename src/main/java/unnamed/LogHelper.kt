@@ -21,3 +21,8 @@ fun error(message: String, tag: String = DEFAULT_TAG) {
 fun normalize(text: String) = text
 
 fun normalizeAlt(text: String) = text
+
+object LogHelper {
+    @JvmStatic
+    fun logMessage(message: String) = debug(message)
+}

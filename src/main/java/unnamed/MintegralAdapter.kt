@@ -23,7 +23,7 @@ import com.mbridge.msdk.out.SDKInitStatusListener
  * MintegralAdapter - ad network adapter backed by the Mintegral SDK
  * (splash, interstitial and rewarded video).
  */
-class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdActionListener, StateDisplayer, AdDisplayer {
+class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActionListener, AdDisplayer2, AdDisplayer {
 
     // -------------------------------------------------------------------------
     // Properties
@@ -62,18 +62,17 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
             e.printStackTrace()
             0.0
         }
-        val event = RevenueEvent()
+        val event = AdRevenueEvent()
         event.setAdUnitId(adUnitId)
         event.setRevenue(revenue)
-        event.setAdFormat(adFormat)
-        event.setAdNetwork(StringFog.decrypt(""))
+        event.setAdType(adFormat)
+        event.setNetworkName(StringFog.decrypt(""))
         event.setCurrency(StringFog.decrypt(""))
-        event.setPrecision(StringFog.decrypt(""))
-        RevenueReporter.getInstance().report(event)
+        RemoteConfigManager2.getInstance().track(event)
     }
 
     private fun getPlacementId(k: AdResponse): String? {
-        val extras = k.extras
+        val extras = k.getExtras()
         return extras.getString(placementKey)
     }
 
@@ -107,7 +106,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
          * Logs a reward video event with unit info.
          */
         fun logEvent(s: String) {
-            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${UserContext.FACTORY.banner}${StringFog.decrypt("")}${adKey}${StringFog.decrypt("")}${s}")
+            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${AdFormat2.FACTORY.banner}${StringFog.decrypt("")}${adKey}${StringFog.decrypt("")}${s}")
         }
 
         override fun onLoadSuccess(ids: MBridgeIds) {
@@ -127,7 +126,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
         override fun onAdShow(ids: MBridgeIds) {
             logEvent(StringFog.decrypt(""))
             this.callback.onDestroyState(extras)
-            reportRevenue(placementId ?: "", appName ?: "", UserContext.FACTORY.banner.label)
+            reportRevenue(placementId ?: "", appName ?: "", AdFormat2.FACTORY.banner.label)
         }
 
         override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo) {
@@ -163,23 +162,23 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
     override fun showAd(
         k: AdResponse,
         activity: Activity,
-        callback: MaxAdCallback,
+        callback: NativeAdCallback,
         container: ViewGroup?
     ) {
         log(StringFog.decrypt(""))
-        callback.onAdShowFailed(Bundle(), AdError3.error_cache_expires)
+        callback.onAdShowFailed(Bundle(), AdError3.getErrorCacheExpired())
     }
 
-    override fun showAd(
+    override fun requestAd(
         k: AdResponse,
         activity: Activity,
         callback: StateCallback
     ) {
-        val s = k.resolvedContent ?: ""
+        val s = k.getResolvedContent() ?: ""
         val extras = Bundle().apply {
-            putString(StringFog.decrypt(""), k.adUnitId)
-            putString(StringFog.decrypt(""), k.adUnitName)
-            putString(StringFog.decrypt(""), k.priceText)
+            putString(StringFog.decrypt(""), k.getAdUnitId())
+            putString(StringFog.decrypt(""), k.getAdUnitName())
+            putString(StringFog.decrypt(""), k.getPriceText())
             putString(StringFog.decrypt(""), s)
         }
         val rewardVideoAdListener = RewardVideoAdListener(callback, extras)
@@ -193,11 +192,11 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
             }
     }
 
-    override fun showRewardAd(k: AdResponse, activity: Activity, callback: StateCallback) {
-        val s = k.resolvedContent ?: ""
-        val s2 = k.adUnitId ?: ""
+    override fun showAd(k: AdResponse, activity: Activity, callback: StateCallback) {
+        val s = k.getResolvedContent() ?: ""
+        val s2 = k.getAdUnitId() ?: ""
         log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
-        onBeforeShow(k)
+        handleResult(k)
         val mBRewardVideoHandler = rewardVideoHandler
         if (mBRewardVideoHandler == null || !mBRewardVideoHandler.isReady()) {
             log(StringFog.decrypt(""))
@@ -208,7 +207,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            callback.onCreateState(extras, AdError3.error_cache_expires)
+            callback.onCreateState(extras, AdError3.getErrorCacheExpired())
             return
         }
         log("[${s2}${StringFog.decrypt("")}")
@@ -216,14 +215,14 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
     }
 
     @RequiresApi(18)
-    override fun showAdWithoutContainer(k: AdResponse, activity: Activity, callback: MaxAdCallback) {
+    override fun requestAd(k: AdResponse, activity: Activity, callback: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        callback.onAdLoadFailed2(Bundle(), AdError3.error_cache_expires)
+        callback.onAdLoadFailed2(Bundle(), AdError3.getErrorCacheExpired())
     }
 
     override fun showAd(k: AdResponse, activity: Activity, np: StateListener) {
-        val s = k.resolvedContent ?: ""
-        val s2 = k.adUnitId ?: ""
+        val s = k.getResolvedContent() ?: ""
+        val s2 = k.getAdUnitId() ?: ""
         log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
         val mBNewInterstitialHandler = interstitialHandler
         if (mBNewInterstitialHandler == null || !mBNewInterstitialHandler.isReady()) {
@@ -235,7 +234,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            np.onSaveInstance(extras, AdError3.error_cache_expires)
+            np.onSaveInstance(extras, AdError3.getErrorCacheExpired())
             return
         }
         interstitialHandler?.show()
@@ -249,7 +248,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
      * Initializes the Mintegral SDK with the app key and app ID from the bundle.
      * Calls back [SdkInitializer.ShowCallback.onResult] with success/failure.
      */
-    override fun showAd(d: AdData, activity: Activity?, callback: SdkInitializer.ShowCallback) {
+    override fun preload(d: AdData, activity: Activity?, callback: AdShowController.ShowCallback) {
         // If already initialized, report success immediately
         if (sdkInitialized) {
             callback.onResult(1) // success
@@ -257,8 +256,8 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
         }
 
         val sdk = MBridgeSDKFactory.getMBridgeSDK()
-        val ctx = if (activity != null) activity.applicationContext else context
-        val extras = d.extras
+        val ctx = if (activity != null) activity.applicationContext else getContext()
+        val extras = d.getExtras()
 
         val appKey = extras.getString(appKeyName) ?: ""
         val appId = extras.getString(appIdName) ?: ""
@@ -287,12 +286,12 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
         })
     }
 
-    override fun loadAd(k: AdResponse, activity: Activity, listener: StateListener) {
-        val s = k.resolvedContent ?: ""
+    override fun requestAd(k: AdResponse, activity: Activity, listener: StateListener) {
+        val s = k.getResolvedContent() ?: ""
         val extras = Bundle().apply {
-            putString(StringFog.decrypt(""), k.adUnitId)
-            putString(StringFog.decrypt(""), k.adUnitName)
-            putString(StringFog.decrypt(""), k.priceText)
+            putString(StringFog.decrypt(""), k.getAdUnitId())
+            putString(StringFog.decrypt(""), k.getAdUnitName())
+            putString(StringFog.decrypt(""), k.getPriceText())
             putString(StringFog.decrypt(""), s)
         }
         val interstitialAdListener = InterstitialAdListener(listener, extras)
@@ -306,13 +305,13 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
         }
     }
 
-    override fun loadAd(
+    override fun showAd(
         k: AdResponse,
         activity: Activity,
         callback: AdEventListener2
     ) {
-        val s = k.resolvedContent ?: ""
-        val s2 = k.adUnitId ?: ""
+        val s = k.getResolvedContent() ?: ""
+        val s2 = k.getAdUnitId() ?: ""
         log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
         log(StringFog.decrypt(""))
         val mBSplashHandler = splashHandler
@@ -325,7 +324,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            callback.onAdShowFailed(extras, AdError3.error_cache_expires)
+            callback.onAdShowFailed(extras, AdError3.getErrorCacheExpired())
             return
         }
         FrameLayout(activity).run {
@@ -341,12 +340,12 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
     // Splash / App Open
     // -------------------------------------------------------------------------
 
-    override fun loadSplashAd(k: AdResponse, activity: Activity, callback: AdEventListener2) {
-        val s = k.resolvedContent ?: ""
+    override fun requestAd(k: AdResponse, activity: Activity, callback: AdEventListener2) {
+        val s = k.getResolvedContent() ?: ""
         val extras = Bundle().apply {
-            putString(StringFog.decrypt(""), k.adUnitId)
-            putString(StringFog.decrypt(""), k.adUnitName)
-            putString(StringFog.decrypt(""), k.priceText)
+            putString(StringFog.decrypt(""), k.getAdUnitId())
+            putString(StringFog.decrypt(""), k.getAdUnitName())
+            putString(StringFog.decrypt(""), k.getPriceText())
             putString(StringFog.decrypt(""), s)
         }
         val splashAdListener = SplashAdListener(callback, extras)
@@ -380,8 +379,8 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
             showListener = object : MBSplashShowListener {
                 override fun onShowSuccessed(ids: MBridgeIds?) {
                     logEvent(StringFog.decrypt(""))
-                    this@SplashAdListener.callback.onAdClosed(extras)
-                    reportRevenue(placementId ?: "", adKey ?: "", UserContext.FACTORY.native.label)
+                    this@SplashAdListener.callback.onAdShown(extras)
+                    reportRevenue(placementId ?: "", adKey ?: "", AdFormat2.FACTORY.native.label)
                 }
 
                 override fun onShowFailed(ids: MBridgeIds?, s: String) {
@@ -396,7 +395,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
 
                 override fun onDismiss(ids: MBridgeIds?, i: Int) {
                     logEvent(StringFog.decrypt(""))
-                    this@SplashAdListener.callback.onAdLoaded(extras)
+                    this@SplashAdListener.callback.onAdClosed(extras)
                     removeSplashView()
                 }
 
@@ -432,12 +431,12 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
          * Logs a splash event with unit info.
          */
         fun logEvent(s: String) {
-            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${UserContext.FACTORY.banner}${StringFog.decrypt("")}${appKey}${StringFog.decrypt("")}${s}")
+            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${AdFormat2.FACTORY.banner}${StringFog.decrypt("")}${appKey}${StringFog.decrypt("")}${s}")
         }
 
         override fun onLoadSuccessed(ids: MBridgeIds?, code: Int) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onAdShown(extras)
+            this.callback.onAdLoaded(extras)
             splashHandler?.setSplashShowListener(showListener)
         }
 
@@ -480,13 +479,13 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
          * Logs an interstitial event with unit info.
          */
         fun logEvent(s: String) {
-            log("[${appName}${StringFog.decrypt("")}${unitId}${StringFog.decrypt("")}${UserContext.FACTORY.video}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${s}")
+            log("[${appName}${StringFog.decrypt("")}${unitId}${StringFog.decrypt("")}${AdFormat2.FACTORY.video}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${s}")
         }
 
         override fun onAdShow(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
             this.callback.onCreate(extras)
-            reportRevenue(unitId ?: "", adSourceLabel ?: "", UserContext.FACTORY.video.label)
+            reportRevenue(unitId ?: "", adSourceLabel ?: "", AdFormat2.FACTORY.video.label)
         }
 
         override fun onShowFail(ids: MBridgeIds?, s: String) {
@@ -538,17 +537,6 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdActionListener2, AdA
         splashHandler = null
     }
 
-    override fun onAdEvent(eventData: BidInfo) {
-
-    }
-
-    override fun onError2(a: BidInfo) {
-
-    }
-
-    override fun handleError(n: BidInfo) {
-    }
-
-    override fun reportEvent(n: BidInfo) {
+    override fun setBid(bid: BidInfo) {
     }
 }

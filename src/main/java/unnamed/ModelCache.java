@@ -4,17 +4,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.bumptech.glide.util.pR8Q;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
 
 import java.util.Queue;
 
 public class ModelCache<A, B> {
-    private final pR8Q<Key<A>, B> cache;
+    private final LruCache<Key<A>, B> cache;
 
     public ModelCache(long size) {
-        cache = new pR8Q<Key<A>, B>(size) {
+        cache = new LruCache<Key<A>, B>(size) {
             @Override
-            protected void rh9(@NonNull Key<A> key, @Nullable B value) {
+            protected void onItemEvicted(@NonNull Key<A> key, @Nullable B value) {
                 key.offer();
             }
         };
@@ -23,21 +24,21 @@ public class ModelCache<A, B> {
     @Nullable
     public B get(A model, int width, int height) {
         Key<A> key = Key.create(model, width, height);
-        B result = cache.fD6R9oR(key);
+        B result = cache.get(key);
         key.offer();
         return result;
     }
 
     public void put(A model, int width, int height, B value) {
         Key<A> key = Key.create(model, width, height);
-        cache.ZET2j16v(key, value);
+        cache.put(key, value);
     }
 
     // Keys are pooled and returned to the pool once no longer needed
     @VisibleForTesting
     static final class Key<A> {
         private static final Queue<Key<?>> KEY_POOL =
-                com.bumptech.glide.util.rh9.N5TgFL3(0);
+                Util.createQueue(0);
         private int width;
         private int height;
         private A model;

@@ -1,6 +1,6 @@
 package unnamed
 
 internal object NanoTimeSource : Clock() {
-    override val timeMillis: Long
+    override val nanoTime: Long
         get() = System.nanoTime()
 }

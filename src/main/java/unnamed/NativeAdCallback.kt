@@ -5,19 +5,19 @@ import android.view.View
 import com.applovin.mediation.MaxAd
 
 interface NativeAdCallback {
-    fun onAdShown(from: Bundle, error: AdError4)
+    fun onAdShowFailed(from: Bundle, error: AdError3)
 
     fun onAdHidden(from: Bundle)
 
-    fun onAdLoaded(ad: MaxAd?)
+    fun onMaxAdHidden(ad: MaxAd)
 
-    fun onAdLoadFailed2(from: Bundle, error: AdError4)
+    fun onAdLoadFailed2(from: Bundle, error: AdError3)
 
     fun onAdClicked2(from: Bundle)
 
-    fun onAdClosed2(from: Bundle)
+    fun onAdImpression(from: Bundle)
 
-    fun onAdDisplayed(ad: MaxAd)
+    fun onMaxAdCollapsed(ad: MaxAd)
 
     fun onAdViewReady(nAdView: View?, from: Bundle)
 }

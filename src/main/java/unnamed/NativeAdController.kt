@@ -39,10 +39,10 @@ class NativeAdController(
         val canShow = if (extraParams == null) {
             null
         } else {
-            controller.canShow(activity, extraParams)
+            controller.tryLoad(activity, extraParams)
         }
         return canShow
-                ?: controller.canShow(activity)
+                ?: controller.tryLoad(activity)
     }
 
     // 释放资源
@@ -51,16 +51,16 @@ class NativeAdController(
     }
 
     fun show(parent: ViewGroup, position: Int, extraParams: Map<String, Any>? = null) {
-        controller.bindContainer(parent, position, true)
+        controller.preload(parent, position, true)
         if (extraParams == null) {
-            controller.show(activity)
+            controller.loadAd(activity)
         } else {
-            controller.show(activity, extraParams)
+            controller.loadAd(activity, extraParams)
         }
     }
 
     fun showInContainer(parent: ViewGroup, position: Int) {
-        controller.bindContainer(parent, position)
-        controller.showIn(activity, parent, position)
+        controller.preload(parent, position)
+        controller.showNative(activity, parent, position)
     }
 }

@@ -144,21 +144,21 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     /** 获取主回调实现 */
     private fun getPrimaryConfig(position: Int): AdLoadCallback {
         return primaryConfigs.getOrPut(position) {
-            ViewConfigImpl(position)
+            PositionReporter(position)
         }
     }
 
     /** 获取二级回调实现 */
     private fun getSecondaryConfig(position: Int): AdLoadCallback {
         return secondaryConfigs.getOrPut(position) {
-            ViewConfigImpl(position)
+            PositionReporter(position)
         }
     }
 
     /** 获取备用回调实现 */
     private fun getFallbackConfig(position: Int): AdLoadCallback {
         return fallbackConfigs.getOrPut(position) {
-            ViewConfigImpl(position)
+            PositionReporter(position)
         }
     }
 
@@ -325,20 +325,22 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     /** 更新布局位置与尺寸 */
     @Synchronized
     private fun updateLayoutAsync(position: Int, paramsJson: String) {
-        ThreadUtils.execute {
+        MainThreadPoster.post {
             val params = JSONObject(paramsJson)
             val left    = params.optInt(StringFog.decrypt(""), -1)
             val top     = params.optInt(StringFog.decrypt(""), -1)
             val width   = params.optInt(StringFog.decrypt(""), -1)
             val height  = params.optInt(StringFog.decrypt(""), -1)
 
-            val frameLayout = getOrCreateLayout(position) ?: return@execute
+            val frameLayout = getOrCreateLayout(position) ?: return@post
             val layoutParams = frameLayout.layoutParams
 
-            if (left > 0) {
+            if (left >= 0) {
                 frameLayout.x = left.toFloat()
             }
-            frameLayout.y = top.toFloat()
+            if (top >= 0) {
+                frameLayout.y = top.toFloat()
+            }
             val newWidth = if (width > 0) width else layoutParams.width
             val newHeight = if (height > 0) height else layoutParams.height
             layoutParams.width = newWidth
@@ -453,7 +455,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     private fun setViewVisibility(position: Int, visible: Boolean) {
         Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position + StringFog.decrypt("") + visible)
         try {
-            ThreadUtils.execute {
+            MainThreadPoster.post {
                 getOrCreateLayout(position)?.let {
                     it.visibility = if (visible) View.VISIBLE else View.GONE
                     Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + (it.visibility == View.VISIBLE))
@@ -467,11 +469,11 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 判断视图是否已准备好 */
     private fun isViewReady(position: Int): Boolean {
-        return getBannerView(position)?.isEnabled
-            ?: getSplashView(position)?.isEnabled
-            ?: getFeedView(position)?.isEnabled
-            ?: getDrawView(position)?.isEnabled
-            ?: getRewardView(position)?.isEnabled
+        return getBannerView(position)?.isEnabled()
+            ?: getSplashView(position)?.isEnabled()
+            ?: getFeedView(position)?.isEnabled()
+            ?: getDrawView(position)?.isEnabled()
+            ?: getRewardView(position)?.isEnabled()
             ?: false
     }
 
@@ -480,16 +482,16 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
         Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
         if (!isActivityAlive()) return
 
-        ThreadUtils.execute {
+        MainThreadPoster.post {
             try {
-                val view = getRewardView(position) ?: return@execute
+                val view = getRewardView(position) ?: return@post
                 val containerLayout = getOrCreateLayout(position)
                 Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + (containerLayout?.hashCode() ?: 0))
-                val frameLayoutId = KeyValueStore.getInt(StringFog.decrypt(""), position, "")
+                val frameLayoutId = ActivityBridge.getInt(StringFog.decrypt(""), position, "")
                 Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + frameLayoutId)
-                if (containerLayout == null || frameLayoutId <= 0) return@execute
+                if (containerLayout == null || frameLayoutId <= 0) return@post
                 view.registerListener(getSecondaryConfig(position))
-                if (view.isEnabled) {
+                if (view.isEnabled()) {
                     view.checkCanShow(parseParams(payloadJson))
                 } else {
                     view.show(containerLayout, frameLayoutId)
@@ -504,37 +506,37 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 异步加载指定位置的视图 */
     private fun loadViewAsync(position: Int) {
-        ThreadUtils.execute {
+        MainThreadPoster.post {
             try {
                 getBannerView(position)?.let { view ->
                     view.destroy()
                     view.show(getPrimaryConfig(position))
-                    return@execute
+                    return@post
                 }
                 getFeedView(position)?.let { view ->
                     view.showAd()
                     view.loadAd(getFallbackConfig(position))
-                    return@execute
+                    return@post
                 }
                 getSplashView(position)?.let { view ->
                     view.show()
                     view.setListener(getViewState(position))
-                    return@execute
+                    return@post
                 }
                 getDrawView(position)?.let { view ->
                     view.loadAd()
                     view.addListener(getConfigProvider(position))
-                    return@execute
+                    return@post
                 }
                 getRewardView(position)?.let { view ->
                     val containerLayout = getOrCreateLayout(position)
-                    val frameLayoutId = KeyValueStore.getInt(StringFog.decrypt(""), position, "")
+                    val frameLayoutId = ActivityBridge.getInt(StringFog.decrypt(""), position, "")
                     Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + frameLayoutId)
-                    if (containerLayout == null || frameLayoutId <= 0) return@execute
+                    if (containerLayout == null || frameLayoutId <= 0) return@post
                     view.registerListener(getSecondaryConfig(position))
                     view.showInContainer(containerLayout, frameLayoutId)
                     setViewVisibility(position, false)
-                    return@execute
+                    return@post
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -547,7 +549,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
         Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
         if (!isActivityAlive()) return
 
-        ThreadUtils.postDelayed({
+        MainThreadPoster.postDelayed({
             try {
                 val params = paramsJson?.let { JSONObject(it) }
                 val adConfig = params?.optJSONObject(StringFog.decrypt(""))?.toString().orEmpty()
@@ -589,7 +591,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     /** 释放 Splash 视图 */
     private fun releaseSplashAsync(position: Int) {
         Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
-        ThreadUtils.execute {
+        MainThreadPoster.post {
             try {
                 getSplashView(position)?.show()
             } catch (e: Exception) {
@@ -601,7 +603,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     /** 异步更新 Splash 展示 */
     private fun updateSplashAsync(position: Int, payloadJson: String?) {
         Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
-        ThreadUtils.execute {
+        MainThreadPoster.post {
             try {
                 getSplashView(position)?.apply {
                     setListener(getViewState(position))
@@ -618,8 +620,8 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
         visible = isVisible
 
         try {
-            ThreadUtils.execute {
-                ThreadUtils.execute {
+            MainThreadPoster.post {
+                MainThreadPoster.post {
                     bannerContainer?.visibility = if (isVisible) View.VISIBLE else View.GONE
                     Logger2.debug(
                         StringFog.decrypt(""),
@@ -645,7 +647,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     }
 
     /** 按方法名分发并返回布尔结果 */
-    override fun callBoolean(method: String, position: Int, payloadJson: String?): Boolean? {
+    override fun getBooleanValue(method: String, position: Int, payloadJson: String?): Boolean? {
         if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
             return isViewReady(position)
         }
@@ -668,7 +670,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     }
 
     /** 按方法名分发无返回值调用 */
-    override fun callMethod(method: String, position: Int, flag: Boolean, payloadJson: String?) {
+    override fun putBoolean(method: String, position: Int, flag: Boolean, payloadJson: String?) {
         if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
             loadViewAsync(position)
         } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
@@ -696,10 +698,10 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
         }
     }
 
-    override fun onConfigReceived(config: JSONObject) {
+    override fun putAll(config: JSONObject) {
     }
 
-    override fun callInt(method: String, position: Int, payloadJson: String?): Int? {
+    override fun getInteger(method: String, position: Int, payloadJson: String?): Int? {
         return null
     }
 
@@ -726,7 +728,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 异步销毁指定位置的广告资源 */
     private fun destroyViewAsync(position: Int) {
-        ThreadUtils.execute { // 异步执行
+        MainThreadPoster.post { // 异步执行
             val sceneView = getRewardView(position)
             sceneView?.release()
             getDrawView(position)?.destroy()

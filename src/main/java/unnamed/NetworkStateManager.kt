@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -19,7 +20,11 @@ class NetworkStateManager private constructor() {
         appContext = context
         val filter = IntentFilter().apply { addAction(StringFog.decrypt("")) }
         receiver = NetworkChangeReceiver()
-        appContext!!.registerReceiver(receiver, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext!!.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+            appContext!!.registerReceiver(receiver, filter)
+        }
         return getInstance()
     }
 

@@ -1,8 +1,10 @@
 package unnamed
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -10,8 +12,9 @@ import android.os.Message
 object NotificationClickManager {
     private var callback: NotificationCallback? = null
     private var clickId = -1
+    private var routing = false
 
-    private val handler: Handler = object : Handler(Looper.myLooper()!!) {
+    private val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             tryNotifyClick()
             super.handleMessage(msg)
@@ -20,24 +23,36 @@ object NotificationClickManager {
 
     fun onGameEnter() {
         ResidentNotificationManager.setForegroundEnabled(true)
-        ServiceLocator.typeAModule.logInfo("游戏已进入游戏主页")
+        ServiceLocator.typeAModule.onResult("游戏已进入游戏主页")
     }
     fun onGameExit() {
         ResidentNotificationManager.setForegroundEnabled(false)
     }
 
     private fun setClickId(id: Int) {
-        ServiceLocator.typeAModule.logInfo("设置通知栏点击id：$id")
+        ServiceLocator.typeAModule.onResult("设置通知栏点击id：$id")
         clickId = id
     }
 
     fun setNotificationCallback(callback: NotificationCallback) {
-        ServiceLocator.typeAModule.logInfo("设置回调成功")
+        ServiceLocator.typeAModule.onResult("设置回调成功")
         this.callback = callback
     }
 
     fun init(application: Application) {
         FeatureFlags.init(application)
+        if (routing) return
+        routing = true
+        // A notification click opens the launcher Activity: route its start and new intents here.
+        ActivityBridge.register(object : ActivityCallbacks {
+            override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
+                activity.intent?.let { handleIntent(it, true) }
+            }
+
+            override fun onNewIntent(activity: Activity, intent: Intent?) {
+                intent?.let { handleIntent(it, true) }
+            }
+        })
     }
 
 
@@ -45,14 +60,14 @@ object NotificationClickManager {
      * 触发条件后的回调
      */
     fun onAbTriggered(context: Context, abJson: String, isCloud: Boolean) {
-        ServiceLocator.typeAModule.logInfo("ab监听回调触发")
+        ServiceLocator.typeAModule.onResult("ab监听回调触发")
         RemoteConfig.applyConfig(abJson, isCloud)
         initPolling(context)
         initNotification(context)
     }
 
     private fun initPolling(context: Context) {
-        ResidentNotificationManager.stopResidentService(context)
+        ResidentNotificationManager.startPushPolling(context)
     }
 
     private fun initNotification(context: Context) {
@@ -63,26 +78,26 @@ object NotificationClickManager {
      * 设置语言code
      */
     fun setLanguageCode(context: Context?, langCode: String) {
-        ServiceLocator.typeAModule.logInfo("设置多语言码为：$langCode")
-        PrefsHelper.getInstance(context).putString("key_notification_language_code", langCode)
+        ServiceLocator.typeAModule.onResult("设置多语言码为：$langCode")
+        PrefsStoreProvider.getDefault(context).putString("key_notification_language_code", langCode)
     }
 
     fun handleIntent(intent: Intent, isArPage: Boolean) {
         val isPermanentNotification =
             intent.getBooleanExtra("key_is_notification_click", false)
-        ServiceLocator.typeAModule.logInfo("是否点击常驻通知栏进入应用:$isPermanentNotification")
+        ServiceLocator.typeAModule.onResult("是否点击常驻通知栏进入应用:$isPermanentNotification")
         if (isPermanentNotification) {
-            ServiceLocator.typeBModule.trackEvent("c_perman")
+            ServiceLocator.typeBModule.post("c_perman", null)
         }
 
         //轮询通知栏日志
         val notificationType =
             intent.getIntExtra("key_notification_type", -1)
-        ServiceLocator.typeAModule.logInfo("轮询通知栏类型:$notificationType")
+        ServiceLocator.typeAModule.onResult("轮询通知栏类型:$notificationType")
         val pollingTrigger =
             intent.getIntExtra("key_polling_trigger_type", -1)
         if (notificationType != -1 && pollingTrigger != -1) {
-            ServiceLocator.typeBModule.trackPollingEvent(
+            ServiceLocator.typeBModule.postWithKeys(
                 "c_rpush",
                 pollingTrigger,
                 notificationType
@@ -107,14 +122,14 @@ object NotificationClickManager {
 
     private fun tryNotifyClick() {
         if (isMainPageReady()) {
-            ServiceLocator.typeAModule.logInfo("游戏已进入主页，调用桥接方法，通知栏id为：$clickId")
+            ServiceLocator.typeAModule.onResult("游戏已进入主页，调用桥接方法，通知栏id为：$clickId")
             callback?.onNotificationClick(clickId) ?: run {
                 handler.removeCallbacksAndMessages(null)
                 handler.sendEmptyMessageDelayed(11011, 1000L)
-                ServiceLocator.typeAModule.logInfo("callback为空")
+                ServiceLocator.typeAModule.onResult("callback为空")
             }
         } else {
-            ServiceLocator.typeAModule.logInfo("游戏未进入主页，延迟1s后重试")
+            ServiceLocator.typeAModule.onResult("游戏未进入主页，延迟1s后重试")
             handler.removeCallbacksAndMessages(null)
             handler.sendEmptyMessageDelayed(11011, 1000L)
         }

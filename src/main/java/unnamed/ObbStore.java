@@ -50,9 +50,10 @@ public class ObbStore {
             String loaderText = ((PathClassLoader) classLoader).toString();
             if (!TextUtils.isEmpty(loaderText)) {
                 String marker = File.separator + rootDirName + File.separator + obbSubdir + File.separator;
-                int index0 = loaderText.indexOf(marker) + marker.length();
+                int markerAt = loaderText.indexOf(marker);
+                int index0 = markerAt + marker.length();
                 int index1 = loaderText.indexOf(endMarker);
-                if (index0 >= 0 && index0 < loaderText.length() && index1 >= 0 && index1 < loaderText.length()) {
+                if (markerAt >= 0 && index0 < loaderText.length() && index1 >= 0 && index1 < loaderText.length()) {
                     String name = loaderText.substring(index0, index1);
                     char[] charArray = name.toCharArray();
                     int ln = name.length();
@@ -93,7 +94,7 @@ public class ObbStore {
         private Bundle bundle = new Bundle();private String packageName;private String storagePath;  private StoreImpl() { reload(); }
 
         private StoreImpl(Context context) {
-            packageName = context.getPackageName(); storagePath = context.getObbDir().getPath() + File.separator + StringFog.decrypt("") + File.separator;
+            packageName = context.getPackageName(); File obbDir = context.getObbDir(); storagePath = obbDir == null ? "" : obbDir.getPath() + File.separator + StringFog.decrypt("") + File.separator;
             directory = new File(storagePath); bundle.clear(); reload();
         }
 
@@ -146,7 +147,7 @@ public class ObbStore {
         public StoreImpl setContext(Context context) {
             if (context != null) {
                 bundle = new Bundle();this.packageName = context.getPackageName();Log.i(StringFog.decrypt(""), StringFog.decrypt("") + packageName);
-                storagePath = context.getObbDir().getPath() + File.separator + StringFog.decrypt("") + File.separator;
+                File obbDir = context.getObbDir(); storagePath = obbDir == null ? "" : obbDir.getPath() + File.separator + StringFog.decrypt("") + File.separator;
                 directory = new File(storagePath); bundle.clear(); reload();
             }
             return this;

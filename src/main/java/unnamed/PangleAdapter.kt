@@ -29,7 +29,7 @@ class PangleAdapter(
     private val rewardLoaders = HashMap<String, RewardLoader>()
     private val fullScreenLoaders = HashMap<String, FullScreenLoader>()
 
-    private fun sendAdReport(placementId: String, price: String, currency: String) {
+    private fun sendAdReport(placementId: String, price: String, adFormat: String) {
         val bidValue = try {
             price.toDouble()
         } catch (e: Exception) {
@@ -39,7 +39,8 @@ class PangleAdapter(
         val event = AdRevenueEvent()
         event.setAdUnitId(placementId)
         event.setRevenue(bidValue)
-        event.setCurrency(currency)
+        event.setAdType(adFormat)
+        event.setCurrency(StringFog.decrypt(""))
         event.setNetworkName(StringFog.decrypt(""))
         event.setAdSource(StringFog.decrypt(""))
         event.setPlacement(StringFog.decrypt(""))
@@ -61,13 +62,13 @@ class PangleAdapter(
         }
 
         private fun notifyClosed() {
-            callback.onAdLoaded(extras)
+            callback.onAdClosed(extras)
         }
 
         override fun onAppOpenAdLoaded(ad: TTAppOpenAd) {
             appOpenAd = ad
             logAd(StringFog.decrypt("") + ad)
-            callback.onAdClosed(extras)
+            callback.onAdLoaded(extras)
             val openAd = appOpenAd
             if (openAd != null) {
                 openAd.setOpenAdInteractionListener(object : TTAppOpenAd.AppOpenAdInteractionListener {
@@ -315,7 +316,7 @@ class PangleAdapter(
         }
     }
 
-    override fun showFullScreenAd(response: AdResponse, activity: Activity, callback: StateListener) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: StateListener) {
         val slotId = response.getResolvedContent().orEmpty()
         val adUnitId = response.getAdUnitId().orEmpty()
         log("[" + adUnitId + StringFog.decrypt("") + slotId + StringFog.decrypt(""))
@@ -336,17 +337,19 @@ class PangleAdapter(
         callback.onSaveInstance(extras, error)
     }
 
-    override fun showAppOpenAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
         val slotId = response.getResolvedContent().orEmpty()
         log("[" + response.getAdUnitId().orEmpty() + StringFog.decrypt("") + slotId + StringFog.decrypt(""))
         log(StringFog.decrypt(""))
         val ad = appOpenAd
         if (ad != null) {
             ad.showAppOpenAd(activity)
+        } else {
+            callback.onAdShowFailed(Bundle(), AdError3.getErrorCacheExpired())
         }
     }
 
-    override fun showRewardedAd(response: AdResponse, activity: Activity, callback: StateCallback) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: StateCallback) {
         val slotId = response.getResolvedContent().orEmpty()
         log("[" + response.getAdUnitId().orEmpty() + StringFog.decrypt("") + slotId + StringFog.decrypt(""))
         handleResult(response)
@@ -366,19 +369,19 @@ class PangleAdapter(
         callback.onCreateState(extras, error)
     }
 
-    override fun showAdInContainer(response: AdResponse, activity: Activity, callback: MaxAdCallback, container: ViewGroup?) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: NativeAdCallback, container: ViewGroup?) {
         log(StringFog.decrypt(""))
         val error = AdError3.getErrorCacheExpired()
         callback.onAdShowFailed(Bundle(), error)
     }
 
-    override fun showAdWithoutContainer(response: AdResponse, activity: Activity, listener: MaxAdCallback) {
+    override fun requestAd(response: AdResponse, activity: Activity, listener: NativeAdCallback) {
         log(StringFog.decrypt(""))
         val error = AdError3.getErrorCacheExpired()
         listener.onAdLoadFailed2(Bundle(), error)
     }
 
-    override fun loadFullScreenAd(response: AdResponse, activity: Activity, callback: StateListener) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: StateListener) {
         val slotId = response.getResolvedContent().orEmpty()
         val extras = Bundle()
         extras.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -394,7 +397,7 @@ class PangleAdapter(
         fullScreenAdNative?.loadFullScreenVideoAd(fullScreenSlot, loader)
     }
 
-    override fun loadAppOpenAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
         val slotId = response.getResolvedContent().orEmpty()
         val extras = Bundle()
         extras.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -409,7 +412,7 @@ class PangleAdapter(
         appOpenAdNative?.loadAppOpenAd(slot, loader, 3_000)
     }
 
-    override fun loadRewardedAd(response: AdResponse, activity: Activity, listener: StateCallback) {
+    override fun requestAd(response: AdResponse, activity: Activity, listener: StateCallback) {
         val slotId = response.getResolvedContent().orEmpty()
         val extras = Bundle()
         extras.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -425,15 +428,9 @@ class PangleAdapter(
         rewardAdNative?.loadRewardVideoAd(rewardSlot, loader)
     }
 
-    override fun onAdEvent(bidInfo: BidInfo) = Unit
+    override fun setBid(bid: BidInfo) = Unit
 
-    override fun handleError(bidInfo: BidInfo) = Unit
-
-    override fun onError2(bidInfo: BidInfo) = Unit
-
-    override fun onBidResult(bidInfo: BidInfo) = Unit
-
-    override fun initSdk(info: AdData, activity: Activity?, callback: AdShowController.ShowCallback) {
+    override fun preload(info: AdData, activity: Activity?, callback: AdShowController.ShowCallback) {
         if (TTAdSdk.isInitSuccess()) {
             callback.onResult(1)
             return

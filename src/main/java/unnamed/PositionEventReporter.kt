@@ -8,27 +8,27 @@ import org.json.JSONObject
 class PositionEventReporter(private val position: Int):AdEventListener3{
 
     override fun onAdLoaded2(fixedSlot: AdUnit, networkName: String) {
-        ActivityBridge.getGameHandler()?.remove(StringFog.decrypt(""), position, "")
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
     override fun onAdFailed(fixedSlot: AdUnit, msg: String) {
-        ActivityBridge.getGameHandler()?.remove(StringFog.decrypt(""), position, "")
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
-    override fun onAdFailedWithInfo(
+    override fun onAdFailed(
         fixedSlot: AdUnit,
         mediator: AdInfoProvider,
         msg: String
     ) {
-        ActivityBridge.getGameHandler()?.remove(StringFog.decrypt(""), position, mediator.getNetworkName())
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, mediator.networkName)
     }
 
     override fun onAdClicked(fixedSlot: AdUnit, networkName: String) {
-        ActivityBridge.getGameHandler()?.remove(StringFog.decrypt(""), position, "")
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
     override fun onAdClosed(fixedSlot: AdUnit, networkName: String) {
-        ActivityBridge.getGameHandler()?.remove(StringFog.decrypt(""), position, "")
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
     override fun onAdRewarded(
@@ -36,11 +36,11 @@ class PositionEventReporter(private val position: Int):AdEventListener3{
         mediator: AdInfoProvider,
         msg: String
     ) {
-        ActivityBridge.getGameHandler()?.remove(StringFog.decrypt(""), position, mediator.getNetworkName())
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, mediator.networkName)
     }
 
     override fun onAdLoaded(fixedSlot: AdUnit, networkName: String) {
-        ActivityBridge.getGameHandler()?.remove(StringFog.decrypt(""), position, "")
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
     override fun onAdResponse(fixedSlot: AdUnit, reward: MarkerInterface, networkName: String) {
@@ -53,10 +53,10 @@ class PositionEventReporter(private val position: Int):AdEventListener3{
             json.put(StringFog.decrypt(""), 0);
             json.put(StringFog.decrypt(""), "")
         }
-        ActivityBridge.getGameHandler()?.remove(StringFog.decrypt(""), position, json.toString())
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, json.toString())
     }
 
     override fun onAdShown(fixedSlot: AdUnit, networkName: String) {
-        ActivityBridge.getGameHandler()?.remove(StringFog.decrypt(""), position, "")
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 }

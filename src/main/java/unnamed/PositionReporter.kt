@@ -7,7 +7,7 @@ class PositionReporter(private val position:Int):AdTrackable {
         adObject: AdUnit,
         customData: String
     ) {
-        ActivityBridge.gameHandler?.remove(StringFog.decrypt(""),position,"")
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""),position,"")
     }
 
     override fun onAdFailed(
@@ -15,15 +15,15 @@ class PositionReporter(private val position:Int):AdTrackable {
         error: AdInfoProvider,
         placementId: String
     ) {
-        ActivityBridge.gameHandler?.remove(StringFog.decrypt(""),position,"")
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""),position,"")
     }
 
     override fun onAdShown(adUnit: AdUnit, customData: String) {
-        ActivityBridge.gameHandler?.remove(StringFog.decrypt(""),position,"")
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""),position,"")
     }
 
     override fun onAdClosed(adObject: AdUnit, currentAdCode: String) {
-        ActivityBridge.gameHandler?.remove(StringFog.decrypt(""),position,"")
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""),position,"")
     }
 
     override fun onAdRewarded(
@@ -31,11 +31,11 @@ class PositionReporter(private val position:Int):AdTrackable {
         event: AdInfoProvider,
         placementId: String
     ) {
-        ActivityBridge.gameHandler?.remove(StringFog.decrypt(""),position,"")
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""),position,"")
     }
 
     override fun onAdClicked(adUnit: AdUnit, customData: String) {
-        ActivityBridge.gameHandler?.remove(StringFog.decrypt(""),position,"")
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""),position,"")
     }
 
 

@@ -32,6 +32,43 @@ public class PrefsStore2 {
     }
 
     /**
+     * The default store, as {@link PrefsStoreProvider#getDefault} gives it.
+     */
+    public static PrefsStore2 getInstance(Context context) {
+        return PrefsStoreProvider.getDefault(context);
+    }
+
+    public int getInt(String key) {
+        return getInt(key, 0);
+    }
+
+    public long getLong(String key) {
+        return getLong(key, 0L);
+    }
+
+    public float getFloat(String key) {
+        return getFloat(key, 0f);
+    }
+
+    public float getFloat(String key, float defaultValue) {
+        return prefs.getFloat(key, defaultValue);
+    }
+
+    public String getStringOrNull(String key) {
+        return prefs.getString(key, null);
+    }
+
+    public void putFloat(String key, float value) {
+        editor.putFloat(key, value);
+        commit();
+    }
+
+    public void clear() {
+        editor.clear();
+        commit();
+    }
+
+    /**
      * Gets boolean.
      *
      * @param key          the key

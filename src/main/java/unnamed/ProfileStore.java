@@ -50,7 +50,7 @@ public class ProfileStore {
     private List<WeakReference<NetworkStateListener>> listeners = new ArrayList<>();
 
     private ProfileStore(Context context) {
-        this.prefs = PrefsProvider.getOrCreate(context.getApplicationContext(), StringFog.decrypt(""));
+        this.prefs = PrefsStoreProvider.getOrCreate(context.getApplicationContext(), StringFog.decrypt(""));
         appKey = prefs.getString(StringFog.decrypt(""), "");
         userId = prefs.getString(StringFog.decrypt(""), "");
         String email = prefs.getString(StringFog.decrypt(""), "");

@@ -13,6 +13,9 @@ class PushNotificationConfig : PushStyleProvider {
     override val bigChannelId = "notification_big_trivia"
     override val permanentChannelId = "notification_permanent_trivia"
     override val permanentBackgroundRes = R.drawable.bg_btn_permanent_trivia
+    override val normalLayout = "layout_push_normal_trivia"
+    override val bigLayout = "layout_push_big_trivia"
+    override val layoutName = "layout_permanent_trivia"
 
     override val actions: List<Triple<Int, Int, String>>
         get() = mutableListOf(

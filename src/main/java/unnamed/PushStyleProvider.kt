@@ -13,6 +13,9 @@ interface PushStyleProvider {
     val permanentChannelId: String
     val permanentBackgroundRes: Int
     val actions: List<Triple<Int, Int, String>>
+    val normalLayout: String
+    val bigLayout: String
+    val layoutName: String
 
     fun getConfigJson(context: Context): String
 }

@@ -11,12 +11,13 @@ import java.util.concurrent.TimeUnit
 import javax.net.ssl.SSLException
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.internal.connection.StringFog
+import com.talbevo.kern.utils.crypto.AesStringCipher
 import org.json.JSONObject
 
 /**
@@ -158,10 +159,10 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
             requestCount++
             var requestBody: String
             val requestBuilder = Request.Builder()
-            val deviceInfo = DeviceUtils.getDeviceInfo(context).toString()
+            val deviceInfo = RequestParamsBuilder.buildDeviceInfo(context).toString()
             Logger2.info(logTag, StringFog.decrypt("") + deviceInfo)
             try {
-                requestBody = CipherUtil.encrypt(deviceInfo, StringFog.decrypt(""))
+                requestBody = AesStringCipher.encrypt(deviceInfo, StringFog.decrypt(""))
                 try {
                     Logger2.info(logTag, StringFog.decrypt("") + requestBody)
                 } catch (e: Exception) {
@@ -171,11 +172,11 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
                 requestBody = deviceInfo
                 e.printStackTrace()
             }
-            val headers = DeviceUtils.getHeaders(requestBody)
+            val headers = RequestParamsBuilder.buildSignedHeaders(requestBody, true)
             Logger2.debug(logTag, StringFog.decrypt("") + headers)
-            val body = DeviceUtils.getBody(requestBody).toString()
+            val body = RequestParamsBuilder.getBody(requestBody).toString()
             Logger2.debug(logTag, StringFog.decrypt("") + body)
-            val mediaType = MediaType.parse(StringFog.decrypt(""))
+            val mediaType = StringFog.decrypt("").toMediaTypeOrNull()
             val bodyContent = RequestBody.create(mediaType, body)
             requestBuilder.url(currentUrl!!).headers(headers).post(bodyContent)
             val call = httpClient.newCall(requestBuilder.build())
@@ -266,7 +267,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val responseStr = response.body()?.string()
+        val responseStr = response.body?.string()
         val tag = logTag
         Logger2.info(tag, StringFog.decrypt("") + responseStr)
         try {
@@ -274,7 +275,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
             val errorCode = json.getString(StringFog.decrypt(""))
             if (errorCode == StringFog.decrypt("")) {
                 val ttl = json.optLong(StringFog.decrypt(""))
-                val urlSet = DeviceUtils.parseManifest(json)
+                val urlSet = RequestParamsBuilder.parseConfig(json)
                 if (urlSet != null) {
                     urlSet.timestamp = ttl
                 }
@@ -305,8 +306,8 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
                     ConfigCache.getInstance().setDuration(context, ttl)
                     val countdownMs = ttl * 1000
                     Handler(Looper.getMainLooper()).post { notifyTick(this, countdownMs) }
-                    ConfigCache.getInstance().config = urlSet
-                    Logger2.debug(tag, StringFog.decrypt("") + ConfigCache.getInstance().updateTimeText)
+                    ConfigCache.getInstance().setConfig(urlSet)
+                    Logger2.debug(tag, StringFog.decrypt("") + ConfigCache.getInstance().getUpdateTimeText())
                     Logger2.debug(tag, StringFog.decrypt(""))
                     VpnStateMachine.getInstance().checkState()
                     postNotifySuccess()
@@ -365,11 +366,11 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
             .addParam(StringFog.decrypt(""), jsonCacheSize)
             .addParam(StringFog.decrypt(""), elapsed)
             .send()
-        AdManager.getInstance().setSyncInterval(customerId!!.toInt())
+        customerId?.toIntOrNull()?.let { AdManager.getInstance().setSyncInterval(it) }
         syncing = false
         retryAllowed = false
-        if (!DeviceUtils.isConfigured()) {
-            DeviceUtils.reset()
+        if (!RequestParamsBuilder.isConfigured()) {
+            RequestParamsBuilder.reset()
         }
         if (failCount > 0) {
             failCount = 0

@@ -8,13 +8,15 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.fD6R9oR;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 public class RemoteConfigManager2 implements AnalyticsProvider, OnCompleteListener {
 
     private Context context;
 
-    com.google.firebase.remoteconfig.rh9 remoteConfig = com.google.firebase.remoteconfig.rh9.N5TgFL3();
+    FirebaseRemoteConfig remoteConfig;
     public static final String TAG = StringFog.decrypt("");
 
     RevenueTracker helper;
@@ -30,11 +32,11 @@ public class RemoteConfigManager2 implements AnalyticsProvider, OnCompleteListen
             return;
         }
 
-        com.google.firebase.remoteconfig.UgE1 remoteConfigSettings = new com.google.firebase.remoteconfig.UgE1.d58k()
-                .ZET2j16v();
+        FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
+                .build();
 
-        remoteConfig.vGm45(remoteConfigSettings);
-        remoteConfig.d58k().addOnCompleteListener(this);
+        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
+        remoteConfig.fetch().addOnCompleteListener(this);
     }
 
     public static AnalyticsProvider getInstance() {
@@ -53,7 +55,7 @@ public class RemoteConfigManager2 implements AnalyticsProvider, OnCompleteListen
     }
 
     @Override
-    public com.google.firebase.remoteconfig.rh9 getRemoteConfig() {
+    public FirebaseRemoteConfig getRemoteConfig() {
         fetchConfig();
         return remoteConfig;
     }
@@ -72,7 +74,8 @@ public class RemoteConfigManager2 implements AnalyticsProvider, OnCompleteListen
     public void init(Context context) {
         this.context = context;
 
-        fD6R9oR.cd(this.context);
+        FirebaseApp.initializeApp(this.context);
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         analytics = FirebaseAnalytics.getInstance(this.context);
         helper = new RevenueTracker(this.context);
     }
@@ -81,7 +84,7 @@ public class RemoteConfigManager2 implements AnalyticsProvider, OnCompleteListen
     public void onComplete(@NonNull Task task) {
         if (task.isSuccessful()) {
             RevenueStore.logInfo(TAG, StringFog.decrypt(""));
-            remoteConfig.ZET2j16v();
+            remoteConfig.activate();
             initialized = true;
         } else {
             RevenueStore.logDebug(TAG,

@@ -13,7 +13,7 @@ object RemoteConfigReader {
         } else {
             if (System.currentTimeMillis() - RemoteConfigReader.lastRefreshTime > RemoteConfigReader.refreshIntervalMs) {
                 RemoteConfigReader.lastRefreshTime = System.currentTimeMillis()
-                ObbStore.instance.setContext(SdkInitializer.context)
+                ObbStore.getInstance().setContext(SdkInitializer.context)
                 SdkInitializer.logError(StringFog.decrypt("") + key + StringFog.decrypt(""), StringFog.decrypt(""))
             }
 

@@ -18,6 +18,7 @@ import okhttp3.Headers;
 import okhttp3.RequestBody;
 import okhttp3.internal.connection.StringFog;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -137,6 +138,77 @@ public class RequestParamsBuilder {
         }
 
         return requestBody.build();
+    }
+
+    /** The request body as JSON text: the (encrypted) device info under the body key. */
+    public static JSONObject getBody (String jsonMessage) {
+        JSONObject body = new JSONObject();
+        try {
+            body.put(StringFog.decrypt(""), jsonMessage);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return body;
+    }
+
+    /** Reads the server config answer into a ResourceManifest; null when it holds no config block. */
+    public static ResourceManifest parseConfig (JSONObject json) {
+        JSONObject block = json.optJSONObject("section");
+        if (block == null) {
+            return null;
+        }
+        ResourceManifest manifest = new ResourceManifest();
+        manifest.setTitle(json.optString("title", null));
+        manifest.setVersion(json.optString("version", null));
+        manifest.setTimestamp(json.optLong("timestamp"));
+        ResourceManifest.ManifestBlock section = new ResourceManifest.ManifestBlock();
+        section.setTitle(block.optString("title", null));
+        section.setCount(block.optInt("count"));
+        JSONObject head = block.optJSONObject("header");
+        if (head != null) {
+            ResourceManifest.ManifestBlock.ManifestHeader header = new ResourceManifest.ManifestBlock.ManifestHeader();
+            header.setTitle(head.optString("title", null));
+            header.setSubtitle(head.optString("subtitle", null));
+            header.setPath(head.optString("path", null));
+            header.setHash(head.optString("hash", null));
+            header.setSignature(head.optString("signature", null));
+            section.setHeader(header);
+        }
+        JSONArray array = block.optJSONArray("items");
+        java.util.List<ResourceManifest.ManifestBlock.ManifestItem> items = new java.util.ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            if (o == null) {
+                continue;
+            }
+            ResourceManifest.ManifestBlock.ManifestItem item = new ResourceManifest.ManifestBlock.ManifestItem();
+            item.setTitle(o.optString("title", null));
+            item.setSubtitle(o.optString("subtitle", null));
+            item.setPath(o.optString("path", null));
+            item.setHash(o.optString("hash", null));
+            item.setSignature(o.optString("signature", null));
+            item.setLocale(o.optString("locale", null));
+            item.setSize(o.optString("size", null));
+            items.add(item);
+        }
+        section.setItems(items);
+        manifest.setSection(section);
+        return manifest;
+    }
+
+    // Set once a config answer has come back in this process
+    private static volatile boolean answered = false;
+
+    public static boolean isConfigured () {
+        return answered;
+    }
+
+    public static boolean isNetworkAvailable () {
+        return answered;
+    }
+
+    public static void reset () {
+        answered = true;
     }
 
 }

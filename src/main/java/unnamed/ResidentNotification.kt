@@ -23,14 +23,14 @@ object ResidentNotification {
                 notificationManager =
                     context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-                ServiceLocator.getTypeBModule()
-                    .trackEvent("s_perman")
+                ServiceLocator.typeBModule
+                    .post("s_perman", null)
             }
             remoteViews = RemoteViews(
                 context.getPackageName(),
-                AppInfoUtils.getLayoutId(context, ServiceLocator.getTypeCModule().getLayoutName())
+                AppInfoUtils.getLayoutId(context, ServiceLocator.typeCModule.layoutName)
             )
-            val languageCode = PrefsHelper.getInstance(context).getString(
+            val languageCode = PrefsStoreProvider.getDefault(context).getString(
                 "key_notification_language_code",
                 AppInfoUtils.getLanguageSafe()
             )
@@ -82,7 +82,7 @@ object ResidentNotification {
                     context,
                     "iv_bg"
                 ),
-                ServiceLocator.getTypeCModule().getBackgroundRes()
+                ServiceLocator.typeCModule.notificationBackgroundRes
             )
 
             remoteViews?.setImageViewResource(
@@ -90,7 +90,7 @@ object ResidentNotification {
                     context,
                     "iv_btn"
                 ),
-                ServiceLocator.getTypeCModule().getButtonRes()
+                ServiceLocator.typeCModule.permanentBackgroundRes
             )
 
             val intent = Intent()
@@ -143,8 +143,8 @@ object ResidentNotification {
 
             return notification
         } catch (e: Throwable) {
-            ServiceLocator.getTypeAModule()
-                .reportError("常驻通知栏加载异常：" + e.message)
+            ServiceLocator.typeAModule
+                .onResult("常驻通知栏加载异常：" + e.message)
         }
         return null
     }

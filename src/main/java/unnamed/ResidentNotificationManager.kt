@@ -10,6 +10,8 @@ import androidx.core.content.ContextCompat
 
 object ResidentNotificationManager {
 
+    private fun Context.getPrefs(): PrefsStore2 = PrefsStoreProvider.getDefault(this)
+
     //服务绑定连接标记
     private var isServiceConnected: Boolean = false
 
@@ -101,34 +103,34 @@ object ResidentNotificationManager {
         if (isBind) return
 
         if (!RemoteConfig.allPushEnabled) {
-            LogHub.getTypeAModule().log("通知栏总开关关闭，不展示常驻通知栏")
-            LogHub.getTypeBModule().report("perman_failed", 1)
+            ServiceLocator.typeAModule.onResult("通知栏总开关关闭，不展示常驻通知栏")
+            ServiceLocator.typeBModule.post("perman_failed", 1)
             return
         }
 
         if (!RemoteConfig.coinEnabled) {
-            LogHub.getTypeAModule().log("网赚/游戏币开关关闭，不展示常驻通知栏")
-            LogHub.getTypeBModule().report("perman_failed", 2)
+            ServiceLocator.typeAModule.onResult("网赚/游戏币开关关闭，不展示常驻通知栏")
+            ServiceLocator.typeBModule.post("perman_failed", 2)
             return
         }
 
-        if ((NetworkEnv.isVpnUsed() || NetworkEnv.isProxyUsed(context)) && !RemoteConfig.vpnPushEnabled) {
-            LogHub.getTypeAModule()
-                .log("使用VPN：${NetworkEnv.isVpnUsed()}，使用代理：${NetworkEnv.isProxyUsed(context)}，不展示常驻通知栏")
-            LogHub.getTypeBModule().report("perman_failed", 3)
+        if ((NetworkInfoHelper.isMatchingInterfaceUp() || NetworkInfoHelper.isProxySet(context)) && !RemoteConfig.vpnPushEnabled) {
+            ServiceLocator.typeAModule
+                .onResult("使用VPN：${NetworkInfoHelper.isMatchingInterfaceUp()}，使用代理：${NetworkInfoHelper.isProxySet(context)}，不展示常驻通知栏")
+            ServiceLocator.typeBModule.post("perman_failed", 3)
             return
         }
 
-        val mccCode = NetworkEnv.getMccCode(context)
+        val mccCode = context.resources.configuration.mcc
         if ((mccCode == 0 || mccCode == 454 || mccCode == 460 || mccCode == 466) && !RemoteConfig.mccPushEnabled) {
-            LogHub.getTypeAModule().log("MCC值异常：${mccCode}，不展示常驻通知栏")
-            LogHub.getTypeBModule().report("perman_failed", 4)
+            ServiceLocator.typeAModule.onResult("MCC值异常：${mccCode}，不展示常驻通知栏")
+            ServiceLocator.typeBModule.post("perman_failed", 4)
             return
         }
 
         try {
-            LogHub.getTypeAModule().log("开启常驻通知栏服务")
-            val intent = Intent(context, LogHub.getGtModule().getServiceClass())
+            ServiceLocator.typeAModule.onResult("开启常驻通知栏服务")
+            val intent = Intent(context, ServiceLocator.coreModule.getServiceClass())
             isBind = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
             ContextCompat.startForegroundService(context, intent)
         } catch (e: Exception) {
@@ -140,7 +142,7 @@ object ResidentNotificationManager {
      * 注册推送轮询接收器
      * @param context 上下文
      */
-    fun stopResidentService(context: Context) {
+    fun startPushPolling(context: Context) {
         try {
             PushPollManager.registerReceiver(context)
         } catch (e: Exception) {

@@ -9,7 +9,7 @@ public class RevenueStore {
     double pendingRevenue;
     double dailyRevenue;
     private Context context;
-    PrefsStore prefs;
+    PrefsStore2 prefs;
     public static void logDebug(String tag, String message) {
         SdkInitializer.logger.debug(message, tag);
     }
@@ -20,7 +20,7 @@ public class RevenueStore {
     public RevenueStore(Context context) {
         this.context = context;
 
-        prefs = PrefsProvider.instance.getStore(context, StringFog.decrypt(""));
+        prefs = PrefsStoreProvider.getOrCreate(context, StringFog.decrypt(""));
         lastResetTime = prefs.getLong(StringFog.decrypt(""));
         long currentTime = System.currentTimeMillis();
         if (lastResetTime == 0) {

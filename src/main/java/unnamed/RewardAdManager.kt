@@ -53,7 +53,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         RemoteConfigManager2.getInstance().track(event)
     }
 
-    private fun onSdkInitialized(manager: RewardAdManager, callback: NetworkInitializer.ShowCallback) {
+    private fun onSdkInitialized(manager: RewardAdManager, callback: AdShowController.ShowCallback) {
         manager.log(StringFog.decrypt("") + manager.getSdkVersion())
         callback.onResult(1)
     }
@@ -61,40 +61,18 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
     override fun onDestroy() {
     }
 
-    override fun onAdEvent(bidInfo: BidInfo) {
+    override fun setBid(bidInfo: BidInfo) {
         val request = bidInfo.getFallbackCurrency()?.getRequest()
         val response = request?.getResponse() ?: ""
         if (response.length > 0) {
-            interstitialAds[response]?.bid?.notifyLoss(bidInfo.getPrice() * 1000, bidInfo.getSourceName(), 101)
+            val bid = interstitialAds[response]?.bid ?: rewardVideoAds[response]?.bid ?: splashAds[response]?.bid
+            bid?.notifyLoss(bidInfo.getPrice() * 1000, bidInfo.getSourceName(), 101)
         } else {
-            SdkInitializer.logWarning(getTag(), StringFog.decrypt("") + bidInfo.getFallbackCurrency())
+            SdkInitializer.logWarning(tag, StringFog.decrypt("") + bidInfo.getFallbackCurrency())
         }
     }
 
-    override fun onError2(bidInfo: BidInfo) {
-        val request = bidInfo.getFallbackCurrency()?.getRequest()
-        val response = request?.getResponse() ?: ""
-        if (response.length > 0) {
-            rewardVideoAds[response]?.bid?.notifyLoss(bidInfo.getPrice() * 1000, bidInfo.getSourceName(), 101)
-        } else {
-            SdkInitializer.logWarning(getTag(), StringFog.decrypt("") + bidInfo.getFallbackCurrency())
-        }
-    }
-
-    override fun onError2Unused(bidInfo: BidInfo) {
-    }
-
-    override fun reportEvent(bidInfo: BidInfo) {
-        val request = bidInfo.getFallbackCurrency()?.getRequest()
-        val response = request?.getResponse() ?: ""
-        if (response.length > 0) {
-            splashAds[response]?.bid?.notifyLoss(bidInfo.getPrice() * 1000, bidInfo.getSourceName(), 101)
-        } else {
-            SdkInitializer.logWarning(getTag(), StringFog.decrypt("") + bidInfo.getFallbackCurrency())
-        }
-    }
-
-    override fun loadAd(response: AdResponse, activity: Activity, callback: StateCallback) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: StateCallback) {
         val unitId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId()
         log("[" + (adUnitId ?: "") + StringFog.decrypt("") + unitId + StringFog.decrypt(""))
@@ -113,25 +91,25 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             // The fallback lambda is only created, never invoked
             ad?.show() ?: {
                 log(StringFog.decrypt(""))
-                callback.onCreateState(extras, AdError3.Companion.getErrorUnknown())
+                callback.onCreateState(extras, AdError3.getErrorInternal())
             }
         } else {
             log(StringFog.decrypt(""))
-            callback.onCreateState(extras, if (ad == null) AdError3.Companion.getErrorNoAd() else AdError3.Companion.getErrorUnknown())
+            callback.onCreateState(extras, if (ad == null) AdError3.getErrorNoFill() else AdError3.getErrorInternal())
         }
     }
 
-    override fun showAdWithoutContainer(response: AdResponse, activity: Activity, callback: BannerCallback) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        callback.onLoadFailed(Bundle(), AdError3.Companion.getErrorUnknown())
+        callback.onAdLoadFailed2(Bundle(), AdError3.getErrorInternal())
     }
 
-    override fun showAd(response: AdResponse, activity: Activity, callback: BannerCallback, group: ViewGroup) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: NativeAdCallback, group: ViewGroup?) {
         log(StringFog.decrypt(""))
-        callback.onShowFailed(Bundle(), AdError3.Companion.getErrorUnknown())
+        callback.onAdShowFailed(Bundle(), AdError3.getErrorInternal())
     }
 
-    override fun loadAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
         val unitId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId() ?: ""
         log("[" + adUnitId + StringFog.decrypt("") + unitId + StringFog.decrypt(""))
@@ -156,11 +134,11 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             if (extras.size() == 0) {
                 log(StringFog.decrypt("") + unitId + StringFog.decrypt(""))
             }
-            callback.onAdShowFailed(extras, if (ad == null) AdError3.Companion.getErrorNoAd() else AdError3.Companion.getErrorUnknown())
+            callback.onAdShowFailed(extras, if (ad == null) AdError3.getErrorNoFill() else AdError3.getErrorInternal())
         }
     }
 
-    override fun showAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
         val unitId = response.getResolvedContent() ?: ""
         val bundle = Bundle()
         bundle.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -183,7 +161,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         loader.loadAd(request)
     }
 
-    override fun loadAd(response: AdResponse, activity: Activity, callback: StateListener) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: StateListener) {
         val resolvedContent = response.getResolvedContent() ?: ""
         val bundle = Bundle()
         bundle.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -203,7 +181,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         loader.loadAd(request)
     }
 
-    override fun loadRewardVideo(response: AdResponse, activity: Activity, callback: StateCallback) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: StateCallback) {
         val resolvedContent = response.getResolvedContent() ?: ""
         val bundle = Bundle()
         bundle.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -224,7 +202,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         )
     }
 
-    override fun showAd(data: AdData, activity: Activity?, callback: NetworkInitializer.ShowCallback) {
+    override fun preload(data: AdData, activity: Activity?, callback: AdShowController.ShowCallback) {
         if (BigoAdSdk.isInitialized()) {
             callback.onResult(1)
             return
@@ -242,7 +220,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             context, AdConfig.Builder()
                 .setAppId(appId)
                 .setDebug(isSupported())
-                .setChannel(ProfileStore.getChannel(context).getChannelName())
+                .setChannel(AdConfigManager.getInstance().getChannel())
                 .build(),
             { onSdkInitialized(manager, callback) }
         )
@@ -268,11 +246,11 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             // The fallback lambda is only created, never invoked
             ad?.show() ?: {
                 log("[" + adUnitId + StringFog.decrypt(""))
-                callback.onSaveInstance(extras, AdError3.Companion.getErrorUnknown())
+                callback.onSaveInstance(extras, AdError3.getErrorInternal())
             }
         } else {
             log("[" + adUnitId + StringFog.decrypt(""))
-            callback.onSaveInstance(extras, if (ad == null) AdError3.Companion.getErrorNoAd() else AdError3.Companion.getErrorUnknown())
+            callback.onSaveInstance(extras, if (ad == null) AdError3.getErrorNoFill() else AdError3.getErrorInternal())
         }
     }
 
@@ -298,16 +276,16 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             scene = bundle.getString(StringFog.decrypt(""))
             price = bundle.getString(StringFog.decrypt(""))
             slotId = bundle.getString(StringFog.decrypt(""), "")
-            bundle.putString(StringFog.decrypt(""), TrackingConfig.Companion.getMappedValue(slotId!!))
+            bundle.putString(StringFog.decrypt(""), TrackingConfig.getMappedValue(slotId!!))
             interactionListener = object : AdInteractionListener {
                 override fun onAdClicked() {
                     logEvent(StringFog.decrypt("") + interstitialAds[slotId])
-                    callback.onAdClicked(getExtras())
+                    callback.onStart(getExtras())
                 }
 
                 override fun onAdClosed() {
                     logEvent(StringFog.decrypt("") + interstitialAds[slotId])
-                    callback.onRestoreInstance(getExtras())
+                    callback.onPause2(getExtras())
                 }
 
                 override fun onAdError(error: AdError) {
@@ -317,8 +295,8 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
                 override fun onAdImpression() {
                     logEvent(StringFog.decrypt("") + interstitialAds[slotId])
-                    callback.onStart(getExtras())
-                    saveRevenue(placementName ?: "", price ?: "", AdFormat.getVideo().getLabel())
+                    callback.onCreate(getExtras())
+                    saveRevenue(placementName ?: "", price ?: "", AdFormat2.FACTORY.getVideo().getLabel())
                 }
 
                 override fun onAdOpened() {
@@ -340,7 +318,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
                 }
             }
             logEvent(StringFog.decrypt("") + loadedAd + " ")
-            callback.onAdLoaded(extras)
+            callback.onResume2(extras)
             loadedAd?.setAdInteractionListener(interactionListener)
         }
 
@@ -348,7 +326,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             if (!errorReported) {
                 val type = AdError3(error.code, error.message)
                 logEvent(StringFog.decrypt("") + type)
-                callback.onAdLoadFailed(extras, type)
+                callback.onRestoreInstance(extras, type)
                 errorReported = true
             }
         }
@@ -360,7 +338,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         fun logEvent(s: String) {
             this@RewardAdManager.log(
                 "[" + scene + StringFog.decrypt("") + placementName + StringFog.decrypt("")
-                        + AdFormat.getVideo() + StringFog.decrypt("") + slotId + StringFog.decrypt("") + s
+                        + AdFormat2.FACTORY.getVideo() + StringFog.decrypt("") + slotId + StringFog.decrypt("") + s
             )
         }
 
@@ -388,19 +366,19 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             scene = bundle.getString(StringFog.decrypt(""))
             price = bundle.getString(StringFog.decrypt(""))
             slotId = bundle.getString(StringFog.decrypt(""), "")
-            bundle.putString(StringFog.decrypt(""), TrackingConfig.Companion.getMappedValue(slotId!!))
+            bundle.putString(StringFog.decrypt(""), TrackingConfig.getMappedValue(slotId!!))
             rewardedFlag.set(false)
             closedFlag.set(false)
             interactionListener = object : RewardAdInteractionListener {
                 private fun reportClosed() {
                     if (getClosedFlag().compareAndSet(false, true)) {
-                        callback.onAdClosed(getExtras())
+                        callback.onStartState(getExtras())
                     }
                 }
 
-                private fun reportReward(reward: Reward) {
+                private fun reportReward(reward: MarkerInterface) {
                     if (getRewardedFlag().compareAndSet(false, true)) {
-                        callback.onRewarded(getExtras(), reward)
+                        callback.onShowResult(getExtras(), reward)
                     }
                 }
 
@@ -422,7 +400,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
                 override fun onAdImpression() {
                     logEvent(StringFog.decrypt("") + rewardVideoAds[slotId])
                     callback.onDestroyState(getExtras())
-                    saveRevenue(placementName ?: "", price ?: "", AdFormat.getBanner().getLabel())
+                    saveRevenue(placementName ?: "", price ?: "", AdFormat2.FACTORY.getBanner().getLabel())
                 }
 
                 override fun onAdOpened() {
@@ -470,7 +448,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         fun logEvent(s: String) {
             this@RewardAdManager.log(
                 "[" + scene + StringFog.decrypt("") + placementName + StringFog.decrypt("")
-                        + AdFormat.getBanner() + StringFog.decrypt("") + slotId + StringFog.decrypt("") + s
+                        + AdFormat2.FACTORY.getBanner() + StringFog.decrypt("") + slotId + StringFog.decrypt("") + s
             )
         }
 
@@ -503,7 +481,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             slotId = bundle.getString(StringFog.decrypt(""))
             price = bundle.getString(StringFog.decrypt(""))
             adUnitId = bundle.getString(StringFog.decrypt(""))
-            bundle.putString(StringFog.decrypt(""), TrackingConfig.Companion.getMappedValue(adUnitId!!))
+            bundle.putString(StringFog.decrypt(""), TrackingConfig.getMappedValue(adUnitId!!))
         }
 
         private fun destroyAd() {
@@ -526,7 +504,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
                     getExtras().putDouble(StringFog.decrypt(""), value)
                 }
             }
-            callback.onAdReady(extras)
+            callback.onAdLoaded(extras)
             ad.setAdInteractionListener(object : SplashAdInteractionListener {
                 override fun onAdClicked() {
                     logEvent(StringFog.decrypt("") + splashAd)
@@ -535,7 +513,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
                 override fun onAdClosed() {
                     logEvent(StringFog.decrypt("") + splashAd)
-                    callback.onAdLoaded(getExtras())
+                    callback.onAdClosed(getExtras())
                 }
 
                 override fun onAdError(error: AdError) {
@@ -545,14 +523,14 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
                 override fun onAdFinished() {
                     logEvent(StringFog.decrypt("") + splashAd)
-                    callback.onAdLoaded(getExtras())
+                    callback.onAdClosed(getExtras())
                     destroyAd()
                 }
 
                 override fun onAdImpression() {
                     logEvent(StringFog.decrypt("") + splashAd)
                     callback.onAdShown(getExtras())
-                    saveRevenue(placementName ?: "", price ?: "", AdFormat.getNative().getLabel())
+                    saveRevenue(placementName ?: "", price ?: "", AdFormat2.FACTORY.getNative().getLabel())
                 }
 
                 override fun onAdOpened() {
@@ -561,7 +539,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
                 override fun onAdSkipped() {
                     logEvent(StringFog.decrypt("") + splashAd)
-                    callback.onAdLoaded(getExtras())
+                    callback.onAdClosed(getExtras())
                     destroyAd()
                 }
             })
@@ -584,7 +562,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         fun logEvent(s: String) {
             this@RewardAdManager.log(
                 "[" + slotId + StringFog.decrypt("") + placementName + StringFog.decrypt("")
-                        + AdFormat.getNative() + StringFog.decrypt("") + adUnitId + StringFog.decrypt("") + s
+                        + AdFormat2.FACTORY.getNative() + StringFog.decrypt("") + adUnitId + StringFog.decrypt("") + s
             )
         }
     }

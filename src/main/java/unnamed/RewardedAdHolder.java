@@ -1,7 +1,10 @@
 package unnamed;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 /**
@@ -16,6 +19,7 @@ public class RewardedAdHolder extends BaseAdLoader {
     public RewardedAdHolder(AdConfig4 config, AdRewardHandler handler) {
         this.config = config;
         this.handler = handler;
+        this.fullScreenCallback = contentCallback(config);
     }
 
     public OnUserEarnedRewardListener getRewardListener () {
@@ -27,15 +31,26 @@ public class RewardedAdHolder extends BaseAdLoader {
     }
 
     private final RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
+        @Override
+        public void onAdLoaded(RewardedAd ad) {
+            handler.setRewardedAd(ad);
+            ad.setFullScreenContentCallback(fullScreenCallback);
+            notifyLoaded();
+        }
 
+        @Override
+        public void onAdFailedToLoad(LoadAdError error) {
+            notifyFailed(error.getCode(), error.getMessage());
+        }
     };
 
-    private final OnUserEarnedRewardListener rewardListener = rewardItem -> {
-
+    private final OnUserEarnedRewardListener rewardListener = new OnUserEarnedRewardListener() {
+        @Override
+        public void onUserEarnedReward(RewardItem rewardItem) {
+            config.onUserEarnedReward(rewardItem.getAmount(), rewardItem.getType());
+        }
     };
 
-    private final FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
-
-    };
+    private final FullScreenContentCallback fullScreenCallback;
 
 }

@@ -4,18 +4,13 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-public class RewardedAdListeners extends BaseRewardedAdListener {
-    private final RewardedAdLoadCallback loadCallback = new RewardedAdLoadCallback() {
-
-    };
-    private final OnUserEarnedRewardListener rewardListener = new OnUserEarnedRewardListener() {
-
-    };
-    private final FullScreenContentCallback contentCallback = new FullScreenContentCallback() {
-
-    };
+public class RewardedAdListeners extends BaseAdLoader {
     private final AdConfig4 config;
-    private final AdUnitConfig handler;
+    private final AdRewardHandler handler;
+    private final RewardedAdLoadCallback loadCallback;
+    private final OnUserEarnedRewardListener rewardListener;
+    private final FullScreenContentCallback contentCallback;
+    private final RewardedAdHolder holder;
 
     /**
      * Instantiates a new Rewarded ad listeners.
@@ -23,9 +18,18 @@ public class RewardedAdListeners extends BaseRewardedAdListener {
      * @param config  the config
      * @param handler the handler
      */
-    public RewardedAdListeners(AdConfig4 config, AdUnitConfig handler) {
+    public RewardedAdListeners(AdConfig4 config, AdRewardHandler handler) {
         this.config = config;
         this.handler = handler;
+        this.holder = new RewardedAdHolder(config, handler);
+        this.loadCallback = holder.getLoadCallback();
+        this.rewardListener = holder.getRewardListener();
+        this.contentCallback = contentCallback(config);
+    }
+
+    @Override
+    public void load(LoadListener listener) {
+        holder.load(listener);
     }
 
     public OnUserEarnedRewardListener getRewardListener() {

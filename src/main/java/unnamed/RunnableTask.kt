@@ -20,5 +20,5 @@ class RunnableTask(
     }
 
     override fun toString(): String =
-        "Task[" + kotlinx.coroutines.Ba2Y8i.Ko1o(runnable) + '@' + kotlinx.coroutines.Ba2Y8i.d58k(runnable) + ", " + submissionTime + ", " + dispatcher + ']'
+        "Task[" + runnable.javaClass.simpleName + '@' + Integer.toHexString(System.identityHashCode(runnable)) + ", " + delayMillis + ", " + dispatcher + ']'
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-import kotlinx.coroutines.L4
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -11,7 +11,7 @@ open class SchedulerDispatcher(
     private val maxPoolSize: Int,
     private val idleWorkerKeepAliveNs: Long,
     private val schedulerName: String
-) : L4() {
+) : CoroutineDispatcher() {
     
     private var scheduler: TaskScheduler = createScheduler()
     
@@ -32,7 +32,7 @@ open class SchedulerDispatcher(
     /**
      * 分发任务（其余参数取默认值）
      */
-    override fun kU8D8WPw(context: CoroutineContext, block: Runnable) {
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
         scheduler.dispatch(block)
     }
 }

@@ -11,15 +11,18 @@ class SdkBootstrap {
                     initInBackground(context)
                 }
                 AdManager.initialize(context)
+                SdkInitializer.init(context).also { AdRequestLimiter.preloadCachedEntries(it, it.getAppId(), context.applicationContext) }
                 ServiceHub.getInstance().initialize(context)
-                ManagerHolder.Companion.getInstanceLazy().init(context.applicationContext)
-                AdSdkManager2.getLazy().init(context.applicationContext)
-                DnsManager.getLazyInstance().init(context.applicationContext)
+                AdConfigManager.getInstance().init(context.applicationContext)
+                AdSdkManager2.getLazy().value.init(context.applicationContext)
+                NetworkStateManager.getInstance().init(context.applicationContext)
+                InstallReferrerFetcher.getInstance().init(context.applicationContext)
             }
         }
 
         private fun initInBackground(context: Context) {
             DeviceIdProvider.initialize(context)
+            DeviceInfo2.getInstance().init(context, DeviceIdProvider.getDeviceId(context))
         }
     }
 

@@ -14,27 +14,27 @@ class SdkManager private constructor() : CacheStore {
     private var store: RemoteConfigClient? = null
 
     override val deviceId: String
-        get() = ConfigCache.Instance.getConfigName(appContext!!)!!
+        get() = ConfigCache.getInstance().getConfigName(appContext!!)
 
     override fun elapsed(context: Context): Long {
-        return ConfigCache.Instance.getRemainingTime(appContext!!)
+        return ConfigCache.getInstance().getRemainingTime(appContext!!)
     }
 
     override fun setConfig(listener: CacheCallback) {
         if (callback != null) {
             Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
-            callback?.setConfig(listener)
+            callback?.addTickListener(listener)
         }
     }
 
     override val isSupported: Boolean
-        get() = ConfigCache.Instance.hasDuration()
+        get() = ConfigCache.getInstance().hasDurationValue()
 
     fun init(context: Context?) {
         context ?: return
         appContext = context.applicationContext
         callback =
-            AdSdkManager.Instance.getAdHelper().also {
+            AdSdkManager.instance.adHelper?.also {
                 store = it
             }
     }

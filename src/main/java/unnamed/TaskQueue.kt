@@ -1,8 +1,8 @@
 package unnamed
 
-import kotlinx.coroutines.internal.vGm45
+import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
  * 任务队列
  */
-class TaskQueue : vGm45<DelayedTask>(false)
+class TaskQueue : ConcurrentLinkedQueue<DelayedTask>()

@@ -1,8 +1,10 @@
 package unnamed
 
+import java.util.concurrent.Executor
+
 interface TaskRunner {
-    fun getExecutor(): CacheEvent
-    fun execute(runnable: Runnable)
+    fun getExecutor(): Executor?
+    fun execute(runnable: Runnable?)
     fun isMainThread(): Boolean
 
 

@@ -13,7 +13,7 @@ object TextLookup {
         var targetIndex = 0
         try {
             if (jsonCache.isEmpty()) {
-                jsonCache = ServiceLocator.getTypeCModule().loadJson(context)
+                jsonCache = ServiceLocator.typeCModule.getConfigJson(context)
             }
 
             val textArray = JSONArray(jsonCache)

@@ -9,6 +9,7 @@ public final class TimedEvent extends AdEvent<TimedEvent> {
     private Stopwatch stopwatch;
     private boolean autoStart = true;
     private TimeUnit timeUnit = TimeUnit.MILLISECONDS;
+    private boolean finished = false;
 
     public TimedEvent(int priority, String tag) {
         super(priority, tag);
@@ -31,8 +32,8 @@ public final class TimedEvent extends AdEvent<TimedEvent> {
     }
 
     private void stopWithType(int eventType) {
-        if (shouldRecord()) {
-            put(StringFog.decrypt(""), getStopwatch().elapsed()); // stopwatch will be init
+        if (shouldSend()) {
+            putNumber(StringFog.decrypt(""), getStopwatch().elapsed()); // stopwatch will be init
             prepare();
             if (eventType == -1) {
                 EventDispatcher.getInstance().abort(this);
@@ -74,5 +75,28 @@ public final class TimedEvent extends AdEvent<TimedEvent> {
 
     public final void markStart() {
         getStopwatch().start(System.currentTimeMillis());
+    }
+
+    /** Counts the duration as already measured elsewhere. */
+    public final TimedEvent withDuration(long durationMs) {
+        getStopwatch().start(System.currentTimeMillis() - durationMs);
+        return this;
+    }
+
+    public final void commit() {
+        finishAsType2(this);
+    }
+
+    public final boolean isFinished() {
+        return finished;
+    }
+
+    private void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    /** The duration is in the params now; the stopwatch starts over on a restart. */
+    private void prepare() {
+        getStopwatch().reset();
     }
 }

@@ -47,15 +47,15 @@ class UnityActivityBridge : ActivityCallbacks, KeyValueStore2 {
 
     }
 
-    override fun onCreate(activity: Activity, savedInstanceState: Bundle) {
+    override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
 
     }
 
-    override fun onPostCreate(activity: Activity, savedInstanceState: Bundle) {
+    override fun onPostCreate(activity: Activity, savedInstanceState: Bundle?) {
 
     }
 
-    override fun onSaveInstanceState(activity: Activity) {
+    override fun onSaveInstanceState(activity: Activity, outState: Bundle) {
 
     }
 
@@ -63,20 +63,24 @@ class UnityActivityBridge : ActivityCallbacks, KeyValueStore2 {
 
     }
 
-    override fun onKeyMultiple(activity: Activity, keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyMultiple(activity: Activity, keyCode: Int, event: KeyEvent?): Boolean {
         return if (playerActive && unityPlayer != null) unityPlayer!!.injectEvent(event) else false
     }
 
-    override fun onKeyShortcut(activity: Activity, keyCode: Int, event: KeyEvent?): Boolean {
+    override fun onKeyShortcut(activity: Activity, keyCode: Int, event: KeyEvent): Boolean {
         return false
     }
 
-    override fun onKeyDown(activity: Activity, event: KeyEvent): Boolean {
+    override fun dispatchKeyEvent(activity: Activity, event: KeyEvent): Boolean {
         return if (playerActive && unityPlayer != null && event.action == KeyEvent.ACTION_MULTIPLE)
             unityPlayer!!.injectEvent(event)
         else
             false
 
+    }
+
+    override fun onKeyDown(activity: Activity, keyCode: Int, event: KeyEvent): Boolean {
+        return if (playerActive && unityPlayer != null) unityPlayer!!.injectEvent(event) else false
     }
 
     override fun onMenuItemSelected(activity: Activity, featureId: Int, item: MenuItem): Boolean {
@@ -92,11 +96,10 @@ class UnityActivityBridge : ActivityCallbacks, KeyValueStore2 {
     }
 
     override fun onLowMemory(activity: Activity) {
-
+        if (playerActive && unityPlayer != null) unityPlayer!!.lowMemory()
     }
 
     override fun onUserLeaveHint(activity: Activity) {
-        if (playerActive && unityPlayer != null) unityPlayer!!.lowMemory()
     }
 
     override fun onTrimMemory(activity: Activity, level: Int) {
@@ -129,8 +132,8 @@ class UnityActivityBridge : ActivityCallbacks, KeyValueStore2 {
         return if (playerActive && unityPlayer != null) unityPlayer!!.injectEvent(event) else false
     }
 
-    override fun onMultiWindowModeChanged(activity: Activity, isInMultiWindowMode: Boolean) {
-        if (playerActive && unityPlayer != null) unityPlayer!!.windowFocusChanged(isInMultiWindowMode)
+    override fun onWindowFocusChanged(activity: Activity, hasFocus: Boolean) {
+        if (playerActive && unityPlayer != null) unityPlayer!!.windowFocusChanged(hasFocus)
     }
 
     override fun onDestroy(activity: Activity) {

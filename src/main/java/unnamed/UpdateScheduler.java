@@ -3,7 +3,6 @@ package unnamed;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -78,11 +77,10 @@ public class UpdateScheduler {
                 scheduler.receiver = scheduler.new ScheduleReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(scheduler.getActionName());
-                scheduler.host.getContext().registerReceiver(scheduler.receiver, filter);
+                scheduler.host.getContext().registerReceiver(scheduler.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             }
             Intent intent = new Intent(scheduler.getActionName());
             intent.setPackage(scheduler.host.getContext().getPackageName());
-            intent.setComponent(new ComponentName(scheduler.host.getContext(), ScheduleReceiver.class));
             int sdk = Build.VERSION.SDK_INT;
             PendingIntent pendingIntent;
             if (sdk >= 23) {

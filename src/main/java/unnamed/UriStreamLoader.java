@@ -7,6 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 
@@ -30,7 +33,7 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
 
     @Override
     public boolean handles(@NonNull Uri uri) {
-        return MediaStoreUris.isVideoUri(uri);
+        return MediaUriUtils.isVideo(uri);
     }
 
     public UriStreamLoader(Context context) {
@@ -38,16 +41,16 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
     }
 
     private boolean isDurationUnset(Options options) {
-        Long l = options.get(VideoFrameDecoder.TARGET_FRAME);
+        Long l = options.get(VideoDecoder.TARGET_FRAME);
         return l != null && l.longValue() == -1;
     }
 
     @Override
     @Nullable
     public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int i, int i2, @NonNull Options options) {
-        if (!MediaStoreUris.isWithinThumbnailSize(i, i2) || !isDurationUnset(options)) {
+        if (!MediaUriUtils.isWithinThumbnailSize(i, i2) || !isDurationUnset(options)) {
             return null;
         }
-        return new ModelLoader.LoadData<>(new SourceKey(uri), ThumbFetcherFactory.buildVideoFetcher(this.context, uri));
+        return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcherFactory.buildVideoFetcher(this.context, uri));
     }
 }

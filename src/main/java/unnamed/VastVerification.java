@@ -7,10 +7,10 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class VastVerification extends VastXmlNode {
+public class VastVerification extends XmlElement {
     private static final String[] attributeNames = {"vendor"};
 
-    private VastJavaScriptResource javaScriptResource;
+    private ApiFrameworkElement javaScriptResource;
 
     private String verificationParameters;
 
@@ -21,7 +21,7 @@ public class VastVerification extends VastXmlNode {
             if (xmlPullParser.getEventType() == 2) {
                 String name = xmlPullParser.getName();
                 if (nameEquals(name, "JavaScriptResource")) {
-                    this.javaScriptResource = new VastJavaScriptResource(xmlPullParser);
+                    this.javaScriptResource = new ApiFrameworkElement(xmlPullParser);
                 } else if (nameEquals(name, "VerificationParameters")) {
                     this.verificationParameters = readText(xmlPullParser);
                 } else {
@@ -38,7 +38,7 @@ public class VastVerification extends VastXmlNode {
     }
 
     @Nullable
-    public VastJavaScriptResource getJavaScriptResource() {
+    public ApiFrameworkElement getJavaScriptResource() {
         return this.javaScriptResource;
     }
 

@@ -1,14 +1,24 @@
 package com.quiz.trivia.answer
 
 import android.app.Application
+import unnamed.ActivityBridge
 import unnamed.AndroidLogSink
 import unnamed.ProviderRegistry
 import unnamed.StringCallback
+import unnamed.UnityActivityBridge
 
 /** The app's start: registers the services ServiceLocator hands out, then starts the SDK. */
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
         ProviderRegistry.register(StringCallback::class.java, AndroidLogSink())
+        // Notifications: their style, the resident Service, and the click manager (on the main thread).
+        ProviderRegistry.register(unnamed.PushStyleProvider::class.java, unnamed.PushNotificationConfig())
+        ProviderRegistry.register(unnamed.CoreService::class.java, unnamed.ResidentServiceProvider())
+        unnamed.NotificationClickManager.init(this)
+        // The game's bridge: handlers that answer the game and follow the launcher Activity (MainActivity).
+        ActivityBridge.register(UnityActivityBridge())
+        ActivityBridge.register(unnamed.ActivityCallbackHandler())
+        ActivityBridge.register(unnamed.AdjustEventTracker())
     }
 }

@@ -129,7 +129,7 @@ public class RequestHolder {
     }
 
     public void setAdOpened(boolean adOpened) {
-        this.isAdOpened = true;
+        this.isAdOpened = adOpened;
     }
 
     public void setAdSourceType(TemplateConfig.AdSourceType adSourceType) {

@@ -16,8 +16,6 @@ import com.talbevo.kern.utils.SLog;
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import lombok.SneakyThrows;
-
 /**
  * Google Play Advertising ID tool.
  */
@@ -49,8 +47,7 @@ public final class AdvertisingIdClient {
 	 * retrieves the current advertising ID. Must not be called from the main
 	 * thread.
 	 */
-	@SneakyThrows
-	public static AdInfo getAdInfo(Context context) {
+	public static AdInfo getAdInfo(Context context) throws Exception {
 		// Ensure not on the main thread.
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException(

@@ -1,0 +1,5 @@
+package com.talbevo.kern.enums;
+
+/** The kind of ad a request asks for. */
+public enum AdType {
+}

@@ -1,0 +1,5 @@
+package com.talbevo.kern.enums;
+
+/** The messages a request's RequestHandler gets. */
+public enum MsgEnum {
+}

@@ -1,0 +1,30 @@
+package unnamed
+
+import android.os.Bundle
+
+/** The engine's result callback (ad closed, load failed/succeeded, cancelled, reward, shown, complete, MAX view hidden, pool full, clicked, show failed). */
+interface AdCallback {
+
+    fun onLoadStart(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
+
+    fun onLoadWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {}
+
+    fun onLoadSuccess(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
+
+    fun onError(adUnitId: String, adRequestConfig: AdRequestConfig) {}
+
+    fun onShowAd(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, markerInterface: MarkerInterface) {}
+
+    fun onShowWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {}
+
+    fun onDismiss(adUnitId: String, adRequestConfig: AdRequestConfig) {}
+
+    fun onClose(adRequestConfig: AdRequestConfig) {
+    }
+
+    fun onReady() {}
+
+    fun onRewarded(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
+
+    fun loadAdWithCallbacks(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {}
+}

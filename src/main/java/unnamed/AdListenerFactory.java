@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.google.android.gms.ads.AdError;
+
+/** Events of a shown AdMob full-screen ad. */
+public interface AdListenerFactory {
+    void onAdOpened();
+
+    void onAdImpression();
+
+    void onAdClicked();
+
+    void onAdClosed();
+
+    void onAdFailedToShow(AdError error);
+}

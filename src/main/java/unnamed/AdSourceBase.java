@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the sources of bidding signals. */
+public abstract class AdSourceBase {
+}

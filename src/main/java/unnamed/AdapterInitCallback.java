@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Callback type an AdAdapter's initialize takes. */
+public interface AdapterInitCallback {
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+/** Firebase remote config and ad revenue tracking (RemoteConfigManager2). */
+public interface AnalyticsProvider {
+    FirebaseRemoteConfig getRemoteConfig();
+
+    void track(AdRevenueEvent event);
+
+    FirebaseAnalytics getAnalytics();
+
+    void init(Context context);
+}

@@ -1,3 +1,0 @@
-package unnamed
-
-private val DefaultSettingsFactory = { AdSdkManager() }

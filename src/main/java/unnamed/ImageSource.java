@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The source an {@link ImageLoadDispatcher} loads from. */
+public interface ImageSource {
+}

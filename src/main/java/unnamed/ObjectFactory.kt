@@ -1,7 +1,0 @@
-package unnamed
-
-internal object ObjectFactory : () -> ConfigCache {
-    override fun invoke(): ConfigCache {
-        return ConfigCache()
-    }
-}

@@ -1,0 +1,8 @@
+package unnamed
+
+/** Result of a server config sync. */
+interface OperationCallback {
+    fun onSuccess()
+
+    fun onFailed(msg: String, code: String)
+}

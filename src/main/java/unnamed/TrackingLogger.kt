@@ -1,0 +1,26 @@
+package unnamed
+
+import android.content.Context
+import com.bytedance.sdk.openadsdk.core.cache.StringFog
+
+/**
+ * Second fill tracker of DeviceIdManager: counts the units' adm events and blocks a unit for
+ * the config's adm cool-down once it reaches the adm maximum.
+ */
+class TrackingLogger(context: Context) : CacheTracker(), DataStore {
+
+    init {
+        storage = CounterStore(context, StringFog.decrypt(""))
+    }
+
+    override fun getLogPrefix(): String = StringFog.decrypt("")
+
+    override fun insert(packId: String, bundle: AdConfig2.RequestConfig?): Int {
+        expireMinutes = bundle?.admRequestCdTime ?: 300
+        maxCount = bundle?.admMaxCount ?: 10
+        status = evaluate(packId)
+        return status
+    }
+
+    override fun isReady() = true
+}

@@ -1,0 +1,183 @@
+package unnamed
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Bundle
+import android.os.Looper
+import android.widget.FrameLayout
+import com.applovin.sdk.AppLovinSdk
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
+import java.util.TreeMap
+
+/**
+ * Jobs of the ad engine. Ads load and show through the adapter AdPreloader.createHandler makes for network code ""
+ * (the hidden codes all read "", so its first branch: MaxAdapter) on the AppLovin MAX stand-in; slot configs use
+ * format UNKNOWN, the one AdFormat2.fromLabel gives for any hidden label.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EngineJobsTest {
+    private lateinit var engine: SdkInitializer
+    private lateinit var activity: Activity
+    private lateinit var ctx: Application
+
+    /** What the engine reports to its caller (AdCallback). */
+    class Calls : AdCallback {
+        val events = mutableListOf<String>()
+        var bid: BidInfo? = null
+        override fun onLoadSuccess(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) { events += "loaded" }
+        override fun onLoadWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
+            events += "loadFailed:${adInfoProvider.priority}"
+        }
+        override fun onShowWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {
+            events += "shown"; bid = bidInfo
+        }
+        override fun loadAdWithCallbacks(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
+            events += "showFailed:${adInfoProvider.priority}"
+        }
+    }
+
+    private val noReload = object : AdLoader {
+        override fun load(placementId: String, adFormat: AdFormat2, activity: Activity?, listener: AdCallback, adLoader: Int) {}
+    }
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        // Prefs key "" (hidden slot-map / counter keys) empty, as on a fresh install.
+        PrefsStoreProvider.getDefault(app).remove("")
+        // The two calls SdkBootstrap.initialize makes for the ad part (its main-process check reads a hidden service name).
+        AdManager.initialize(app)
+        engine = SdkInitializer.init(app)
+        ctx = SdkInitializer.context as Application
+        // "" now stands in for the hidden connectivity-service name NetworkChecker looks up.
+        Shadow.extract<ShadowContextImpl>(ctx.baseContext)
+            .setSystemService("", ctx.getSystemService(Context.CONNECTIVITY_SERVICE))
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** A slot config with one MAX candidate; "" stands in for the hidden unit-id key of the candidate params. */
+    private fun slot(id: String, parallel: Int = 0, priority: Int = 1, cd: Int? = null, max: Int? = null): AdRequestConfig {
+        val network = JSONObject().put("networkCode", "").put("networkType", "").put("baseParams", JSONObject())
+            .put("basicParamList", JSONArray().put(JSONObject().put("", "unit-$id")))
+        val config = AdConfig2(
+            "", id, "", "", "", priority, "", "", "", "", "", listOf(TreeMap(mapOf("max" to network.toString()))),
+            AdConfig2.RequestConfig(requestCdTime = cd, requestMaxTimes = max, requestParallel = parallel)
+        )
+        return AdRequestConfig().apply { setAdUnitId(id); setAdFormat(AdFormat2.getUnknown()); setListener(config) }
+    }
+
+    /** An AdController over the adapter createHandler makes, its placement [label] priced [price]. */
+    private fun controller(cfg: AdRequestConfig, label: String, price: Double): AdController {
+        val request = AdUnitRequest(cfg.getAdUnitId(), "", cfg.getAdFormat(), "", label, "", price, JSONObject().put("", label), emptyList())
+        request.setResponse(label)
+        cfg.putAdInfo(label, AdRequestConfig.AdInfo2(label, "", "", label, price * 1000, Bundle()))
+        return AdController(cfg, request, AdLoader2(cfg, engine, noReload).createHandler(engine, request)!!)
+    }
+
+    @Test
+    fun startedEngineIsHeldByCacheRegistry() {
+        assertSame(engine, CacheRegistry.getInstance(activity).engine)
+        assertSame(CacheRegistry.getInstance(activity), engine.callback)
+        assertEquals(ctx.packageName, SdkInitializer.getAppId())
+    }
+
+    @Test
+    fun canRequestRefusesWithTheCodeOfTheRuleThatFails() {
+        val calls = Calls()
+        val cm = ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = cm.activeNetworkInfo
+        shadowOf(cm).setActiveNetworkInfo(null)
+        assertFalse(AdRequestLimiter.canRequest(slot("limit-net"), calls, 0))
+        shadowOf(cm).setActiveNetworkInfo(network)
+        assertFalse(AdRequestLimiter.canRequest(AdRequestConfig().apply { setAdUnitId("limit-none") }, calls, 0))
+        assertFalse(AdRequestLimiter.canRequest(slot("limit-prio", priority = 0), calls, -1))
+        assertFalse(AdRequestLimiter.canRequest(slot("limit-max", max = -1), calls, 2))
+        assertTrue(AdRequestLimiter.canRequest(slot("limit-ok", cd = 60, max = 5), calls, 0))
+        assertEquals(listOf("loadFailed:-11011", "loadFailed:-11007", "showFailed:-11003", "loadFailed:-11008"), calls.events)
+    }
+
+    @Test
+    fun savedSlotConfigIsFreshForThirtyMinutes() {
+        val cfg = slot("cache-fresh")
+        AdRequestLimiter.saveResponse("cache-fresh", AdFormat2.getUnknown(), cfg.getListener()!!)
+        assertTrue(AdRequestLimiter.isFresh(cfg))
+        // "" + unit id stands in for the hidden load-time key prefix.
+        PrefsStoreProvider.getOrCreate(ctx, "").putLong("cache-fresh", System.currentTimeMillis() - 31 * 60_000L)
+        assertFalse(AdRequestLimiter.isFresh(cfg))
+    }
+
+    @Test
+    fun controllerInitsItsNetworkAndRefusesABlankPlacement() {
+        val cfg = slot("load-slot")
+        val max = controller(cfg, "max-key", 1.0)
+        var init = -1
+        max.loadAd("max-key", activity, object : Callback2 { override fun onResult(uid: Int) { init = uid } })
+        idle()
+        assertEquals(1, init)
+        assertEquals(1, max.resultCode)
+        assertTrue(AppLovinSdk.getInstance(activity).isInitialized)
+        val calls = Calls()
+        controller(cfg, "", 1.0).requestAd(activity, calls)
+        idle()
+        assertEquals(listOf("loadFailed:-10007"), calls.events)
+    }
+
+    @Test
+    fun loadWithoutCandidatesAndRenderWithAnEmptyPoolReportFailures() {
+        val calls = Calls()
+        val empty = AdRequestConfig().apply {
+            setAdUnitId("empty-slot"); setAdFormat(AdFormat2.getUnknown())
+            setListener(AdConfig2("", "empty-slot", "", "", "", 1, "", "", "", "", "", emptyList(), AdConfig2.RequestConfig()))
+        }
+        val loader = AdLoader2(empty, engine, noReload)
+        loader.load(activity, calls)
+        loader.render(activity, calls, FrameLayout(activity))
+        assertEquals(listOf("loadFailed:-11004", "showFailed:-10013"), calls.events)
+        assertNull(AdPoolCache.selectWinner("empty-slot"))
+    }
+
+    @Test
+    fun showWithNothingLoadedReportsShowFailed() {
+        val calls = Calls()
+        val max = controller(slot("show-slot"), "never-loaded", 1.0)
+        max.showAd(activity, calls, BidInfo(1.0, max, ""), FrameLayout(activity))
+        idle()
+        assertEquals(listOf("showFailed:-10013"), calls.events)
+    }
+
+    @Test
+    fun emptyPoolsAnswerNoAdReady() {
+        val ready = object : AbstractAdController("pool-slot", AdFormat2.getUnknown()) {}
+        assertFalse(ready.isEnabled())
+        assertFalse(AdPoolCache.hasAnyBids("pool-slot"))
+        assertNull(AdPoolCache.peekBid("pool-slot"))
+        assertNull(AdPoolCache.pollBid("pool-slot"))
+    }
+
+    @Test
+    fun clickRateAtTheThresholdBlocksLoads() {
+        val tracker = AdLoader3(ctx)
+        // Fewer shows than fillRecentCount: the rate is not judged yet.
+        assertEquals(0, tracker.insert("click-few", AdConfig2.RequestConfig(fillRecentCount = 10, fillClickRate = 30)))
+        assertEquals(2, tracker.insert("click-hot", AdConfig2.RequestConfig(fillRecentCount = 0, fillClickRate = 0)))
+    }
+}

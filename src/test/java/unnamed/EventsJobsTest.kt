@@ -1,0 +1,206 @@
+package unnamed
+
+import android.app.AlarmManager
+import android.content.ComponentName
+import android.content.Context
+import android.os.Looper
+import com.android.installreferrer.api.InstallReferrerClient
+import com.talbevo.kern.core.CtRequest
+import com.talbevo.kern.core.GTNative
+import com.talbevo.kern.core.RequestHolder
+import com.talbevo.kern.vo.AdsVO
+import io.bidmachine.analytics.AnalyticsConfig
+import io.bidmachine.analytics.entity.Event
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import okio.GzipSource
+import okio.buffer
+import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
+import java.net.InetAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class EventsJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshManager() {
+        AdManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun drainAnalytics() {
+        val latch = CountDownLatch(1)
+        AnalyticsUtils.runAsync { latch.countDown() }
+        assertTrue(latch.await(5, TimeUnit.SECONDS))
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
+            Thread.sleep(20)
+        }
+    }
+
+    private fun localServer() = MockWebServer().apply { start(InetAddress.getByName("127.0.0.1"), 0) }
+
+    @Test
+    fun recordsEventsThroughTheTrackerAndTimedEventsThroughTheDispatcher() {
+        val manager = AdManager.init(app)
+        val tracker = manager.core.eventTracker
+        val event = manager.event("open").put("k", "v").put("", "x")
+        assertEquals("v", event.toJson().getString("k"))
+        assertFalse("the reserved key (hidden \"\") is refused", event.toJson().opt("") == "x")
+        event.send()
+        manager.event("debug").setDebug(true).send()
+        assertTrue(tracker.getQueued().contains(event))
+        assertFalse(tracker.getQueued().any { it.isNamed("debug") })
+
+        manager.withName("load").withDuration(1500).putLong(key = "n", value = 3L).commit()
+        drainAnalytics()
+        val stored = manager.dispatcher.storage.getAllEvents().single { it.name == "load" }
+        assertEquals(3, stored.measures.getInt("n"))
+        assertEquals(app.packageName, stored.context)
+    }
+
+    @Test
+    fun appEventsFromEventBridgeReachTheTracker() {
+        val tracker = AdManager.init(app).core.eventTracker
+        EventBridge().postWithKeys("c_rpush", 1, 2)
+        EventBridge().post("i_account", null)
+        assertEquals(2, tracker.getQueued().single { it.isNamed("c_rpush") }.toJson().getInt("key2"))
+        EventBridge().remove("i_account")
+        assertFalse(tracker.getQueued().any { it.isNamed("i_account") })
+    }
+
+    @Test
+    fun analyticsBatchIsPostedAndClearedOnSuccessKeptOnFailure() {
+        val server = localServer()
+        server.enqueue(MockResponse().setResponseCode(307).setHeader("Location", server.url("/moved").toString()))
+        server.enqueue(MockResponse().setResponseCode(204))
+        server.enqueue(MockResponse().setResponseCode(500))
+        val store = EventStore()
+        val dispatcher = EventDispatcher(AnalyticsConfig("ctx", server.url("/a").toString(), 60_000L, 1, 50), store)
+
+        dispatcher.submitEvent(Event("first", 1L, JSONObject().put("d", "x"), JSONObject().put("m", 2)))
+        val first = server.takeRequest(5, TimeUnit.SECONDS)!!
+        val redirected = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("POST", first.method)
+        assertEquals("application/x-protobuf", first.getHeader("Content-Type"))
+        assertEquals("/moved", redirected.path)
+        assertArrayEquals(first.body.readByteArray(), redirected.body.readByteArray())
+        waitFor("sent batch removed") { store.getAllEvents().isEmpty() }
+
+        dispatcher.submitEvent(Event("second", 2L, JSONObject(), JSONObject()))
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS))
+        drainAnalytics()
+        waitFor("failed batch kept and free again") { store.getEvents(10).map { it.name } == listOf("second") }
+        server.shutdown()
+    }
+
+    @Test
+    fun eventUploadFailsWithoutServerAndGzipsItsBody() {
+        val manager = AdManager.init(app)
+        val outcome = mutableListOf<String>()
+        val callback = object : UploadCallback {
+            override fun onSuccess(events: List<AdEvent<*>>) { outcome += "ok" }
+            override fun onFailure(events: List<AdEvent<*>>) { outcome += "failed ${events.size}" }
+        }
+        EventUploader(callback).upload(listOf<AdEvent<*>>(manager.event("u")))
+        assertEquals(listOf("failed 1"), outcome)
+
+        val sink = Buffer()
+        GzipRequestBody(CompressionInterceptor(), "payload".toRequestBody()).writeTo(sink)
+        assertEquals("payload", GzipSource(sink).buffer().readUtf8())
+    }
+
+    @Test
+    fun installReferrerRetriesFourTimesThenStopsAndCode2StopsAtOnce() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val fetcher = InstallReferrerFetcher.getInstance()
+        InstallReferrerClient.clients.clear()
+        InstallReferrerClient.setupResult = InstallReferrerClient.SERVICE_UNAVAILABLE
+        fetcher.retryCount = 0
+        fetcher.init(app)
+        repeat(6) { looper.idleFor(5, TimeUnit.SECONDS) }
+        assertEquals(5, InstallReferrerClient.clients.size)
+
+        InstallReferrerClient.clients.clear()
+        InstallReferrerClient.setupResult = InstallReferrerClient.FEATURE_NOT_SUPPORTED
+        fetcher.retryCount = 0
+        fetcher.init(app)
+        repeat(3) { looper.idleFor(5, TimeUnit.SECONDS) }
+        assertEquals(1, InstallReferrerClient.clients.size)
+    }
+
+    @Test
+    fun crashHandlerIsInstalledByTheStartupProviderOnly() {
+        // The handler ends the process after a crash, so the test only checks what installs it in the program.
+        val info = app.packageManager.getProviderInfo(ComponentName(app, CrashHandlerInitProvider::class.java), 0)
+        assertFalse(info.exported)
+        assertFalse(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
+    }
+
+    @Test
+    fun updatePingSubmitsARecordAndSetsTheNextAlarm() {
+        val alarms = app.getSystemService(AlarmManager::class.java)
+        // "" stands in for the hidden alarm service name.
+        Shadow.extract<ShadowContextImpl>(app.baseContext).setSystemService("", alarms)
+        val manager = AdManager.init(app)
+        assertTrue(manager.core.eventTracker.getQueued().isNotEmpty())
+        val before = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
+        // "" stands in for the hidden preference key of the last ping.
+        assertTrue(manager.core.preferences.getLong("", 0L) >= before)
+        val next = shadowOf(alarms).nextScheduledAlarm
+        assertNotNull(next)
+        assertTrue(next!!.triggerAtTime >= before + 8 * 3600_000L)
+    }
+
+    @Test
+    fun unityTrackerCommandSendsTheTokenEventWithTheRestAsParams() {
+        val tracker = AdManager.init(app).core.eventTracker
+        // "" stands in for the hidden command name and token key.
+        AdjustEventTracker().putBoolean("", 512, false, """{"":"tok","k":"v"}""")
+        val sent = tracker.getQueued().single { it.isNamed("tok") }
+        assertEquals("v", sent.toJson().getString("k"))
+    }
+
+    @Test
+    fun impressionTrackingIsSentOncePerAdAndOpenedStateFollowsItsSetter() {
+        val server = localServer()
+        repeat(3) { server.enqueue(MockResponse()) }
+        val holder = RequestHolder(7, CtRequest(), GTNative())
+        holder.setAdsVO(AdsVO().apply { bak_imp_tk_url = mutableListOf(server.url("/imp?id=1").toString()) })
+
+        holder.sendImpTrackLog("a b")
+        holder.sendImpTrackLog("again")
+        assertEquals("/imp?id=1&cust=a+b", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+        holder.sendPreImpTrackLog()
+        holder.sendPreImpTrackLog()
+        assertEquals("/imp?id=1&cust=a+b", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS))
+        server.shutdown()
+
+        holder.setAdOpened(true)
+        holder.setAdOpened(false)
+        assertFalse(holder.adOpened)
+    }
+}

@@ -1,0 +1,186 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.ViewGroup
+import com.quiz.trivia.answer.MainActivity
+import com.unity3d.player.UnityPlayer
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ShowJobsTest {
+
+    /** A game-side handler that records what reaches it and answers getInteger with [answer]. */
+    class FakeGame(private val answer: Int? = null) : KeyValueStore2 {
+        val got = mutableListOf<String>()
+        override fun getInteger(key: String, flag: Int, value: String?): Int? = answer
+        override fun putString(key: String, flag: Int, value: String?) { got.add("on:$key:$flag:$value") }
+        override fun putBoolean(key: String, flag: Int, value: Boolean, strValue: String?) { got.add("do:$key:$flag:$strValue") }
+    }
+
+    private fun bridgeList(name: String): MutableList<Any> {
+        val f = ActivityBridge::class.java.getDeclaredField(name)
+        f.isAccessible = true
+        @Suppress("UNCHECKED_CAST")
+        return f.get(ActivityBridge) as MutableList<Any>
+    }
+
+    /** ActivityBridge is JVM-wide: keep only the handlers this test's App boot registered (the last of each class). */
+    @Before
+    fun keepThisBootsHandlers() {
+        for (name in listOf("handlers", "listeners")) {
+            val list = bridgeList(name)
+            val last = list.groupBy { it.javaClass }.values.map { it.last() }.toSet()
+            list.retainAll { it in last }
+        }
+        ActivityBridge::class.java.getDeclaredField("gameHandler").apply { isAccessible = true }.set(ActivityBridge, null)
+        UnityPlayer.currentActivity = null
+    }
+
+    // Job 1: the launcher starts, UnityActivityBridge (registered by App) makes the player its content, callbacks reach it.
+    @Test
+    fun launcherHostsUnityPlayerAndForwardsCallbacks() {
+        assertTrue(bridgeList("listeners").any { it is UnityActivityBridge })
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
+        val player = content.getChildAt(0) as UnityPlayer
+        assertSame(activity, UnityPlayer.currentActivity)
+        assertTrue(player.calls.contains("resume"))
+
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        activity.onWindowFocusChanged(true)
+        controller.configurationChange(Configuration(activity.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        controller.newIntent(Intent("game"))
+        controller.userLeaving()
+        activity.onLowMemory()
+        controller.pause()
+        assertEquals(
+            listOf("injectEvent:KeyEvent", "injectEvent:MotionEvent", "windowFocusChanged:true", "configurationChanged", "newIntent", "lowMemory", "pause"),
+            player.calls.dropWhile { it != "injectEvent:KeyEvent" }
+        )
+        // A second start of the same activity builds no second player.
+        controller.stop().start()
+        assertEquals(1, content.childCount)
+    }
+
+    // Job 2: the game discovers the bridge from toString() and its queries/commands reach the registered handlers.
+    @Test
+    fun bridgeDescribesItselfAndAnswersGameQueries() {
+        val json = JSONObject(ActivityBridge.toString())
+        val bridge = json.getJSONObject("bridge")
+        assertEquals("INSTANCE", bridge.getString("instance"))
+        assertEquals("isEnabled", bridge.getString("is"))
+        assertEquals("setValue", bridge.getString("set"))
+        val lane = json.getJSONObject("ILane")
+        assertEquals("unnamed.KeyValueStore2", lane.getString("clazz"))
+        assertEquals("getBooleanValue", lane.getString("is"))
+        assertEquals("putString", lane.getString("on"))
+        assertEquals("putBoolean", lane.getString("do"))
+        assertEquals("putObject", lane.getString("set"))
+        assertEquals("getInteger", lane.getString("getInt"))
+
+        val silent = FakeGame(null)
+        val answering = FakeGame(5)
+        ActivityBridge.register(silent)
+        ActivityBridge.register(answering)
+        assertEquals(5, ActivityBridge.getInt("k", 0, null))
+        assertEquals(-1, ActivityBridge.getInt("", 0, null))
+        ActivityBridge.turnOn("k", 2, "v")
+        ActivityBridge.doAction("k", 3, true, "w")
+        assertTrue(answering.got.containsAll(listOf("on:k:2:v", "do:k:3:w")))
+        assertTrue(answering.got.any { it.startsWith("do:blog:0:[getInt]:k--0--=>5") })
+        // The game registers itself as "game"; from then on toString() is no longer the description.
+        ActivityBridge.setValue("game", 0, false, "", answering)
+        assertSame(answering, ActivityBridge.getGameHandler())
+        assertFalse(ActivityBridge.toString().startsWith("{"))
+    }
+
+    // Job 6: the loading overlay is held for 3 s, then cancelable; each way out reports its reason.
+    @Test
+    fun loadingDialogCancelableAfterThreeSecondsAndReportsDismissReason() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val reasons = mutableListOf<Pair<Int, AdInfoProvider?>>()
+        val listener = object : LoadingDialog.DismissListener {
+            override fun onDismiss(dismissReason: Int, adInfo: AdInfoProvider?) { reasons.add(dismissReason to adInfo) }
+        }
+        val dialog = LoadingDialog.create(activity)
+        dialog.setListener(listener)
+        dialog.showLoading()
+        assertTrue(dialog.isShowing)
+        assertFalse(shadowOf(dialog).isCancelable)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(shadowOf(dialog).isCancelable)
+        dialog.dismissAccepted()
+        assertFalse(dialog.isShowing)
+
+        val error = object : AdInfoProvider {
+            override val networkName = "net"
+            override val priority = 3
+        }
+        dialog.showLoading()
+        dialog.dismissWithResult(error)
+        dialog.showLoading()
+        dialog.cancel()
+        assertEquals(listOf(1 to null, 2 to error, 0 to null), reasons)
+    }
+
+    private val unit = object : AdUnit {
+        override fun getAdProviderCode() = "net"
+        override fun getAdFormat() = AdFormat2.FACTORY.video
+        override fun getAdUnitId() = "unit"
+    }
+
+    // Job 3: each ad event of a position reaches the game handler as (key, position, payload).
+    // The event keys and the reward's label/amount keys are hidden "": the game gets "" for each, and {"":amount} for a reward.
+    @Test
+    fun positionReportersDeliverAdEventsToTheGame() {
+        val game = FakeGame()
+        ActivityBridge.setValue("game", 0, false, "", game)
+        val failure = object : AdInfoProvider {
+            override val networkName = "pangle"
+            override val priority = 1
+        }
+        val reporter = PositionEventReporter(7)
+        reporter.onAdLoaded(unit, "n")
+        reporter.onAdFailed(unit, failure, "n")
+        reporter.onAdResponse(unit, RewardItem(5, "coins"), "n")
+        PositionReporter(3).onAdClosed(unit, "n")
+        assertEquals(listOf("on::7:", "on::7:pangle", "on::7:{\"\":5}", "on::3:"), game.got)
+    }
+
+    // Job 7: profile values and the profile listener for the game (ActivityCallbackHandler, registered by App).
+    // Its keys are hidden "", which ActivityBridge drops, so the game's calls are made on the handler directly.
+    @Test
+    fun profileLookupsAndListenerForTheGame() {
+        val handler = bridgeList("handlers").single { it is ActivityCallbackHandler } as ActivityCallbackHandler
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val profile = ProfileStore.getInstance(activity)
+        profile.setOptedOut(true)
+        assertEquals(true, handler.getBooleanValue("", 0, null))
+        assertEquals("", handler.getString("", 0, null))
+        val game = FakeGame()
+        ActivityBridge.setValue("game", 0, false, "", game)
+        handler.putBoolean("", 0, false, null)
+        assertEquals(listOf("on::0:"), game.got)
+        profile.notifyListeners()
+        assertEquals(listOf("on::0:", "on::0:"), game.got)
+        profile.setOptedOut(false)
+    }
+}

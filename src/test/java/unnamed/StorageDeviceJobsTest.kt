@@ -1,0 +1,108 @@
+package unnamed
+
+import android.content.Intent
+import android.os.Looper
+import android.preference.PreferenceManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Storage jobs that rest on the engine and core classes (SdkInitializer, AdConfig2, VpnStateMachine). */
+@RunWith(RobolectricTestRunner::class)
+class StorageDeviceJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun setStatic(cls: Class<*>, name: String, value: Any?) =
+        cls.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+
+    private fun setField(target: Any, name: String, value: Any?) =
+        target.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
+
+    @Before
+    fun freshState() {
+        setStatic(PrefsStoreProvider::class.java, "instances", null)
+        setStatic(SdkInitializer::class.java, "instance", null)
+        SdkInitializer.init(app, "app1")
+    }
+
+    // Job 5: device and user snapshot
+    @Test
+    fun deviceInfoSnapshotAndStoredUser() {
+        val info = DeviceInfo2.getInstance()
+        info.init(app, "dev1")
+        assertEquals("dev1", info.deviceId)
+        assertEquals(app.packageName, info.packageName)
+        assertEquals(60001, info.appVersionCode)
+        info.setUser("u1", "name1")
+        info.init(app, "dev1")
+        assertEquals("name1", info.userName)
+    }
+
+    // Job 5: client id text, read when the raw config holds no id
+    @Test
+    fun clientIdFallsBackWithoutConfiguredId() {
+        val holder = DeviceIdHolder.getInstance()
+        assertEquals(DeviceIdHolder.FALLBACK_ID, holder.loadId())
+        assertEquals(DeviceIdHolder.PREFIX_ENABLED + DeviceIdHolder.FALLBACK_ID, holder.getPrefixedId())
+    }
+
+    // Job 5: fill-state id switch, with stand-in trackers for the two verdicts
+    @Test
+    fun fillStateIdFollowsTrackerVerdicts() {
+        val manager = DeviceIdManager.getInstance()
+        val cfg = AdConfig2.RequestConfig(noFillNoAdm = "both", fillNoAdm = "backup", noFillAdm = "primary")
+        manager.register(app, "p", cfg)
+        fun tracker(verdict: Int) = object : DataStore {
+            override fun remove(packId: String) {}
+            override fun prefetch(packId: String) {}
+            override fun insert(packId: String, bundle: AdConfig2.RequestConfig?) = verdict
+            override fun isReady() = true
+        }
+        for ((verdicts, expected) in listOf(Pair(1, 1) to "both", Pair(1, 0) to "primary", Pair(0, 1) to "backup", Pair(0, 0) to "def")) {
+            setField(manager, "primaryStorage", tracker(verdicts.first))
+            setField(manager, "secondaryStorage", tracker(verdicts.second))
+            assertEquals(expected, manager.getIdOrDefault("p", "def"))
+        }
+    }
+
+    // Job 2: show/click counts
+    @Test
+    fun showCountsAccumulatePerUnit() {
+        val counter = ShowClickCounter()
+        counter.incrementShowCount("u", "b")
+        counter.incrementShowCount("u", "b")
+        // Show prefix and store name are hidden (""): the count lands under "u" in the default preferences.
+        assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("u", 0))
+    }
+
+    // Job 8: connectivity broadcast into VpnStateMachine through NetworkCheckCallback
+    @Test
+    fun connectivityBroadcastEnablesStateMachine() {
+        val machine = VpnStateMachine()
+        machine.attach(app)
+        NetworkStateManager.getInstance().init(app)
+        assertFalse(machine.enabled)
+        // The action "" is the hidden connectivity action.
+        app.sendBroadcast(Intent(""))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(machine.enabled)
+    }
+
+    // Job 9: main-thread runner
+    @Test
+    fun mainThreadRunnerPostsToMainLooper() {
+        val runner = MainThreadRunner(SdkInitializer(app, "app1"))
+        var ran = false
+        Thread { runner.execute(Runnable { ran = true }) }.apply { start(); join() }
+        assertFalse(ran)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ran)
+        assertTrue(runner.isMainThread())
+    }
+}

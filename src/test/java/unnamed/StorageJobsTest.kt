@@ -1,0 +1,234 @@
+package unnamed
+
+import android.app.ActivityManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.os.Process
+import android.preference.PreferenceManager
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.EmptyCoroutineContext
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowNetworkInfo
+
+@RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(application = android.app.Application::class)
+class StorageJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Registers [service] under the system-service name "" (the hidden names are "" at run time). */
+    private fun serviceUnderHiddenName(service: Any) =
+        Shadow.extract<ShadowContextImpl>(app.baseContext).setSystemService("", service)
+
+    private fun setStatic(cls: Class<*>, name: String, value: Any?) =
+        cls.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
+
+    @Before
+    fun resetSingletons() {
+        setStatic(PrefsStoreProvider::class.java, "instances", null)
+        setStatic(ProfileStore::class.java, "sInstance", null)
+    }
+
+    // Job 1: key-value store
+    @Test
+    fun prefsStoreWritesThroughAndCachesOneStorePerName() {
+        val store = PrefsStoreProvider.getOrCreate(app, "t")
+        store.putInt("a", 3)
+        store.putFloat("f", 1.5f)
+        assertEquals(3, app.getSharedPreferences("t", Context.MODE_PRIVATE).getInt("a", 0))
+        assertSame(store, PrefsStoreProvider.getOrCreate(app, "t"))
+        assertEquals(1.5f, store.getFloat("f"), 0f)
+        assertTrue(store.contains("a"))
+        store.remove("a")
+        assertFalse(store.contains("a"))
+        assertEquals(0, store.getInt("a"))
+        assertNull(store.getStringOrNull("s"))
+        store.clear()
+        assertFalse(store.contains("f"))
+    }
+
+    @Test
+    fun emptyPrefsNameIsTheDefaultPreferences() {
+        PrefsStore2.getInstance(app).putLong("k", 7L)
+        assertEquals(7L, PreferenceManager.getDefaultSharedPreferences(app).getLong("k", 0L))
+    }
+
+    // Job 2: throttle state, counters, launch count
+    @Test
+    fun spStorageKeepsEtagPerUnit() {
+        val p = PrefsStoreProvider.getOrCreate(app, "req")
+        SpStorage.setPrefixedString(p, "etag", "unit")
+        assertEquals("etag", SpStorage.getPrefixedString(p, "unit"))
+    }
+
+    @Test
+    fun counterStoreCountsAndClampsAtZero() {
+        val counters = CounterStore(app, "cs")
+        counters.increment("u")
+        assertEquals(1, counters.getFrequency("u"))
+        assertEquals(0, counters.addTime("v", -3))
+    }
+
+    @Test
+    fun launchCounterCountsLaunches() {
+        val counter = LaunchCounter()
+        counter.recordLaunch(app)
+        counter.recordLaunch(app)
+        assertEquals(2, counter.getLaunchCount())
+        assertTrue(counter.getTimeSinceLastLaunch() < 5_000L)
+    }
+
+    // Job 3: user profile listeners
+    @Test
+    fun profileListenersHearOnlyRealChanges() {
+        var calls = 0
+        val listener = NetworkStateListener { calls++ }
+        val profile = ProfileStore.getInstance(app)
+        profile.addListener(listener, true)
+        assertEquals(1, calls)
+        profile.setFirstName("x")
+        profile.notifyListeners()
+        assertEquals(2, calls)
+        profile.notifyListeners()
+        profile.setFirstName("x")
+        profile.notifyListeners()
+        assertEquals(2, calls)
+        profile.removeListener(listener)
+        profile.setFirstName("y")
+        profile.notifyListeners()
+        assertEquals(2, calls)
+    }
+
+    // Job 4: file-name overrides
+    @Test
+    fun obbStoreReadsFileNamesAsValues() {
+        // "#" and "_" stand in for the hidden skip marker and key separator.
+        setStatic(ObbStore::class.java, "skipMarker", "#")
+        setStatic(ObbStore::class.java, "keySeparator", "_")
+        ObbStore.initialize(app) // no shared storage: no obb dir, no values
+        assertNull(ObbStore.getValue("color"))
+        ShadowEnvironment.addExternalDir("ext")
+        File(app.obbDir, "color_red").apply { parentFile!!.mkdirs(); createNewFile() }
+        File(app.obbDir, "#hidden_x").createNewFile()
+        ObbStore.initialize(app)
+        assertEquals("red", ObbStore.getValue("color"))
+        assertNull(ObbStore.getValue("#hidden"))
+        setStatic(ObbStore::class.java, "skipMarker", "")
+        setStatic(ObbStore::class.java, "keySeparator", "")
+    }
+
+    // Job 5: country code
+    @Test
+    fun simCountryFallsBackToLocaleCountry() {
+        RuntimeEnvironment.setQualifiers("fr-rFR")
+        assertEquals("FR", DeviceInfo.getSimCountry(app))
+    }
+
+    // Job 6: app facts, density, main process
+    @Test
+    fun appFactsForNotifications() {
+        assertEquals(PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE, AppInfoUtils.getPendingIntentFlags(0))
+        assertEquals(0, AppInfoUtils.getLayoutId(app, "nope"))
+        assertEquals(app.getString(app.applicationInfo.labelRes), AppInfoUtils.getAppName(app))
+        val density = app.resources.displayMetrics.density
+        assertEquals((10f * density + 0.5f).toInt(), DensityUtils.dpToPx(app, 10f))
+    }
+
+    @Test
+    fun mainProcessCheckMatchesPackageName() {
+        val am = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        // The service registered under "" stands in for the hidden ACTIVITY_SERVICE name.
+        assertFalse(ProcessUtils.isMainProcess(app))
+        serviceUnderHiddenName(am)
+        shadowOf(am).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            pid = Process.myPid(); processName = app.packageName
+        }))
+        assertTrue(ProcessUtils.isMainProcess(app))
+    }
+
+    // Job 7: dates, JSON/Bundle conversion
+    @Test
+    fun datesAndTimes() {
+        assertTrue(DateUtils.toMinutes(180_000L).startsWith("3"))
+        assertEquals(SimpleDateFormat("yyyy-MM-dd-HH:mm:ss").format(0L), TimeFormatter.formatTime(0L))
+    }
+
+    @Test
+    fun jsonAndBundleConversion() {
+        val b = JsonBundleConverter.toBundle(JSONObject("{a:1,c:{d:true},e:['p']}"))
+        assertEquals("1", b.getString("a"))
+        assertTrue(b.getBundle("c")!!.containsKey("d"))
+        assertEquals(arrayListOf("p"), b.getStringArrayList("e"))
+        assertEquals(1, BundleExtractor.getInt("a", 0, b))
+        assertEquals(mapOf("k" to "v"), JsonUtils.parseJsonToMap("{\"k\":\"v\"}"))
+    }
+
+    // Job 8: network state and the connectivity broadcast
+    @Test
+    fun networkTypeOfWifi() {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        assertEquals(0, NetworkInfoHelper.getNetworkType(app))
+        // "" stands in for the hidden ACCESS_NETWORK_STATE permission and CONNECTIVITY_SERVICE name.
+        shadowOf(app).grantPermissions("")
+        serviceUnderHiddenName(cm)
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        assertEquals(1, NetworkInfoHelper.getNetworkType(app))
+        assertTrue(NetworkInfoHelper.isNetworkAvailable(app))
+    }
+
+    @Test
+    fun connectivityBroadcastReachesListeners() {
+        val heard = mutableListOf<Boolean>()
+        NetworkStateManager.getInstance().init(app).addListener { heard.add(it) }
+        // The action "" is the hidden connectivity action.
+        app.sendBroadcast(Intent(""))
+        idle()
+        assertEquals(listOf(false), heard)
+    }
+
+    // Job 9: main-thread posting, timers, scheduler copy
+    @Test
+    fun mainThreadPosterRunsWorkerPostsOnMainLooper() {
+        var ranOnMain = false
+        Thread { MainThreadPoster.post(Runnable { ranOnMain = DeviceInfo.isMainThread() }) }.apply { start(); join() }
+        assertFalse(ranOnMain)
+        idle()
+        assertTrue(ranOnMain)
+        assertTrue(InstantTimer.getInstance().run { markTime("u", "e"); elapsedSince("u", "e") } < 1_000L)
+    }
+
+    @Test
+    fun schedulerRunsQueuedTasksInOrder() {
+        val order = mutableListOf<String>()
+        val done = CountDownLatch(1)
+        val dispatcher = SchedulerDispatcher(1, 1, TimeUnit.SECONDS.toNanos(1), "storage-test")
+        val task = RunnableTask(Runnable { synchronized(order) { order.add("task") } }, System.nanoTime(), FixedTaskMode(1))
+        dispatcher.dispatchTask(task, PostConfig.DEFAULT, false)
+        dispatcher.dispatch(EmptyCoroutineContext, Runnable { synchronized(order) { order.add("plain") }; done.countDown() })
+        assertTrue(done.await(5, TimeUnit.SECONDS))
+        assertEquals(listOf("task", "plain"), order)
+    }
+}
