@@ -8,7 +8,7 @@ abstract class AbstractAdController(
 ) {
 
     fun sendEvent(d: Map<String, Any?>?) {
-        val i = if (AdPoolCache.hasAnyBids(placementId)) 1 else 0
+        val i = if (AdPoolCache.instance.hasAnyBids(placementId)) 1 else 0
         AdEventTracker.trackEvent(
             StringFog.decrypt(""),
             AdEventTracker.createTypedEvent(placementId, adSlot).putInt(StringFog.decrypt(""), i)
@@ -18,7 +18,7 @@ abstract class AbstractAdController(
     }
 
     fun isEnabled(): Boolean {
-        val i = if (AdPoolCache.hasAnyBids(placementId)) 1 else 0
+        val i = if (AdPoolCache.instance.hasAnyBids(placementId)) 1 else 0
         AdEventTracker.trackEvent(
             StringFog.decrypt(""),
             AdEventTracker.createTypedEvent(placementId, adSlot).putInt(StringFog.decrypt(""), i)
@@ -28,7 +28,7 @@ abstract class AbstractAdController(
     }
 
     fun sendEventDirect(d: Map<String, Any?>?) {
-        val i = if (AdPoolCache.hasAnyBids(placementId)) 1 else 0
+        val i = if (AdPoolCache.instance.hasAnyBids(placementId)) 1 else 0
         AdEventTracker.trackEvent(
             StringFog.decrypt(""),
             AdEventTracker.createTypedEvent(placementId, adSlot).putInt(StringFog.decrypt(""), i)

@@ -22,9 +22,9 @@ class AdError3 : ErrorCode {
 
     override fun toString(): String =
         StringFog.decrypt("") +
-            priority +
+            getPriority() +
             StringFog.decrypt("") +
-            networkName +
+            getNetworkName() +
             StringFog.decrypt("") +
             thirdSdkErrorCode +
             StringFog.decrypt("") +
@@ -81,5 +81,12 @@ class AdError3 : ErrorCode {
         fun getErrorShowLimit(): AdError3 = ERROR_SHOW_LIMIT
 
         fun getErrorShowFailed(): AdError3 = ERROR_SHOW_FAILED
+
+        // Names the adapters use for the nearest errors above.
+        fun getErrorUnknown(): AdError3 = ERROR_INTERNAL
+
+        fun getErrorNoAd(): AdError3 = ERROR_NO_FILL
+
+        val error_cache_expires: AdError3 get() = ERROR_CACHE_EXPIRED
     }
 }

@@ -12,20 +12,16 @@ object AdEventReporter {
     // Only the two networks known to DeviceIdManager are forwarded; any other network is logged.
     private fun dispatch(info: AdInfo?, s: String, s1: String?) {
         if (info == null) return
-        dispatch(info.adNetwork, s, s1)
-    }
-
-    private fun dispatch(network: String?, s: String, s1: String?) {
-        val s2 = normalizeNetwork(network)
+        val s2 = normalizeNetwork(info.adNetwork)
         val companion = DeviceIdManager.Companion
         if (companion.oaid == s2 || companion.gaid == s2) {
             val value = s1
             if (value == StringFog.decrypt("")) {
-                companion.instance.removeId(s, s2)
+                companion.getInstance().removeId(s, s2)
                 return
             }
             if (value == StringFog.decrypt("")) {
-                companion.instance.storeId(s, s2)
+                companion.getInstance().storeId(s, s2)
                 return
             }
             return
@@ -42,11 +38,25 @@ object AdEventReporter {
     }
 
     fun onAdClicked(ad: MaxAd, oid: String) {
-        dispatch(ad.networkName, oid, StringFog.decrypt(""))
+        sendAdEvent(ad, oid, StringFog.decrypt(""))
     }
 
     fun onAdShown(ad: MaxAd, oid: String) {
-        dispatch(ad.networkName, oid, StringFog.decrypt(""))
+        sendAdEvent(ad, oid, StringFog.decrypt(""))
+    }
+
+    private fun sendAdEvent(ad: MaxAd, oid: String, type: String) {
+        val adNetwork = normalizeNetworkName(ad.networkName)
+        val manager = DeviceIdManager.Companion
+        if (manager.oaid != adNetwork && manager.gaid != adNetwork) {
+            manager.log(StringFog.decrypt(""), StringFog.decrypt("") + type)
+            return
+        }
+        if (type == StringFog.decrypt("")) {
+            manager.instance.removeId(oid, adNetwork)
+        } else if (type == StringFog.decrypt("")) {
+            manager.instance.storeId(oid, adNetwork)
+        }
     }
 
     fun buildReportUrl(ad: MaxAd?, oid: String, activity: Activity): String {
@@ -91,6 +101,59 @@ object AdEventReporter {
 
     /** No OAID provider is part of this app, so the OAID is empty. */
     private fun getOaid(context: Context): String = ""
+
+    fun normalizeNetworkName(input: String?): String {
+        val name = input?.lowercase(Locale.getDefault()) ?: StringFog.decrypt("")
+
+        return when {
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) || name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) || name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) || name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
+
+            // 全部都不匹配时返回小写后的名称
+            else -> name
+        }
+    }
 
     // Maps a raw ad network name to a canonical key; unmatched names are returned lowercased.
     fun normalizeNetwork(s: String?): String {

@@ -2,6 +2,8 @@ package unnamed
 
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
+typealias AdFormat = AdFormat2
+
 class AdFormat2(private val labelText: String) {
     val label: String
         @JvmName("labelText") get() = labelText

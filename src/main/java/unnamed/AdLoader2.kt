@@ -5,9 +5,11 @@ import android.os.Bundle
 import android.view.ViewGroup
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
+typealias ResultHolder = MarkerInterface
+
 class AdLoader2(
-    private val request2: AdRequestConfig,
-    private val adManager: SdkInitializer,
+    private val request2: AdRequest2,
+    private val adManager: AdLogger,
     private val adLoader: AdLoader
 ) : AdPreloader(request2, adManager, adLoader) {
 
@@ -19,7 +21,7 @@ class AdLoader2(
     private var container: ViewGroup? = null
 
     fun show(activity: Activity, group: ViewGroup?, containerId: Int, d: AdCallback) {
-        SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + containerId)
+        AdLogger.AdLogLevel.log(StringFog.decrypt("") + containerId)
         showing = true
         container = group
         this.containerId = containerId
@@ -33,7 +35,7 @@ class AdLoader2(
 
     fun destroy() {
         val adUnitId = request2.getAdUnitId()
-        val cache = AdPoolCache
+        val cache = AdPoolCache.instance
         val bid = cache.peekBid(adUnitId)
         if (bid != null) {
             cache.removeBid(bid)
@@ -46,19 +48,19 @@ class AdLoader2(
     override fun render(activity: Activity, d: AdCallback, group: ViewGroup?) {
         callbacks.bindDelegate(activity, d)
         val adUnitId = request2.getAdUnitId()
-        val winner = if (request2.isRewarded()) AdPoolCache.selectWinner(adUnitId)
-        else AdPoolCache.pollBid(adUnitId)?.let { BidInfo(it.getEcpm(), it, it.currency) }
+        val winner = if (request2.isRewarded()) AdPoolCache.instance.selectWinner(adUnitId)
+        else AdPoolCache.instance.pollBid(adUnitId)?.let { BidInfo(it.getEcpm(), it, it.currency) }
         winner?.let {
             it.getCurrency().showAd(activity, callbacks, it, group)
-            if (request2.getAdFormat() != AdFormat2.getUnknown() && request2.getAdFormat() != AdFormat2.getInterstitial()) {
-                AdPoolCache.removeBid(it.getCurrency())
+            if (request2.getAdFormat() != AdFormat.getUnknown() && request2.getAdFormat() != AdFormat.getInterstitial()) {
+                AdPoolCache.instance.removeBid(it.getCurrency())
             }
         } ?: d.loadAdWithCallbacks("", null, request2, AdError3.getErrorCacheExpired())
     }
 
     private fun loadAds(activity: Activity, d: AdCallback) {
         if (isRunning()) {
-            SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + request2.getAdUnitId() + StringFog.decrypt(""))
+            AdLogger.AdLogLevel.log(StringFog.decrypt("") + request2.getAdUnitId() + StringFog.decrypt(""))
             return
         }
         biddingEnabled = request2.isRewarded()
@@ -67,40 +69,40 @@ class AdLoader2(
         callbacks.bindDelegate(activity, d)
         val adUnitId = request2.getAdUnitId()
         if (biddingEnabled) {
-            SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + mPendingList.size)
-            val cache = AdPoolCache
+            AdLogger.AdLogLevel.log(StringFog.decrypt("") + pendingList.size)
+            val cache = AdPoolCache.instance
             val hasDefault = cache.hasBids(adUnitId)
             val hasSecondary = cache.hasSecondaryBids(adUnitId)
-            SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + hasDefault + StringFog.decrypt("") + hasSecondary)
+            AdLogger.AdLogLevel.log(StringFog.decrypt("") + hasDefault + StringFog.decrypt("") + hasSecondary)
             if (hasDefault && hasSecondary) {
-                SdkInitializer.AdLogLevel.log(StringFog.decrypt(""))
+                AdLogger.AdLogLevel.log(StringFog.decrypt(""))
             } else {
-                if (hasDefault) SdkInitializer.AdLogLevel.log(StringFog.decrypt(""))
-                if (hasSecondary) SdkInitializer.AdLogLevel.log(StringFog.decrypt(""))
-                mPendingList.forEach { s ->
+                if (hasDefault) AdLogger.AdLogLevel.log(StringFog.decrypt(""))
+                if (hasSecondary) AdLogger.AdLogLevel.log(StringFog.decrypt(""))
+                pendingList.forEach { s ->
                     when {
                         !hasDefault && s.label == StringFog.decrypt("") -> {
-                            SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + s.getResponse())
+                            AdLogger.AdLogLevel.log(StringFog.decrypt("") + s.getResponse())
                             loadAdUnit(activity, s, d)
                         }
                         !hasSecondary && s.label == StringFog.decrypt("") -> {
-                            SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + s.getResponse())
+                            AdLogger.AdLogLevel.log(StringFog.decrypt("") + s.getResponse())
                             loadAdUnit(activity, s, d)
                         }
                     }
                 }
             }
         }
-        SdkInitializer.AdLogLevel.log(StringFog.decrypt("") + getReadyQueue().size)
-        if (!AdPoolCache.hasStandardBids(adUnitId))
+        AdLogger.AdLogLevel.log(StringFog.decrypt("") + getReadyQueue().size)
+        if (!AdPoolCache.instance.hasStandardBids(adUnitId))
             loadNextAd(activity, d)
         else {
-            SdkInitializer.AdLogLevel.log(StringFog.decrypt(""))
+            AdLogger.AdLogLevel.log(StringFog.decrypt(""))
             callbacks.onReady()
         }
     }
 
-    fun loadAdUnit(activity: Activity, s: AdUnitRequest, d: AdCallback) {
+    fun loadAdUnit(activity: Activity, s: AdSlotInfo, d: AdCallback) {
         val adResponse = s.getResponse()
         val cacheKey = s.adUnitId + adResponse
         var bidInfo2 = loadedAds[cacheKey]
@@ -145,7 +147,7 @@ class AdLoader2(
             return
         }
         val response = next.getResponse()
-        if (AdPoolCache.hasStandardBids(request2.getAdUnitId())) {
+        if (AdPoolCache.instance.hasStandardBids(request2.getAdUnitId())) {
             log(request2, next.sessionId.toString() + StringFog.decrypt(""))
             d.onLoadSuccess(response, null, request2)
             return
@@ -186,7 +188,7 @@ class AdLoader2(
         }
     }
 
-    private fun cacheAndLoad(activity: Activity, s: AdUnitRequest, bid: AdController, d: AdCallback) {
+    private fun cacheAndLoad(activity: Activity, s: AdSlotInfo, bid: AdController, d: AdCallback) {
         setRunning(true)
         val adResponse = s.getResponse()
         val adUnitId = s.adUnitId
@@ -267,33 +269,33 @@ class AdLoader2(
             delegate?.onReady()
         }
 
-        override fun onShowAd(s: String, bundle: Bundle?, dr: AdRequestConfig, f: MarkerInterface) {
+        override fun onShowAd(s: String, bundle: Bundle?, dr: AdRequest2, f: ResultHolder) {
             delegate?.onShowAd(s, bundle, dr, f)
         }
 
-        override fun onError(s: String, dr: AdRequestConfig) {
+        override fun onError(s: String, dr: AdRequest2) {
             delegate?.onError(s, dr)
         }
 
-        override fun onLoadStart(s: String, bundle: Bundle?, dr: AdRequestConfig) {
+        override fun onLoadStart(s: String, bundle: Bundle?, dr: AdRequest2) {
             AdRequestLimiter.markLoadTime(dr.getAdUnitId())
             delegate?.onLoadStart(s, bundle, dr)
             val settings = request2.getListener()
             val allowReload = settings?.requestConfig?.requestAfterClose == 1
             if (allowReload) {
-                if (dr.getAdFormat().getLabel() == AdFormat2.getUnknown().getLabel()) {
-                    SdkInitializer.AdLogLevel.log(StringFog.decrypt(""))
+                if (dr.getAdFormat().getLabel() == AdFormat.getUnknown().getLabel()) {
+                    AdLogger.AdLogLevel.log(StringFog.decrypt(""))
                     return
                 }
-                SdkInitializer.AdLogLevel.logAdEvent(StringFog.decrypt(""), dr, s)
+                AdLogger.AdLogLevel.logAdEvent(StringFog.decrypt(""), dr, s)
                 val loader = adLoader
                 loader.load(dr.getAdUnitId(), dr.getAdFormat(), activity, delegate!!, 1)
             } else {
-                SdkInitializer.AdLogLevel.logAdEvent(StringFog.decrypt(""), dr, s)
+                AdLogger.AdLogLevel.logAdEvent(StringFog.decrypt(""), dr, s)
             }
         }
 
-        override fun onLoadSuccess(s: String, bundle: Bundle?, dr: AdRequestConfig) {
+        override fun onLoadSuccess(s: String, bundle: Bundle?, dr: AdRequest2) {
             if (!notified) {
                 notified = true
                 this@AdLoader2.stop(dr)
@@ -302,24 +304,24 @@ class AdLoader2(
             }
         }
 
-        override fun onShowWithExtras(s: String, bundle: Bundle?, dr: AdRequestConfig, n: BidInfo?) {
+        override fun onShowWithExtras(s: String, bundle: Bundle?, dr: AdRequest2, n: BidInfo?) {
             delegate?.onShowWithExtras(s, bundle, dr, n)
             AdRequestLimiter.incrementRequestCount(dr.getAdUnitId())
             ShowClickCounter().incrementShowCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
         }
 
-        override fun onClose(dr: AdRequestConfig) {
+        override fun onClose(dr: AdRequest2) {
             delegate?.onClose(dr)
         }
 
-        override fun loadAdWithCallbacks(s: String, bundle: Bundle?, dr: AdRequestConfig, jq: AdInfoProvider) {
-            AdPoolCache.discardBid(dr.getAdUnitId(), s)
+        override fun loadAdWithCallbacks(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
+            AdPoolCache.instance.discardBid(dr.getAdUnitId(), s)
             delegate?.loadAdWithCallbacks(s, bundle, dr, jq)
         }
 
-        override fun onLoadWithExtras(s: String, bundle: Bundle?, dr: AdRequestConfig, jq: AdInfoProvider) {
+        override fun onLoadWithExtras(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
             this@AdLoader2.stop(dr)
-            if (!AdPoolCache.hasStandardBids(dr.getAdUnitId()) && hasReadyItems()) {
+            if (!AdPoolCache.instance.hasStandardBids(dr.getAdUnitId()) && hasReadyItems()) {
                 log(request2, StringFog.decrypt(""))
                 loadNextAd(activity, delegate!!)
             } else {
@@ -331,12 +333,12 @@ class AdLoader2(
             }
         }
 
-        override fun onRewarded(s: String, bundle: Bundle?, dr: AdRequestConfig) {
+        override fun onRewarded(s: String, bundle: Bundle?, dr: AdRequest2) {
             delegate?.onRewarded(s, bundle, dr)
             ShowClickCounter().incrementClickCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
         }
 
-        override fun onDismiss(s: String, dr: AdRequestConfig) {
+        override fun onDismiss(s: String, dr: AdRequest2) {
             delegate?.onDismiss(s, dr)
         }
 

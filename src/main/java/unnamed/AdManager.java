@@ -19,6 +19,7 @@ public final class AdManager {
     /** Settings key of the analytics (EventDispatcher) endpoint. */
     public static final String KEY_ANALYTICS_URL = "analytics_url";
     private static final String PREFS_NAME = "ad_manager_settings";
+    private static final String HOST_PREFS_NAME = "ad_manager_host";
 
     private static volatile AdManager instance;
 
@@ -184,7 +185,7 @@ public final class AdManager {
 
         @Override
         public SharedPreferences getPrefs() {
-            return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            return context.getSharedPreferences(HOST_PREFS_NAME, Context.MODE_PRIVATE);
         }
 
         @Override

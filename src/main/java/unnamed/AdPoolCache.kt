@@ -8,6 +8,7 @@ import kotlin.time.Duration.Companion.hours
 import kotlin.time.Duration.Companion.minutes
 
 object AdPoolCache {
+    val instance: AdPoolCache get() = this
     private val SDK_NAME = StringFog.decrypt("")
     private val PREF_KEY_PREFIX = StringFog.decrypt("")
     private val standardPool = ConcurrentHashMap<String, CopyOnWriteArrayList<AdController>>()

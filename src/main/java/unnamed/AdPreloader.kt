@@ -39,6 +39,7 @@ abstract class AdPreloader(
      */
     protected val mPendingList: LinkedList<AdUnitRequest>
         get() = pendingQueue
+    protected val pendingList: LinkedList<AdUnitRequest> get() = pendingQueue
     private var running: Boolean = false
 
     /**

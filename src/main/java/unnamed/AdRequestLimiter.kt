@@ -23,12 +23,13 @@ object AdRequestLimiter {
 
     // 广告数据缓存存储
     private val cacheHolder: Lazy<PrefsStore2> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        PrefsStoreProvider.getOrCreate(SdkInitializer.context, StringFog.decrypt(""))
+        val store = PrefsStoreProvider.getOrCreate(AdLogger.context, StringFog.decrypt(""))
+        store
     }
 
     // 请求次数与展示时间存储
     private val prefsHolder: Lazy<PrefsStore2> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        PrefsStoreProvider.getDefault(SdkInitializer.context)
+        PrefsStoreProvider.getDefault(AdLogger.context)
     }
 
     fun getRequestCount(adUnitId: String): Int {
@@ -51,16 +52,16 @@ object AdRequestLimiter {
     /**
      * 广告请求频控判断，返回是否可以请求
      */
-    fun canRequest(request: AdRequestConfig, callback: AdCallback, requestType: Int): Boolean {
-        if (NetworkChecker.isNetworkAvailable(SdkInitializer.context) == false) {
-            this.notifyFailure(request, ErrorCode.error11011, callback, requestType)
+    fun canRequest(request: AdRequest2, callback: AdCallback, requestType: Int): Boolean {
+        if (NetworkChecker.isNetworkAvailable(AdLogger.context) == false) {
+            this.notifyFailure(request, AdErrors.error11011, callback, requestType)
             return false
         }
         val _adUnitId = request.getAdUnitId()
         val _adFormat = request.getAdFormat()
         val _loadOptions = request.getListener()
         if (_loadOptions == null) {
-            this.notifyFailure(request, ErrorCode.error11007, callback, requestType)
+            this.notifyFailure(request, AdErrors.error11007, callback, requestType)
             return false
         }
         val _requestConfig = _loadOptions.requestConfig
@@ -69,8 +70,8 @@ object AdRequestLimiter {
                 AdEventTracker.trackEvent(
                     StringFog.decrypt(""),
                     AdEventTracker.createAdEvent("", request)
-                        .putInt(StringFog.decrypt(""), ErrorCode.error11003.priority)
-                        .putString(StringFog.decrypt(""), ErrorCode.error11003.networkName)
+                        .putInt(StringFog.decrypt(""), AdErrors.error11003.priority)
+                        .putString(StringFog.decrypt(""), AdErrors.error11003.networkName)
                         .putLong(
                             StringFog.decrypt(""),
                             AdEventTracker.getDurationLimited(_adUnitId, StringFog.decrypt(""))
@@ -78,7 +79,7 @@ object AdRequestLimiter {
                         .bundle
                 )
             }
-            this.notifyFailure(request, ErrorCode.error11003, callback, requestType)
+            this.notifyFailure(request, AdErrors.error11003, callback, requestType)
             return false
         }
         logInfo(
@@ -90,7 +91,7 @@ object AdRequestLimiter {
         var lastRequestTime = getLoadTime(_adUnitId)
         // 记录时间晚于当前时间时，清空本点位的时间与次数记录
         if (lastRequestTime > 0 && DateUtils.isFutureDate(lastRequestTime)) {
-            SdkInitializer.logWithDefault(StringFog.decrypt(""))
+            AdLogger.logWithDefault(StringFog.decrypt(""))
             getPrefs().putLong(shownTimePrefix + _adUnitId, 0)
             getPrefs().putInt(requestCountPrefix + _adUnitId, 0)
             lastRequestTime = 0
@@ -104,7 +105,7 @@ object AdRequestLimiter {
         )
         if ((System.currentTimeMillis() - lastRequestTime) / 1000 < (requestCdTime ?: 0)) {
             logError(_adUnitId, _adFormat, StringFog.decrypt(""), _loadOptions.extraInfo)
-            this.notifyFailure(request, ErrorCode.error11009, callback, requestType)
+            this.notifyFailure(request, AdErrors.error11009, callback, requestType)
             return false
         }
         if (requestCdTime != null && requestCdTime > 0) {
@@ -122,7 +123,7 @@ object AdRequestLimiter {
         val requestMaxTime = _requestConfig.requestMaxTimes
         if (requestCount > (requestMaxTime ?: 999)) {
             logError(_adUnitId, _adFormat, StringFog.decrypt(""), _loadOptions.extraInfo)
-            this.notifyFailure(request, ErrorCode.error11008, callback, requestType)
+            this.notifyFailure(request, AdErrors.error11008, callback, requestType)
             return false
         }
         if (requestMaxTime != null && requestMaxTime > 0) {
@@ -133,14 +134,14 @@ object AdRequestLimiter {
         return true
     }
 
-    private fun notifyFailure(request: AdRequestConfig, error: AdInfoProvider, callback: AdCallback, requestType: Int) {
+    private fun notifyFailure(request: AdRequest2, error: AdError2, callback: AdCallback, requestType: Int) {
         when (requestType) {
             0, 2 -> callback.onLoadWithExtras("", null, request, error)
             -1 -> callback.loadAdWithCallbacks("", null, request, error)
         }
     }
 
-    fun isFresh(request: AdRequestConfig): Boolean {
+    fun isFresh(request: AdRequest2): Boolean {
         //判断缓存是否有效
         val adUnitId = request.getAdUnitId()
         val currentTimeMillis = System.currentTimeMillis()
@@ -211,7 +212,7 @@ object AdRequestLimiter {
     /**
      * 遍历已缓存的广告点位并重新请求广告数据
      */
-    fun preloadCachedEntries(adLogger: SdkInitializer, spaceId: String, context: Context) {
+    fun preloadCachedEntries(adLogger: AdLogger, spaceId: String, context: Context) {
         //读取已缓存的广告点位与广告格式映射
         val map = getCache().getStringOrNull(adsMapKey)?.let { JsonUtils.parseJsonToMap(it) }
         // 遍历 map 中的每个键值对（adUnitId 和对应的 adFormatLabel）
@@ -238,7 +239,7 @@ object AdRequestLimiter {
                     )
                 }
 
-                override fun onError(error: AdInfoProvider) {
+                override fun onError(error: AdError2) {
                     logInfo(
                         adUnitId,
                         AdFormat2.FACTORY.fromLabel(adFormatLabel),
@@ -258,13 +259,13 @@ object AdRequestLimiter {
     fun logError(adUnitId: String, adFormat: AdFormat2, logMessage: String, logTag: String? = null) {
         // 构建完整的日志消息，包括日志标签和广告信息
         val fullMessage = "[${logTag ?: ""}${StringFog.decrypt("")}$adUnitId${StringFog.decrypt("")}$adFormat${StringFog.decrypt("")}$logMessage"
-        SdkInitializer.logWarning(fullMessage, StringFog.decrypt(""))
+        AdLogger.logWarning(fullMessage, StringFog.decrypt(""))
     }
 
     fun logInfo(adUnitId: String, adFormat: AdFormat2, logMessage: String, logTag: String? = null) {
         // 构建完整的日志消息，包括日志标签和广告信息
         val fullMessage = "[${logTag ?: ""}${StringFog.decrypt("")}$adUnitId${StringFog.decrypt("")}$adFormat${StringFog.decrypt("")}$logMessage"
-        SdkInitializer.logInfo(fullMessage, StringFog.decrypt(""))
+        AdLogger.logInfo(fullMessage, StringFog.decrypt(""))
     }
 
 }

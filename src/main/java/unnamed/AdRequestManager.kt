@@ -19,7 +19,7 @@ object AdRequestManager {
     
     fun <T : Any> loadAd(
         actionPath: String,
-        request: AdRequestPayload,
+        request: AdRequestData,
         dataType: Type,
         loader: BaseAdLoader<T>
     ) {
@@ -173,7 +173,7 @@ object AdRequestManager {
         private val dataType: Type,
         private val cachedEtag: String?,
         private val actionPath: String,
-        private val requestPayload: AdRequestPayload
+        private val requestPayload: AdRequestData
     ) : Callback {
 
         override fun onFailure(call: Call, e: IOException) {
@@ -295,7 +295,7 @@ object AdRequestManager {
                 cb: RequestCallback<T>,
                 loader: BaseAdLoader<T>,
                 actionPath: String,
-                requestPayload: AdRequestPayload,
+                requestPayload: AdRequestData,
                 dataType: Type
             ) {
                 SdkInitializer.logWarning(StringFog.decrypt("") + (e.message ?: e.toString()), StringFog.decrypt(""))
@@ -309,7 +309,7 @@ object AdRequestManager {
 
             private fun <T : Any> retryRequest(
                 actionPath: String,
-                requestPayload: AdRequestPayload,
+                requestPayload: AdRequestData,
                 dataType: Type,
                 loader: BaseAdLoader<T>
             ) {

@@ -2,6 +2,8 @@ package unnamed
 
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
+typealias AdRequestData = AdRequestPayload
+
 class AdRequestPayload(private val appId: String?, val adUnitId: String, private val adType: String) {
     private val sdkVersion: String
     private val osName: String

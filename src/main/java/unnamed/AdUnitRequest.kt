@@ -4,6 +4,8 @@ import android.text.TextUtils
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 import org.json.JSONObject
 
+typealias AdSlotInfo = AdUnitRequest
+
 class AdUnitRequest(
     val slotId: String,
     val adType: String,

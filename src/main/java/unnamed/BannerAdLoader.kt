@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.ViewGroup
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
@@ -25,7 +26,7 @@ internal class BannerAdLoader(
 
     private var presenter: AdLoader2? = null
 
-    private val cacheStore = AdRequestConfig().apply {
+    private val cacheStore = AdRequest2().apply {
         setAdUnitId(slotId)
         setAdFormat(slotType)
     }
@@ -58,8 +59,8 @@ internal class BannerAdLoader(
 
     // Starts a periodic reload using the refresh interval from the response settings.
     fun scheduleRefresh(response: AdConfig2) {
-        val refreshIntervalSec = response.requestConfig.requestAutoTime ?: 0
-        if (response.region == AdFormat2.FACTORY.getUnknown().getLabel()) {
+        val refreshIntervalSec = response.getSettings().getRefreshInterval() ?: 0
+        if (response.getRegion() == AdFormat2.FACTORY.getUnknown().getLabel()) {
             SdkInitializer.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt(""))
             scheduler?.shutdown()
             return
@@ -83,7 +84,7 @@ internal class BannerAdLoader(
                             if (!bidsAll) loadAd(slotId, slotType, activity!!, callback!!, 2)
                         }
                         state == 2 -> {
-                            val timeoutMs = AdEventTracker.getDurationLimited(response.appKey, StringFog.decrypt(""))
+                            val timeoutMs = AdEventTracker.getDurationLimited(response.getAppKey(), StringFog.decrypt(""))
                             SdkInitializer.AdLogLevel.logInfo(
                                 AdLogger.companion,
                                 StringFog.decrypt("") + refreshIntervalSec + StringFog.decrypt("") + (timeoutMs / 1000) + StringFog.decrypt("")
@@ -144,7 +145,7 @@ internal class BannerAdLoader(
         this.activity = activity
         this.callback = callback
         this.presenter = null
-        val bundle = AdEventTracker.createTypedEvent(slotId, adFormat).bundle
+        val bundle = AdEventTracker.createTypedEvent(slotId, adFormat).getBundle()
         AdEventTracker.trackEvent(StringFog.decrypt(""), bundle)
         cacheStore.setAdUnitId(slotId)
         cacheStore.setAdFormat(adFormat)
@@ -172,12 +173,12 @@ internal class BannerAdLoader(
         val listener = object : LoadListener {
             override fun onAdLoaded(response: AdConfig2) {
                 scheduleRefresh(response)
-                AdRequestLimiter.logInfo(slotId, adFormat, StringFog.decrypt("") + response.requestConfig)
-                cacheStore.setAdSlotId(response.extraInfo)
-                cacheStore.setPlacement(response.placementKey)
-                cacheStore.setMediationId(response.adType)
+                AdRequestLimiter.logInfo(slotId, adFormat, StringFog.decrypt("") + response.getSettings())
+                cacheStore.setAdSlotId(response.getExtraInfo())
+                cacheStore.setPlacement(response.getPlacementKey())
+                cacheStore.setMediationId(response.getAdType())
                 cacheStore.setListener(response)
-                DeviceIdManager.getInstance().register(activity, slotId, response.requestConfig)
+                DeviceIdManager.getInstance().register(activity, slotId, response.getRequestConfig())
                 if (!AdRequestLimiter.canRequest(cacheStore, callback, requestFlag)) return
                 val isInterstitial = adFormat.getLabel().contains(
                     AdFormat2.FACTORY.getInterstitial().getLabel()
@@ -191,11 +192,11 @@ internal class BannerAdLoader(
         }
         AdEventTracker.trackEvent(
             StringFog.decrypt(""),
-            AdEventTracker.createTypedEvent(slotId, adFormat).putInt(StringFog.decrypt(""), requestFlag).bundle
+            AdEventTracker.createTypedEvent(slotId, adFormat).putInt(StringFog.decrypt(""), requestFlag).getBundle()
         )
         val cached = AdRequestLimiter.loadCachedAd(slotId, adFormat)
         if (cached != null) {
-            if (AdFormat2.FACTORY.fromLabel(cached.region) != adFormat) {
+            if (AdFormat2.FACTORY.fromLabel(cached.getRegion()) != adFormat) {
                 callback.onLoadWithExtras("", null, cacheStore, ErrorCode.error11010)
                 return
             }
@@ -228,21 +229,21 @@ internal class BannerAdLoader(
                 logger.setReady(true)
                 val storedIdKey = SpStorage.getPrefixedString(prefsFile, slotId)
                 val isCached = !TextUtils.isEmpty(cachedIdKey) && cachedIdKey == storedIdKey
-                val unitIdStr = response.adUnitId
-                val sessionIdStr = response.sessionId
+                val unitIdStr = response.getAdUnitId()
+                val sessionIdStr = response.getSessionId()
                 val ids = JSONObject()
-                val responseExtra = response.extraInfo
+                val responseExtra = response.getExtraInfo()
                 val arr = JSONArray()
                 val idEntry = JSONObject()
                 if (unitIdStr.length > 0 && sessionIdStr.length > 0) {
                     idEntry.put(StringFog.decrypt(""), unitIdStr)
                     idEntry.put(StringFog.decrypt(""), sessionIdStr)
                 } else {
-                    idEntry.put(StringFog.decrypt(""), response.placementKey)
+                    idEntry.put(StringFog.decrypt(""), response.getPlacementKey())
                 }
                 arr.put(idEntry)
                 ids.put(responseExtra, arr)
-                val bundle = AdEventTracker.createEvent(slotId, adFormat, response.placementKey, response.adType)
+                val bundle = AdEventTracker.createEvent(slotId, adFormat, response.getPlacementKey(), response.getAdType())
                     .putString(StringFog.decrypt(""), requestId)
                     .putString(StringFog.decrypt(""), storedIdKey)
                     .putInt(StringFog.decrypt(""), if (isCached) 1 else 0)
@@ -250,7 +251,7 @@ internal class BannerAdLoader(
                     .putInt(StringFog.decrypt(""), retryCounts[StringFog.decrypt("")] as Int? ?: 0)
                     .putString(StringFog.decrypt(""), ids.toString())
                     .putLong(StringFog.decrypt(""), AdEventTracker.getDurationLimited(slotId, StringFog.decrypt("")))
-                    .bundle
+                    .getBundle()
                 AdEventTracker.trackEvent(StringFog.decrypt(""), bundle)
                 if (isCached) {
                     prefsFile.putLong(StringFog.decrypt("") + slotId, System.currentTimeMillis())
@@ -262,32 +263,32 @@ internal class BannerAdLoader(
                 }
             }
 
-            override fun onError(error: AdInfoProvider) {
+            override fun onError(error: AdError2) {
                 callback.onLoadWithExtras("", null, cacheStore, error)
             }
 
-            override fun onLoadFailed(error: AdInfoProvider) {
+            override fun onLoadFailed(error: AdError2) {
                 super.onLoadFailed(error)
                 val bundle = AdEventTracker.createTypedEvent(slotId, adFormat)
                     .putString(StringFog.decrypt(""), requestId)
                     .putString(StringFog.decrypt(""), adUrl ?: "")
                     .putInt(StringFog.decrypt(""), retryCounts[StringFog.decrypt("")] as Int? ?: 0)
                     .putLong(StringFog.decrypt(""), AdEventTracker.getDurationLimited(slotId, StringFog.decrypt("")))
-                    .putInt(StringFog.decrypt(""), error.priority)
-                    .putString(StringFog.decrypt(""), error.networkName)
-                    .bundle
+                    .putInt(StringFog.decrypt(""), error.getPriority())
+                    .putString(StringFog.decrypt(""), error.getNetworkName())
+                    .getBundle()
                 AdEventTracker.trackEvent(StringFog.decrypt(""), bundle)
             }
 
-            override fun onBeforeRetry(title: String, error: AdInfoProvider) {
+            override fun onBeforeRetry(title: String, error: AdError2) {
                 val bundle = AdEventTracker.createTypedEvent(slotId, adFormat)
                     .putString(StringFog.decrypt(""), requestId)
                     .putString(StringFog.decrypt(""), adUrl ?: "")
                     .putInt(StringFog.decrypt(""), retryCounts[StringFog.decrypt("")] as Int? ?: 0)
                     .putLong(StringFog.decrypt(""), AdEventTracker.getDurationLimited(slotId, StringFog.decrypt("")))
-                    .putInt(StringFog.decrypt(""), error.priority)
-                    .putString(StringFog.decrypt(""), error.networkName)
-                    .bundle
+                    .putInt(StringFog.decrypt(""), error.getPriority())
+                    .putString(StringFog.decrypt(""), error.getNetworkName())
+                    .getBundle()
                 AdEventTracker.trackEvent(StringFog.decrypt(""), bundle)
             }
 
@@ -298,7 +299,7 @@ internal class BannerAdLoader(
                     .putString(StringFog.decrypt(""), adUrl ?: "")
                     .putInt(StringFog.decrypt(""), retryCounts[StringFog.decrypt("")] as Int? ?: 0)
                     .putString(StringFog.decrypt(""), storedIdKey)
-                    .bundle
+                    .getBundle()
                 AdEventTracker.trackEvent(eventName, bundle)
             }
         }
@@ -309,3 +310,24 @@ internal class BannerAdLoader(
         fun onAdLoaded(response: AdConfig2)
     }
 }
+
+// The names the placement loaders use for the engine's types and members (AdRequest2, AdError2, ResultHolder: engine's typealiases).
+
+internal fun BundleBuilder.getBundle(): Bundle = bundle
+internal fun AdInfoProvider.getPriority(): Int = priority
+internal fun AdInfoProvider.getNetworkName(): String = networkName
+internal val AdRequestConfig.adFormat: AdFormat2 get() = getAdFormat()
+internal val AdRequestConfig.adUnitId: String get() = getAdUnitId()
+internal val AdRequestConfig.extras: Map<String, Any>? get() = getExtras()
+internal val AdRequestConfig.listener: AdConfig2? get() = getListener()
+internal val AdRequestConfig.AdInfo2.providerType: String get() = getProviderType()
+internal fun AdConfig2.getSettings(): AdConfig2.RequestConfig = requestConfig
+internal fun AdConfig2.RequestConfig.getRefreshInterval(): Int? = requestAutoTime
+internal fun AdConfig2.getRegion(): String = region
+internal fun AdConfig2.getAppKey(): String = appKey
+internal fun AdConfig2.getExtraInfo(): String = extraInfo
+internal fun AdConfig2.getPlacementKey(): String = placementKey
+internal fun AdConfig2.getAdType(): String = adType
+internal fun AdConfig2.getRequestConfig(): AdConfig2.RequestConfig = requestConfig
+internal fun AdConfig2.getAdUnitId(): String = adUnitId
+internal fun AdConfig2.getSessionId(): String = sessionId

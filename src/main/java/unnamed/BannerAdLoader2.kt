@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 import kotlin.LazyThreadSafetyMode
 
-internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, logger: AdLogger) :
+internal class BannerAdLoader2(private val key: String, private val adType: AdFormat2, tagName: String, logger: AdLogger) :
     CallbackRegistry(key, adType, tagName, logger) {
 
     private var containerSet = false
@@ -28,7 +28,7 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
     private var reloadPending = false
 
     fun setContainerView(view: ViewGroup?) {
-        AdLogger.logDebug("[${getKey()}${StringFog.decrypt("")}$view ${view?.hashCode() ?: 0} ${this.hashCode()}")
+        AdLogger.logDebug("[$key${StringFog.decrypt("")}$view ${view?.hashCode() ?: 0} ${this.hashCode()}")
         view?.let {
             containerView = it
             containerSet = true
@@ -43,7 +43,7 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
     }
 
     fun loadAd(activity: Activity?, extras: Map<String, Any?>? = null, container: ViewGroup? = null) {
-        AdLogger.logDebug("[${getKey()}${StringFog.decrypt("")}")
+        AdLogger.logDebug("[$key${StringFog.decrypt("")}")
         this.setContainerView(container)
         if (extras != null) {
             loader.getCacheStoreInstance().setExtras(extras as Map<String, Any>)
@@ -52,16 +52,16 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
             AdLogger.logDebug(StringFog.decrypt(""))
         }
         loading = true
-        val hasBid = AdPoolCache.hasAnyBids(getKey())
+        val hasBid = AdPoolCache.hasAnyBids(key)
         AdEventTracker.trackEvent(
             StringFog.decrypt(""), AdEventTracker
-                .createTypedEvent(getKey(), getType())
+                .createTypedEvent(key, adType)
                 .putInt(StringFog.decrypt(""), (if (hasBid) 1 else 0))
                 .putString(
                     StringFog.decrypt(""),
                     extras?.get(StringFog.decrypt(""))?.toString() ?: ""
                 )
-                .bundle, extras as Map<String, Any>?
+                .getBundle(), extras as Map<String, Any>?
         )
         if (hasBid) {
             tryLoad(activity, extras, container)
@@ -69,8 +69,8 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         }
         val isAvailable = NetworkChecker.isNetworkAvailable(activity)
         if (!isAvailable) {
-            loader.getCacheStoreInstance().setAdFormat(getType())
-            loader.getCacheStoreInstance().setAdUnitId(getKey())
+            loader.getCacheStoreInstance().setAdFormat(adType)
+            loader.getCacheStoreInstance().setAdUnitId(key)
             lazyListener.onLoadWithExtras(
                 "",
                 null,
@@ -84,7 +84,7 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
             if (slotManager == null) {
                 slotManager = LoadingDialog.create(activity!!)
                 slotManager?.setListener(object : LoadingDialog.DismissListener {
-                    override fun onDismiss(reason: Int, error: AdInfoProvider?) {
+                    override fun onDismiss(reason: Int, error: AdError2?) {
                         if (reason == 0) {
                             lazyListener.onLoadWithExtras(
                                 "",
@@ -107,7 +107,7 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         extras: Map<String, Any?>? = null,
         container: ViewGroup? = null
     ): Boolean {
-        AdLogger.logDebug("[${getKey()}${StringFog.decrypt("")}")
+        AdLogger.logDebug("[$key${StringFog.decrypt("")}")
         this.setContainerView(container)
         if (extras != null) {
             loader.getCacheStoreInstance().setExtras(extras as Map<String, Any>)
@@ -118,18 +118,18 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         // the load event is only tracked when no load is already in progress
         if (!loading) {
             AdEventTracker.trackEvent(
-                StringFog.decrypt(""), AdEventTracker.createTypedEvent(getKey(), getType())
-                    .putInt(StringFog.decrypt(""), (if (AdPoolCache.hasAnyBids(getKey())) 1 else 0))
+                StringFog.decrypt(""), AdEventTracker.createTypedEvent(key, adType)
+                    .putInt(StringFog.decrypt(""), (if (AdPoolCache.hasAnyBids(key)) 1 else 0))
                     .putString(
                         StringFog.decrypt(""),
                         extras?.get(StringFog.decrypt(""))?.toString() ?: ""
                     )
-                    .bundle, extras as Map<String, Any>?
+                    .getBundle(), extras as Map<String, Any>?
             )
         }
         val rActivity = activity ?: onReady().getActivity()
         if(rActivity != null){
-            return loader.showAd(getKey(),rActivity, lazyListener , getType(), container)
+            return loader.showAd(key,rActivity, lazyListener , adType, container)
         }
         return false
     }
@@ -156,7 +156,7 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
             AdLogger.logDebug(StringFog.decrypt(""))
             return
         }
-        AdLogger.logDebug("[${getKey()}${StringFog.decrypt("")}$visibilityState")
+        AdLogger.logDebug("[$key${StringFog.decrypt("")}$visibilityState")
         val rActivity = activity ?: onReady().getActivity()
         if(!NetworkChecker.isNetworkAvailable(rActivity)){
             lazyListener.onLoadWithExtras("", null, loader.getCacheStoreInstance(), ErrorCode.error11011)
@@ -164,16 +164,16 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         }
         if (rActivity != null) {
             shown = true
-            if(getType().label.contains(AdFormat2.getInterstitial().label)){
-                loader.loadAdInto(getKey(), getType(), rActivity, nativeContainer, visibilityState, lazyListener)
+            if(adType.label.contains(AdFormat2.getInterstitial().label)){
+                loader.loadAdInto(key, adType, rActivity, nativeContainer, visibilityState, lazyListener)
             }else{
-                loader.startLoad(getKey(), getType(), rActivity, lazyListener)
+                loader.startLoad(key, adType, rActivity, lazyListener)
             }
         }
     }
 
     fun preload(container: ViewGroup?, visibility: Int, reload: Boolean = false) {
-        AdLogger.logVerbose("[${getKey()}${StringFog.decrypt("")}$container${StringFog.decrypt("")}$visibility")
+        AdLogger.logVerbose("[$key${StringFog.decrypt("")}$container${StringFog.decrypt("")}$visibility")
         preloaded = true
         reloadPending = reload
         nativeContainer = container
@@ -194,9 +194,9 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         override fun onLoadSuccess(
             toString: String,
             createAdEvent: Bundle?,
-            it: AdRequestConfig
+            it: AdRequest2
         ) {
-            val listenerSet = getListenerSet(it.getAdFormat())
+            val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -204,18 +204,18 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                     l.onAdClicked(it, toString)
                 }
             }
-            it.getListener()
+            it.listener
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
                 AdEventTracker.createAdEvent(toString, it, createAdEvent)
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.getAdUnitId(),
+                            it.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .bundle
+                    .getBundle()
             )
             AdLogger.logAdDebug(
                 StringFog.decrypt("") + loading
@@ -232,13 +232,13 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                 if (containerView != null && !rendered) {
                     rendered = true
                     AdLogger.logAdDebug(StringFog.decrypt("") + containerView + StringFog.decrypt("") + containerView?.visibility, it)
-                    tryLoad(this.logger.getCurrentActivity(), it.getExtras(), containerView)
+                    tryLoad(this.logger.getCurrentActivity(), it.extras, containerView)
                 } else if (nativeContainer != null && isReloadPending()) {
                     reloadPending = false
                     AdLogger.logAdDebug(StringFog.decrypt("") + nativeContainer + StringFog.decrypt("") + nativeContainer?.visibility, it)
-                    tryLoad(this.logger.getCurrentActivity(), it.getExtras(), nativeContainer)
+                    tryLoad(this.logger.getCurrentActivity(), it.extras, nativeContainer)
                 } else if (loading) {
-                    tryLoad(this.logger.getCurrentActivity(), it.getExtras())
+                    tryLoad(this.logger.getCurrentActivity(), it.extras)
                 }
             }else{
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
@@ -248,10 +248,10 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         override fun onLoadStart(
             toString: String,
             createAdEvent: Bundle?,
-            it: AdRequestConfig
+            it: AdRequest2
         ) {
             loader.setState(false)
-            val listenerSet = getListenerSet(it.getAdFormat())
+            val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -267,22 +267,22 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                 AdEventTracker.createAdEvent(toString, it, createAdEvent)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.getProviderType() ?: ""
+                        it.getAdInfo(toString)?.providerType ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.getAdUnitId(),
+                            it.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .bundle, it.getExtras()
+                    .getBundle(), it.extras
             )
             shown = false
         }
 
-        override fun onError(toString: String, it: AdRequestConfig) {
-            val listenerSet = getListenerSet(it.getAdFormat())
+        override fun onError(toString: String, it: AdRequest2) {
+            val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -299,8 +299,8 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         override fun onLoadWithExtras(
             toString: String,
             createAdEvent: Bundle?,
-            it: AdRequestConfig,
-            e: AdInfoProvider
+            it: AdRequest2,
+            e: AdError2
         ) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
@@ -310,11 +310,11 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.getAdUnitId(),
+                            it.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .bundle, it.getExtras()
+                    .getBundle(), it.extras
             )
             if (this@BannerAdLoader2.loading) {
                 this@BannerAdLoader2.loading = false
@@ -329,14 +329,14 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                         .putLong(
                             StringFog.decrypt(""),
                             AdEventTracker.getDurationLimited(
-                            it.getAdUnitId(),
+                            it.adUnitId,
                             StringFog.decrypt("")
                         )
                         )
-                        .bundle, it.getExtras()
+                        .getBundle(), it.extras
                 )
             }
-            val listenerSet = getListenerSet(it.getAdFormat())
+            val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -353,12 +353,12 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
         override fun loadAdWithCallbacks(
             toString: String,
             createAdEvent: Bundle?,
-            it: AdRequestConfig,
-            e: AdInfoProvider
+            it: AdRequest2,
+            e: AdError2
         ) {
             loader.setState(false)
             loading = false
-            val listenerSet = getListenerSet(it.getAdFormat())
+            val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -377,17 +377,17 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.getAdUnitId(),
+                            it.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .bundle, it.getExtras()
+                    .getBundle(), it.extras
             )
             shown = false
         }
 
-        override fun onRewarded(toString: String, createAdEvent: Bundle?, it: AdRequestConfig) {
-            val listenerSet = getListenerSet(it.getAdFormat())
+        override fun onRewarded(toString: String, createAdEvent: Bundle?, it: AdRequest2) {
+            val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -403,37 +403,37 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                 AdEventTracker.createAdEvent(toString, it, createAdEvent)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.getProviderType() ?: ""
+                        it.getAdInfo(toString)?.providerType ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.getAdUnitId(),
+                            it.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .bundle, it.getExtras()
+                    .getBundle(), it.extras
             )
         }
 
-        override fun onShowAd(toString: String, createAdEvent: Bundle?, it: AdRequestConfig, f: MarkerInterface) {
+        override fun onShowAd(toString: String, createAdEvent: Bundle?, it: AdRequest2, f: ResultHolder) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
                 AdEventTracker.createAdEvent(toString, it, createAdEvent)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.getProviderType() ?: ""
+                        it.getAdInfo(toString)?.providerType ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.getAdUnitId(),
+                            it.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .bundle, it.getExtras()
+                    .getBundle(), it.extras
             )
-            val listenerSet = getListenerSet(it.getAdFormat())
+            val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -448,10 +448,10 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
             }
         }
 
-        override fun onShowWithExtras(toString: String, createAdEvent: Bundle?, it: AdRequestConfig, e: BidInfo?) {
+        override fun onShowWithExtras(toString: String, createAdEvent: Bundle?, it: AdRequest2, e: BidInfo?) {
             loader.setState(true)
             loading = false
-            val listenerSet = getListenerSet(it.getAdFormat())
+            val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
@@ -459,12 +459,12 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                     l.onAdClosed(it, toString)
                 }
             }
-            val settings = it.getListener()?.requestConfig
+            val settings = it.listener?.requestConfig
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""), AdEventTracker.createAdEvent(toString, it, createAdEvent)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.getProviderType() ?: ""
+                        it.getAdInfo(toString)?.providerType ?: ""
                     )
                     .putInt(StringFog.decrypt(""), settings?.requestParallel ?: 0)
                     .putString(StringFog.decrypt(""), e?.getFloorText() ?: "")
@@ -472,19 +472,19 @@ internal class BannerAdLoader2(key: String, adType: AdFormat2, tagName: String, 
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.getAdUnitId(),
+                            it.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .bundle, it.getExtras()
+                    .getBundle(), it.extras
             )
             if (!containerSet && !preloaded) {   //没有设置容器
                 slotManager?.dismissAccepted()
             }
         }
 
-        override fun onDismiss(toString: String, it: AdRequestConfig) {
-            val listenerSet = getListenerSet(it.getAdFormat())
+        override fun onDismiss(toString: String, it: AdRequest2) {
+            val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {

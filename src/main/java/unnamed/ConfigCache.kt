@@ -20,6 +20,7 @@ class ConfigCache {
 
     companion object {
 
+        @get:JvmName("instanceValue")
         private val instance: ConfigCache by lazy { ConfigCache() }
 
         fun getInstance(): ConfigCache = instance

@@ -26,7 +26,7 @@ class DeviceInfo2 {
     private var appName: String? = null
     var advertiserId: String? = null
         private set
-    private var store: PrefsStore2? = null
+    private var store: PrefsStore? = null
 
     val token: String
         get() = tokenField ?: ""

@@ -2,6 +2,11 @@ package unnamed
 
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
+typealias AdError2 = AdInfoProvider
+
+/** Other name of ErrorCode's companion (the request-limit codes). */
+typealias AdErrors = ErrorCode
+
 open class ErrorCode(private val errorCode: Int, private val errorMsg: String) : AdInfoProvider {
     override val priority: Int
         get() = this.errorCode

@@ -72,7 +72,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     }
 
     private fun getPlacementId(k: AdResponse): String? {
-        val extras = k.getExtras()
+        val extras = k.extras
         return extras.getString(placementKey)
     }
 
@@ -106,7 +106,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
          * Logs a reward video event with unit info.
          */
         fun logEvent(s: String) {
-            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${AdFormat2.FACTORY.banner}${StringFog.decrypt("")}${adKey}${StringFog.decrypt("")}${s}")
+            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${UserContext.FACTORY.banner}${StringFog.decrypt("")}${adKey}${StringFog.decrypt("")}${s}")
         }
 
         override fun onLoadSuccess(ids: MBridgeIds) {
@@ -126,7 +126,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         override fun onAdShow(ids: MBridgeIds) {
             logEvent(StringFog.decrypt(""))
             this.callback.onDestroyState(extras)
-            reportRevenue(placementId ?: "", appName ?: "", AdFormat2.FACTORY.banner.label)
+            reportRevenue(placementId ?: "", appName ?: "", UserContext.FACTORY.banner.label)
         }
 
         override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo) {
@@ -166,7 +166,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         container: ViewGroup?
     ) {
         log(StringFog.decrypt(""))
-        callback.onAdShowFailed(Bundle(), AdError3.getErrorCacheExpired())
+        callback.onAdShowFailed(Bundle(), AdError3.error_cache_expires)
     }
 
     override fun requestAd(
@@ -174,11 +174,11 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         activity: Activity,
         callback: StateCallback
     ) {
-        val s = k.getResolvedContent() ?: ""
+        val s = k.resolvedContent ?: ""
         val extras = Bundle().apply {
-            putString(StringFog.decrypt(""), k.getAdUnitId())
-            putString(StringFog.decrypt(""), k.getAdUnitName())
-            putString(StringFog.decrypt(""), k.getPriceText())
+            putString(StringFog.decrypt(""), k.adUnitId)
+            putString(StringFog.decrypt(""), k.adUnitName)
+            putString(StringFog.decrypt(""), k.priceText)
             putString(StringFog.decrypt(""), s)
         }
         val rewardVideoAdListener = RewardVideoAdListener(callback, extras)
@@ -193,8 +193,8 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     }
 
     override fun showAd(k: AdResponse, activity: Activity, callback: StateCallback) {
-        val s = k.getResolvedContent() ?: ""
-        val s2 = k.getAdUnitId() ?: ""
+        val s = k.resolvedContent ?: ""
+        val s2 = k.adUnitId ?: ""
         log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
         handleResult(k)
         val mBRewardVideoHandler = rewardVideoHandler
@@ -207,7 +207,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            callback.onCreateState(extras, AdError3.getErrorCacheExpired())
+            callback.onCreateState(extras, AdError3.error_cache_expires)
             return
         }
         log("[${s2}${StringFog.decrypt("")}")
@@ -217,12 +217,12 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     @RequiresApi(18)
     override fun requestAd(k: AdResponse, activity: Activity, callback: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        callback.onAdLoadFailed2(Bundle(), AdError3.getErrorCacheExpired())
+        callback.onAdLoadFailed2(Bundle(), AdError3.error_cache_expires)
     }
 
     override fun showAd(k: AdResponse, activity: Activity, np: StateListener) {
-        val s = k.getResolvedContent() ?: ""
-        val s2 = k.getAdUnitId() ?: ""
+        val s = k.resolvedContent ?: ""
+        val s2 = k.adUnitId ?: ""
         log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
         val mBNewInterstitialHandler = interstitialHandler
         if (mBNewInterstitialHandler == null || !mBNewInterstitialHandler.isReady()) {
@@ -234,7 +234,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            np.onSaveInstance(extras, AdError3.getErrorCacheExpired())
+            np.onSaveInstance(extras, AdError3.error_cache_expires)
             return
         }
         interstitialHandler?.show()
@@ -256,8 +256,8 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         }
 
         val sdk = MBridgeSDKFactory.getMBridgeSDK()
-        val ctx = if (activity != null) activity.applicationContext else getContext()
-        val extras = d.getExtras()
+        val ctx = if (activity != null) activity.applicationContext else context
+        val extras = d.extras
 
         val appKey = extras.getString(appKeyName) ?: ""
         val appId = extras.getString(appIdName) ?: ""
@@ -287,11 +287,11 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     }
 
     override fun requestAd(k: AdResponse, activity: Activity, listener: StateListener) {
-        val s = k.getResolvedContent() ?: ""
+        val s = k.resolvedContent ?: ""
         val extras = Bundle().apply {
-            putString(StringFog.decrypt(""), k.getAdUnitId())
-            putString(StringFog.decrypt(""), k.getAdUnitName())
-            putString(StringFog.decrypt(""), k.getPriceText())
+            putString(StringFog.decrypt(""), k.adUnitId)
+            putString(StringFog.decrypt(""), k.adUnitName)
+            putString(StringFog.decrypt(""), k.priceText)
             putString(StringFog.decrypt(""), s)
         }
         val interstitialAdListener = InterstitialAdListener(listener, extras)
@@ -310,8 +310,8 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         activity: Activity,
         callback: AdEventListener2
     ) {
-        val s = k.getResolvedContent() ?: ""
-        val s2 = k.getAdUnitId() ?: ""
+        val s = k.resolvedContent ?: ""
+        val s2 = k.adUnitId ?: ""
         log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
         log(StringFog.decrypt(""))
         val mBSplashHandler = splashHandler
@@ -324,7 +324,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            callback.onAdShowFailed(extras, AdError3.getErrorCacheExpired())
+            callback.onAdShowFailed(extras, AdError3.error_cache_expires)
             return
         }
         FrameLayout(activity).run {
@@ -341,11 +341,11 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     // -------------------------------------------------------------------------
 
     override fun requestAd(k: AdResponse, activity: Activity, callback: AdEventListener2) {
-        val s = k.getResolvedContent() ?: ""
+        val s = k.resolvedContent ?: ""
         val extras = Bundle().apply {
-            putString(StringFog.decrypt(""), k.getAdUnitId())
-            putString(StringFog.decrypt(""), k.getAdUnitName())
-            putString(StringFog.decrypt(""), k.getPriceText())
+            putString(StringFog.decrypt(""), k.adUnitId)
+            putString(StringFog.decrypt(""), k.adUnitName)
+            putString(StringFog.decrypt(""), k.priceText)
             putString(StringFog.decrypt(""), s)
         }
         val splashAdListener = SplashAdListener(callback, extras)
@@ -380,7 +380,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
                 override fun onShowSuccessed(ids: MBridgeIds?) {
                     logEvent(StringFog.decrypt(""))
                     this@SplashAdListener.callback.onAdShown(extras)
-                    reportRevenue(placementId ?: "", adKey ?: "", AdFormat2.FACTORY.native.label)
+                    reportRevenue(placementId ?: "", adKey ?: "", UserContext.FACTORY.native.label)
                 }
 
                 override fun onShowFailed(ids: MBridgeIds?, s: String) {
@@ -431,7 +431,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
          * Logs a splash event with unit info.
          */
         fun logEvent(s: String) {
-            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${AdFormat2.FACTORY.banner}${StringFog.decrypt("")}${appKey}${StringFog.decrypt("")}${s}")
+            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${UserContext.FACTORY.banner}${StringFog.decrypt("")}${appKey}${StringFog.decrypt("")}${s}")
         }
 
         override fun onLoadSuccessed(ids: MBridgeIds?, code: Int) {
@@ -479,13 +479,13 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
          * Logs an interstitial event with unit info.
          */
         fun logEvent(s: String) {
-            log("[${appName}${StringFog.decrypt("")}${unitId}${StringFog.decrypt("")}${AdFormat2.FACTORY.video}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${s}")
+            log("[${appName}${StringFog.decrypt("")}${unitId}${StringFog.decrypt("")}${UserContext.FACTORY.video}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${s}")
         }
 
         override fun onAdShow(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
             this.callback.onCreate(extras)
-            reportRevenue(unitId ?: "", adSourceLabel ?: "", AdFormat2.FACTORY.video.label)
+            reportRevenue(unitId ?: "", adSourceLabel ?: "", UserContext.FACTORY.video.label)
         }
 
         override fun onShowFail(ids: MBridgeIds?, s: String) {
@@ -540,3 +540,13 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     override fun setBid(bid: BidInfo) {
     }
 }
+
+// The names this adapter uses for the engine's types and members.
+internal typealias UserContext = AdFormat2
+
+private val AdResponse.resolvedContent: String get() = getResolvedContent()
+private val AdResponse.adUnitId: String get() = getAdUnitId()
+private val AdResponse.adUnitName: String get() = getAdUnitName()
+private val AdResponse.priceText: String get() = getPriceText()
+private val AdData.extras: Bundle get() = getExtras()
+private val BaseModule.context get() = getContext()

@@ -61,14 +61,43 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
     override fun onDestroy() {
     }
 
+    /** Bid-loss notice: the losing ad may be an interstitial, a rewarded video or a splash. */
     override fun setBid(bidInfo: BidInfo) {
+        onAdEvent(bidInfo)
+        onError2(bidInfo)
+        reportEvent(bidInfo)
+    }
+
+    fun onAdEvent(bidInfo: BidInfo) {
         val request = bidInfo.getFallbackCurrency()?.getRequest()
         val response = request?.getResponse() ?: ""
         if (response.length > 0) {
-            val bid = interstitialAds[response]?.bid ?: rewardVideoAds[response]?.bid ?: splashAds[response]?.bid
-            bid?.notifyLoss(bidInfo.getPrice() * 1000, bidInfo.getSourceName(), 101)
+            interstitialAds[response]?.bid?.notifyLoss(bidInfo.getPrice() * 1000, bidInfo.getSourceName(), 101)
         } else {
-            SdkInitializer.logWarning(tag, StringFog.decrypt("") + bidInfo.getFallbackCurrency())
+            SdkInitializer.logWarning(getTag(), StringFog.decrypt("") + bidInfo.getFallbackCurrency())
+        }
+    }
+
+    fun onError2(bidInfo: BidInfo) {
+        val request = bidInfo.getFallbackCurrency()?.getRequest()
+        val response = request?.getResponse() ?: ""
+        if (response.length > 0) {
+            rewardVideoAds[response]?.bid?.notifyLoss(bidInfo.getPrice() * 1000, bidInfo.getSourceName(), 101)
+        } else {
+            SdkInitializer.logWarning(getTag(), StringFog.decrypt("") + bidInfo.getFallbackCurrency())
+        }
+    }
+
+    fun onError2Unused(bidInfo: BidInfo) {
+    }
+
+    fun reportEvent(bidInfo: BidInfo) {
+        val request = bidInfo.getFallbackCurrency()?.getRequest()
+        val response = request?.getResponse() ?: ""
+        if (response.length > 0) {
+            splashAds[response]?.bid?.notifyLoss(bidInfo.getPrice() * 1000, bidInfo.getSourceName(), 101)
+        } else {
+            SdkInitializer.logWarning(getTag(), StringFog.decrypt("") + bidInfo.getFallbackCurrency())
         }
     }
 
@@ -91,22 +120,22 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             // The fallback lambda is only created, never invoked
             ad?.show() ?: {
                 log(StringFog.decrypt(""))
-                callback.onCreateState(extras, AdError3.getErrorInternal())
+                callback.onCreateState(extras, AdError3.Companion.getErrorUnknown())
             }
         } else {
             log(StringFog.decrypt(""))
-            callback.onCreateState(extras, if (ad == null) AdError3.getErrorNoFill() else AdError3.getErrorInternal())
+            callback.onCreateState(extras, if (ad == null) AdError3.Companion.getErrorNoAd() else AdError3.Companion.getErrorUnknown())
         }
     }
 
     override fun requestAd(response: AdResponse, activity: Activity, callback: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        callback.onAdLoadFailed2(Bundle(), AdError3.getErrorInternal())
+        callback.onAdLoadFailed2(Bundle(), AdError3.Companion.getErrorUnknown())
     }
 
     override fun showAd(response: AdResponse, activity: Activity, callback: NativeAdCallback, group: ViewGroup?) {
         log(StringFog.decrypt(""))
-        callback.onAdShowFailed(Bundle(), AdError3.getErrorInternal())
+        callback.onAdShowFailed(Bundle(), AdError3.Companion.getErrorUnknown())
     }
 
     override fun showAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
@@ -134,7 +163,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             if (extras.size() == 0) {
                 log(StringFog.decrypt("") + unitId + StringFog.decrypt(""))
             }
-            callback.onAdShowFailed(extras, if (ad == null) AdError3.getErrorNoFill() else AdError3.getErrorInternal())
+            callback.onAdShowFailed(extras, if (ad == null) AdError3.Companion.getErrorNoAd() else AdError3.Companion.getErrorUnknown())
         }
     }
 
@@ -246,11 +275,11 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             // The fallback lambda is only created, never invoked
             ad?.show() ?: {
                 log("[" + adUnitId + StringFog.decrypt(""))
-                callback.onSaveInstance(extras, AdError3.getErrorInternal())
+                callback.onSaveInstance(extras, AdError3.Companion.getErrorUnknown())
             }
         } else {
             log("[" + adUnitId + StringFog.decrypt(""))
-            callback.onSaveInstance(extras, if (ad == null) AdError3.getErrorNoFill() else AdError3.getErrorInternal())
+            callback.onSaveInstance(extras, if (ad == null) AdError3.Companion.getErrorNoAd() else AdError3.Companion.getErrorUnknown())
         }
     }
 
@@ -276,7 +305,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             scene = bundle.getString(StringFog.decrypt(""))
             price = bundle.getString(StringFog.decrypt(""))
             slotId = bundle.getString(StringFog.decrypt(""), "")
-            bundle.putString(StringFog.decrypt(""), TrackingConfig.getMappedValue(slotId!!))
+            bundle.putString(StringFog.decrypt(""), TrackingConfig.Companion.getMappedValue(slotId!!))
             interactionListener = object : AdInteractionListener {
                 override fun onAdClicked() {
                     logEvent(StringFog.decrypt("") + interstitialAds[slotId])
@@ -366,7 +395,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             scene = bundle.getString(StringFog.decrypt(""))
             price = bundle.getString(StringFog.decrypt(""))
             slotId = bundle.getString(StringFog.decrypt(""), "")
-            bundle.putString(StringFog.decrypt(""), TrackingConfig.getMappedValue(slotId!!))
+            bundle.putString(StringFog.decrypt(""), TrackingConfig.Companion.getMappedValue(slotId!!))
             rewardedFlag.set(false)
             closedFlag.set(false)
             interactionListener = object : RewardAdInteractionListener {
@@ -481,7 +510,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             slotId = bundle.getString(StringFog.decrypt(""))
             price = bundle.getString(StringFog.decrypt(""))
             adUnitId = bundle.getString(StringFog.decrypt(""))
-            bundle.putString(StringFog.decrypt(""), TrackingConfig.getMappedValue(adUnitId!!))
+            bundle.putString(StringFog.decrypt(""), TrackingConfig.Companion.getMappedValue(adUnitId!!))
         }
 
         private fun destroyAd() {
@@ -567,3 +596,5 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         }
     }
 }
+
+private fun BaseModule.getTag(): String = tag

@@ -17,6 +17,7 @@ class SdkBootstrap {
                 AdSdkManager2.getLazy().value.init(context.applicationContext)
                 NetworkStateManager.getInstance().init(context.applicationContext)
                 InstallReferrerFetcher.getInstance().init(context.applicationContext)
+                AttributionTracker.getInstance().init(context.applicationContext)
             }
         }
 

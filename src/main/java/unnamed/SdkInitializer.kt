@@ -35,8 +35,8 @@ class SdkInitializer(
 
     fun isDebugMode(): Boolean = (appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 
-    /** Log levels under the names BannerAdLoader and AdLoader2 use. */
-    object AdLogLevel {
+    /** Log levels under the names BannerAdLoader and AdLoader2 use (`AdLogLevel.log(..)`). */
+    object LogLevels {
         fun log(message: String) = logDebug(message)
         fun logInfo(owner: Companion, message: String) = owner.logInfo(message)
         fun logWarning(owner: Companion, message: String) = owner.logWarning(message)
@@ -62,6 +62,8 @@ class SdkInitializer(
         val companion: Companion get() = this
 
         val Logger2: unnamed.Logger2 get() = unnamed.Logger2
+
+        val AdLogLevel: LogLevels get() = LogLevels
 
         /** Starts the engine once: context, app id and extras, held by [CacheRegistry]. */
         @JvmStatic

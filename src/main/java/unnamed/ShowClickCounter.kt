@@ -9,7 +9,7 @@ class ShowClickCounter {
         private val CLICK_KEY_PREFIX = StringFog.decrypt("")
 
         // 单例存储缓存
-        private val storage: PrefsStore2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val storage: PrefsStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             PrefsStoreProvider.getOrCreate(
                 SdkInitializer.context,
                 StringFog.decrypt("")

@@ -13,51 +13,51 @@ object SpStorage {
     @JvmField val intKeyB = StringFog.decrypt("")
     @JvmField val longKeyB = StringFog.decrypt("")
 
-    fun getIntA(p: PrefsStore2): Int {
+    fun getIntA(p: PrefsStore): Int {
         return p.getInt(intKeyA)
     }
 
-    fun getLongA(p: PrefsStore2): Long {
+    fun getLongA(p: PrefsStore): Long {
         return p.getLong(longKeyA)
     }
 
-    fun setIntA(p: PrefsStore2, value: Int) {
+    fun setIntA(p: PrefsStore, value: Int) {
         p.putInt(intKeyB, value)
     }
 
-    fun setLongA(p: PrefsStore2, value: Long) {
+    fun setLongA(p: PrefsStore, value: Long) {
         p.putLong(longKeyB, value)
     }
 
-    fun getIntB(p: PrefsStore2): Int {
+    fun getIntB(p: PrefsStore): Int {
         return p.getInt(intKeyB)
     }
 
-    fun getLongB(p: PrefsStore2): Long {
+    fun getLongB(p: PrefsStore): Long {
         return p.getLong(longKeyB)
     }
 
-    fun getPrefixedString(p: PrefsStore2, key: String): String {
+    fun getPrefixedString(p: PrefsStore, key: String): String {
         return p.getString(stringKeyPrefix + key, "")!!
     }
 
-    fun setPrefixedString(p: PrefsStore2, key: String, value: String) {
+    fun setPrefixedString(p: PrefsStore, key: String, value: String) {
         p.putString(stringKeyPrefix + value, key)
     }
 
-    fun setStringB(p: PrefsStore2, key: String, value: String) {
+    fun setStringB(p: PrefsStore, key: String, value: String) {
         p.putString(stringSetPrefix + value, key)
     }
 
-    fun setLongB(p: PrefsStore2, value: Long) {
+    fun setLongB(p: PrefsStore, value: Long) {
         p.putLong(longKeyA, value)
     }
 
-    fun setIntB(p: PrefsStore2, value: Int) {
+    fun setIntB(p: PrefsStore, value: Int) {
         p.putInt(intKeyA, value)
     }
 
-    fun getStringB(p: PrefsStore2, key: String): String {
+    fun getStringB(p: PrefsStore, key: String): String {
         return p.getString(stringSetPrefix + key, "")!!
     }
 }

@@ -77,7 +77,11 @@ public class UpdateScheduler {
                 scheduler.receiver = scheduler.new ScheduleReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(scheduler.getActionName());
-                scheduler.host.getContext().registerReceiver(scheduler.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    scheduler.host.getContext().registerReceiver(scheduler.receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    scheduler.host.getContext().registerReceiver(scheduler.receiver, filter);
+                }
             }
             Intent intent = new Intent(scheduler.getActionName());
             intent.setPackage(scheduler.host.getContext().getPackageName());
@@ -101,7 +105,8 @@ public class UpdateScheduler {
             } else {
                 triggerAt = Math.min(lastTime, now) + period;
             }
-            if (sdk >= 19) {
+            // Without the exact-alarm grant (API 31+) the alarm is set inexact rather than thrown out.
+            if (sdk >= 19 && (sdk < 31 || alarmManager.canScheduleExactAlarms())) {
                 alarmManager.setExact(0, triggerAt, pendingIntent);
             } else {
                 alarmManager.set(0, triggerAt, pendingIntent);

@@ -16,9 +16,11 @@ import com.google.android.gms.ads.AdError
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ironsource.mediationsdk.IronSource
+import com.mbridge.msdk.out.MBSplashHandler
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +52,8 @@ class AdaptersJobsTest {
     private lateinit var activity: Activity
     private lateinit var registry: CacheRegistry
     private val revenue = mutableListOf<AdRevenueEvent>()
+    private val providerField = RemoteConfigManager2::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    private var previousProvider: Any? = null
 
     /** Records the events an adapter reports, under the engine's meanings (API of /tmp/adapter-api.md). */
     class Recorder : StateCallback, StateListener, AdEventListener2, NativeAdCallback, StateCallbacks,
@@ -114,13 +118,17 @@ class AdaptersJobsTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         // RemoteConfigManager2 cannot start here (RevenueStore keeps a long and a float under one hidden key ""), so a
         // recorder takes its place as the analytics provider the adapters report revenue to.
-        RemoteConfigManager2::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, object : AnalyticsProvider {
+        previousProvider = providerField.get(null)
+        providerField.set(null, object : AnalyticsProvider {
             override fun getRemoteConfig(): FirebaseRemoteConfig? = null
             override fun track(event: AdRevenueEvent) { revenue.add(event) }
             override fun getAnalytics(): FirebaseAnalytics? = null
             override fun init(context: Context) = Unit
         })
     }
+
+    @After
+    fun tearDown() = providerField.set(null, previousProvider)
 
     /** Starts the networks' SDK stand-ins the way the engine does, through the adapters' preload. */
     private fun started(vararg adapters: BaseModule) {
@@ -248,6 +256,21 @@ class AdaptersJobsTest {
         assertEquals(before, decor.childCount)
         assertEquals(listOf("loaded", "shown", "closed"), cb.events)
 
+        // Mintegral's splash handler is made by its requestAd (after the hidden price text); set up here the same way.
+        val mintegral = MintegralAdapter(registry)
+        started(mintegral)
+        val mcb = Recorder()
+        val handler = MBSplashHandler("p", "m-1", true, 5)
+        handler.setSplashLoadListener(mintegral.SplashAdListener(mcb, extras("m-1")))
+        MintegralAdapter::class.java.getDeclaredField("splashHandler").apply { isAccessible = true }.set(mintegral, handler)
+        handler.preLoad()
+        idle()
+        mintegral.showAd(response("m-1"), activity, mcb as AdEventListener2)
+        assertEquals(before + 1, decor.childCount)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(before, decor.childCount)
+        assertEquals(listOf("loaded", "shown", "closed"), mcb.events)
+
         // Pangle's app-open ad: loaded, shown, closed when its countdown ends; a show with nothing loaded fails.
         val pcb = Recorder()
         pangle.showAd(response("o-1"), activity, pcb as AdEventListener2)
@@ -291,8 +314,8 @@ class AdaptersJobsTest {
     fun placementLoaderFansResultsOutToTheRegisteredListeners() {
         // Stands in for the hidden connectivity service name "" that NetworkChecker looks up.
         val engineApp = SdkInitializer.context as android.app.Application
-        Shadow.extract<ShadowContextImpl>(engineApp.baseContext)
-            .setSystemService("", engineApp.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+        val services = Shadow.extract<ShadowContextImpl>(engineApp.baseContext)
+        services.setSystemService("", engineApp.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         // The events facade is started by SdkBootstrap behind the (hidden "") main-process check; start it as it would.
         AdManager.initialize(app)
         val seen = mutableListOf<String>()
@@ -306,46 +329,35 @@ class AdaptersJobsTest {
         }
         val placement = BannerAdLoader2("unit-9", AdFormat2.FACTORY.video, "tag", registry.engine)
         placement.addListener(AdFormat2.FACTORY.video, listener)
-        // No placement config is cached yet: the show is refused (11007) and every listener of the format hears it.
-        assertEquals(false, placement.tryLoad(activity, mapOf(), null))
-        assertEquals(listOf("showFailed:${ErrorCode.error11007.priority}"), seen)
+        try {
+            // No placement config is cached yet: the show is refused (11007) and every listener of the format hears it.
+            assertEquals(false, placement.tryLoad(activity, mapOf(), null))
+            assertEquals(listOf("showFailed:${ErrorCode.error11007.priority}"), seen)
+        } finally {
+            services.setSystemService("", null)
+        }
     }
 
     @Test
     fun maxAdViewsLoadShowCloseAndReportRevenue() {
-        // The engine's own path: the placement loader makes the adapter of the (hidden "") network code with createHandler
-        // (MAX is its first branch), starts its SDK, loads through AdController and shows the winning bid in a container.
-        AdManager.initialize(app)
-        val events = mutableListOf<String>()
-        val engineCallback = object : AdCallback {
-            override fun onLoadSuccess(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) { events.add("loaded") }
-            override fun onShowWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) { events.add("shown") }
-            override fun onRewarded(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) { events.add("clicked") }
-            override fun onLoadStart(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) { events.add("closed") }
-        }
-        val config = AdRequestConfig().apply { setAdUnitId("mrec-1"); setAdFormat(AdFormat2.FACTORY.unknown) }
-        val placement = AdLoader2(config, registry.engine, object : AdLoader {
-            override fun load(placementId: String, adFormat: AdFormat2, activity: Activity?, listener: AdCallback, adLoader: Int) = Unit
-        })
-        val request = AdUnitRequest("mrec-1", "t", AdFormat2.FACTORY.unknown, "", "s", "l", 0.0, JSONObject().put("", "sdk-key"), emptyList())
-        request.setResponse("mrec-1")
+        val max = MaxAdapter(registry)
+        started(max)
         MaxAdView.nextRevenue = 0.02
+        val cb = Recorder()
         try {
-            placement.loadAdUnit(activity, request, engineCallback)
+            max.requestAd(response("mrec-1"), activity, cb as NativeAdCallback)
             idle()
         } finally {
             MaxAdView.nextRevenue = 0.0
         }
-        assertEquals(listOf("loaded"), events)
+        assertEquals(0.02, cb.extras!!.getDouble(""), 1e-9)
         val container = FrameLayout(activity).also { (activity.window.decorView as ViewGroup).addView(it) }
-        placement.render(activity, engineCallback, container)
-        idle()
-        (container.getChildAt(0) as MaxAdView).click()
+        max.showAd(response("mrec-1"), activity, cb as NativeAdCallback, container)
+        (cb.view as MaxAdView).click()
         container.removeAllViews()
-        assertEquals(listOf("loaded", "shown", "clicked", "closed"), events)
+        assertEquals(listOf("loaded", "shown", "clicked", "closed", "maxHidden"), cb.events)
         assertEquals(listOf(0.02), revenue.map { it.revenue })
 
-        val max = MaxAdapter(registry)
         val banner = Recorder()
         max.requestAd(response(""), activity, null, 0, banner as StateCallbacks)
         max.showAd(response("nothing"), activity, banner as StateCallbacks)

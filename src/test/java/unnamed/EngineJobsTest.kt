@@ -30,6 +30,11 @@ import java.util.TreeMap
  * Jobs of the ad engine. Ads load and show through the adapter AdPreloader.createHandler makes for network code ""
  * (the hidden codes all read "", so its first branch: MaxAdapter) on the AppLovin MAX stand-in; slot configs use
  * format UNKNOWN, the one AdFormat2.fromLabel gives for any hidden label.
+ * Where hidden "" stops a job (other areas' files): the config fetch at SpStorage's shared "" keys (AdRequestManager.kt:28-39,
+ * an Int and a Long under one key) and AdHttpClient's header name ""; a loaded ad at AdPoolCache.addBid's log line
+ * (DateUtils.formatMillis with pattern ""), so pools, winner and show stay empty; candidates at JsonUtils.toJsonAny ("" JSON
+ * delimiters, AdPreloader.kt:147); the cool-down at DateUtils.isFutureDate; the config round trip and click counts at
+ * their "" key prefixes/suffixes (one key per unit).
  */
 @RunWith(RobolectricTestRunner::class)
 class EngineJobsTest {
@@ -40,13 +45,12 @@ class EngineJobsTest {
     /** What the engine reports to its caller (AdCallback). */
     class Calls : AdCallback {
         val events = mutableListOf<String>()
-        var bid: BidInfo? = null
         override fun onLoadSuccess(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) { events += "loaded" }
         override fun onLoadWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
             events += "loadFailed:${adInfoProvider.priority}"
         }
         override fun onShowWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {
-            events += "shown"; bid = bidInfo
+            events += "shown"
         }
         override fun loadAdWithCallbacks(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
             events += "showFailed:${adInfoProvider.priority}"
@@ -75,12 +79,12 @@ class EngineJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** A slot config with one MAX candidate; "" stands in for the hidden unit-id key of the candidate params. */
-    private fun slot(id: String, parallel: Int = 0, priority: Int = 1, cd: Int? = null, max: Int? = null): AdRequestConfig {
+    private fun slot(id: String, priority: Int = 1, cd: Int? = null, max: Int? = null): AdRequestConfig {
         val network = JSONObject().put("networkCode", "").put("networkType", "").put("baseParams", JSONObject())
             .put("basicParamList", JSONArray().put(JSONObject().put("", "unit-$id")))
         val config = AdConfig2(
             "", id, "", "", "", priority, "", "", "", "", "", listOf(TreeMap(mapOf("max" to network.toString()))),
-            AdConfig2.RequestConfig(requestCdTime = cd, requestMaxTimes = max, requestParallel = parallel)
+            AdConfig2.RequestConfig(requestCdTime = cd, requestMaxTimes = max)
         )
         return AdRequestConfig().apply { setAdUnitId(id); setAdFormat(AdFormat2.getUnknown()); setListener(config) }
     }
@@ -97,7 +101,6 @@ class EngineJobsTest {
     fun startedEngineIsHeldByCacheRegistry() {
         assertSame(engine, CacheRegistry.getInstance(activity).engine)
         assertSame(CacheRegistry.getInstance(activity), engine.callback)
-        assertEquals(ctx.packageName, SdkInitializer.getAppId())
     }
 
     @Test

@@ -1,10 +1,14 @@
 package unnamed
 
+import android.app.Activity
 import android.app.AlarmManager
 import android.content.ComponentName
 import android.content.Context
 import android.os.Looper
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustAttribution
 import com.android.installreferrer.api.InstallReferrerClient
+import com.quiz.trivia.answer.R
 import com.talbevo.kern.core.CtRequest
 import com.talbevo.kern.core.GTNative
 import com.talbevo.kern.core.RequestHolder
@@ -27,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -125,6 +130,9 @@ class EventsJobsTest {
         }
         EventUploader(callback).upload(listOf<AdEvent<*>>(manager.event("u")))
         assertEquals(listOf("failed 1"), outcome)
+        val kept = manager.event("kept").also { it.send() }
+        manager.core.eventTracker.flush()
+        assertTrue("a failed upload keeps the events", manager.core.eventTracker.getQueued().contains(kept))
 
         val sink = Buffer()
         GzipRequestBody(CompressionInterceptor(), "payload".toRequestBody()).writeTo(sink)
@@ -202,5 +210,23 @@ class EventsJobsTest {
         holder.setAdOpened(true)
         holder.setAdOpened(false)
         assertFalse(holder.adOpened)
+    }
+
+    @Test
+    fun attributionStartsAdjustFollowsActivitiesAndKeepsTheAttribution() {
+        // {"":{"":"tok"}} stands in for the hidden config keys of the attribution token.
+        JsonConfigLoader::class.java.getDeclaredField("cache").apply { isAccessible = true }
+            .let { @Suppress("UNCHECKED_CAST") (it.get(null) as HashMap<String, JSONObject>) }
+            .put(R.raw.abc_mmc.toString(), JSONObject("""{"":{"":"tok"}}"""))
+        AdManager.init(app)
+        val resumes = Adjust.getResumeCount()
+        val tracker = AttributionTracker.getInstance()
+        tracker.init(app)
+        assertEquals("tok", Adjust.getConfig().appToken)
+        Robolectric.buildActivity(Activity::class.java).create().start().resume().pause()
+        assertEquals(resumes + 1, Adjust.getResumeCount())
+        val attribution = AdjustAttribution().apply { network = "net"; campaign = "c" }
+        tracker.onAttributionChanged(attribution)
+        assertEquals(attribution.toString(), AttributionStore.load(app))
     }
 }

@@ -63,12 +63,15 @@ class PushJobsTest {
         // With every switch on, the entry stops at the proxy gate: NetworkInfoHelper.isProxySet reads the hidden
         // System.getProperty("") and throws, so the test starts the Service the way the system would.
 
+        NotificationClickManager.setLanguageCode(app, "es")
         val service = Robolectric.buildService(ResidentService::class.java).create().get()
         val id = 10000 + app.packageName.length
         assertEquals(id, shadowOf(service).lastForegroundNotificationId)
         val n = shadowOf(service).lastForegroundNotification
         assertTrue(n.flags and Notification.FLAG_ONGOING_EVENT != 0)
         assertEquals(R.layout.layout_permanent_trivia, n.contentView.layoutId)
+        val resident = n.contentView.apply(app, FrameLayout(app))
+        assertEquals("Jugar", resident.findViewById<TextView>(R.id.tv_btn_text)!!.text.toString())
         assertTrue(events.contains(listOf("s_perman", null)))
         val serviceNm = service.getSystemService(NotificationManager::class.java)!!
         serviceNm.cancelAll()
@@ -86,6 +89,7 @@ class PushJobsTest {
         assertEquals(PushPollManager.TRIGGER_UNLOCK, trigger)
         val n = shadowOf(nm).getNotification(type as Int)
         assertEquals(R.layout.layout_push_normal_trivia, n.contentView.layoutId)
+        assertNotNull(n.contentView.apply(app, FrameLayout(app)).findViewById(R.id.tv_description))
         assertEquals(R.layout.layout_push_big_trivia, n.bigContentView.layoutId)
         val click = shadowOf(n.contentIntent).savedIntent
         assertEquals(type, click.getIntExtra("key_notification_type", -1))

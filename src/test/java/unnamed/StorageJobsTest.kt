@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetworkInfo
 
 @RunWith(RobolectricTestRunner::class)
-@org.robolectric.annotation.Config(application = android.app.Application::class)
 class StorageJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -2,7 +2,8 @@ package unnamed
 
 import android.os.Bundle
 
-/** The engine's result callback (ad closed, load failed/succeeded, cancelled, reward, shown, complete, MAX view hidden, pool full, clicked, show failed). */
+/** The engine's result callback: onLoadSuccess loaded, onLoadWithExtras load failed, onShowWithExtras shown, loadAdWithCallbacks show failed,
+ * onRewarded clicked, onLoadStart closed, onShowAd reward, onDismiss video complete, onError cancelled, onClose MAX view hidden, onReady pool full. */
 interface AdCallback {
 
     fun onLoadStart(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}

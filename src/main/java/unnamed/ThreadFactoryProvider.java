@@ -1,0 +1,13 @@
+package unnamed;
+
+/** Hooks a thread factory calls for each thread it makes (ThreadConfigurator). */
+public final class ThreadFactoryProvider {
+    public interface ExecutionListener {
+        void onException(Runnable thread, Throwable e);
+
+        void configure(Thread thread, Runnable runnable);
+    }
+
+    private ThreadFactoryProvider() {
+    }
+}
