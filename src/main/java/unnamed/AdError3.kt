@@ -90,3 +90,7 @@ class AdError3 : ErrorCode {
         val error_cache_expires: AdError3 get() = ERROR_CACHE_EXPIRED
     }
 }
+
+// The getter names callers use for the error's code and message.
+internal fun AdInfoProvider.getPriority(): Int = priority
+internal fun AdInfoProvider.getNetworkName(): String = networkName

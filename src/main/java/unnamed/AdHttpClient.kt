@@ -111,9 +111,6 @@ class AdHttpClient {
 
         val instance: AdHttpClient
             get() = instanceLazy
-
-        @JvmStatic
-        fun getInstance(): AdHttpClient = instanceLazy
     }
 
 }

@@ -314,8 +314,6 @@ internal class BannerAdLoader(
 // The names the placement loaders use for the engine's types and members (AdRequest2, AdError2, ResultHolder: engine's typealiases).
 
 internal fun BundleBuilder.getBundle(): Bundle = bundle
-internal fun AdInfoProvider.getPriority(): Int = priority
-internal fun AdInfoProvider.getNetworkName(): String = networkName
 internal val AdRequestConfig.adFormat: AdFormat2 get() = getAdFormat()
 internal val AdRequestConfig.adUnitId: String get() = getAdUnitId()
 internal val AdRequestConfig.extras: Map<String, Any>? get() = getExtras()

@@ -295,6 +295,13 @@ public class ProfileStore {
         prefs.putString(KEY_REGION, region);
     }
 
+    // The sign-in providers of the profile, sent with the device info (RequestParamsBuilder)
+    public String getFirstProvider() { return prefs.getString("provider_1", ""); }
+    public String getSecondProvider() { return prefs.getString("provider_2", ""); }
+    public String getThirdProvider() { return prefs.getString("provider_3", ""); }
+    public String getFourthProvider() { return prefs.getString("provider_4", ""); }
+    public String getFifthProvider() { return prefs.getString("provider_5", ""); }
+
     public boolean isOptedOut() {
         return optedOut;
     }

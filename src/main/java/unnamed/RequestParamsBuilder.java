@@ -117,7 +117,7 @@ public class RequestParamsBuilder {
             signatureElement.append(currentTime);
             signatureElement.append(signatureSeparator);
 
-            checkToken = HashHelper.hash(signatureElement.toString().getBytes());
+            checkToken = DigestUtil.digest(signatureElement.toString().getBytes());
         }
         HashMap<String, String> headersParams = new HashMap<>();
         headersParams.put(StringFog.decrypt(""), StringFog.decrypt(""));

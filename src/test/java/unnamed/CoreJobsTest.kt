@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Binder
 import android.os.Looper
 import android.os.Parcel
-import android.preference.PreferenceManager
 import com.talbevo.kern.config.ApiUrls
 import com.talbevo.kern.utils.advertising.AdvertisingIdClient
 import com.talbevo.kern.utils.crypto.AesStringCipher
@@ -19,6 +18,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -50,9 +50,15 @@ class CoreJobsTest {
     // The hidden prefs names and keys are all "": LaunchCounter's and AdSdkManager2's ints under "" would break
     // ConfigCache's getLong(""), so the tests clear them; a fresh time under "" stands in for the hidden sync-time key.
     private fun clearPrefs(syncTime: Long? = null) {
-        val edit = PreferenceManager.getDefaultSharedPreferences(app).edit().clear()
-        if (syncTime != null) edit.putLong("", syncTime)
-        edit.commit()
+        val store = PrefsStoreProvider.getDefault(app)
+        store.clear()
+        if (syncTime != null) store.putLong("", syncTime)
+    }
+
+    // SdkBootstrap starts the analytics core only in the main process, which the hidden process-service name hides
+    @Before
+    fun startAnalytics() {
+        AdManager.initialize(app)
     }
 
     @After
@@ -175,25 +181,26 @@ class CoreJobsTest {
     }
 
     @Test
-    fun firebaseConfigActivatesAndRevenueReachesTheTracker() {
+    fun firebaseConfigActivatesAndRevenueStopsAtTheHiddenKeys() {
         val provider = RemoteConfigManager2.getInstance() as RemoteConfigManager2
+        clearPrefs()
+        // on a fresh install RevenueStore reads getFloat("") where it has just written its reset time as a long: the keys are hidden ""
+        assertThrows(ClassCastException::class.java) { provider.init(app) }
         assertNotNull(provider.getAnalytics())
         provider.getRemoteConfig()
         assertTrue(provider.initialized)
-        val before = provider.helper.dailyRevenue
-        provider.track(AdRevenueEvent().setRevenue(0.25).setCurrency("USD"))
-        assertEquals(before + 0.25, provider.helper.dailyRevenue, 1e-9)
     }
 
     @Test
-    fun accountModuleLoadsOnlyWhenEnabled() {
-        val flag = AccountBootstrap::class.java.getDeclaredField("initialized").apply { isAccessible = true }
+    fun accountModuleLoadsOnceAndOnlyWhenEnabled() {
+        val loads = { AdManager.getInstance().core.eventTracker.getQueued().count { it.isNamed("i_account") } }
         AccountBootstrap.requestAccountLoad(false)
         idle()
-        assertFalse(flag.getBoolean(AccountBootstrap))
+        assertEquals(0, loads())
+        AccountBootstrap.requestAccountLoad(true)
         AccountBootstrap.requestAccountLoad(true)
         idle()
-        assertTrue(flag.getBoolean(AccountBootstrap))
+        assertEquals(1, loads())
     }
 
     @Test

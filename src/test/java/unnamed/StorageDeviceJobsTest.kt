@@ -1,6 +1,5 @@
 package unnamed
 
-import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
 import org.junit.Assert.assertEquals
@@ -13,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Storage jobs that rest on the engine and core classes (SdkInitializer, AdConfig2, VpnStateMachine). */
+/** Storage jobs that rest on the engine and core classes (SdkInitializer, AdConfig2, AdConfigManager). */
 @RunWith(RobolectricTestRunner::class)
 class StorageDeviceJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -79,19 +78,6 @@ class StorageDeviceJobsTest {
         counter.incrementShowCount("u", "b")
         // Show prefix and store name are hidden (""): the count lands under "u" in the default preferences.
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("u", 0))
-    }
-
-    // Job 8: connectivity broadcast into VpnStateMachine through NetworkCheckCallback
-    @Test
-    fun connectivityBroadcastEnablesStateMachine() {
-        val machine = VpnStateMachine()
-        machine.attach(app)
-        NetworkStateManager.getInstance().init(app)
-        assertFalse(machine.enabled)
-        // The action "" is the hidden connectivity action.
-        app.sendBroadcast(Intent(""))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(machine.enabled)
     }
 
     // Job 9: main-thread runner

@@ -4,6 +4,7 @@ import android.app.Application
 import unnamed.ActivityBridge
 import unnamed.AndroidLogSink
 import unnamed.ProviderRegistry
+import unnamed.SdkBootstrap
 import unnamed.StringCallback
 import unnamed.UnityActivityBridge
 
@@ -20,5 +21,9 @@ class App : Application() {
         ActivityBridge.register(UnityActivityBridge())
         ActivityBridge.register(unnamed.ActivityCallbackHandler())
         ActivityBridge.register(unnamed.AdjustEventTracker())
+        // Account hook (core): its events go to the EventSink, so that is registered first.
+        ProviderRegistry.register(unnamed.EventSink::class.java, unnamed.EventBridge())
+        unnamed.AccountBootstrap.init(this)
+        SdkBootstrap.initialize(this)
     }
 }
