@@ -70,6 +70,8 @@ public final class AdManager {
         String url = settings.getValue(KEY_ANALYTICS_URL, "");
         dispatcher = new EventDispatcher(new AnalyticsConfig(context.getPackageName(), url, 60_000L, 10, 50),
                 new EventStore());
+        // The device profile reads the package, the ids and the memory: built off the caller's thread.
+        AnalyticsUtils.runAsync(() -> core.adConfig = new DeviceInfoReporter(core));
         if (UpdateScheduler.shouldRun(context)) {
             updateScheduler = new UpdateScheduler(core);
         }
@@ -161,7 +163,7 @@ public final class AdManager {
         private final EventStore eventStore;
         private final EventTracker eventTracker;
         private final DeviceProfile deviceProfile;
-        private AdConfig5 adConfig;
+        private volatile AdConfig5 adConfig;
 
         Core(Context context, EventStore eventStore) {
             this.context = context;
@@ -251,10 +253,6 @@ public final class AdManager {
 
         public ProcessConfig getProcessConfig() {
             return processConfig;
-        }
-
-        public Settings getSettings() {
-            return settings;
         }
     }
 

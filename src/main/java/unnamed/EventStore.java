@@ -63,10 +63,6 @@ public final class EventStore {
         uploading.removeAll(batch);
     }
 
-    public synchronized List<AdEvent> getUploading() {
-        return new ArrayList<>(uploading);
-    }
-
     /** Uploads the events waiting in the tracker now. */
     public void flush() {
         AnalyticsUtils.runAsync(AdManager.getTracker()::flush);

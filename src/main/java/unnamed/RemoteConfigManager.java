@@ -100,9 +100,5 @@ public final class RemoteConfigManager {
             LogUtil.postEvent("install_source", finished.toString());
             finished = null;
         }
-
-        public String getRecord() {
-            return prefs.getString(KEY_RECORD, null);
-        }
     }
 }

@@ -19,6 +19,7 @@ class SdkBootstrap {
                 NetworkStateManager.getInstance().init(context.applicationContext)
                 InstallReferrerFetcher.getInstance().init(context.applicationContext)
                 AttributionTracker.getInstance().init(context.applicationContext)
+                if (Logger2.isEnabled()) AppInfoReporter.sendAppInfoReport(context.applicationContext)
             }
         }
 

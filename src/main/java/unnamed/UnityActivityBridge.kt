@@ -152,7 +152,8 @@ class UnityActivityBridge : ActivityCallbacks, KeyValueStore2 {
         for (method in methods) {
             val returnName = method.returnType.name
             val genLength = method.genericParameterTypes.size
-            if ((genLength == 0 || method.genericParameterTypes[0] !== Activity::class.java) &&
+            // Synthetic: the compiler's static accessors ($jd) for the interface's default bodies are no bridge members.
+            if (!method.isSynthetic && (genLength == 0 || method.genericParameterTypes[0] !== Activity::class.java) &&
                 method.name != "equals" &&
                 method.name != "toString" &&
                 method.name != "hashCode"

@@ -232,8 +232,18 @@ class AdaptersJobsTest {
         idle()
         assertEquals(listOf("loaded", "shown", "closed"), pcb.events)
 
+        val iron = IronSourceAdapter(registry)
+        started(iron)
+        val icb = Recorder()
+        IronSource.setLevelPlayInterstitialListener(iron.InterstitialListener(icb, extras("i-2")))
+        IronSource.loadInterstitial()
+        idle()
+        iron.showAd(response("i-2"), activity, icb as StateListener)
+        idle()
+        assertEquals(listOf("loaded", "shown", "closed"), icb.events)
+
         val failed = Recorder()
-        IronSourceAdapter(registry).showAd(response("x"), activity, failed as StateListener)
+        iron.showAd(response("x"), activity, failed as StateListener)
         MintegralAdapter(registry).showAd(response("x"), activity, failed as StateListener)
         assertEquals(listOf("showFailed", "showFailed"), failed.events)
     }

@@ -121,10 +121,14 @@ class EngineJobsTest {
     @Test
     fun savedSlotConfigIsFreshForThirtyMinutes() {
         val cfg = slot("cache-fresh")
+        // the limiter keeps the store of the first App it saw: write where it reads
+        val cache = (AdRequestLimiter::class.java.getDeclaredField("cacheHolder").apply { isAccessible = true }
+            .get(AdRequestLimiter) as Lazy<*>).value as PrefsStore2
+        cache.clear()
         AdRequestLimiter.saveResponse("cache-fresh", AdFormat2.getUnknown(), cfg.getListener()!!)
         assertTrue(AdRequestLimiter.isFresh(cfg))
         // "" + unit id stands in for the hidden load-time key prefix.
-        PrefsStoreProvider.getOrCreate(ctx, "").putLong("cache-fresh", System.currentTimeMillis() - 31 * 60_000L)
+        cache.putLong("cache-fresh", System.currentTimeMillis() - 31 * 60_000L)
         assertFalse(AdRequestLimiter.isFresh(cfg))
     }
 

@@ -28,6 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,9 +47,15 @@ class EventsJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
+    @After
     fun freshManager() {
         AdManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        configCache().remove(R.raw.abc_mmc.toString())
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun configCache() = JsonConfigLoader::class.java.getDeclaredField("cache")
+        .apply { isAccessible = true }.get(null) as HashMap<String, JSONObject>
 
     private fun drainAnalytics() {
         val latch = CountDownLatch(1)
@@ -215,9 +222,7 @@ class EventsJobsTest {
     @Test
     fun attributionStartsAdjustFollowsActivitiesAndKeepsTheAttribution() {
         // {"":{"":"tok"}} stands in for the hidden config keys of the attribution token.
-        JsonConfigLoader::class.java.getDeclaredField("cache").apply { isAccessible = true }
-            .let { @Suppress("UNCHECKED_CAST") (it.get(null) as HashMap<String, JSONObject>) }
-            .put(R.raw.abc_mmc.toString(), JSONObject("""{"":{"":"tok"}}"""))
+        configCache().put(R.raw.abc_mmc.toString(), JSONObject("""{"":{"":"tok"}}"""))
         AdManager.init(app)
         val resumes = Adjust.getResumeCount()
         val tracker = AttributionTracker.getInstance()

@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,11 +33,18 @@ class PushJobsTest {
     private val events = ArrayList<List<Any?>>()
     private val nm get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
+    @Suppress("UNCHECKED_CAST")
+    private val providers = field(ProviderRegistry::class.java, "providers").get(null) as HashMap<Class<*>, Any>
+    private val appSink = providers[EventSink::class.java]
+
+    @After
+    fun restoreSink() {
+        appSink?.let { providers[EventSink::class.java] = it }
+    }
+
     @Before
     fun setUp() {
         // The objects keep the services and managers of the previous test's App: point them at this one.
-        @Suppress("UNCHECKED_CAST")
-        val providers = field(ProviderRegistry::class.java, "providers").get(null) as HashMap<Class<*>, Any>
         providers[EventSink::class.java] = object : EventSink {
             override fun post(eventName: String, value: Any?) { events.add(listOf(eventName, value)) }
             override fun remove(eventName: String) {}

@@ -1,6 +1,14 @@
 package unnamed
 
 import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Looper
@@ -182,5 +190,115 @@ class ShowJobsTest {
         profile.notifyListeners()
         assertEquals(listOf("on::0:", "on::0:"), game.got)
         profile.setOptedOut(false)
+    }
+
+    private fun nvmCall(nvm: NativeViewManager, name: String, vararg args: Any?): Any? =
+        NativeViewManager::class.java.declaredMethods.single { it.name == name }.apply { isAccessible = true }.invoke(nvm, *args)
+
+    // Job 4: views over the game. The game's command names are hidden "" (a "" call only reaches the first branch:
+    // isViewReady / loadViewAsync), so the layout steps are called by name; the frame and banner keys are "" too.
+    @Test
+    fun nativeViewManagerPlacesFramesAndBannerStripOverTheGame() {
+        val nvm = bridgeList("handlers").single { it is NativeViewManager } as NativeViewManager
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        assertEquals(false, nvm.getBooleanValue("", 1, null))
+
+        nvmCall(nvm, "updateLayoutAsync", 1, "{\"\":120}")
+        looper.idle()
+        val frame = nvmCall(nvm, "getOrCreateLayout", 1) as FrameLayout
+        assertSame(activity.window.decorView, (frame.parent as ViewGroup).parent)
+        assertEquals(listOf(120f, 120f), listOf(frame.x, frame.y))
+        assertEquals(listOf(120, 120), listOf(frame.layoutParams.width, frame.layoutParams.height))
+        nvmCall(nvm, "updateLayoutAsync", 1, "{\"\":0}")
+        looper.idle()
+        assertEquals(listOf(0f, 0f), listOf(frame.x, frame.y))
+        nvmCall(nvm, "setViewVisibility", 1, false)
+        looper.idle()
+        assertEquals(View.GONE, frame.visibility)
+
+        nvmCall(nvm, "postDelayedLoad", 1, "{}")
+        looper.idleFor(Duration.ofSeconds(2))
+        val strip = NativeViewManager::class.java.getDeclaredField("wrapperView").apply { isAccessible = true }.get(nvm) as ViewGroup
+        val params = strip.layoutParams as FrameLayout.LayoutParams
+        assertEquals((50 * activity.resources.displayMetrics.density + 0.5f).toInt(), params.height)
+        assertEquals(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, params.gravity)
+        assertSame(frame.parent, strip.parent)
+
+        // Key "1_" stands in for the hidden "<prefix>1_<suffix>" ad-unit key of position 1 in the bundled config.
+        val config = JsonConfigLoader.getDefaultConfig(activity)
+        config.put("1_", "u-pos1")
+        startAdPart()
+        val services = Shadow.extract<ShadowContextImpl>(activity.application.baseContext)
+        services.setSystemService("", activity.application.getSystemService(Context.CONNECTIVITY_SERVICE))
+        try {
+            val game = FakeGame()
+            ActivityBridge.setValue("game", 0, false, "", game)
+            assertEquals(false, nvm.getBooleanValue("", 1, null))
+            nvm.putBoolean("", 1, false, null)
+            looper.idle()
+            // All five controller kinds read the same key, so the video controller (AdActivityController) wins the chain.
+            val made = NativeViewManager::class.java.getDeclaredField("bannerViews").apply { isAccessible = true }.get(nvm) as Map<*, *>
+            assertTrue(made[1] is AdActivityController)
+            // The load then ends in AdHttpClient (hidden "" request URL) before the position's listener is added: no event.
+            assertEquals(emptyList<String>(), game.got)
+        } finally {
+            config.remove("1_")
+            services.setSystemService("", null)
+        }
+    }
+
+    /** Records which listener member each controller's placement loader calls. */
+    class Heard : AdEventListener3, AdTrackable {
+        val got = mutableListOf<String>()
+        override fun onAdLoaded(ad: AdUnit, result: String) { got += "loaded:${ad.getAdUnitId()}" }
+        override fun onAdShown(ad: AdUnit, result: String) { got += "shown:${ad.getAdUnitId()}" }
+        override fun onAdClicked(ad: AdUnit, code: String) { got += "clicked:${ad.getAdUnitId()}" }
+        override fun onAdClosed(ad: AdUnit, code: String) { got += "closed:${ad.getAdUnitId()}" }
+        override fun onAdFailed(ad: AdUnit, error: AdInfoProvider, reason: String) { got += "failed:${ad.getAdUnitId()}:${error.priority}" }
+        override fun onAdRewarded(ad: AdUnit, info: AdInfoProvider, code: String) { got += "showFailed:${ad.getAdUnitId()}:${info.priority}" }
+        override fun onAdLoaded2(adUnit: AdUnit, ad: String) { got += "loaded2:${adUnit.getAdUnitId()}" }
+        override fun onAdFailed(adUnit: AdUnit, error: String) { got += "error:${adUnit.getAdUnitId()}" }
+        override fun onAdResponse(adUnit: AdUnit, loader: MarkerInterface, response: String) { got += "reward:${adUnit.getAdUnitId()}" }
+    }
+
+    /** The two calls SdkBootstrap.initialize makes for the ad part behind its main-process check (hidden service name ""). */
+    private fun startAdPart() {
+        val app = RuntimeEnvironment.getApplication()
+        AdManager.initialize(app)
+        SdkInitializer.init(app)
+    }
+
+    // Job 5: each ad controller drives its own BannerAdLoader2 (engine from CacheRegistry). The job ends before any adapter:
+    // a placement's config (server answer or saved copy) is read field by field under the hidden key "" (AdConfig2.parse,
+    // AdResponse.kt), so no candidate network is ever listed; "ready" asks are refused (11007, no placement config) and heard.
+    @Test
+    fun adControllersDriveTheirPlacementLoaders() {
+        startAdPart()
+        val engineApp = SdkInitializer.context as Application
+        // "" stands in for the hidden connectivity-service name NetworkChecker looks up.
+        val services = Shadow.extract<ShadowContextImpl>(engineApp.baseContext)
+        services.setSystemService("", engineApp.getSystemService(Context.CONNECTIVITY_SERVICE))
+        try {
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val heard = Heard()
+            val video = AdActivityController(activity, "u-video").also { it.show(heard) }
+            val banner = ActivityAdLoader(activity, "u-banner").also { it.setListener(heard) }
+            val native = ActivityAdController(activity, "u-native").also { it.loadAd(heard) }
+            val holder = NativeAdHolder(activity, "u-unknown").also { it.addListener(heard) }
+            val inter = NativeAdController(activity, "u-inter").also { it.registerListener(heard) }
+            assertFalse(video.isReady(mapOf("scene" to "a")))
+            assertFalse(banner.checkReady(null))
+            assertFalse(native.isReady(null))
+            assertFalse(holder.tryRender(FrameLayout(activity), null))
+            assertFalse(inter.checkCanShow(null))
+            val refused = ErrorCode.error11007.priority
+            assertEquals(listOf("u-video", "u-banner", "u-native", "u-unknown", "u-inter").map { "showFailed:$it:$refused" }, heard.got)
+            assertFalse(video.isEnabled())
+            inter.release()
+            holder.destroy()
+        } finally {
+            services.setSystemService("", null)
+        }
     }
 }

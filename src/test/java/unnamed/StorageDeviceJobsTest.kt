@@ -5,6 +5,7 @@ import android.preference.PreferenceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,9 +26,15 @@ class StorageDeviceJobsTest {
 
     @Before
     fun freshState() {
+        cleanUp()
+        SdkInitializer.init(app, "app1")
+    }
+
+    @After
+    fun cleanUp() {
         setStatic(PrefsStoreProvider::class.java, "instances", null)
         setStatic(SdkInitializer::class.java, "instance", null)
-        SdkInitializer.init(app, "app1")
+        setStatic(SdkInitializer::class.java, "appContextRef", null)
     }
 
     // Job 5: device and user snapshot
@@ -78,6 +85,17 @@ class StorageDeviceJobsTest {
         counter.incrementShowCount("u", "b")
         // Show prefix and store name are hidden (""): the count lands under "u" in the default preferences.
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("u", 0))
+    }
+
+    // Job 2: daily revenue resets after a day
+    @Test
+    fun dailyRevenueResetsAfterADay() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        // Key "" stands in for the hidden reset-time key (all its keys are "" in the default preferences).
+        prefs.edit().putLong("", System.currentTimeMillis() - 25 * 3600_000L).commit()
+        val store = RevenueStore(app)
+        assertEquals(0.0, store.dailyRevenue, 0.0)
+        assertEquals(0f, prefs.getFloat("", -1f))
     }
 
     // Job 9: main-thread runner

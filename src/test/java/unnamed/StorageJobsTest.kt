@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.PendingIntent
 import android.content.Context
@@ -20,9 +21,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +48,7 @@ class StorageJobsTest {
         cls.getDeclaredField(name).apply { isAccessible = true }.set(null, value)
 
     @Before
+    @After
     fun resetSingletons() {
         setStatic(PrefsStoreProvider::class.java, "instances", null)
         setStatic(ProfileStore::class.java, "sInstance", null)
@@ -134,6 +138,10 @@ class StorageJobsTest {
         ObbStore.initialize(app)
         assertEquals("red", ObbStore.getValue("color"))
         assertNull(ObbStore.getValue("#hidden"))
+        File(app.obbDir, "size_big").createNewFile() // the FileObserver reloads on create
+        val until = System.currentTimeMillis() + 5_000L
+        while (ObbStore.getValue("size") == null && System.currentTimeMillis() < until) Thread.sleep(50)
+        assertEquals("big", ObbStore.getValue("size"))
         setStatic(ObbStore::class.java, "skipMarker", "")
         setStatic(ObbStore::class.java, "keySeparator", "")
     }
@@ -151,6 +159,7 @@ class StorageJobsTest {
         assertEquals(PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE, AppInfoUtils.getPendingIntentFlags(0))
         assertEquals(0, AppInfoUtils.getLayoutId(app, "nope"))
         assertEquals(app.getString(app.applicationInfo.labelRes), AppInfoUtils.getAppName(app))
+        assertEquals(0, NotchUtils.getNotchHeight(Robolectric.buildActivity(Activity::class.java).setup().get()))
         val density = app.resources.displayMetrics.density
         assertEquals((10f * density + 0.5f).toInt(), DensityUtils.dpToPx(app, 10f))
     }

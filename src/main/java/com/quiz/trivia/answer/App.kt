@@ -19,6 +19,7 @@ class App : Application() {
         unnamed.NotificationClickManager.init(this)
         // The game's bridge: handlers that answer the game and follow the launcher Activity (MainActivity).
         ActivityBridge.register(UnityActivityBridge())
+        ActivityBridge.register(unnamed.NativeViewManager())
         ActivityBridge.register(unnamed.ActivityCallbackHandler())
         ActivityBridge.register(unnamed.AdjustEventTracker())
         // Account hook (core): its events go to the EventSink, so that is registered first.
