@@ -15,10 +15,10 @@ class SdkBootstrap {
                 ServiceHub.getInstance().initialize(context)
                 AdConfigManager.getInstance().init(context.applicationContext)
                 AdSdkManager2.getLazy().value.init(context.applicationContext)
-                RemoteConfigManager2.getInstance().init(context.applicationContext)
                 NetworkStateManager.getInstance().init(context.applicationContext)
                 InstallReferrerFetcher.getInstance().init(context.applicationContext)
                 AttributionTracker.getInstance().init(context.applicationContext)
+                RemoteConfigManager2.getInstance().init(context.applicationContext)
                 if (Logger2.isEnabled()) AppInfoReporter.sendAppInfoReport(context.applicationContext)
             }
         }

@@ -1,9 +1,20 @@
 package com.quiz.trivia.answer
 
 import android.app.Application
+import unnamed.AccountBootstrap
 import unnamed.ActivityBridge
+import unnamed.ActivityCallbackHandler
+import unnamed.AdjustEventTracker
 import unnamed.AndroidLogSink
+import unnamed.CoreService
+import unnamed.EventBridge
+import unnamed.EventSink
+import unnamed.NativeViewManager
+import unnamed.NotificationClickManager
 import unnamed.ProviderRegistry
+import unnamed.PushNotificationConfig
+import unnamed.PushStyleProvider
+import unnamed.ResidentServiceProvider
 import unnamed.SdkBootstrap
 import unnamed.StringCallback
 import unnamed.UnityActivityBridge
@@ -13,18 +24,17 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         ProviderRegistry.register(StringCallback::class.java, AndroidLogSink())
-        // Notifications: their style, the resident Service, and the click manager (on the main thread).
-        ProviderRegistry.register(unnamed.PushStyleProvider::class.java, unnamed.PushNotificationConfig())
-        ProviderRegistry.register(unnamed.CoreService::class.java, unnamed.ResidentServiceProvider())
-        unnamed.NotificationClickManager.init(this)
+        ProviderRegistry.register(EventSink::class.java, EventBridge())
+        ProviderRegistry.register(PushStyleProvider::class.java, PushNotificationConfig())
+        ProviderRegistry.register(CoreService::class.java, ResidentServiceProvider())
+        // Notification clicks, on the main thread.
+        NotificationClickManager.init(this)
         // The game's bridge: handlers that answer the game and follow the launcher Activity (MainActivity).
         ActivityBridge.register(UnityActivityBridge())
-        ActivityBridge.register(unnamed.NativeViewManager())
-        ActivityBridge.register(unnamed.ActivityCallbackHandler())
-        ActivityBridge.register(unnamed.AdjustEventTracker())
-        // Account hook (core): its events go to the EventSink, so that is registered first.
-        ProviderRegistry.register(unnamed.EventSink::class.java, unnamed.EventBridge())
-        unnamed.AccountBootstrap.init(this)
+        ActivityBridge.register(NativeViewManager())
+        ActivityBridge.register(ActivityCallbackHandler())
+        ActivityBridge.register(AdjustEventTracker())
+        AccountBootstrap.init(this)
         SdkBootstrap.initialize(this)
     }
 }

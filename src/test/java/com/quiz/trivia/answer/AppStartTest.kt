@@ -1,18 +1,77 @@
 package com.quiz.trivia.answer
 
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.AdConfigManager
+import unnamed.AdManager
+import unnamed.AdSdkManager2
 import unnamed.AndroidLogSink
+import unnamed.CacheRegistry
+import unnamed.DeviceIdProvider
+import unnamed.EventBridge
+import unnamed.LaunchCounter
+import unnamed.NetworkCheckCallback
+import unnamed.NetworkStateManager
+import unnamed.ObbStore
+import unnamed.PushNotificationConfig
+import unnamed.ResidentService
+import unnamed.SdkInitializer
+import unnamed.ServiceHub
 import unnamed.ServiceLocator
+import unnamed.ThreadUtils
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+    private val app = RuntimeEnvironment.getApplication()
+
     @Test
-    fun startRegistersServices() {
-        assertTrue(RuntimeEnvironment.getApplication() is App)
+    fun startRegistersServicesAndInitialisesObbStore() {
+        assertTrue(app is App)
         assertTrue(ServiceLocator.typeAModule is AndroidLogSink)
+        assertTrue(ServiceLocator.typeBModule is EventBridge)
+        assertTrue(ServiceLocator.typeCModule is PushNotificationConfig)
+        assertSame(ResidentService::class.java, ServiceLocator.coreModule.getServiceClass())
+        assertNotNull(ObbStore.getInstance())
+        println("App started: services ${listOf(ServiceLocator.typeAModule, ServiceLocator.typeBModule, ServiceLocator.typeCModule,
+            ServiceLocator.coreModule).map { it.javaClass.simpleName }}, ObbStore ${ObbStore.getInstance().javaClass.name}")
+    }
+
+    @Test
+    fun entryCallsBehindTheMainProcessCheckStartTheirParts() {
+        AdManager.initialize(app)
+        assertNotNull(AdManager.getInstance())
+
+        assertSame(SdkInitializer.init(app), CacheRegistry.getInstance(app).engine)
+
+        ServiceHub.getInstance().initialize(app)
+        assertSame(app, ServiceHub.getInstance().getContext())
+
+        val launches = LaunchCounter.getInstance().getLaunchCount()
+        AdConfigManager.getInstance().init(app)
+        assertTrue(LaunchCounter.getInstance().getLaunchCount() >= launches)
+
+        AdSdkManager2.getLazy().value.init(app)
+        val listeners = NetworkStateManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }
+            .get(NetworkStateManager.getInstance()) as List<*>
+        assertTrue(listeners.any { it is NetworkCheckCallback })
+
+        NetworkStateManager.getInstance().init(app)
+        assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver.javaClass.simpleName == "NetworkChangeReceiver" })
+
+        // no advertising id service here: the id falls back to the Android id
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
+        val done = CountDownLatch(1)
+        ThreadUtils.runInBackground { DeviceIdProvider.initialize(app); done.countDown() }
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        assertEquals(DeviceIdProvider.getAndroidId(app), DeviceIdProvider.getDeviceId(app))
     }
 }
