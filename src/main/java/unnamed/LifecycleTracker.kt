@@ -12,7 +12,6 @@ import com.ironsource.sdk.controller.OpenUrlActivity
 
 object LifecycleTracker {
     private val callbacks = LifecycleCallbacks()
-    private var registered = false
 
     private fun isSdkActivity(activity: Activity): Boolean {
         try {
@@ -24,11 +23,9 @@ object LifecycleTracker {
     }
 
     fun register(context: Context) {
-        if (registered) return
         try {
             val app = context.applicationContext
             (app as Application).registerActivityLifecycleCallbacks(callbacks)
-            registered = true
         } catch (e: Throwable) {
             Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + e.message)
         }

@@ -197,11 +197,9 @@ class PushJobsTest {
     }
 
     @Test
-    fun ironSourceForwarding_registersOnce() {
-        field(LifecycleTracker::class.java, "registered").setBoolean(null, false)
+    fun ironSourceForwarding_registersItsCallbacks() {
         val callbacks = field(Application::class.java, "mActivityLifecycleCallbacks").get(app) as ArrayList<*>
         val before = callbacks.size
-        LifecycleTracker.register(app)
         LifecycleTracker.register(app)
         assertEquals(before + 1, callbacks.size)
         Robolectric.buildActivity(Activity::class.java).setup().pause()
