@@ -14,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -95,6 +96,18 @@ class EngineJobsTest {
         request.setResponse(label)
         cfg.putAdInfo(label, AdRequestConfig.AdInfo2(label, "", "", label, price * 1000, Bundle()))
         return AdController(cfg, request, AdLoader2(cfg, engine, noReload).createHandler(engine, request)!!)
+    }
+
+    @Test
+    fun slotConfigFetchStopsAtTheSharedCounterKey() {
+        val loader = object : AdRequestManager.BaseAdLoader<AdConfig2>(ctx) {
+            override fun onError(err: AdInfoProvider) {}
+            override fun onSuccess(result: AdConfig2, requestKey: String) {}
+        }
+        // the circuit breaker keeps its reset time (long) and count (int) under one hidden key "" (AdRequestManager.kt:28-39)
+        assertThrows(ClassCastException::class.java) {
+            AdRequestManager.loadAd("", AdRequestPayload(engine.getAppId(), "fetch-slot", ""), AdConfig2::class.java, loader)
+        }
     }
 
     @Test
