@@ -77,7 +77,7 @@ class AdConfigManager {
         return adapter!!.getDeviceId(context!!)
     }
 
-    fun getChannel(): String = StringFog.decrypt("")
+    fun getLabel(): String = StringFog.decrypt("")
 
     fun getScore(key: String): Float {
         if (!initialized) {

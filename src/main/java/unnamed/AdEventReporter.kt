@@ -46,7 +46,7 @@ object AdEventReporter {
     }
 
     private fun sendAdEvent(ad: MaxAd, oid: String, type: String) {
-        val adNetwork = normalizeNetworkName(ad.networkName)
+        val adNetwork = normalizeNetwork(ad.networkName)
         val manager = DeviceIdManager.Companion
         if (manager.oaid != adNetwork && manager.gaid != adNetwork) {
             manager.log(StringFog.decrypt(""), StringFog.decrypt("") + type)
@@ -101,59 +101,6 @@ object AdEventReporter {
 
     /** No OAID provider is part of this app, so the OAID is empty. */
     private fun getOaid(context: Context): String = ""
-
-    fun normalizeNetworkName(input: String?): String {
-        val name = input?.lowercase(Locale.getDefault()) ?: StringFog.decrypt("")
-
-        return when {
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) || name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) || name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) || name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            name.contains(StringFog.decrypt("")) -> StringFog.decrypt("")
-
-            // 全部都不匹配时返回小写后的名称
-            else -> name
-        }
-    }
 
     // Maps a raw ad network name to a canonical key; unmatched names are returned lowercased.
     fun normalizeNetwork(s: String?): String {

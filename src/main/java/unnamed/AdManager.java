@@ -89,10 +89,6 @@ public final class AdManager {
         return config;
     }
 
-    public Settings getSettings() {
-        return settings;
-    }
-
     public EventDispatcher getDispatcher() {
         return dispatcher;
     }
@@ -263,10 +259,6 @@ public final class AdManager {
         public String getProcessName() {
             return processName;
         }
-
-        public void setProcessName(String processName) {
-            this.processName = processName;
-        }
     }
 
     /** Key-value settings kept in preferences; sessionId is new at each start. */
@@ -283,11 +275,6 @@ public final class AdManager {
         public synchronized String getValue(String key, String def) {
             Object value = values.get(key);
             return value == null ? def : String.valueOf(value);
-        }
-
-        public void setValue(String key, String value) {
-            prefs.edit().putString(key, value).commit();
-            reload();
         }
 
         synchronized void reload() {

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 
 /** The app's own package data. */
 public final class AppInfo {
@@ -9,12 +8,7 @@ public final class AppInfo {
     private final String version;
 
     private AppInfo(Context context) {
-        String name = "";
-        try {
-            name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
-        version = name == null ? "" : name;
+        version = PackageUtils.getVersionName(context, context.getPackageName());
     }
 
     public static synchronized AppInfo getInstance(Context context) {

@@ -8,8 +8,5 @@ class DensityUtils {
             val scale = context.getResources().getDisplayMetrics().density
             return (dp * scale + 0.5f).toInt()
         }
-
-        /** [dp] in pixels at the device's display density. */
-        fun dp(dp: Float): Int = (dp * android.content.res.Resources.getSystem().displayMetrics.density + 0.5f).toInt()
     }
 }

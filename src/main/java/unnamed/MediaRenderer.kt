@@ -9,10 +9,10 @@ interface AudioListener
 /** Buffer settings handed to a [MediaRenderer]. */
 class BufferConfig
 
-/** A media renderer as [RendererFactory] makes it: holds what it was built with. */
+/** A media renderer as [RendererFactory] makes it. */
 class MediaRenderer(
-    val eventHandler: Handler,
-    val context: Context,
-    val audioListener: AudioListener,
-    val bufferConfig: BufferConfig
+    eventHandler: Handler,
+    context: Context,
+    audioListener: AudioListener,
+    bufferConfig: BufferConfig
 )

@@ -118,22 +118,22 @@ object NotchUtils {
                 when (brandUpperCase) {
                     StringFog.decrypt("") -> {
                         hasNotch = hasCutoutResource(activity)
-                        return if (hasNotch) DensityUtils.dp(35.0f) else 0
+                        return if (hasNotch) DensityUtils.dpToPx(activity, 35.0f) else 0
                     }
 
                     StringFog.decrypt("") -> {
                         hasNotch = hasSystemFeature2(activity)
-                        return if (hasNotch) DensityUtils.dp(35.0f) else 0
+                        return if (hasNotch) DensityUtils.dpToPx(activity, 35.0f) else 0
                     }
 
                     StringFog.decrypt("") -> {
                         hasNotch = isFeatureEnabled(activity)
-                        return if (hasNotch) DensityUtils.dp(35.0f) else 0
+                        return if (hasNotch) DensityUtils.dpToPx(activity, 35.0f) else 0
                     }
 
                     StringFog.decrypt("") -> {
                         hasNotch = hasNotchByReflection(activity)
-                        return if (hasNotch) DensityUtils.dp(35.0f) else 0
+                        return if (hasNotch) DensityUtils.dpToPx(activity, 35.0f) else 0
                     }
                 }
             }
@@ -156,6 +156,6 @@ object NotchUtils {
             }
         }
 
-        return if (hasNotch) DensityUtils.dp(35.0f) else 0
+        return if (hasNotch) DensityUtils.dpToPx(activity, 35.0f) else 0
     }
 }

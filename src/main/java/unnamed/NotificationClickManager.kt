@@ -1,10 +1,8 @@
 package unnamed
 
-import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -12,7 +10,6 @@ import android.os.Message
 object NotificationClickManager {
     private var callback: NotificationCallback? = null
     private var clickId = -1
-    private var routing = false
 
     private val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -41,18 +38,6 @@ object NotificationClickManager {
 
     fun init(application: Application) {
         FeatureFlags.init(application)
-        if (routing) return
-        routing = true
-        // A notification click opens the launcher Activity: route its start and new intents here.
-        ActivityBridge.register(object : ActivityCallbacks {
-            override fun onCreate(activity: Activity, savedInstanceState: Bundle?) {
-                activity.intent?.let { handleIntent(it, true) }
-            }
-
-            override fun onNewIntent(activity: Activity, intent: Intent?) {
-                intent?.let { handleIntent(it, true) }
-            }
-        })
     }
 
 

@@ -249,7 +249,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             context, AdConfig.Builder()
                 .setAppId(appId)
                 .setDebug(isSupported())
-                .setChannel(AdConfigManager.getInstance().getChannel())
+                .setChannel(AdConfigManager.getInstance().getLabel())
                 .build(),
             { onSdkInitialized(manager, callback) }
         )

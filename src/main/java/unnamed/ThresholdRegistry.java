@@ -14,8 +14,4 @@ public final class ThresholdRegistry {
     public static synchronized void setThresholds(Map<String, Double> values) {
         thresholds = Collections.unmodifiableMap(new HashMap<>(values));
     }
-
-    public static synchronized Map<String, Double> getThresholds() {
-        return thresholds;
-    }
 }

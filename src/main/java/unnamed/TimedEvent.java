@@ -87,10 +87,6 @@ public final class TimedEvent extends AdEvent<TimedEvent> {
         finishAsType2(this);
     }
 
-    public final boolean isFinished() {
-        return finished;
-    }
-
     private void setFinished(boolean finished) {
         this.finished = finished;
     }

@@ -105,8 +105,7 @@ public class UpdateScheduler {
             } else {
                 triggerAt = Math.min(lastTime, now) + period;
             }
-            // Without the exact-alarm grant (API 31+) the alarm is set inexact rather than thrown out.
-            if (sdk >= 19 && (sdk < 31 || alarmManager.canScheduleExactAlarms())) {
+            if (sdk >= 19) {
                 alarmManager.setExact(0, triggerAt, pendingIntent);
             } else {
                 alarmManager.set(0, triggerAt, pendingIntent);

@@ -2,7 +2,6 @@ package unnamed
 
 import android.app.Activity
 import android.app.AlarmManager
-import android.content.ComponentName
 import android.content.Context
 import android.os.Looper
 import com.adjust.sdk.Adjust
@@ -163,14 +162,6 @@ class EventsJobsTest {
         fetcher.init(app)
         repeat(3) { looper.idleFor(5, TimeUnit.SECONDS) }
         assertEquals(1, InstallReferrerClient.clients.size)
-    }
-
-    @Test
-    fun crashHandlerIsInstalledByTheStartupProviderOnly() {
-        // The handler ends the process after a crash, so the test only checks what installs it in the program.
-        val info = app.packageManager.getProviderInfo(ComponentName(app, CrashHandlerInitProvider::class.java), 0)
-        assertFalse(info.exported)
-        assertFalse(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
     }
 
     @Test

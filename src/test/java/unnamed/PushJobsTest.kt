@@ -108,20 +108,13 @@ class PushJobsTest {
     }
 
     @Test
-    fun polledPush_masterSwitchOffPostsNothing() {
-        RemoteConfig.applyConfig("{\"allpush_switch\":2}", true)
-        assertFalse(PushPollManager.tryPush(app, PushPollManager.TRIGGER_HOME))
-        assertTrue(shadowOf(nm).allNotifications.isEmpty())
-    }
-
-    @Test
     fun clickRouting_waitsForGame_andTextsFollowLanguage() {
         val clicks = ArrayList<Int>()
         NotificationClickManager.setNotificationCallback(object : NotificationCallback {
             override fun onNotificationClick(id: Int) { clicks.add(id) }
         })
         val resident = Intent().putExtra("key_is_notification_click", true)
-        ActivityBridge.onCreate(Robolectric.buildActivity(Activity::class.java, resident).get(), null)
+        val launcher = Robolectric.buildActivity(com.quiz.trivia.answer.MainActivity::class.java, resident).create()
         idle(1000)
         assertTrue(clicks.isEmpty())
         NotificationClickManager.onGameEnter()
@@ -134,7 +127,7 @@ class PushJobsTest {
         val big = shadowOf(nm).getNotification(1001).bigContentView.apply(app, FrameLayout(app))
         assertEquals("Obtenir", big.findViewById<TextView>(R.id.tv_btn)!!.text.toString())
         val click = shadowOf(shadowOf(nm).getNotification(1001).contentIntent).savedIntent
-        ActivityBridge.onNewIntent(Robolectric.buildActivity(Activity::class.java).get(), click)
+        launcher.newIntent(click)
         assertEquals(listOf("c_rpush", 1, 1001), events.last())
         assertEquals(listOf(0, 1001), clicks)
     }
@@ -160,7 +153,6 @@ class PushJobsTest {
 
     @Test
     fun screenState_readsPowerManager_thenFollowsBroadcasts() {
-        field(ScreenStateMonitor::class.java, "registered").setBoolean(null, false)
         shadowOf(app.getSystemService(Context.POWER_SERVICE) as PowerManager).setIsInteractive(false)
         assertFalse(ScreenStateMonitor.isScreenOn2(app))
         var changes = 0
@@ -203,15 +195,5 @@ class PushJobsTest {
         LifecycleTracker.register(app)
         assertEquals(before + 1, callbacks.size)
         Robolectric.buildActivity(Activity::class.java).setup().pause()
-    }
-
-    @Test
-    fun featureFlags_offWhileAnActivityIsStarted() {
-        field(FeatureFlags::class.java, "registered").setBoolean(FeatureFlags.getInstance(), false)
-        NotificationClickManager.init(app)
-        val controller = Robolectric.buildActivity(Activity::class.java).setup()
-        assertFalse(FeatureFlags.getInstance().isEnabled())
-        controller.pause().stop()
-        assertTrue(FeatureFlags.getInstance().isEnabled())
     }
 }

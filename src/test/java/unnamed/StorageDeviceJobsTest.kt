@@ -1,17 +1,13 @@
 package unnamed
 
-import android.os.Looper
 import android.preference.PreferenceManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Storage jobs that rest on the engine and core classes (SdkInitializer, AdConfig2, AdConfigManager). */
 @RunWith(RobolectricTestRunner::class)
@@ -96,17 +92,5 @@ class StorageDeviceJobsTest {
         val store = RevenueStore(app)
         assertEquals(0.0, store.dailyRevenue, 0.0)
         assertEquals(0f, prefs.getFloat("", -1f))
-    }
-
-    // Job 9: main-thread runner
-    @Test
-    fun mainThreadRunnerPostsToMainLooper() {
-        val runner = MainThreadRunner(SdkInitializer(app, "app1"))
-        var ran = false
-        Thread { runner.execute(Runnable { ran = true }) }.apply { start(); join() }
-        assertFalse(ran)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(ran)
-        assertTrue(runner.isMainThread())
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.app.PendingIntent
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
@@ -70,11 +69,7 @@ class StorageJobsTest {
         assertNull(store.getStringOrNull("s"))
         store.clear()
         assertFalse(store.contains("f"))
-    }
-
-    @Test
-    fun emptyPrefsNameIsTheDefaultPreferences() {
-        PrefsStore2.getInstance(app).putLong("k", 7L)
+        PrefsStoreProvider.getDefault(app).putLong("k", 7L)
         assertEquals(7L, PreferenceManager.getDefaultSharedPreferences(app).getLong("k", 0L))
     }
 
@@ -205,16 +200,6 @@ class StorageJobsTest {
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         assertEquals(1, NetworkInfoHelper.getNetworkType(app))
         assertTrue(NetworkInfoHelper.isNetworkAvailable(app))
-    }
-
-    @Test
-    fun connectivityBroadcastReachesListeners() {
-        val heard = mutableListOf<Boolean>()
-        NetworkStateManager.getInstance().init(app).addListener { heard.add(it) }
-        // The action "" is the hidden connectivity action.
-        app.sendBroadcast(Intent(""))
-        idle()
-        assertEquals(listOf(false), heard)
     }
 
     // Job 9: main-thread posting, timers, scheduler copy

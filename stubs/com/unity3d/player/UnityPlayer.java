@@ -13,8 +13,6 @@ import java.util.List;
 
 public class UnityPlayer extends FrameLayout {
     public static Activity currentActivity;
-    /** Messages handed to the game: {object, method, argument}. */
-    public static final List<String[]> messages = new ArrayList<>();
     /** Calls this player received, in order (e.g. "pause", "injectEvent:KeyEvent"). */
     public final List<String> calls = new ArrayList<>();
 
@@ -23,10 +21,6 @@ public class UnityPlayer extends FrameLayout {
         if (context instanceof Activity) {
             currentActivity = (Activity) context;
         }
-    }
-
-    public static void UnitySendMessage(String gameObject, String method, String arg) {
-        messages.add(new String[]{gameObject, method, arg});
     }
 
     public boolean injectEvent(InputEvent event) {
@@ -46,10 +40,5 @@ public class UnityPlayer extends FrameLayout {
 
     public void windowFocusChanged(boolean hasFocus) { calls.add("windowFocusChanged:" + hasFocus); }
 
-    public void destroy() {
-        calls.add("destroy");
-        if (currentActivity == getContext()) {
-            currentActivity = null;
-        }
-    }
+    public void destroy() { calls.add("destroy"); }
 }

@@ -11,11 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class InstallReferrerClient {
-    public static final int SERVICE_DISCONNECTED = -1;
-    public static final int OK = 0;
     public static final int SERVICE_UNAVAILABLE = 1;
     public static final int FEATURE_NOT_SUPPORTED = 2;
-    public static final int DEVELOPER_ERROR = 3;
 
     /** What the next connections answer; the clients made so far. */
     public static int setupResult = SERVICE_UNAVAILABLE;
@@ -30,15 +27,10 @@ public abstract class InstallReferrerClient {
 
     public abstract void endConnection();
 
-    public abstract boolean isReady();
-
     public abstract ReferrerDetails getInstallReferrer() throws RemoteException;
 
     public static final class Builder {
-        private final Context context;
-
         Builder(Context context) {
-            this.context = context;
         }
 
         public InstallReferrerClient build() {
@@ -49,27 +41,14 @@ public abstract class InstallReferrerClient {
     }
 
     public static final class Client extends InstallReferrerClient {
-        public InstallReferrerStateListener listener;
-        private boolean ready;
-
         @Override
         public void startConnection(InstallReferrerStateListener listener) {
-            this.listener = listener;
             int result = setupResult;
-            new Handler(Looper.getMainLooper()).post(() -> {
-                ready = result == OK;
-                listener.onInstallReferrerSetupFinished(result);
-            });
+            new Handler(Looper.getMainLooper()).post(() -> listener.onInstallReferrerSetupFinished(result));
         }
 
         @Override
         public void endConnection() {
-            ready = false;
-        }
-
-        @Override
-        public boolean isReady() {
-            return ready;
         }
 
         @Override

@@ -1,24 +1,15 @@
-// Stand-in for Firebase Analytics: com.google.firebase.analytics.FirebaseAnalytics (events are kept in memory).
+// Stand-in for Firebase Analytics: com.google.firebase.analytics.FirebaseAnalytics.
 package com.google.firebase.analytics;
 
 import android.content.Context;
-import android.os.Bundle;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    private final List<String> events = new ArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new FirebaseAnalytics();
         }
         return instance;
-    }
-
-    public void logEvent(String name, Bundle params) {
-        events.add(name);
     }
 }

@@ -6,7 +6,6 @@ import java.util.List;
 
 public class Task<TResult> {
     private boolean complete;
-    private TResult result;
     private Exception exception;
     private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
 
@@ -28,7 +27,6 @@ public class Task<TResult> {
     }
 
     void finish(TResult result, Exception exception) {
-        this.result = result;
         this.exception = exception;
         this.complete = true;
         for (OnCompleteListener<TResult> l : new ArrayList<>(listeners)) {

@@ -7,10 +7,4 @@ public final class Tasks {
         task.finish(result, null);
         return task;
     }
-
-    public static <T> Task<T> forException(Exception e) {
-        Task<T> task = new Task<>();
-        task.finish(null, e);
-        return task;
-    }
 }

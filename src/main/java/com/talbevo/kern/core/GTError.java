@@ -5,18 +5,12 @@ public class GTError {
     public static final GTError ERR_OTHEHR = new GTError(-1, "other error");
 
     private final int code;
-    private final String msg;
 
     public GTError(int code, String msg) {
         this.code = code;
-        this.msg = msg;
     }
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 }

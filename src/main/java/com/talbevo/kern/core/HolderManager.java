@@ -12,8 +12,4 @@ public final class HolderManager {
     public static synchronized void register(RequestHolder holder) {
         HOLDERS.put(holder.getRequestId(), holder);
     }
-
-    public static synchronized RequestHolder get(int requestId) {
-        return HOLDERS.get(requestId);
-    }
 }
