@@ -217,7 +217,7 @@ class AdController(
 
         override fun onAdLoaded(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
-            val price: Double = extras?.getDouble(StringFog.decrypt("")) ?: 0.0
+            val price: Double = extras.getDouble(StringFog.decrypt(""))
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
@@ -367,7 +367,7 @@ class AdController(
 
         override fun onLoadSucceeded(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
-            val price: Double = extras?.getDouble(StringFog.decrypt("")) ?: 0.0
+            val price: Double = extras.getDouble(StringFog.decrypt(""))
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
@@ -394,7 +394,7 @@ class AdController(
 
         override fun onAdViewReady(view: View?, extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
-            val price: Double = extras?.getDouble(StringFog.decrypt("")) ?: 0.0
+            val price: Double = extras.getDouble(StringFog.decrypt(""))
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)

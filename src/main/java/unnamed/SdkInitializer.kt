@@ -27,8 +27,6 @@ class SdkInitializer(
         ready = value
     }
 
-    fun isReady(): Boolean = ready
-
     fun getCurrentActivity(): Activity? = ActivityBridge.getCurrentActivity()
 
     fun getActivity(): Activity? = getCurrentActivity()
@@ -61,8 +59,6 @@ class SdkInitializer(
 
         val companion: Companion get() = this
 
-        val Logger2: unnamed.Logger2 get() = unnamed.Logger2
-
         val AdLogLevel: LogLevels get() = LogLevels
 
         /** Starts the engine once: context, app id and extras, held by [CacheRegistry]. */
@@ -85,8 +81,6 @@ class SdkInitializer(
 
         @JvmStatic
         fun getContext(): Context = context
-
-        fun getAppId(): String = instance?.getAppId() ?: ""
 
         /** OBB-stored ids are used when the OBB store holds values. */
         @JvmStatic
@@ -122,7 +116,6 @@ class SdkInitializer(
 
         fun logWarn(message: String) = logWarning(message)
         fun logNotice(message: String) = logInfo(message)
-        fun logMessage(message: String) = logDebug(message)
         fun logWithDefault(message: String) = logWarning(message)
         fun debugLog(message: String, tag: String) = logDebug(message, tag)
         fun logAdDebug(message: String, tag: Any? = null) = logDebug(message + " " + tag)

@@ -55,7 +55,7 @@ class AdaptersJobsTest {
     private val providerField = RemoteConfigManager2::class.java.getDeclaredField("instance").apply { isAccessible = true }
     private var previousProvider: Any? = null
 
-    /** Records the events an adapter reports, under the engine's meanings (API of /tmp/adapter-api.md). */
+    /** Records the events an adapter reports, under the engine's meanings. */
     class Recorder : StateCallback, StateListener, AdEventListener2, NativeAdCallback, StateCallbacks,
         AdShowController.ShowCallback, LoadListener, AdConfig4 {
         val events = mutableListOf<String>()

@@ -13,7 +13,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -108,12 +107,6 @@ class EngineJobsTest {
         assertThrows(ClassCastException::class.java) {
             AdRequestManager.loadAd("", AdRequestPayload(engine.getAppId(), "fetch-slot", ""), AdConfig2::class.java, loader)
         }
-    }
-
-    @Test
-    fun startedEngineIsHeldByCacheRegistry() {
-        assertSame(engine, CacheRegistry.getInstance(activity).engine)
-        assertSame(CacheRegistry.getInstance(activity), engine.callback)
     }
 
     @Test

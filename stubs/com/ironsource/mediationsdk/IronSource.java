@@ -14,7 +14,6 @@ import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
 
 public final class IronSource {
-    public static final int ERROR_INIT_FAILED = 508;
     public static final int ERROR_NOT_INITIALIZED = 509;
     public static final int ERROR_NO_AD = 1023;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

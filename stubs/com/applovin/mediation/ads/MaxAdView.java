@@ -1,4 +1,4 @@
-// Stand-in for AppLovin MAX's MaxAdView: loads an ad for its unit; on screen (attached) it reports displayed and revenue, off screen hidden; click()/expand()/collapse() stand for the user.
+// Stand-in for AppLovin MAX's MaxAdView: loads an ad for its unit; on screen (attached) it reports displayed and revenue, off screen hidden; click() stands for the user.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -30,14 +30,6 @@ public class MaxAdView extends FrameLayout {
         super(context);
         this.adUnitId = adUnitId;
         this.format = format;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public MaxAdFormat getAdFormat() {
-        return format;
     }
 
     public void setListener(MaxAdViewAdListener listener) {
@@ -127,14 +119,6 @@ public class MaxAdView extends FrameLayout {
 
     public void click() {
         if (displayed && listener != null) listener.onAdClicked(ad);
-    }
-
-    public void expand() {
-        if (displayed && listener != null) listener.onAdExpanded(ad);
-    }
-
-    public void collapse() {
-        if (displayed && listener != null) listener.onAdCollapsed(ad);
     }
 
     public void destroy() {

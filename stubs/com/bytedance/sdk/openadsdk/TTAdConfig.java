@@ -20,10 +20,6 @@ public class TTAdConfig {
         return appId;
     }
 
-    public int getAppIcon() {
-        return appIcon;
-    }
-
     public static class Builder {
         private String appId;
         private int appIcon;

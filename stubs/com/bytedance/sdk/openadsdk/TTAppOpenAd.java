@@ -1,4 +1,4 @@
-// Stand-in for Pangle's TTAppOpenAd: a show reports shown, then the countdown ends it; click() and skip() stand for the user.
+// Stand-in for Pangle's TTAppOpenAd: a show reports shown, then the countdown ends it.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -40,17 +40,6 @@ public class TTAppOpenAd {
         showing = true;
         if (listener != null) listener.onAdShow();
         main.postDelayed(countdownEnd, COUNTDOWN_SECONDS * 1000L);
-    }
-
-    public void click() {
-        if (showing && listener != null) listener.onAdClicked();
-    }
-
-    public void skip() {
-        if (!showing) return;
-        showing = false;
-        main.removeCallbacks(countdownEnd);
-        if (listener != null) listener.onAdSkip();
     }
 
     @Override

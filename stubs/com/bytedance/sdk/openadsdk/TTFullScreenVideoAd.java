@@ -1,4 +1,4 @@
-// Stand-in for Pangle's TTFullScreenVideoAd: a show reports shown, the video completes and the ad closes; click() stands for the user.
+// Stand-in for Pangle's TTFullScreenVideoAd: a show reports shown, the video completes and the ad closes.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -39,10 +39,6 @@ public class TTFullScreenVideoAd {
             listener.onVideoComplete();
             listener.onAdClose();
         });
-    }
-
-    public void click() {
-        if (showing && listener != null) listener.onAdVideoBarClick();
     }
 
     @Override

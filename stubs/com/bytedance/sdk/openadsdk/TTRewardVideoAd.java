@@ -1,4 +1,4 @@
-// Stand-in for Pangle's TTRewardVideoAd: a show reports shown, the reward, completion and close; click() stands for the user.
+// Stand-in for Pangle's TTRewardVideoAd: a show reports shown, the reward, completion and close.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -51,10 +51,6 @@ public class TTRewardVideoAd {
             listener.onRewardVerify(true, 1, "", 0, "");
             listener.onAdClose();
         });
-    }
-
-    public void click() {
-        if (showing && listener != null) listener.onAdVideoBarClick();
     }
 
     @Override

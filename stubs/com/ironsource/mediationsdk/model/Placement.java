@@ -12,10 +12,6 @@ public class Placement {
         this.rewardAmount = rewardAmount;
     }
 
-    public String getPlacementName() {
-        return placementName;
-    }
-
     public String getRewardName() {
         return rewardName;
     }

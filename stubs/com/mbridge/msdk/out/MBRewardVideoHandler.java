@@ -1,4 +1,4 @@
-// Stand-in for Mintegral's MBRewardVideoHandler: loads a rewarded video for a unit and shows it once; click() stands for the user.
+// Stand-in for Mintegral's MBRewardVideoHandler: loads a rewarded video for a unit and shows it once.
 package com.mbridge.msdk.out;
 
 import android.content.Context;
@@ -52,9 +52,5 @@ public class MBRewardVideoHandler {
             listener.onEndcardShow(ids);
             listener.onAdClose(ids, new RewardInfo(true));
         });
-    }
-
-    public void click() {
-        if (showing && listener != null) listener.onVideoAdClicked(ids);
     }
 }

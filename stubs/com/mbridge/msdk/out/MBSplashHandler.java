@@ -1,4 +1,4 @@
-// Stand-in for Mintegral's MBSplashHandler: preloads a splash, shows it in a container for its countdown, then dismisses; click()/skip() stand for the user.
+// Stand-in for Mintegral's MBSplashHandler: preloads a splash, shows it in a container for its countdown, then dismisses.
 package com.mbridge.msdk.out;
 
 import android.os.Handler;
@@ -7,9 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class MBSplashHandler {
-    /** Dismiss types: countdown over, user skipped. */
+    /** Dismiss type: countdown over. */
     public static final int DISMISS_TYPE_COUNTDOWN = 2;
-    public static final int DISMISS_TYPE_SKIP = 1;
     private final MBridgeIds ids;
     private final int countdownSeconds;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -81,14 +80,6 @@ public class MBSplashHandler {
         left = countdownSeconds * 1000L;
         if (showListener != null) showListener.onShowSuccessed(ids);
         main.postDelayed(tick, 1000);
-    }
-
-    public void click() {
-        if (adView != null && showListener != null) showListener.onAdClicked(ids);
-    }
-
-    public void skip() {
-        dismiss(DISMISS_TYPE_SKIP);
     }
 
     private void dismiss(int type) {

@@ -16,10 +16,6 @@ public class AdConfig {
         return appId;
     }
 
-    public String getChannel() {
-        return channel;
-    }
-
     public static class Builder {
         private String appId;
         private boolean debug;

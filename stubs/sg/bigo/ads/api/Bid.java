@@ -5,7 +5,6 @@ public class Bid {
     /** Test trigger: the price (per mille) the next loaded ads bid; 0 until set. */
     public static volatile double nextPrice;
     private final double price;
-    private Double winPrice;
     private Double lossPrice;
     private String lossWinner;
     private int lossReason;
@@ -19,17 +18,12 @@ public class Bid {
     }
 
     public void notifyWin(Double secondPrice, String secondBidder) {
-        winPrice = secondPrice;
     }
 
     public void notifyLoss(Double firstPrice, String firstBidder, int lossReason) {
         this.lossPrice = firstPrice;
         this.lossWinner = firstBidder;
         this.lossReason = lossReason;
-    }
-
-    public Double getWinPrice() {
-        return winPrice;
     }
 
     public Double getLossPrice() {

@@ -44,9 +44,6 @@ public abstract class BigoAd<L extends AdInteractionListener> {
     }
 
     /** Stands for the user tapping the showing ad. */
-    public void click() {
-        if (shown && listener != null) listener.onAdClicked();
-    }
 
     @Override
     public String toString() {

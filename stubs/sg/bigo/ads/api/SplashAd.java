@@ -1,4 +1,4 @@
-// Stand-in for BIGO Ads' SplashAd: shown inside a container for its countdown, then finished; skip() stands for the user.
+// Stand-in for BIGO Ads' SplashAd: shown inside a container for its countdown, then finished.
 package sg.bigo.ads.api;
 
 import android.view.View;
@@ -8,7 +8,7 @@ public class SplashAd extends BigoAd<SplashAdInteractionListener> {
     public static final int COUNTDOWN_SECONDS = 5;
     private ViewGroup container;
     private View adView;
-    private final Runnable finish = () -> end(false);
+    private final Runnable finish = this::end;
 
     SplashAd(String slotId) {
         super(slotId);
@@ -22,18 +22,12 @@ public class SplashAd extends BigoAd<SplashAdInteractionListener> {
         main.postDelayed(finish, COUNTDOWN_SECONDS * 1000L);
     }
 
-    public void skip() {
-        end(true);
-    }
-
-    private void end(boolean skipped) {
+    private void end() {
         if (adView == null) return;
         main.removeCallbacks(finish);
         container.removeView(adView);
         adView = null;
-        if (listener == null) return;
-        if (skipped) listener.onAdSkipped();
-        else listener.onAdFinished();
+        if (listener != null) listener.onAdFinished();
     }
 
     public void destroy() {

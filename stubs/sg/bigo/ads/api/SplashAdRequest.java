@@ -11,14 +11,6 @@ public class SplashAdRequest extends AdRequest {
         this.appName = appName;
     }
 
-    public int getAppLogo() {
-        return appLogo;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
     public static class Builder {
         private String slotId;
         private int appLogo;

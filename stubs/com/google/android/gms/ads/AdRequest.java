@@ -8,10 +8,6 @@ public class AdRequest {
         this.adString = adString;
     }
 
-    public String getAdString() {
-        return adString;
-    }
-
     public static class Builder {
         private String adString;
 

@@ -35,10 +35,6 @@ public abstract class FullScreenAd {
         contentCallback = callback;
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return contentCallback;
-    }
-
     /** Shows once: reports shown and impression, then runs {@code whileShown} and dismisses. */
     protected void present(Activity activity, Runnable whileShown) {
         FullScreenContentCallback cb = contentCallback;

@@ -1,4 +1,4 @@
-// Stand-in for Mintegral's MBNewInterstitialHandler: loads an interstitial for a unit and shows it once; click() stands for the user.
+// Stand-in for Mintegral's MBNewInterstitialHandler: loads an interstitial for a unit and shows it once.
 package com.mbridge.msdk.newinterstitial.out;
 
 import android.content.Context;
@@ -56,9 +56,5 @@ public class MBNewInterstitialHandler {
             listener.onVideoComplete(ids);
             listener.onAdClose(ids, new RewardInfo(true));
         });
-    }
-
-    public void click() {
-        if (showing && listener != null) listener.onAdClicked(ids);
     }
 }
