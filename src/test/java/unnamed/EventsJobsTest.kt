@@ -3,7 +3,10 @@ package unnamed
 import android.app.Activity
 import android.app.AlarmManager
 import android.content.Context
+import android.os.Bundle
 import android.os.Looper
+import android.preference.PreferenceManager
+import android.provider.Settings
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.android.installreferrer.api.InstallReferrerClient
@@ -14,6 +17,9 @@ import com.talbevo.kern.core.RequestHolder
 import com.talbevo.kern.vo.AdsVO
 import io.bidmachine.analytics.AnalyticsConfig
 import io.bidmachine.analytics.entity.Event
+import java.net.InetAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -21,13 +27,13 @@ import okio.Buffer
 import okio.GzipSource
 import okio.buffer
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,9 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContextImpl
-import java.net.InetAddress
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class EventsJobsTest {
@@ -224,5 +228,48 @@ class EventsJobsTest {
         val attribution = AdjustAttribution().apply { network = "net"; campaign = "c" }
         tracker.onAttributionChanged(attribution)
         assertEquals(attribution.toString(), AttributionStore.load(app))
+    }
+
+    @Test
+    fun adLifecycleEventCarriesTheBundleAndTheExtras() {
+        val tracker = AdManager.init(app).core.eventTracker
+        AdEventTracker.trackEvent("show", Bundle().apply { putString("slot", "s1") }, mapOf("extra" to 5))
+        val sent = tracker.getQueued().single { it.isNamed("show") }
+        assertEquals("s1", sent.toJson().getString("slot"))
+        assertEquals(5, sent.toJson().getInt("extra"))
+    }
+
+    @Test
+    fun appInfoDumpIsLoggedWithThePackage() {
+        // {"":{}} stands in for the hidden config sections the dump reads.
+        configCache().put(R.raw.abc_mmc.toString(), JSONObject("""{"":{}}"""))
+        AppInfoReporter.sendAppInfoReport(app)
+        assertTrue(ShadowLog.getLogs().any { it.msg.contains(app.packageName) })
+    }
+
+    @Test
+    fun deviceProfileIsBuiltAtStartAndCachesTheDeviceId() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2")
+        // A text under "" in the default preferences stands in for the hidden key of the stored token.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("", "token").commit()
+        val manager = AdManager.init(app)
+        val done = CountDownLatch(1)
+        AnalyticsUtils.runAsync { done.countDown() }
+        assertTrue(done.await(5, TimeUnit.SECONDS))
+        val profile = manager.core.adConfig as DeviceInfoReporter
+        val info = app.packageManager.getPackageInfo(app.packageName, 0)
+        assertEquals(info.versionCode, profile.height)
+        assertEquals(info.versionName, profile.url)
+        // "" stands in for the hidden preference key of the cached ids.
+        assertEquals("a1b2", manager.core.prefs.getString("", null))
+    }
+
+    @Test
+    fun clickReportUrlCarriesTheOfferIdAndTheSession() {
+        val manager = AdManager.init(app)
+        val activity = Robolectric.buildActivity(Activity::class.java).get()
+        val url = AdEventReporter.buildReportUrl(null, "offer7", activity)
+        assertTrue(url.contains("offer7"))
+        assertTrue(url.contains(manager.config.settings.sessionId))
     }
 }
