@@ -20,6 +20,7 @@ public final class AdManager {
     public static final String KEY_ANALYTICS_URL = "analytics_url";
     private static final String PREFS_NAME = "ad_manager_settings";
     private static final String HOST_PREFS_NAME = "ad_manager_host";
+    private static final String UPDATE_PREFS_NAME = "ad_manager_update";
 
     private static volatile AdManager instance;
 
@@ -188,7 +189,7 @@ public final class AdManager {
 
         @Override
         public SharedPreferences getPreferences() {
-            return getPrefs();
+            return context.getSharedPreferences(UPDATE_PREFS_NAME, Context.MODE_PRIVATE);
         }
 
         @Override

@@ -388,11 +388,11 @@ abstract class AdPreloader(
         }
 
         fun getBoolCache(): HashMap<String, Boolean> {
-            return boolCache
+            return flagCache
         }
 
         fun getFlagCache(): HashMap<String, Boolean> {
-            return flagCache
+            return boolCache
         }
     }
 }

@@ -62,7 +62,11 @@ public final class EventTracker implements UploadCallback {
             batch = new ArrayList<>(queue);
             queue.clear();
         }
-        new EventUploader(this).upload(batch);
+        try {
+            new EventUploader(this).upload(batch);
+        } catch (RuntimeException e) {
+            onFailure(batch);
+        }
     }
 
     /** Keeps at most the newest EventStore.CAPACITY events while uploads fail. */

@@ -32,9 +32,9 @@ import java.util.TreeMap
  * format UNKNOWN, the one AdFormat2.fromLabel gives for any hidden label.
  * Where hidden "" stops a job (other areas' files): the config fetch at SpStorage's shared "" keys (AdRequestManager.kt:28-39,
  * an Int and a Long under one key) and AdHttpClient's header name ""; a loaded ad at AdPoolCache.addBid's log line
- * (DateUtils.formatMillis with pattern ""), so pools, winner and show stay empty; candidates at JsonUtils.toJsonAny ("" JSON
- * delimiters, AdPreloader.kt:147); the cool-down at DateUtils.isFutureDate; the config round trip and click counts at
- * their "" key prefixes/suffixes (one key per unit).
+ * (DateUtils.formatMillis with pattern ""), after the bid is pooled, so the winner and the bidding render still work;
+ * candidates at JsonUtils.toJsonAny ("" JSON delimiters, AdPreloader.kt:147); the cool-down at DateUtils.isFutureDate;
+ * the config round trip and click counts at their "" key prefixes/suffixes (one key per unit).
  */
 @RunWith(RobolectricTestRunner::class)
 class EngineJobsTest {

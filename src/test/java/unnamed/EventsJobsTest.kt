@@ -140,6 +140,9 @@ class EventsJobsTest {
         }
         EventUploader(callback).upload(listOf<AdEvent<*>>(manager.event("u")))
         assertEquals(listOf("failed 1"), outcome)
+        // A server under "" stands in for the hidden settings key of the endpoint: the upload then throws at its hidden
+        // "" header name, before a request leaves.
+        app.getSharedPreferences("ad_manager_settings", Context.MODE_PRIVATE).edit().putString("", "http://127.0.0.1").commit()
         val kept = manager.event("kept").also { it.send() }
         manager.core.eventTracker.flush()
         assertTrue("a failed upload keeps the events", manager.core.eventTracker.getQueued().contains(kept))
@@ -173,7 +176,10 @@ class EventsJobsTest {
         val alarms = app.getSystemService(AlarmManager::class.java)
         // "" stands in for the hidden alarm service name.
         Shadow.extract<ShadowContextImpl>(app.baseContext).setSystemService("", alarms)
+        // The device profile, built at start, keeps the Android id as text in the host's store.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2")
         val manager = AdManager.init(app)
+        drainAnalytics()
         assertTrue(manager.core.eventTracker.getQueued().isNotEmpty())
         val before = System.currentTimeMillis()
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -235,12 +237,22 @@ class ShowJobsTest {
             val game = FakeGame()
             ActivityBridge.setValue("game", 0, false, "", game)
             assertEquals(false, nvm.getBooleanValue("", 1, null))
-            nvm.putBoolean("", 1, false, null)
-            looper.idle()
+            val err = ByteArrayOutputStream()
+            val stderr = System.err
+            System.setErr(PrintStream(err, true))
+            try {
+                nvm.putBoolean("", 1, false, null)
+                looper.idle()
+            } finally {
+                System.setErr(stderr)
+            }
             // All five controller kinds read the same key, so the video controller (AdActivityController) wins the chain.
             val made = NativeViewManager::class.java.getDeclaredField("bannerViews").apply { isAccessible = true }.get(nvm) as Map<*, *>
             assertTrue(made[1] is AdActivityController)
-            // The load then ends in AdHttpClient (hidden "" request URL) before the position's listener is added: no event.
+            // The load then ends at the circuit breaker (AdRequestManager.kt:39): SpStorage's keys are all hidden "", so it
+            // reads a Long where it wrote an Int; loadViewAsync prints that and the position's listener is never added.
+            assertTrue(err.toString().contains(ClassCastException::class.java.name))
+            assertTrue(err.toString().contains("AdRequestManager.loadAd"))
             assertEquals(emptyList<String>(), game.got)
         } finally {
             config.remove("1_")

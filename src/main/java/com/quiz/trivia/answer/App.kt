@@ -34,7 +34,7 @@ class App : Application() {
         ActivityBridge.register(NativeViewManager())
         ActivityBridge.register(ActivityCallbackHandler())
         ActivityBridge.register(AdjustEventTracker())
-        AccountBootstrap.init(this)
         SdkBootstrap.initialize(this)
+        AccountBootstrap.init(this)
     }
 }

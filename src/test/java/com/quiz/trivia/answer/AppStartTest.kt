@@ -55,9 +55,12 @@ class AppStartTest {
         ServiceHub.getInstance().initialize(app)
         assertSame(app, ServiceHub.getInstance().getContext())
 
+        // another test class may have started the config manager in this sandbox: start it afresh
+        AdConfigManager::class.java.getDeclaredField("initialized").apply { isAccessible = true }
+            .setBoolean(AdConfigManager.getInstance(), false)
         val launches = LaunchCounter.getInstance().getLaunchCount()
         AdConfigManager.getInstance().init(app)
-        assertTrue(LaunchCounter.getInstance().getLaunchCount() >= launches)
+        assertEquals(launches + 1, LaunchCounter.getInstance().getLaunchCount())
 
         AdSdkManager2.getLazy().value.init(app)
         val listeners = NetworkStateManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }
