@@ -6,7 +6,9 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.applovin.mediation.ads.MaxAdView
 import com.applovin.sdk.AppLovinSdk
 import org.json.JSONArray
 import org.json.JSONObject
@@ -175,6 +177,39 @@ class EngineJobsTest {
         max.showAd(activity, calls, BidInfo(1.0, max, ""), FrameLayout(activity))
         idle()
         assertEquals(listOf("showFailed:-10013"), calls.events)
+    }
+
+    // A MAX show and click reach DeviceIdManager's fill trackers under the slot id. The show/click type names are hidden
+    // "", so both take AdEventReporter's first branch (removeId), on the tracker of network key "" (the primary one).
+    @Test
+    fun maxShowAndClickReachTheFillTrackersUnderTheSlotId() {
+        val seen = mutableListOf<String>()
+        val tracker = object : DataStore {
+            override fun remove(packId: String) { seen += "remove:$packId" }
+            override fun prefetch(packId: String) { seen += "prefetch:$packId" }
+            override fun insert(packId: String, bundle: AdConfig2.RequestConfig?) = 0
+            override fun isReady() = true
+        }
+        val ids = DeviceIdManager.getInstance()
+        val fields = listOf("primaryStorage", "secondaryStorage")
+            .map { DeviceIdManager::class.java.getDeclaredField(it).apply { isAccessible = true } }
+        val saved = fields.map { it.get(ids) }
+        fields.forEach { it.set(ids, tracker) }
+        try {
+            val max = controller(slot("max-show"), "max-unit", 1.0)
+            max.loadAd("max-unit", activity, null)
+            val calls = Calls()
+            max.requestAd(activity, calls)
+            // the loaded ad's log line throws after the bid is pooled (hidden date pattern "")
+            assertThrows(NullPointerException::class.java) { idle() }
+            val container = FrameLayout(activity).also { (activity.window.decorView as ViewGroup).addView(it) }
+            // after the display callback, the revenue report stops: RemoteConfigManager2 can't start (RevenueStore's "" key)
+            assertThrows(NullPointerException::class.java) { max.showAd(activity, calls, BidInfo(1.0, max, ""), container) }
+            (container.getChildAt(0) as MaxAdView).click()
+            assertEquals(listOf("remove:max-show", "remove:max-show"), seen)
+        } finally {
+            fields.zip(saved).forEach { (field, value) -> field.set(ids, value) }
+        }
     }
 
     @Test
