@@ -10,7 +10,6 @@ public class MBRewardVideoHandler {
     private final Handler main = new Handler(Looper.getMainLooper());
     private RewardVideoListener listener;
     private boolean ready;
-    private boolean showing;
 
     public MBRewardVideoHandler(Context context, String placementId, String unitId) {
         ids = new MBridgeIds(placementId, unitId);
@@ -44,10 +43,8 @@ public class MBRewardVideoHandler {
             return;
         }
         ready = false;
-        showing = true;
         listener.onAdShow(ids);
         main.post(() -> {
-            showing = false;
             listener.onVideoComplete(ids);
             listener.onEndcardShow(ids);
             listener.onAdClose(ids, new RewardInfo(true));

@@ -14,7 +14,6 @@ public class MBNewInterstitialHandler {
     private final Handler main = new Handler(Looper.getMainLooper());
     private NewInterstitialListener listener;
     private boolean ready;
-    private boolean showing;
 
     public MBNewInterstitialHandler(Context context, String placementId, String unitId) {
         ids = new MBridgeIds(placementId, unitId);
@@ -49,10 +48,8 @@ public class MBNewInterstitialHandler {
             return;
         }
         ready = false;
-        showing = true;
         listener.onAdShow(ids);
         main.post(() -> {
-            showing = false;
             listener.onVideoComplete(ids);
             listener.onAdClose(ids, new RewardInfo(true));
         });
