@@ -10,11 +10,6 @@ object Logger2 {
     fun isEnabled(): Boolean = Log.isLoggable(TAG, Log.DEBUG)
 
     @JvmStatic
-    fun log(message: String?) {
-        Log.d(TAG, message.toString())
-    }
-
-    @JvmStatic
     fun verbose(tag: String?, message: String?) {
         Log.v(tag, message.toString())
     }
