@@ -265,7 +265,7 @@ class PangleAdapter(
                 override fun onRewardVerify(rewardVerify: Boolean, rewardAmout: Int, rewardName: String, errorCode: Int, errorMsg: String) {
                     val reward = RewardItem(rewardAmout, rewardName)
                     logAd(StringFog.decrypt("") + reward + " " + rewardVideoAd)
-                    notifyResult(rewardVideoAd, reward)
+                    if (rewardVerify) notifyResult(rewardVideoAd, reward)
                 }
 
                 override fun onSkippedVideo() {

@@ -192,6 +192,15 @@ class AdaptersJobsTest {
         pangle.showAd(response("p-1"), activity, pcb as StateCallback)
         idle()
         assertEquals(listOf("loaded", "shown", "reward", "closed"), pcb.events)
+        // A reward the network reports as not verified is not granted (the stand-in's show always verifies it).
+        val unverified = Recorder()
+        com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(
+            com.bytedance.sdk.openadsdk.AdSlot.Builder().setCodeId("p-2").build(), pangle.RewardLoader(unverified, extras("p-2")))
+        idle()
+        val ad = PangleAdapter::class.java.getDeclaredField("rewardVideoAd").apply { isAccessible = true }.get(pangle)!!
+        (ad.javaClass.getDeclaredField("listener").apply { isAccessible = true }.get(ad)
+            as com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener).onRewardVerify(false, 1, "", 0, "")
+        assertEquals(listOf("loaded"), unverified.events)
 
         // IronSource keeps one rewarded video: its listener is the one its requestAd sets.
         val icb = Recorder()
