@@ -324,6 +324,7 @@ class PangleAdapter(
         val ad = fullScreenVideoAd
         if (ad != null) {
             ad.showFullScreenVideoAd(activity)
+            fullScreenVideoAd = null
             return
         }
         log("[" + adUnitId + StringFog.decrypt(""))
@@ -344,6 +345,7 @@ class PangleAdapter(
         val ad = appOpenAd
         if (ad != null) {
             ad.showAppOpenAd(activity)
+            appOpenAd = null
         } else {
             callback.onAdShowFailed(Bundle(), AdError3.getErrorCacheExpired())
         }
@@ -356,6 +358,7 @@ class PangleAdapter(
         val ad = rewardVideoAd
         if (ad != null) {
             ad.showRewardVideoAd(activity)
+            rewardVideoAd = null
             return
         }
         log(StringFog.decrypt(""))
