@@ -316,9 +316,8 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         }
 
         override fun onAdClosed(adInfo: AdInfo?) {
-            trackAdInfo(adInfo)
             logEvent(StringFog.decrypt(""))
-            callback?.onStartState(extras)
+            notifyClosed(adInfo)
             adShowing.set(false)
         }
 
