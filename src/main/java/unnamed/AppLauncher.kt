@@ -296,7 +296,7 @@ object AppLauncher {
                     // Boolean-like values are written as booleans
                     when {
                         ObbStore.parseBoolean(value) -> result.put(key, true)
-                        ObbStore.isTrueValue(value) -> result.put(key, false)
+                        ObbStore.isTrueValue(value) -> result.put(key, true)
                         else -> result.put(key, value)
                     }
                 }

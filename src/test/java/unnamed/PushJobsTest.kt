@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
+import org.json.JSONObject
+import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -149,6 +152,21 @@ class PushJobsTest {
         assertFalse(AppLauncher.launchApp(app, "com.example.missing"))
         assertEquals("FR", AppLauncher.getCountryCode(app))
         assertEquals(app.getString(R.string.app_name), AppLauncher.getAppLabel(app))
+    }
+
+    @Test
+    fun launcher_settingsJsonWritesTrueWordAsTrue() {
+        // "#", "_" and "yes" stand in for ObbStore's hidden skip marker, key separator and true word.
+        val hidden = listOf("skipMarker" to "#", "keySeparator" to "_", "trueValue" to "yes")
+        hidden.forEach { (name, value) -> field(ObbStore::class.java, name).set(null, value) }
+        ShadowEnvironment.addExternalDir("ext")
+        File(app.obbDir, "sound_yes").apply { parentFile!!.mkdirs(); createNewFile() }
+        File(app.obbDir, "music_true").createNewFile()
+        ObbStore.initialize(app)
+        val settings = JSONObject(AppLauncher.getSettingsJson())
+        assertEquals(true, settings.get("music"))
+        assertEquals(true, settings.get("sound"))
+        hidden.forEach { (name, _) -> field(ObbStore::class.java, name).set(null, "") }
     }
 
     @Test
