@@ -10,7 +10,7 @@ object TextLookup {
 
     @JvmStatic
     fun findKeyIndex(context: Context, key: String): Int {
-        var targetIndex = 0
+        var targetIndex = -1
         try {
             if (jsonCache.isEmpty()) {
                 jsonCache = ServiceLocator.typeCModule.getConfigJson(context)

@@ -219,10 +219,10 @@ class CoreJobsTest {
     }
 
     @Test
-    fun notificationTextsFallBackToEnglishAndTheFirstEntry() {
+    fun notificationTextsFallBackToEnglish_unknownKeyHasNoText() {
         assertEquals("Répondez aux questions du jour et gagnez des pièces !", TextLookup.getText(app, "notiText1002", "fr"))
         assertEquals("Answer today's questions and win coins!", TextLookup.getText(app, "notiText1002", "de"))
-        assertEquals("A new quiz is waiting for you. Tap to play!", TextLookup.getText(app, "unknown", "en"))
+        assertEquals("", TextLookup.getText(app, "unknown", "en"))
     }
 
     @Test
