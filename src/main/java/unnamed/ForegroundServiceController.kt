@@ -64,6 +64,13 @@ class ForegroundServiceController {
         scheduleHeartbeat()
     }
 
+    // Called when the service is destroyed: stops the heartbeat and drops the service.
+    fun detachService() {
+        service = null
+        heartbeatHandler.removeMessages(0)
+        heartbeatScheduled = false
+    }
+
     fun onBind(intent: Intent?): IBinder = binder
     fun onStartCommand(
         service: Service,

@@ -13,6 +13,11 @@ class ResidentService : Service() {
         controller.attachService(this)
     }
 
+    override fun onDestroy() {
+        controller.detachService()
+        super.onDestroy()
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int =
         controller.onStartCommand(this, intent, flags, startId)
 
