@@ -219,7 +219,7 @@ class CoreJobsTest {
     }
 
     @Test
-    fun notificationTextsFallBackToEnglish_unknownKeyHasNoText() {
+    fun notificationTextsFallBackToEnglishAndUnknownKeysHaveNone() {
         assertEquals("Répondez aux questions du jour et gagnez des pièces !", TextLookup.getText(app, "notiText1002", "fr"))
         assertEquals("Answer today's questions and win coins!", TextLookup.getText(app, "notiText1002", "de"))
         assertEquals("", TextLookup.getText(app, "unknown", "en"))
