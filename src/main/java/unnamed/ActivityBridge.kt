@@ -312,9 +312,7 @@ object ActivityBridge : ActivityCallbacks {
     }
 
     override fun onStart(activity: Activity) {
-        if (currentActivity == null) {
-            currentActivity = activity
-        }
+        currentActivity = activity
         listeners.forEach { callbacks ->
             callbacks.onStart(activity)
         }
@@ -357,6 +355,9 @@ object ActivityBridge : ActivityCallbacks {
     }
 
     override fun onDestroy(activity: Activity) {
+        if (currentActivity === activity) {
+            currentActivity = null
+        }
         listeners.forEach { callbacks ->
             callbacks.onDestroy(activity)
         }

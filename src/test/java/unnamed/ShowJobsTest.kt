@@ -90,6 +90,18 @@ class ShowJobsTest {
         assertEquals(1, content.childCount)
     }
 
+    // Find 2: the current activity is the last one started, and is let go when it is destroyed.
+    @Test
+    fun currentActivityFollowsTheStartedActivity() {
+        val first = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val second = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertSame(second.get(), ActivityBridge.getCurrentActivity())
+        first.pause().stop().destroy()
+        assertSame(second.get(), ActivityBridge.getCurrentActivity())
+        second.pause().stop().destroy()
+        assertEquals(null, ActivityBridge.getCurrentActivity())
+    }
+
     // Job 2: the game discovers the bridge from toString() and its queries/commands reach the registered handlers.
     @Test
     fun bridgeDescribesItselfAndAnswersGameQueries() {
