@@ -11,12 +11,13 @@ class ActivityAdController(context: Activity, placementId: String) :
     AbstractAdController(placementId, AdFormat2.FACTORY.getNative()) {
 
     private val contextRef = WeakReference(context)
+    private val appContext = context.applicationContext
     private val delegate by lazy {
         BannerAdLoader2(
             this.placementId,
             AdFormat2.FACTORY.getNative(),
             this@ActivityAdController.javaClass.simpleName,
-            CacheRegistry.getInstance(context).engine
+            CacheRegistry.getInstance(appContext).engine
         )
     }
 

@@ -14,6 +14,7 @@ class ActivityAdLoader(
 ) {
 
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
+    private val appContext = activity.applicationContext
 
     init {
         if (TextUtils.isEmpty(placementId)) {
@@ -26,7 +27,7 @@ class ActivityAdLoader(
             placementId,
             AdFormat2.FACTORY.banner,
             this::class.java.simpleName,
-            CacheRegistry.getInstance(activity).engine
+            CacheRegistry.getInstance(appContext).engine
         )
     }
 

@@ -22,12 +22,13 @@ class AdActivityController(
     AdFormat2.FACTORY.video
 ) {
     private val adUnitId: String = natAdUnitId
+    private val appContext = activity.applicationContext
     private val lazyHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
         BannerAdLoader2(
             placementId,
             AdFormat2.FACTORY.video,
             javaClass.simpleName,
-            CacheRegistry.getInstance(activity).engine
+            CacheRegistry.getInstance(appContext).engine
         )
     }
     private var activityRef: WeakReference<Activity> = WeakReference(activity)
