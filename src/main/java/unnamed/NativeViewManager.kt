@@ -498,7 +498,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                 }
                 setViewVisibility(position, true)
             } catch (e: Exception) {
-                Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + e.printStackTrace())
+                Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + e.message)
                 e.printStackTrace()
             }
         }
