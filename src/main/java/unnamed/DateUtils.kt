@@ -55,7 +55,7 @@ object DateUtils {
     }
 
     /**
-     * 判断当前日期的各字段是否大于指定时间的对应字段
+     * 判断当前日期是否晚于指定时间的日期（依次比较年、月、日）
      * @param time 待判断时间戳
      */
     fun isFutureDate(time: Long): Boolean {
@@ -82,10 +82,12 @@ object DateUtils {
             val futureYear = Integer.valueOf(nowDateArray[0])
             val nowYear = Integer.valueOf(futureDateArray[0])
             if (futureYear > nowYear) return true
+            if (futureYear < nowYear) return false
 
             val futureMonth = Integer.valueOf(nowDateArray[1])
             val nowMonth = Integer.valueOf(futureDateArray[1])
             if (futureMonth > nowMonth) return true
+            if (futureMonth < nowMonth) return false
 
             val futureDay = Integer.valueOf(nowDateArray[2])
             val nowDay = Integer.valueOf(futureDateArray[2])
