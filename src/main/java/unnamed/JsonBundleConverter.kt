@@ -43,7 +43,7 @@ object JsonBundleConverter {
                                 value,
                                 0,
                                 null
-                            ) is String
+                            ) !is JSONObject
                         ) {
                             val stringList = arrayListOf<String>()
                             val arrayLength = value.length()
@@ -53,7 +53,7 @@ object JsonBundleConverter {
                                         value,
                                         i,
                                         null
-                                    ) as String
+                                    ).toString()
                                 )
                             }
                             bundle.putStringArrayList(key, stringList)
