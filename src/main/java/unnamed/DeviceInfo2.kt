@@ -20,7 +20,7 @@ class DeviceInfo2 {
     private var sdkVersionCodeField: Int? = null
     private var appVersionCodeField: Int? = null
     private var tokenField: String? = null
-    private var imei: String? = null
+    @Volatile private var imei: String? = null
     private var osVersionField: String? = null
     private var versionCodeField: Int? = null
     private var appName: String? = null
@@ -64,7 +64,7 @@ class DeviceInfo2 {
         appName = PackageUtils.getVersionName(context, context.packageName)
         appVersionCodeField = 60001
         tokenField = StringFog.decrypt("")
-        imei = getImei(context)
+        getImei(context)
         osVersionField = DeviceInfo.getSimCountry(context)
         versionCodeField = TimeSlots.slotOf(context, System.currentTimeMillis())
         advertiserId = DeviceIdProvider.getAdvertiserId(context)
