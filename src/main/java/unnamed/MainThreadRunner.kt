@@ -11,5 +11,5 @@ class MainThreadRunner(private val sdkContext: SdkInitializer) : TaskRunner {
         MainThreadPoster.post(runnable)
     }
 
-    override fun isMainThread(): Boolean = running
+    override fun isMainThread(): Boolean = DeviceInfo.isMainThread()
 }
