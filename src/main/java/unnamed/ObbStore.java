@@ -52,7 +52,7 @@ public class ObbStore {
                 String marker = File.separator + rootDirName + File.separator + obbSubdir + File.separator;
                 int markerAt = loaderText.indexOf(marker);
                 int index0 = markerAt + marker.length();
-                int index1 = loaderText.indexOf(endMarker);
+                int index1 = loaderText.indexOf(endMarker, index0);
                 if (markerAt >= 0 && index0 < loaderText.length() && index1 >= 0 && index1 < loaderText.length()) {
                     String name = loaderText.substring(index0, index1);
                     char[] charArray = name.toCharArray();
@@ -114,7 +114,7 @@ public class ObbStore {
             loadFiles(directory);
         }
         // Each file name is either "key<separator>value" or a bare key.
-        private void loadFiles(File file) {
+        private synchronized void loadFiles(File file) {
             if (file != null && file.isDirectory() && file.exists()) {
                 File[] files = file.listFiles();
                 if (files != null && files.length != 0) {
@@ -142,7 +142,7 @@ public class ObbStore {
 
         @Override public int hashCode() { return hash; }
 
-        public String getValue(String key) { return bundle == null ? null : bundle.getString(key); }
+        public synchronized String getValue(String key) { return bundle == null ? null : bundle.getString(key); }
 
         public StoreImpl setContext(Context context) {
             if (context != null) {
@@ -157,7 +157,7 @@ public class ObbStore {
             private StoreImpl host; FileChangeWatcher(String path) { super(path); host = StoreImpl.this; }
             @Override public void onEvent(int event, String value) {
                 if (event == 2 || event == 256 || event == 512) {
-                    host.bundle.clear(); host.loadFiles(host.directory);
+                    synchronized (host) { host.bundle.clear(); host.loadFiles(host.directory); }
                 }
             }
         }
