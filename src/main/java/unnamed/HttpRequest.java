@@ -36,6 +36,8 @@ public abstract class HttpRequest<Self extends HttpRequest<Self>> {
     @Nullable
     public FailureListener<Self> failureListener;
 
+    private int redirectCount;
+
     public HttpRequest(@NonNull HttpMethod method, @NonNull String url) {
         this.method = method;
         this.url = url;
@@ -74,6 +76,7 @@ public abstract class HttpRequest<Self extends HttpRequest<Self>> {
     public final void sendTo(@NonNull final String url, @Nullable byte[] data) {
         HttpURLConnection connection = null;
         BufferedOutputStream bos = null;
+        boolean succeeded = false;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             method.applyTo(connection);
@@ -103,6 +106,7 @@ public abstract class HttpRequest<Self extends HttpRequest<Self>> {
             switch (responseCode) {
                 case HttpURLConnection.HTTP_OK:
                 case HttpURLConnection.HTTP_NO_CONTENT:
+                    succeeded = true;
                     notifySuccess();
                     break;
                 case HttpURLConnection.HTTP_MOVED_PERM:
@@ -111,21 +115,23 @@ public abstract class HttpRequest<Self extends HttpRequest<Self>> {
                 case HttpURLConnection.HTTP_USE_PROXY:
                 case 307:
                 case 308: {
-                    // Redirects are followed manually with the same body
+                    // Redirects are followed manually with the same body, at most 20 times
                     final String redirectUrl = connection.getHeaderField("Location");
-                    if (!TextUtils.isEmpty(redirectUrl)) {
-                        sendTo(redirectUrl, data);
+                    if (!TextUtils.isEmpty(redirectUrl) && ++redirectCount <= 20) {
+                        sendTo(new URL(connection.getURL(), redirectUrl).toString(), data);
                         return;
                     }
                 }
-                // A redirect with no Location header falls through to here and is reported as
-                // failure.
+                // A redirect with no Location header, or past the limit, falls through to here and
+                // is reported as failure.
                 default:
                     notifyFailure();
             }
 
         } catch (Throwable e) {
-            notifyFailure();
+            if (!succeeded) {
+                notifyFailure();
+            }
         } finally {
             // Runs on every path, including after a redirect call returns.
             disconnectQuietly(connection);

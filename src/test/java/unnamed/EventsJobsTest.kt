@@ -127,6 +127,15 @@ class EventsJobsTest {
         assertNotNull(server.takeRequest(5, TimeUnit.SECONDS))
         drainAnalytics()
         waitFor("failed batch kept and free again") { store.getEvents(10).map { it.name } == listOf("second") }
+
+        server.enqueue(MockResponse().setResponseCode(302).setHeader("Location", "/relative"))
+        server.enqueue(MockResponse().setResponseCode(200))
+        val outcome = mutableListOf<String>()
+        AnalyticsRequest(server.url("/a").toString(), emptyList())
+            .setSuccessListener { outcome += "ok" }.setFailureListener { outcome += "failed" }.performRequest()
+        assertEquals("/a", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+        assertEquals("/relative", server.takeRequest(5, TimeUnit.SECONDS)!!.path)
+        assertEquals(listOf("ok"), outcome)
         server.shutdown()
     }
 
