@@ -104,6 +104,7 @@ public final class EventUploader implements Callback {
         if (Logger2.isEnabled()) {
             Logger2.debug(AdManager.TAG, StringFog.decrypt("") + response.code());
         }
+        response.close();
 
         if (this.listener != null) {
             if (response.isSuccessful()) {

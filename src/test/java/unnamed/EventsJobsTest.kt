@@ -20,6 +20,8 @@ import io.bidmachine.analytics.entity.Event
 import java.net.InetAddress
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -155,6 +157,13 @@ class EventsJobsTest {
         val kept = manager.event("kept").also { it.send() }
         manager.core.eventTracker.flush()
         assertTrue("a failed upload keeps the events", manager.core.eventTracker.getQueued().contains(kept))
+
+        val server = localServer().apply { enqueue(MockResponse().setBody("ok")) }
+        val call = OkHttpClient().newCall(Request.Builder().url(server.url("/up")).build())
+        val response = call.execute()
+        EventUploader(null).onResponse(call, response)
+        assertFalse("the answer to an upload is closed", response.body!!.source().isOpen)
+        server.shutdown()
 
         val sink = Buffer()
         GzipRequestBody(CompressionInterceptor(), "payload".toRequestBody()).writeTo(sink)
