@@ -230,6 +230,9 @@ class CoreJobsTest {
         val secret = AesStringCipher.encrypt("device info {\"a\":1}", "0123456789abcdef")
         assertEquals("device info {\"a\":1}", AesStringCipher.decrypt(secret, "0123456789abcdef"))
         assertNull(AesStringCipher.encrypt("text", ""))
+        assertNull(AesStringCipher.decrypt(secret, "fedcba9876543210"))
+        assertNull(AesStringCipher.decrypt("0A1B2C", "0123456789abcdef"))
+        assertNull(AesStringCipher.decryptBytes("0A1B2C".toByteArray(), "0123456789abcdef", "hex"))
         assertEquals("https://api.sdkads.example/api/v3/ad/get", ApiUrls.getAdUrl())
         assertEquals("en", SdkVersion.getLanguageCode())
     }

@@ -112,6 +112,9 @@ public final class AesStringCipher {
 			}
 			blockList.add(temp);
 		}
+		if (blockList.isEmpty()) {
+			return null;
+		}
 
 		for (int i = 0; i < blockList.size(); i++) {
 			totalList.add(AesStringCipher
@@ -127,7 +130,12 @@ public final class AesStringCipher {
 		for (int i = 0; i < totalList.get(totalList.size() - 1).length; i++) {
 			sb.append(String.valueOf(totalList.get(totalList.size() - 1)[i]));
 		}
-		int byteLength = Integer.valueOf(sb.toString());
+		int byteLength;
+		try {
+			byteLength = Integer.valueOf(sb.toString());
+		} catch (NumberFormatException e) {
+			return null;
+		}
 
 		byte[] result = new byte[totalList.size() * 16];
 		int arrLength = 0;
@@ -137,6 +145,9 @@ public final class AesStringCipher {
 				result[arrLength] = temp[j];
 				arrLength++;
 			}
+		}
+		if (byteLength < 0 || byteLength > result.length) {
+			return null;
 		}
 
 		// 按原始长度截取明文
@@ -188,6 +199,9 @@ public final class AesStringCipher {
 			}
 			blockList.add(temp);
 		}
+		if (blockList.isEmpty()) {
+			return null;
+		}
 
 		for (int i = 0; i < blockList.size(); i++) {
 			totalList.add(AesStringCipher
@@ -203,7 +217,12 @@ public final class AesStringCipher {
 		for (int i = 0; i < totalList.get(totalList.size() - 1).length; i++) {
 			sb.append(String.valueOf(totalList.get(totalList.size() - 1)[i]));
 		}
-		int byteLength = Integer.valueOf(sb.toString());
+		int byteLength;
+		try {
+			byteLength = Integer.valueOf(sb.toString());
+		} catch (NumberFormatException e) {
+			return null;
+		}
 
 		byte[] result = new byte[totalList.size() * 16];
 		int arrLength = 0;
@@ -213,6 +232,9 @@ public final class AesStringCipher {
 				result[arrLength] = temp[j];
 				arrLength++;
 			}
+		}
+		if (byteLength < 0 || byteLength > result.length) {
+			return null;
 		}
 
 		// 按原始长度截取明文
