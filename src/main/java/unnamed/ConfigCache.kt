@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Context
-import android.os.SystemClock
 import android.text.TextUtils
 import com.talbevo.kern.utils.crypto.AesStringCipher
 import okhttp3.internal.connection.StringFog
@@ -203,7 +202,7 @@ class ConfigCache {
 
     fun setDuration(ctx: Context, duration: Long) {
         durationMillis = duration * 1000L
-        baseElapsedTime = SystemClock.elapsedRealtime()
+        baseElapsedTime = System.currentTimeMillis()
         val store = getStore(ctx)
         store.putLong(StringFog.decrypt(""), durationMillis)
         store.putLong(StringFog.decrypt(""), baseElapsedTime)
@@ -289,7 +288,7 @@ class ConfigCache {
             durationMillis = getStore(ctx).getLong(StringFog.decrypt(""), -1L)
             baseElapsedTime = getStore(ctx).getLong(StringFog.decrypt(""), -1L)
         }
-        val now = SystemClock.elapsedRealtime()
+        val now = System.currentTimeMillis()
         return if (durationMillis == -1L) System.currentTimeMillis()
         else durationMillis + (now - baseElapsedTime)
     }

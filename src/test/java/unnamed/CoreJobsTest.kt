@@ -10,6 +10,7 @@ import com.talbevo.kern.utils.advertising.AdvertisingIdClient
 import com.talbevo.kern.utils.crypto.AesStringCipher
 import java.io.IOException
 import java.net.InetAddress
+import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import okhttp3.OkHttpClient
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedSystemClock
+import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(RobolectricTestRunner::class)
 class CoreJobsTest {
@@ -235,6 +238,19 @@ class CoreJobsTest {
         assertNull(AesStringCipher.decryptBytes("0A1B2C".toByteArray(), "0123456789abcdef", "hex"))
         assertEquals("https://api.sdkads.example/api/v3/ad/get", ApiUrls.getAdUrl())
         assertEquals("en", SdkVersion.getLanguageCode())
+    }
+
+    @Test
+    fun storedDurationReadsTheSameAfterAReboot() {
+        clearPrefs()
+        ShadowSystemClock.advanceBy(Duration.ofHours(5))
+        ConfigCache().setDuration(app, 60)
+        // duration and baseline are stored under the same hidden key "": read back, the value follows the baseline's clock
+        val before = ConfigCache().getRemainingTime(app)
+        ShadowPausedSystemClock.reset()
+        val after = ConfigCache().getRemainingTime(app)
+        assertTrue("$before then $after", after - before in 0L..60_000L)
+        clearPrefs()
     }
 
     @Test
