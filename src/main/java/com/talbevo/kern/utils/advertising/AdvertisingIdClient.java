@@ -47,7 +47,7 @@ public final class AdvertisingIdClient {
 	 * retrieves the current advertising ID. Must not be called from the main
 	 * thread.
 	 */
-	public static AdInfo getAdInfo(Context context) throws Exception {
+	public static synchronized AdInfo getAdInfo(Context context) throws Exception {
 		// Ensure not on the main thread.
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			throw new IllegalStateException(
