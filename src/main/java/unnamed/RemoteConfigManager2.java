@@ -25,7 +25,7 @@ public class RemoteConfigManager2 implements AnalyticsProvider, OnCompleteListen
     boolean initialized = false;
 
 
-    private static AnalyticsProvider instance;
+    private static volatile AnalyticsProvider instance;
 
     private void fetchConfig() {
         if (initialized) {
