@@ -56,6 +56,13 @@ public class RevenueTracker extends RevenueStore {
         RevenueReporter.reportRevenue(adRevenueEvent);
         RevenueReporter.reportAdValue(adRevenueEvent);
 
+        long currentTime = System.currentTimeMillis();
+        if (Math.abs(currentTime - lastResetTime) > 24 * 60 * 60 * 1000L) {
+            lastResetTime = currentTime;
+            prefs.putLong(StringFog.decrypt(""), lastResetTime);
+            dailyRevenue = 0;
+        }
+
         double newDailyRevenue = dailyRevenue + adRevenueEvent.revenue;
         logInfo(StringFog.decrypt(""), String.format(StringFog.decrypt(""), adRevenueEvent.revenue, dailyRevenue, newDailyRevenue));
 
