@@ -125,6 +125,7 @@ object RemoteConfig {
             coinEnabled = coinEnable
             ServiceLocator.typeAModule.onResult("是否打开网赚/游戏币：${coinEnabled}")
         } catch (e: Exception) {
+            coinEnabled = coinEnable
             e.message?.let {
                 ServiceLocator.typeAModule.onResult("ab配置获取异常：${it}")
             }
