@@ -190,6 +190,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
             Logger2.verbose(logTag, StringFog.decrypt("") + requestCount + StringFog.decrypt(""))
         } else {
             Logger2.verbose(logTag, StringFog.decrypt(""))
+            syncing = false
         }
     }
 
@@ -341,6 +342,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            postNotifyFailed(StringFog.decrypt("") + e.message, unknownValue)
         }
         val businessModel = ConfigCache.getInstance()
             .getConfigValue(context, unknownValue)
