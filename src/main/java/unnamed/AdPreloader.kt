@@ -284,7 +284,8 @@ abstract class AdPreloader(
             handler = (object: Handler(mainLooper) {
                 public override fun handleMessage(msg: Message) {
                     if (msg.what == 1) {
-                        val messageKey = msg.obj as String
+                        // each timeout carries its own request and callback
+                        val (messageKey, request, callback) = msg.obj as Triple<String, AdRequestConfig, AdCallback?>
                         val flagMap = getFlagCache()
                         val adInfo = request.getAdInfo(messageKey)
                         flagMap.remove(adInfo?.getProviderCode())
@@ -322,7 +323,7 @@ abstract class AdPreloader(
         if (handler != null) {
             handler!!.sendMessageDelayed(
                 Message().apply {
-                    obj = sessionId
+                    obj = Triple(sessionId, request, callback)
                     what = 1
                 }, ConfigStore.timeoutMillis
             )

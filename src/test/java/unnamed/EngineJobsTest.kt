@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContextImpl
 import java.util.TreeMap
+import java.util.concurrent.TimeUnit
 
 /**
  * Jobs of the ad engine. Ads load and show through the adapter AdPreloader.createHandler makes for network code ""
@@ -227,5 +228,22 @@ class EngineJobsTest {
         // Fewer shows than fillRecentCount: the rate is not judged yet.
         assertEquals(0, tracker.insert("click-few", AdConfig2.RequestConfig(fillRecentCount = 10, fillClickRate = 30)))
         assertEquals(2, tracker.insert("click-hot", AdConfig2.RequestConfig(fillRecentCount = 0, fillClickRate = 0)))
+    }
+
+    @Test
+    fun eachTimeoutReportsOnItsOwnRequestAndCallback() {
+        val first = slot("timeout-a")
+        val second = slot("timeout-b")
+        val seen = mutableListOf<String>()
+        val callback = object : AdCallback {
+            override fun onLoadWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
+                seen += adUnitId + ":" + adRequestConfig.getAdUnitId()
+            }
+        }
+        val preloader = AdLoader2(first, engine, noReload)
+        preloader.scheduleTimeout("bid-a", first)
+        preloader.scheduleTimeout("bid-b", second, callback)
+        shadowOf(Looper.getMainLooper()).idleFor(ConfigStore.timeoutMillis, TimeUnit.MILLISECONDS)
+        assertEquals(listOf("bid-b:timeout-b"), seen)
     }
 }
