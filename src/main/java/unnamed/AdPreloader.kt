@@ -119,7 +119,6 @@ abstract class AdPreloader(
                 val key = entry.key
                 val config = NetworkConfig.parse(entry.value)
                 val basicParams = JsonUtils.parseJsonToMap(JSONObject(config.baseParams).toString()).toMutableMap()
-                val basicParamsArrayList = ArrayList<JSONObject>()
                 logBuilder.append(StringFog.decrypt("") + key + StringFog.decrypt("") + config)
 
                 // Check format.networkId validity
@@ -141,11 +140,12 @@ abstract class AdPreloader(
                         // Loop each of basicParamsArray
                         config.basicParamList.forEach { basicParamsInfo ->
                             val itemParams = JsonUtils.parseJsonToMap(basicParamsInfo)
-                            basicParams.putAll(itemParams)
+                            val candidateParams = basicParams + itemParams
+                            val basicParamsArrayList = ArrayList<JSONObject>()
 
                             val label: String = itemParams[StringFog.decrypt("")] ?: ""
                             val price = JSONObject(basicParamsInfo).optDouble(StringFog.decrypt(""))
-                            val paramsJson = JSONObject(JsonUtils.toJsonAny(basicParams))
+                            val paramsJson = JSONObject(JsonUtils.toJsonAny(candidateParams))
                             basicParamsArrayList.add(paramsJson)
 
                             val adCandidate = AdUnitRequest(

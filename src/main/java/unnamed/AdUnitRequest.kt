@@ -61,7 +61,8 @@ class AdUnitRequest(
 
     fun prepareNext(): Boolean {
         return if (candidates.isNotEmpty()) {
-            session = AdResponse(slotId, adType, adUnitId, extras)
+            session = AdResponse(slotId, adType, adUnitId, candidates[0])
+            candidates = candidates.drop(1)
             true
         } else {
             false

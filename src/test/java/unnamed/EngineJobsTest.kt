@@ -246,4 +246,15 @@ class EngineJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(ConfigStore.timeoutMillis, TimeUnit.MILLISECONDS)
         assertEquals(listOf("bid-b:timeout-b"), seen)
     }
+
+    @Test
+    fun advancingACandidateTakesTheNextParamsUntilNoneAreLeft() {
+        val candidates = listOf(JSONObject().put("unit", "first"), JSONObject().put("unit", "second"))
+        val request = AdUnitRequest("advance", "", AdFormat2.getUnknown(), "", "", "", 1.0, JSONObject().put("unit", "own"), candidates)
+        assertTrue(request.prepareNext())
+        assertEquals("first", request.getSession().getExtras().getString("unit"))
+        assertTrue(request.prepareNext())
+        assertEquals("second", request.getSession().getExtras().getString("unit"))
+        assertFalse(request.prepareNext())
+    }
 }
