@@ -357,7 +357,7 @@ abstract class AdPreloader(
     class CandidateComparator : Comparator<AdUnitRequest> {
         override fun compare(o1: AdUnitRequest, o2: AdUnitRequest): Int {
             return if (o2.label == StringFog.decrypt("")) {
-                3
+                if (o1.label == StringFog.decrypt("")) o2.price.compareTo(o1.price) else 3
             } else {
                 val result: Int
                 if (o2.label == StringFog.decrypt("")) {
@@ -367,7 +367,7 @@ abstract class AdPreloader(
                         return -1
                     }
 
-                    result = if ((o2.price - o1.price) > 0.0) 1 else -1
+                    result = o2.price.compareTo(o1.price)
                 }
 
                 result
