@@ -128,7 +128,7 @@ object AdPoolCache {
             }
         }
         val cacheTimestamp = System.currentTimeMillis()
-        prefs.putLong(PREF_KEY_PREFIX + adInfo?.getZoneId(), cacheTimestamp)
+        prefs.putLong(PREF_KEY_PREFIX + adResponse, cacheTimestamp)
         val fillReason = adInfo?.getProviderName() ?: ""
         logAdEvent(adUnitId, adRequest.getAdProviderCode(), fillReason, adRequest.getAdFormat(), StringFog.decrypt("") + finalRevenue)
     }

@@ -257,4 +257,15 @@ class EngineJobsTest {
         assertEquals("second", request.getSession().getExtras().getString("unit"))
         assertFalse(request.prepareNext())
     }
+
+    @Test
+    fun addedBidKeepsItsTimeUnderTheKeyThePollReads() {
+        val cfg = slot("pool-time")
+        val max = controller(cfg, "resp-time", 1.0)
+        cfg.putAdInfo("zone-time", AdRequestConfig.AdInfo2("zone-time", "", "", "max", 1000.0, Bundle()))
+        // the log line after the store throws (hidden date pattern "")
+        assertThrows(NullPointerException::class.java) { AdPoolCache.addBid("zone-time", 1.0, cfg, max) }
+        // "" + response stands in for the hidden key prefix validateBid reads the time under (pollBid stops at its log line)
+        assertTrue(PrefsStoreProvider.getDefault(ctx).getLong(max.unitRequest.getResponse()) > 0)
+    }
 }
