@@ -63,11 +63,13 @@ internal class BannerAdLoader(
         if (response.getRegion() == AdFormat2.FACTORY.getUnknown().getLabel()) {
             SdkInitializer.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt(""))
             scheduler?.shutdown()
+            scheduler = null
             return
         }
         if (refreshIntervalSec <= 0) {
             SdkInitializer.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt("") + refreshIntervalSec + StringFog.decrypt(""))
             scheduler?.shutdown()
+            scheduler = null
             return
         }
         SdkInitializer.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt("") + refreshIntervalSec + StringFog.decrypt(""))
@@ -156,6 +158,8 @@ internal class BannerAdLoader(
         MainThreadPoster.post(Runnable {
             getPresenter().destroy()
             presenter = null
+            scheduler?.shutdown()
+            scheduler = null
         })
     }
 

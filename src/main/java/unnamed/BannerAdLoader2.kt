@@ -164,6 +164,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
         }
         if (rActivity != null) {
             shown = true
+            lazyListener.viewedOnce = false
             if(adType.label.contains(AdFormat2.getInterstitial().label)){
                 loader.loadAdInto(key, adType, rActivity, nativeContainer, visibilityState, lazyListener)
             }else{
@@ -184,7 +185,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
 
     inner class BannerListener(private val logger: AdLogger) : LoaderCallback() {
 
-        private var viewedOnce = false
+        var viewedOnce = false
 
         override fun onReady() {
             AdLogger.logVerbose(StringFog.decrypt(""))

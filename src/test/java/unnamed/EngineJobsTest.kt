@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContextImpl
 import java.util.TreeMap
+import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 /**
@@ -267,5 +268,28 @@ class EngineJobsTest {
         assertThrows(NullPointerException::class.java) { AdPoolCache.addBid("zone-time", 1.0, cfg, max) }
         // "" + response stands in for the hidden key prefix validateBid reads the time under (pollBid stops at its log line)
         assertTrue(PrefsStoreProvider.getDefault(ctx).getLong(max.unitRequest.getResponse()) > 0)
+    }
+
+    @Test
+    fun releasedBannerStopsItsRefreshAndShowsItsNextLoad() {
+        val host = BannerAdLoader2("banner-slot", AdFormat2.getUnknown(), "", engine)
+        val loader = BannerAdLoader2::class.java.getDeclaredField("loader").apply { isAccessible = true }.get(host) as BannerAdLoader
+        val listener = (BannerAdLoader2::class.java.getDeclaredField("lazyListener\$delegate").apply { isAccessible = true }
+            .get(host) as Lazy<*>).value as AdCallback
+        loader.scheduleRefresh(AdConfig2("", "banner-slot", "", "", "", 1, "", "region", "", "", "", emptyList(), AdConfig2.RequestConfig(requestAutoTime = 3600)))
+        val scheduler = BannerAdLoader::class.java.getDeclaredField("scheduler").apply { isAccessible = true }.get(loader) as ScheduledExecutorService
+        val cfg = loader.getCacheStoreInstance()
+        host.setContainerView(FrameLayout(activity))
+        listener.onLoadSuccess("first", null, cfg)
+        assertTrue(host.rendered)
+        host.release()
+        idle()
+        assertTrue(scheduler.isShutdown)
+        // "" stands in for the hidden connectivity-service name, here on the activity's context
+        Shadow.extract<ShadowContextImpl>(activity.baseContext).setSystemService("", ctx.getSystemService(Context.CONNECTIVITY_SERVICE))
+        // the new load's config fetch stops at the shared counter key (see the first test)
+        assertThrows(ClassCastException::class.java) { host.loadAd(activity, null, FrameLayout(activity)) }
+        listener.onLoadSuccess("second", null, cfg)
+        assertTrue(host.rendered)
     }
 }
