@@ -89,7 +89,7 @@ object AdRequestLimiter {
             _loadOptions.extraInfo
         )
         var lastRequestTime = getLoadTime(_adUnitId)
-        // 记录时间晚于当前时间时，清空本点位的时间与次数记录
+        // 记录时间早于今天（已跨天）时，清空本点位的时间与次数记录
         if (lastRequestTime > 0 && DateUtils.isFutureDate(lastRequestTime)) {
             AdLogger.logWithDefault(StringFog.decrypt(""))
             getPrefs().putLong(shownTimePrefix + _adUnitId, 0)
