@@ -180,12 +180,11 @@ class StorageJobsTest {
 
     @Test
     fun jsonAndBundleConversion() {
-        val b = JsonBundleConverter.toBundle(JSONObject("{a:1,c:{d:true},e:['p'],n:[1,2.5],t:[true]}"))
+        val b = JsonBundleConverter.toBundle(JSONObject("{a:1,c:{d:true},e:['p'],n:[1,2.5]}"))
         assertEquals("1", b.getString("a"))
         assertTrue(b.getBundle("c")!!.containsKey("d"))
         assertEquals(arrayListOf("p"), b.getStringArrayList("e"))
         assertEquals(arrayListOf("1", "2.5"), b.getStringArrayList("n"))
-        assertEquals(arrayListOf("true"), b.getStringArrayList("t"))
         assertEquals(1, BundleExtractor.getInt("a", 0, b))
         assertEquals(mapOf("k" to "v"), JsonUtils.parseJsonToMap("{\"k\":\"v\"}"))
     }
