@@ -3,32 +3,32 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.explorestack.iab.utils.e4E32Z3S;
+import com.explorestack.iab.utils.IabElementStyle;
 
 public interface AdConfig3 {
     @NonNull
-    e4E32Z3S getTitle();
+    IabElementStyle getTitle();
 
     @NonNull
-    e4E32Z3S getBody();
+    IabElementStyle getBody();
 
     @NonNull
-    e4E32Z3S getAdvertiser();
+    IabElementStyle getAdvertiser();
 
     @NonNull
-    e4E32Z3S getCallToAction();
+    IabElementStyle getCallToAction();
 
     @NonNull
-    e4E32Z3S getIcon();
+    IabElementStyle getIcon();
 
     @NonNull
-    e4E32Z3S getMedia();
+    IabElementStyle getMedia();
 
     @NonNull
-    e4E32Z3S getDomain();
+    IabElementStyle getDomain();
 
     @NonNull
-    e4E32Z3S getPrice();
+    IabElementStyle getPrice();
 
     @Nullable
     Float getRating();

@@ -1,4 +1,4 @@
-// Stand-in for the string-hiding helper the shipped app carries under this name; it hands its argument back unchanged.
+// Stand-in for the string-hiding helper under this name; it hands its argument back unchanged.
 package com.bumptech.glide;
 
 public final class UgE1 {

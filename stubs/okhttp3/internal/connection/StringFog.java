@@ -1,4 +1,4 @@
-// Stand-in for the string-hiding helper the shipped app carries; it hands its argument back unchanged.
+// Stand-in for the string-hiding helper; it hands its argument back unchanged.
 package okhttp3.internal.connection;
 
 public final class StringFog {
