@@ -116,7 +116,7 @@ class AdController(
                     .bundle,
                 adConfig.getExtras()
             )
-            PrefsStore2.getInstance(activity).putLong(
+            PrefsStore.getInstance(activity).putLong(
                 StringFog.decrypt(""),
                 System.currentTimeMillis()
             )
@@ -435,7 +435,7 @@ class AdController(
                 ActivityBridge.getInt(StringFog.decrypt(""), -1, "")
             logTrace(StringFog.decrypt("") + position)
         }
-        val prefs = PrefsStore2.getInstance(activity)
+        val prefs = PrefsStore.getInstance(activity)
         prefs.putLong(StringFog.decrypt(""), System.currentTimeMillis())
         callbackHandler.bindActivity(callback, activity)
         MainThreadPoster.post { loadAdByFormat(activity) }

@@ -22,13 +22,13 @@ object AdRequestLimiter {
     val logTagError = StringFog.decrypt("")
 
     // 广告数据缓存存储
-    private val cacheHolder: Lazy<PrefsStore2> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val cacheHolder: Lazy<PrefsStore> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         val store = PrefsStoreProvider.getOrCreate(AdLogger.context, StringFog.decrypt(""))
         store
     }
 
     // 请求次数与展示时间存储
-    private val prefsHolder: Lazy<PrefsStore2> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val prefsHolder: Lazy<PrefsStore> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         PrefsStoreProvider.getDefault(AdLogger.context)
     }
 
@@ -251,10 +251,10 @@ object AdRequestLimiter {
     }
 
     // 获取广告数据缓存存储
-    private fun getCache(): PrefsStore2 = cacheHolder.value
+    private fun getCache(): PrefsStore = cacheHolder.value
 
     // 获取请求次数与展示时间存储
-    private fun getPrefs(): PrefsStore2 = prefsHolder.value
+    private fun getPrefs(): PrefsStore = prefsHolder.value
 
     fun logError(adUnitId: String, adFormat: AdFormat2, logMessage: String, logTag: String? = null) {
         // 构建完整的日志消息，包括日志标签和广告信息

@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 object AdRequestManager {
 
-    private fun requestPrefs(): PrefsStore2 = PrefsStoreProvider.getOrCreate(SdkInitializer.context, StringFog.decrypt(""))
+    private fun requestPrefs(): PrefsStore = PrefsStoreProvider.getOrCreate(SdkInitializer.context, StringFog.decrypt(""))
 
     /** The encoded config data last received for [unitId], as [loadAd] keeps it. */
     fun getSavedData(unitId: String): String = SpStorage.getStringB(requestPrefs(), unitId)
@@ -168,7 +168,7 @@ object AdRequestManager {
     
     private class RequestCallback<T : Any>(
         private val loader: BaseAdLoader<T>,
-        private val prefs: PrefsStore2,
+        private val prefs: PrefsStore,
         private val adUnitId: String,
         private val dataType: Type,
         private val cachedEtag: String?,

@@ -12,7 +12,7 @@ class AdSdkManager2 {
     private var context: Context? = null
 
     // 内部存储
-    private var store: PrefsStore2? = null
+    private var store: PrefsStore? = null
     private val cacheKey = StringFog.decrypt("")
 
     // 状态缓存

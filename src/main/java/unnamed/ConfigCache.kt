@@ -29,7 +29,7 @@ class ConfigCache {
             getStore(ctx).putString(StringFog.decrypt(""), token)
         }
 
-        private fun getStore(ctx: Context): PrefsStore2 = PrefsStoreProvider.getOrCreate(ctx, StringFog.decrypt(""))
+        private fun getStore(ctx: Context): PrefsStore = PrefsStoreProvider.getOrCreate(ctx, StringFog.decrypt(""))
 
         @JvmStatic
         fun clearTimestamp(ctx: Context) {

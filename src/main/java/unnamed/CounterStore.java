@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bytedance.sdk.openadsdk.core.cache.StringFog;
 
 public class CounterStore {
-    String prefix; PrefsStore2 timeStore, countStore;
+    String prefix; PrefsStore timeStore, countStore;
     public CounterStore(Context ctx, String pfx) {
         this.prefix = pfx;
         this.timeStore = PrefsStoreProvider.getOrCreate(ctx, buildPrefix(StringFog.decrypt("")));

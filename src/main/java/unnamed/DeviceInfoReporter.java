@@ -100,7 +100,7 @@ public final class DeviceInfoReporter implements AdConfig5, NetworkStateListener
             this.params.addString(StringFog.decrypt(""), CarrierInfo.getNetworkType(context));
             this.params.addString(StringFog.decrypt(""), CarrierInfo.getRoaming(context));
             this.networkState.addListener(this, false);
-            PrefsStore2 configStore = PrefsStoreProvider.getOrCreate(context, StringFog.decrypt(""));
+            PrefsStore configStore = PrefsStoreProvider.getOrCreate(context, StringFog.decrypt(""));
             ConfigCache configCache = ConfigCache.Companion.getInstance();
             configCache.setToken(configStore.getString(StringFog.decrypt(""), ""));
         } catch (PackageManager.NameNotFoundException e) {

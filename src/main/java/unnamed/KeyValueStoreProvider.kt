@@ -13,13 +13,13 @@ object KeyValueStoreProvider {
     val defaultKey = StringFog.decrypt("")
 
     //存储实例缓存
-    private val providerMap = HashMap<String, PrefsStore2>()
+    private val providerMap = HashMap<String, PrefsStore>()
 
     /**
      * 获取默认存储实例
      * @param context 上下文
      */
-    fun getProvider(context: Context): PrefsStore2 {
+    fun getProvider(context: Context): PrefsStore {
         return getProviderForKey(context, defaultKey)
     }
 
@@ -28,7 +28,7 @@ object KeyValueStoreProvider {
      * @param context 上下文
      * @param key 存储标识
      */
-    fun getProviderForKey(context: Context, key: String): PrefsStore2 {
+    fun getProviderForKey(context: Context, key: String): PrefsStore {
         var instance = providerMap[key]
         if (instance == null) {
             instance = PrefsStoreProvider.getOrCreate(context.applicationContext, key)

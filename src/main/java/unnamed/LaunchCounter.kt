@@ -8,7 +8,7 @@ import okhttp3.internal.connection.StringFog
 
 class LaunchCounter {
 
-    private lateinit var prefs: PrefsStore2
+    private lateinit var prefs: PrefsStore
     private var launchCount = 0
     private var lastLaunchTime = -1L
 

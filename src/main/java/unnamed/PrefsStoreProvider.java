@@ -8,15 +8,15 @@ import okhttp3.internal.connection.StringFog;
 
 public class PrefsStoreProvider {
     // One store per name, created on first request.
-    private static HashMap<String, PrefsStore2> instances;
+    private static HashMap<String, PrefsStore> instances;
 
     public static final String DEFAULT_NAME = StringFog.decrypt("");
 
-    public static PrefsStore2 getDefault(Context context) {
+    public static PrefsStore getDefault(Context context) {
         return getOrCreate(context, DEFAULT_NAME);
     }
 
-    public static PrefsStore2 getOrCreate(Context context, String hash) {
+    public static PrefsStore getOrCreate(Context context, String hash) {
         if (instances == null) {
             instances = new HashMap<>();
         }
@@ -24,7 +24,7 @@ public class PrefsStoreProvider {
         if (instances.containsKey(hash)) {
             return instances.get(hash);
         } else {
-            PrefsStore2 newInstance = new PrefsStore2(context.getApplicationContext(), hash);
+            PrefsStore newInstance = new PrefsStore(context.getApplicationContext(), hash);
             instances.put(hash, newInstance);
             return newInstance;
         }

@@ -46,7 +46,7 @@ public class ProfileStore {
     private boolean personalizedAds;
     private boolean termsAccepted;
     private boolean dirty;
-    private PrefsStore2 prefs;
+    private PrefsStore prefs;
     private List<WeakReference<NetworkStateListener>> listeners = new ArrayList<>();
 
     private ProfileStore(Context context) {

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 
 object ResidentNotificationManager {
 
-    private fun Context.getPrefs(): PrefsStore2 = PrefsStoreProvider.getDefault(this)
+    private fun Context.getPrefs(): PrefsStore = PrefsStoreProvider.getDefault(this)
 
     //服务绑定连接标记
     private var isServiceConnected: Boolean = false

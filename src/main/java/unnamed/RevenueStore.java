@@ -9,7 +9,7 @@ public class RevenueStore {
     double pendingRevenue;
     double dailyRevenue;
     private Context context;
-    PrefsStore2 prefs;
+    PrefsStore prefs;
     public static void logDebug(String tag, String message) {
         SdkInitializer.logger.debug(message, tag);
     }

@@ -133,7 +133,7 @@ class EngineJobsTest {
         val cfg = slot("cache-fresh")
         // the limiter keeps the store of the first App it saw: write where it reads
         val cache = (AdRequestLimiter::class.java.getDeclaredField("cacheHolder").apply { isAccessible = true }
-            .get(AdRequestLimiter) as Lazy<*>).value as PrefsStore2
+            .get(AdRequestLimiter) as Lazy<*>).value as PrefsStore
         cache.clear()
         AdRequestLimiter.saveResponse("cache-fresh", AdFormat2.getUnknown(), cfg.getListener()!!)
         assertTrue(AdRequestLimiter.isFresh(cfg))

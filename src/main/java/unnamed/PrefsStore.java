@@ -11,7 +11,7 @@ import okhttp3.internal.connection.StringFog;
 /*
  * Wrapper around a SharedPreferences file.
  */
-public class PrefsStore2 {
+public class PrefsStore {
     private SharedPreferences prefs = null;
     private SharedPreferences.Editor editor = null;
 
@@ -22,7 +22,7 @@ public class PrefsStore2 {
      * @param context  the context
      * @param prefName the preferences name
      */
-    public PrefsStore2(Context context, String prefName) {
+    public PrefsStore(Context context, String prefName) {
         if(TextUtils.equals(prefName, StringFog.decrypt(""))) {
             prefs = PreferenceManager.getDefaultSharedPreferences(context);
         } else {
@@ -34,7 +34,7 @@ public class PrefsStore2 {
     /**
      * The default store, as {@link PrefsStoreProvider#getDefault} gives it.
      */
-    public static PrefsStore2 getInstance(Context context) {
+    public static PrefsStore getInstance(Context context) {
         return PrefsStoreProvider.getDefault(context);
     }
 
