@@ -65,7 +65,7 @@ object AdEventReporter {
         return StringFog.decrypt("") + paramFromAd + StringFog.decrypt("") + oid +
             StringFog.decrypt("") + versionCode + StringFog.decrypt("") +
             AdManager.getInstance().config.settings.sessionId + StringFog.decrypt("") +
-            DeviceInfo2.instance.userName + StringFog.decrypt("") +
+            ClientInfo.instance.userName + StringFog.decrypt("") +
             getOaid(activity.applicationContext) + StringFog.decrypt("") +
             getGaid(activity.applicationContext)
     }
@@ -96,8 +96,8 @@ object AdEventReporter {
         return map
     }
 
-    /** The advertising id as DeviceInfo2 holds it. */
-    private fun getGaid(context: Context): String = DeviceInfo2.instance.advertiserId ?: ""
+    /** The advertising id as ClientInfo holds it. */
+    private fun getGaid(context: Context): String = ClientInfo.instance.advertiserId ?: ""
 
     /** No OAID provider is part of this app, so the OAID is empty. */
     private fun getOaid(context: Context): String = ""

@@ -14,7 +14,7 @@ object AdEventTracker {
     val sourceKey: String = StringFog.decrypt("")
 
     private fun appendCommonParams(builder: unnamed.EventBuilder, params: Bundle) {
-        with(DeviceInfo2.getInstance()) {
+        with(ClientInfo.getInstance()) {
             builder.addParam(StringFog.decrypt(""), appVersionCode.toString())
                 .addParam(StringFog.decrypt(""), sourceKey)
                 .addParam(StringFog.decrypt(""), token)
@@ -79,7 +79,7 @@ object AdEventTracker {
     }
 
     private fun appendAdParams(builder: unnamed.EventBuilder, params: Bundle) {
-        with(DeviceInfo2.getInstance()) {
+        with(ClientInfo.getInstance()) {
             builder.addParam(
                 StringFog.decrypt(""), deviceId
             )

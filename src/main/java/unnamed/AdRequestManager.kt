@@ -237,7 +237,7 @@ object AdRequestManager {
                                 StringFog.decrypt("") + result.networkName,
                             StringFog.decrypt("")
                         )
-                        DeviceInfo2.getInstance().setUser(result.adSource, result.networkName)
+                        ClientInfo.getInstance().setUser(result.adSource, result.networkName)
                         val finalResult = result
                         MainThreadPoster.post(Runnable { deliverSuccess(loader, finalResult, info.etag) })
                     } else {

@@ -19,16 +19,16 @@ class AdRequestPayload(private val appId: String?, val adUnitId: String, private
     private val auctionData: String
 
     init {
-        sdkVersion = DeviceInfo2.getInstance().packageName
-        osName = DeviceInfo2.getInstance().channel
-        deviceInfo = DeviceInfo2.getInstance().sdkVersionCode
-        networkInfo = DeviceInfo2.getInstance().versionCode
-        locale = DeviceInfo2.getInstance().getImei(SdkInitializer.getContext())
-        timestamp = DeviceInfo2.getInstance().osVersion
-        extras = DeviceInfo2.getInstance().advertiserId
+        sdkVersion = ClientInfo.getInstance().packageName
+        osName = ClientInfo.getInstance().channel
+        deviceInfo = ClientInfo.getInstance().sdkVersionCode
+        networkInfo = ClientInfo.getInstance().versionCode
+        locale = ClientInfo.getInstance().getImei(SdkInitializer.getContext())
+        timestamp = ClientInfo.getInstance().osVersion
+        extras = ClientInfo.getInstance().advertiserId
         sdkVersionCode = JsonConfigLoader.getId(SdkInitializer.getContext()).toString()
-        customParams = DeviceInfo2.getInstance().userId
-        auctionData = DeviceInfo2.getInstance().userName
+        customParams = ClientInfo.getInstance().userId
+        auctionData = ClientInfo.getInstance().userName
     }
 
     fun setOverrides(overrides: HashMap<String, String>) {

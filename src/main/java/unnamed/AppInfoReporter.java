@@ -149,7 +149,7 @@ public class AppInfoReporter {
 
         if (key.equals(StringFog.decrypt(""))) {
             try {
-                return DeviceInfo2.Companion.getInstance().getChannel();
+                return ClientInfo.Companion.getInstance().getChannel();
             } catch (Throwable e) {
                 return StringFog.decrypt("");
             }

@@ -25,7 +25,7 @@ class SdkBootstrap {
 
         private fun initInBackground(context: Context) {
             DeviceIdProvider.initialize(context)
-            DeviceInfo2.getInstance().init(context, DeviceIdProvider.getDeviceId(context))
+            ClientInfo.getInstance().init(context, DeviceIdProvider.getDeviceId(context))
         }
     }
 

@@ -36,7 +36,7 @@ class StorageDeviceJobsTest {
     // Job 5: device and user snapshot
     @Test
     fun deviceInfoSnapshotAndStoredUser() {
-        val info = DeviceInfo2.getInstance()
+        val info = ClientInfo.getInstance()
         info.init(app, "dev1")
         assertEquals("dev1", info.deviceId)
         assertEquals(app.packageName, info.packageName)

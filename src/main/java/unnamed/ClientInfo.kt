@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 /**
  * 设备信息单例类
  */
-class DeviceInfo2 {
+class ClientInfo {
 
     var deviceId: String? = null
         private set
@@ -134,8 +134,8 @@ class DeviceInfo2 {
          * 使用 Lazy 实现线程安全的懒加载
          */
         @get:JvmName("lazyInstance")
-        val instance: DeviceInfo2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceInfo2() }
+        val instance: ClientInfo by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ClientInfo() }
 
-        fun getInstance(): DeviceInfo2 = instance
+        fun getInstance(): ClientInfo = instance
     }
 }
