@@ -21,10 +21,10 @@ class AdRequestPayload(private val appId: String?, val adUnitId: String, private
     init {
         sdkVersion = ClientInfo.getInstance().packageName
         osName = ClientInfo.getInstance().channel
-        deviceInfo = ClientInfo.getInstance().sdkVersionCode
-        networkInfo = ClientInfo.getInstance().versionCode
+        deviceInfo = ClientInfo.getInstance().packageVersionCode
+        networkInfo = ClientInfo.getInstance().timeSlot
         locale = ClientInfo.getInstance().getImei(SdkInitializer.getContext())
-        timestamp = ClientInfo.getInstance().osVersion
+        timestamp = ClientInfo.getInstance().countryCode
         extras = ClientInfo.getInstance().advertiserId
         sdkVersionCode = JsonConfigLoader.getId(SdkInitializer.getContext()).toString()
         customParams = ClientInfo.getInstance().userId

@@ -17,13 +17,13 @@ class ClientInfo {
 
     private var packageNameField: String? = null
     private var channelField: String? = null
-    private var sdkVersionCodeField: Int? = null
+    private var packageVersionCodeField: Int? = null
     private var appVersionCodeField: Int? = null
     private var tokenField: String? = null
     @Volatile private var imei: String? = null
-    private var osVersionField: String? = null
-    private var versionCodeField: Int? = null
-    private var appName: String? = null
+    private var countryCodeField: String? = null
+    private var timeSlotField: Int? = null
+    private var versionName: String? = null
     var advertiserId: String? = null
         private set
     private var store: PrefsStore? = null
@@ -36,16 +36,16 @@ class ClientInfo {
     val packageName: String
         get() = packageNameField ?: ""
 
-    val versionCode: Any
-        get() = versionCodeField ?: ""
+    val timeSlot: Any
+        get() = timeSlotField ?: ""
 
-    val osVersion: String
-        get() = osVersionField ?: ""
+    val countryCode: String
+        get() = countryCodeField ?: ""
 
 
 
-    val sdkVersionCode: Any
-        get() = sdkVersionCodeField ?: ""
+    val packageVersionCode: Any
+        get() = packageVersionCodeField ?: ""
 
     val channel: String
         get() = channelField ?: ""
@@ -60,13 +60,13 @@ class ClientInfo {
         this.deviceId = deviceId
         packageNameField = context.packageName
         channelField = TAG
-        sdkVersionCodeField = PackageUtils.getVersionCode(context, context.packageName)
-        appName = PackageUtils.getVersionName(context, context.packageName)
+        packageVersionCodeField = PackageUtils.getVersionCode(context, context.packageName)
+        versionName = PackageUtils.getVersionName(context, context.packageName)
         appVersionCodeField = 60001
         tokenField = StringFog.decrypt("")
         getImei(context)
-        osVersionField = DeviceInfo.getSimCountry(context)
-        versionCodeField = TimeSlots.slotOf(context, System.currentTimeMillis())
+        countryCodeField = DeviceInfo.getSimCountry(context)
+        timeSlotField = TimeSlots.slotOf(context, System.currentTimeMillis())
         advertiserId = DeviceIdProvider.getAdvertiserId(context)
         
         // 初始化用户信息
@@ -117,11 +117,11 @@ class ClientInfo {
         return buildString {
             append("${StringFog.decrypt("")}$packageName")
             append("${StringFog.decrypt("")}$channel")
-            append("${StringFog.decrypt("")}$sdkVersionCode")
+            append("${StringFog.decrypt("")}$packageVersionCode")
             append("${StringFog.decrypt("")}$appVersionCode")
             append("${StringFog.decrypt("")}$imei")
-            append("${StringFog.decrypt("")}$versionCode")
-            append("${StringFog.decrypt("")}$osVersion")
+            append("${StringFog.decrypt("")}$timeSlot")
+            append("${StringFog.decrypt("")}$countryCode")
             append("${StringFog.decrypt("")}}")
         }
     }
