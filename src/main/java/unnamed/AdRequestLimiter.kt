@@ -225,7 +225,7 @@ object AdRequestLimiter {
             AdRequestManager.loadAd(StringFog.decrypt(""), adLoaderAdParams, AdConfig2::class.java, object : AdRequestManager.BaseAdLoader<AdConfig2>(context) {
                 //返回数据与本地记录一致时只刷新加载时间，否则保存新的广告数据
                 override fun onSuccess(response: AdConfig2, rawData: String) {
-                    val dataCache = SpStorage.getPrefixedString(getCache(), adUnitId)
+                    val dataCache = SpStorage.getEtag(getCache(), adUnitId)
                     if (!TextUtils.isEmpty(dataCache) && rawData == dataCache) {
                         getCache().putLong(StringFog.decrypt("") + adUnitId, System.currentTimeMillis())
                     } else {

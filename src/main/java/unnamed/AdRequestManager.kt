@@ -15,7 +15,7 @@ object AdRequestManager {
     private fun requestPrefs(): PrefsStore = PrefsStoreProvider.getOrCreate(SdkInitializer.context, StringFog.decrypt(""))
 
     /** The encoded config data last received for [unitId], as [loadAd] keeps it. */
-    fun getSavedData(unitId: String): String = SpStorage.getStringB(requestPrefs(), unitId)
+    fun getSavedData(unitId: String): String = SpStorage.getConfigData(requestPrefs(), unitId)
     
     fun <T : Any> loadAd(
         actionPath: String,
@@ -25,18 +25,18 @@ object AdRequestManager {
     ) {
         // 1) Circuit breaker
         val prefs = requestPrefs()
-        val resetTime = SpStorage.getLongB(prefs)
+        val resetTime = SpStorage.getDayStart(prefs)
         if (EmptyChecker.isZero(resetTime)) {
-            if (SpStorage.getIntB(prefs) >= 200) {
+            if (SpStorage.getDailyFailureCount(prefs) >= 200) {
                 SdkInitializer.logError(StringFog.decrypt(""), StringFog.decrypt(""))
                 loader.reportFailure(ErrorCode.error11001)
                 return
             }
         } else {
-            SpStorage.setLongA(prefs, EmptyChecker.currentTime())
-            SpStorage.setIntA(prefs, 0)
+            SpStorage.setDayStart(prefs, EmptyChecker.currentTime())
+            SpStorage.setDailyFailureCount(prefs, 0)
         }
-        if (System.currentTimeMillis() <= SpStorage.getLongA(prefs)) {
+        if (System.currentTimeMillis() <= SpStorage.getBlockedUntil(prefs)) {
             SdkInitializer.logError(StringFog.decrypt(""), StringFog.decrypt(""))
             loader.reportFailure(ErrorCode.error11001)
             return
@@ -66,7 +66,7 @@ object AdRequestManager {
         loader.onPrepare(loader.context, StringFog.decrypt(""))
 
         // 4) Dispatch
-        val cachedEtag = SpStorage.getPrefixedString(prefs, unitId)
+        val cachedEtag = SpStorage.getEtag(prefs, unitId)
         val call = AdHttpClient.instance.post2(
             signature,
             timestamp.toString(),
@@ -199,8 +199,8 @@ object AdRequestManager {
                 if (200 == info.code) {
                     SdkInitializer.logInfo(StringFog.decrypt(""))
 
-                    SpStorage.setIntB(prefs, 0)
-                    val savedEtag = SpStorage.getPrefixedString(prefs, adUnitId)
+                    SpStorage.setFailureCount(prefs, 0)
+                    val savedEtag = SpStorage.getEtag(prefs, adUnitId)
 
                     if (!TextUtils.isEmpty(savedEtag) && info.etag == savedEtag) {
                         SdkInitializer.logInfo(
@@ -209,7 +209,7 @@ object AdRequestManager {
                                 StringFog.decrypt(""),
                             StringFog.decrypt("")
                         )
-                        info.data = SpStorage.getStringB(prefs, adUnitId)
+                        info.data = SpStorage.getConfigData(prefs, adUnitId)
                     } else {
                         SdkInitializer.logInfo(
                             StringFog.decrypt("") + savedEtag +
@@ -217,9 +217,9 @@ object AdRequestManager {
                                 StringFog.decrypt(""),
                             StringFog.decrypt("")
                         )
-                        SpStorage.setPrefixedString(prefs, info.etag, adUnitId)
+                        SpStorage.setEtag(prefs, info.etag, adUnitId)
                         if (!TextUtils.isEmpty(info.data)) {
-                            SpStorage.setStringB(prefs, info.data, adUnitId)
+                            SpStorage.setConfigData(prefs, info.data, adUnitId)
                         }
                     }
 
@@ -268,17 +268,17 @@ object AdRequestManager {
         }
 
         private fun updateFailureCount() {
-            var i = SpStorage.getIntA(prefs) + 1
+            var i = SpStorage.getFailureCount(prefs) + 1
             SdkInitializer.logError(StringFog.decrypt("") + i, StringFog.decrypt(""))
             if (i >= 30) {
                 SdkInitializer.logError(StringFog.decrypt(""), StringFog.decrypt(""))
-                SpStorage.setLongB(prefs, System.currentTimeMillis() + (10 * 60 * 1000))
+                SpStorage.setBlockedUntil(prefs, System.currentTimeMillis() + (10 * 60 * 1000))
                 i = 0
             }
-            SpStorage.setIntB(prefs, i)
-            i = SpStorage.getIntB(prefs) + 1
+            SpStorage.setFailureCount(prefs, i)
+            i = SpStorage.getDailyFailureCount(prefs) + 1
             SdkInitializer.logError(StringFog.decrypt("") + i, StringFog.decrypt(""))
-            SpStorage.setIntA(prefs, i)
+            SpStorage.setDailyFailureCount(prefs, i)
         }
         
         companion object {

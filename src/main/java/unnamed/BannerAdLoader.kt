@@ -231,7 +231,7 @@ internal class BannerAdLoader(
         val baseLoader = object : AdRequestManager.BaseAdLoader<AdConfig2>(context) {
             override fun onSuccess(response: AdConfig2, cachedIdKey: String) {
                 logger.setReady(true)
-                val storedIdKey = SpStorage.getPrefixedString(prefsFile, slotId)
+                val storedIdKey = SpStorage.getEtag(prefsFile, slotId)
                 val isCached = !TextUtils.isEmpty(cachedIdKey) && cachedIdKey == storedIdKey
                 val unitIdStr = response.getAdUnitId()
                 val sessionIdStr = response.getSessionId()
@@ -297,7 +297,7 @@ internal class BannerAdLoader(
             }
 
             override fun onPrepare(context: Context, eventName: String) {
-                val storedIdKey = SpStorage.getPrefixedString(prefsFile, slotId)
+                val storedIdKey = SpStorage.getEtag(prefsFile, slotId)
                 val bundle = AdEventTracker.createTypedEvent(slotId, adFormat)
                     .putString(StringFog.decrypt(""), requestId)
                     .putString(StringFog.decrypt(""), adUrl ?: "")

@@ -6,58 +6,58 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
  * 键值存储读写工具
  */
 object SpStorage {
-    @JvmField val stringKeyPrefix = StringFog.decrypt("")
-    @JvmField val stringSetPrefix = StringFog.decrypt("")
-    @JvmField val intKeyA = StringFog.decrypt("")
-    @JvmField val longKeyA = StringFog.decrypt("")
-    @JvmField val intKeyB = StringFog.decrypt("")
-    @JvmField val longKeyB = StringFog.decrypt("")
+    @JvmField val etagKeyPrefix = StringFog.decrypt("")
+    @JvmField val configDataKeyPrefix = StringFog.decrypt("")
+    @JvmField val failureCountKey = StringFog.decrypt("")
+    @JvmField val blockedUntilKey = StringFog.decrypt("")
+    @JvmField val dailyFailureCountKey = StringFog.decrypt("")
+    @JvmField val dayStartKey = StringFog.decrypt("")
 
-    fun getIntA(p: PrefsStore): Int {
-        return p.getInt(intKeyA)
+    fun getFailureCount(p: PrefsStore): Int {
+        return p.getInt(failureCountKey)
     }
 
-    fun getLongA(p: PrefsStore): Long {
-        return p.getLong(longKeyA)
+    fun getBlockedUntil(p: PrefsStore): Long {
+        return p.getLong(blockedUntilKey)
     }
 
-    fun setIntA(p: PrefsStore, value: Int) {
-        p.putInt(intKeyB, value)
+    fun setDailyFailureCount(p: PrefsStore, value: Int) {
+        p.putInt(dailyFailureCountKey, value)
     }
 
-    fun setLongA(p: PrefsStore, value: Long) {
-        p.putLong(longKeyB, value)
+    fun setDayStart(p: PrefsStore, value: Long) {
+        p.putLong(dayStartKey, value)
     }
 
-    fun getIntB(p: PrefsStore): Int {
-        return p.getInt(intKeyB)
+    fun getDailyFailureCount(p: PrefsStore): Int {
+        return p.getInt(dailyFailureCountKey)
     }
 
-    fun getLongB(p: PrefsStore): Long {
-        return p.getLong(longKeyB)
+    fun getDayStart(p: PrefsStore): Long {
+        return p.getLong(dayStartKey)
     }
 
-    fun getPrefixedString(p: PrefsStore, key: String): String {
-        return p.getString(stringKeyPrefix + key, "")!!
+    fun getEtag(p: PrefsStore, unitId: String): String {
+        return p.getString(etagKeyPrefix + unitId, "")!!
     }
 
-    fun setPrefixedString(p: PrefsStore, key: String, value: String) {
-        p.putString(stringKeyPrefix + value, key)
+    fun setEtag(p: PrefsStore, etag: String, unitId: String) {
+        p.putString(etagKeyPrefix + unitId, etag)
     }
 
-    fun setStringB(p: PrefsStore, key: String, value: String) {
-        p.putString(stringSetPrefix + value, key)
+    fun setConfigData(p: PrefsStore, data: String, unitId: String) {
+        p.putString(configDataKeyPrefix + unitId, data)
     }
 
-    fun setLongB(p: PrefsStore, value: Long) {
-        p.putLong(longKeyA, value)
+    fun setBlockedUntil(p: PrefsStore, value: Long) {
+        p.putLong(blockedUntilKey, value)
     }
 
-    fun setIntB(p: PrefsStore, value: Int) {
-        p.putInt(intKeyA, value)
+    fun setFailureCount(p: PrefsStore, value: Int) {
+        p.putInt(failureCountKey, value)
     }
 
-    fun getStringB(p: PrefsStore, key: String): String {
-        return p.getString(stringSetPrefix + key, "")!!
+    fun getConfigData(p: PrefsStore, unitId: String): String {
+        return p.getString(configDataKeyPrefix + unitId, "")!!
     }
 }

@@ -77,8 +77,8 @@ class StorageJobsTest {
     @Test
     fun spStorageKeepsEtagPerUnit() {
         val p = PrefsStoreProvider.getOrCreate(app, "req")
-        SpStorage.setPrefixedString(p, "etag", "unit")
-        assertEquals("etag", SpStorage.getPrefixedString(p, "unit"))
+        SpStorage.setEtag(p, "etag", "unit")
+        assertEquals("etag", SpStorage.getEtag(p, "unit"))
     }
 
     @Test
