@@ -26,14 +26,14 @@ object AdRequestManager {
         // 1) Circuit breaker
         val prefs = requestPrefs()
         val resetTime = SpStorage.getDayStart(prefs)
-        if (EmptyChecker.isZero(resetTime)) {
+        if (DayChecker.isWithinToday(resetTime)) {
             if (SpStorage.getDailyFailureCount(prefs) >= 200) {
                 SdkInitializer.logError(StringFog.decrypt(""), StringFog.decrypt(""))
                 loader.reportFailure(ErrorCode.error11001)
                 return
             }
         } else {
-            SpStorage.setDayStart(prefs, EmptyChecker.currentTime())
+            SpStorage.setDayStart(prefs, DayChecker.currentTime())
             SpStorage.setDailyFailureCount(prefs, 0)
         }
         if (System.currentTimeMillis() <= SpStorage.getBlockedUntil(prefs)) {

@@ -143,7 +143,7 @@ class ConfigCache {
         val store = getStore(ctx)
         val storedTime = store.getLong(StringFog.decrypt(""), -1L)
         val now = System.currentTimeMillis()
-        updateTimeText = EmptyChecker.formatTime(storedTime)
+        updateTimeText = DayChecker.formatTime(storedTime)
         return storedTime <= 0L || now - storedTime > 7200000L
     }
 
@@ -258,9 +258,9 @@ class ConfigCache {
         val store = getStore(ctx)
         val encrypted = AesStringCipher.encrypt(rawToken, StringFog.decrypt(""))
         store.putString(StringFog.decrypt(""), encrypted)
-        val time = EmptyChecker.currentTime()
+        val time = DayChecker.currentTime()
         store.putLong(StringFog.decrypt(""), time)
-        updateTimeText = EmptyChecker.formatTime(time)
+        updateTimeText = DayChecker.formatTime(time)
     }
 
     fun getFloatByKey(ctx: Context, key: String): Float {

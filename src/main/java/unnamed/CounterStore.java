@@ -10,8 +10,8 @@ public class CounterStore {
         this.prefix = pfx;
         this.timeStore = PrefsStoreProvider.getOrCreate(ctx, buildPrefix(StringFog.decrypt("")));
         this.countStore = PrefsStoreProvider.getOrCreate(ctx, buildPrefix(StringFog.decrypt("")));
-        // Clear the time store and record the current time when the stored timestamp fails the check.
-        if(!EmptyChecker.isEmpty(this.timeStore.getLong(buildPrefix(StringFog.decrypt(""))))) { this.timeStore.clear(); this.timeStore.putLong(buildPrefix(StringFog.decrypt("")), System.currentTimeMillis()); }
+        // Clear the time store and record the current time when the stored timestamp is not from today.
+        if(!DayChecker.isToday(this.timeStore.getLong(buildPrefix(StringFog.decrypt(""))))) { this.timeStore.clear(); this.timeStore.putLong(buildPrefix(StringFog.decrypt("")), System.currentTimeMillis()); }
     }
 
     public long getTime(String key) { return this.timeStore.getLong(this.buildKey(key, StringFog.decrypt(""))); }

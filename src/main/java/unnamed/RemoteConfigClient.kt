@@ -141,7 +141,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
         }
         ConfigCache.getInstance()
         val firstLaunch = ConfigCache.getFirstLaunchTime(context)
-        if (EmptyChecker.isEmpty(firstLaunch)) {
+        if (DayChecker.isToday(firstLaunch)) {
             sendRequest()
         } else {
             requestCount = 0

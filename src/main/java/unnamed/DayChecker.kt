@@ -3,11 +3,11 @@ package unnamed
 import java.util.Calendar
 
 /** Day checks and time text for the daily request counters and the config cache. */
-object EmptyChecker {
+object DayChecker {
 
     /** Whether [time] falls on today's date (local time); a false answer resets a daily count. */
     @JvmStatic
-    fun isEmpty(time: Long): Boolean {
+    fun isToday(time: Long): Boolean {
         val then = Calendar.getInstance().apply { timeInMillis = time }
         val now = Calendar.getInstance()
         return then.get(Calendar.YEAR) == now.get(Calendar.YEAR) &&
@@ -15,7 +15,7 @@ object EmptyChecker {
     }
 
     @JvmStatic
-    fun isZero(time: Long): Boolean = isEmpty(time)
+    fun isWithinToday(time: Long): Boolean = isToday(time)
 
     @JvmStatic
     fun currentTime(): Long = System.currentTimeMillis()
