@@ -90,7 +90,7 @@ object AdRequestLimiter {
         )
         var lastRequestTime = getLoadTime(_adUnitId)
         // 记录时间早于今天（已跨天）时，清空本点位的时间与次数记录
-        if (lastRequestTime > 0 && DateUtils.isFutureDate(lastRequestTime)) {
+        if (lastRequestTime > 0 && DateUtils.isBeforeToday(lastRequestTime)) {
             AdLogger.logWithDefault(StringFog.decrypt(""))
             getPrefs().putLong(shownTimePrefix + _adUnitId, 0)
             getPrefs().putInt(requestCountPrefix + _adUnitId, 0)

@@ -58,14 +58,14 @@ object DateUtils {
      * 判断当前日期是否晚于指定时间的日期（依次比较年、月、日）
      * @param time 待判断时间戳
      */
-    fun isFutureDate(time: Long): Boolean {
+    fun isBeforeToday(time: Long): Boolean {
         val nowTime = System.currentTimeMillis()
-        var futureDate = ""
+        var givenDate = ""
         var nowDate = ""
 
         try {
             val dateFormat = SimpleDateFormat(DATE_PATTERN)
-            futureDate = dateFormat.format(Date(time))
+            givenDate = dateFormat.format(Date(time))
             try {
                 nowDate = dateFormat.format(Date(nowTime))
             } catch (s: NumberFormatException) {
@@ -75,23 +75,23 @@ object DateUtils {
             s.printStackTrace()
         }
 
-        val futureDateArray = futureDate.split(StringFog.decrypt(""))
+        val givenDateArray = givenDate.split(StringFog.decrypt(""))
         val nowDateArray = nowDate.split(StringFog.decrypt(""))
 
-        if (futureDateArray.isNotEmpty() && nowDateArray.isNotEmpty()) {
-            val futureYear = Integer.valueOf(nowDateArray[0])
-            val nowYear = Integer.valueOf(futureDateArray[0])
-            if (futureYear > nowYear) return true
-            if (futureYear < nowYear) return false
+        if (givenDateArray.isNotEmpty() && nowDateArray.isNotEmpty()) {
+            val currentYear = Integer.valueOf(nowDateArray[0])
+            val givenYear = Integer.valueOf(givenDateArray[0])
+            if (currentYear > givenYear) return true
+            if (currentYear < givenYear) return false
 
-            val futureMonth = Integer.valueOf(nowDateArray[1])
-            val nowMonth = Integer.valueOf(futureDateArray[1])
-            if (futureMonth > nowMonth) return true
-            if (futureMonth < nowMonth) return false
+            val currentMonth = Integer.valueOf(nowDateArray[1])
+            val givenMonth = Integer.valueOf(givenDateArray[1])
+            if (currentMonth > givenMonth) return true
+            if (currentMonth < givenMonth) return false
 
-            val futureDay = Integer.valueOf(nowDateArray[2])
-            val nowDay = Integer.valueOf(futureDateArray[2])
-            if (futureDay > nowDay) return true
+            val currentDay = Integer.valueOf(nowDateArray[2])
+            val givenDay = Integer.valueOf(givenDateArray[2])
+            if (currentDay > givenDay) return true
         }
         return false
     }

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
  * Where hidden "" stops a job (other areas' files): the config fetch at SpStorage's shared "" keys (AdRequestManager.kt:28-39,
  * an Int and a Long under one key) and AdHttpClient's header name ""; a loaded ad at AdPoolCache.addBid's log line
  * (DateUtils.formatMillis with pattern ""), after the bid is pooled, so the winner and the bidding render still work;
- * candidates at JsonUtils.toJsonAny ("" JSON delimiters, AdPreloader.kt:147); the cool-down at DateUtils.isFutureDate;
+ * candidates at JsonUtils.toJsonAny ("" JSON delimiters, AdPreloader.kt:147); the cool-down at DateUtils.isBeforeToday;
  * the config round trip and click counts at their "" key prefixes/suffixes (one key per unit).
  */
 @RunWith(RobolectricTestRunner::class)
