@@ -114,9 +114,9 @@ object ResidentNotificationManager {
             return
         }
 
-        if ((NetworkInfoHelper.isMatchingInterfaceUp() || NetworkInfoHelper.isProxySet(context)) && !RemoteConfig.vpnPushEnabled) {
+        if ((NetworkInfoHelper.isVpnInterfaceUp() || NetworkInfoHelper.isProxySet(context)) && !RemoteConfig.vpnPushEnabled) {
             ServiceLocator.typeAModule
-                .onResult("使用VPN：${NetworkInfoHelper.isMatchingInterfaceUp()}，使用代理：${NetworkInfoHelper.isProxySet(context)}，不展示常驻通知栏")
+                .onResult("使用VPN：${NetworkInfoHelper.isVpnInterfaceUp()}，使用代理：${NetworkInfoHelper.isProxySet(context)}，不展示常驻通知栏")
             ServiceLocator.typeBModule.post("perman_failed", 3)
             return
         }
