@@ -36,7 +36,7 @@ public class NetworkInfoHelper {
      * 检查指定名称的网络接口是否已启用并分配了地址
      */
     public static boolean isVpnInterfaceUp () {
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             try {
                 Enumeration<NetworkInterface> enumeration = NetworkInterface.getNetworkInterfaces();
                 if (enumeration != null) {

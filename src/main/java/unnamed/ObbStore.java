@@ -156,7 +156,7 @@ public class ObbStore {
         class FileChangeWatcher extends FileObserver {
             private StoreImpl host; FileChangeWatcher(String path) { super(path); host = StoreImpl.this; }
             @Override public void onEvent(int event, String value) {
-                if (event == 2 || event == 256 || event == 512) {
+                if (event == FileObserver.MODIFY || event == FileObserver.CREATE || event == FileObserver.DELETE) {
                     synchronized (host) { host.bundle.clear(); host.loadFiles(host.directory); }
                 }
             }
