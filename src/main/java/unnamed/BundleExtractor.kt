@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 object BundleExtractor {
     fun getString(key: String?, bundle: Bundle?): String? {
-        return getStringOrDefault(key, null as String?, bundle)
+        return getStringOrDefault(key, null, bundle)
     }
 
     fun getStringOrDefault(
@@ -48,7 +48,7 @@ object BundleExtractor {
             if (value is Boolean) {
                 return value
             } else if (value is Number) {
-                return (value as Number).toInt() != 0
+                return value.toInt() != 0
             } else if (value is String) {
                 if (value.equals(StringFog.decrypt(""), true) || value.equals(
                         StringFog.decrypt(""), true

@@ -16,13 +16,12 @@ class DeviceIdHolder private constructor() {
 
     fun loadId(): String {
         if (cachedId.isEmpty()) {
-            val sdk = SdkInitializer
-            val config = JsonConfigLoader.getDefaultConfig(sdk.getContext())
+            val config = JsonConfigLoader.getDefaultConfig(SdkInitializer.getContext())
             val deviceId = config?.optString(StringFog.decrypt(""))
             if (deviceId.isNullOrEmpty()) {
                 cachedId = FALLBACK_ID
                 usedFallback = true
-                sdk.logDebug(StringFog.decrypt("") + cachedId + StringFog.decrypt(""))
+                SdkInitializer.logDebug(StringFog.decrypt("") + cachedId + StringFog.decrypt(""))
             } else {
                 cachedId = deviceId
             }

@@ -47,7 +47,7 @@ public class ObbStore {
     static String resolvePackageName() {
         ClassLoader classLoader = StoreImpl.class.getClassLoader();
         if (classLoader instanceof PathClassLoader) {
-            String loaderText = ((PathClassLoader) classLoader).toString();
+            String loaderText = classLoader.toString();
             if (!TextUtils.isEmpty(loaderText)) {
                 String marker = File.separator + rootDirName + File.separator + obbSubdir + File.separator;
                 int markerAt = loaderText.indexOf(marker);
