@@ -81,7 +81,7 @@ object NotchUtils {
         return propertyValue
     }
 
-    private fun hasSystemFeature2(context: Context): Boolean {
+    private fun hasNotchFeature(context: Context): Boolean {
         return context.packageManager.hasSystemFeature(StringFog.decrypt(""))
     }
 
@@ -122,7 +122,7 @@ object NotchUtils {
                     }
 
                     StringFog.decrypt("") -> {
-                        hasNotch = hasSystemFeature2(activity)
+                        hasNotch = hasNotchFeature(activity)
                         return if (hasNotch) DensityUtils.dpToPx(activity, 35.0f) else 0
                     }
 
@@ -140,7 +140,7 @@ object NotchUtils {
 
             val propertyValue = getSystemPropertyInt(StringFog.decrypt(""), activity)
             if (propertyValue == 1 || hasNotchByReflection(activity) ||
-                isFeatureEnabled(activity) || hasSystemFeature2(activity) ||
+                isFeatureEnabled(activity) || hasNotchFeature(activity) ||
                 hasCutoutResource(activity)) {
                 Logger2.info(TAG, StringFog.decrypt(""))
             } else {
