@@ -107,7 +107,7 @@ class DeviceIdManager private constructor() {
         if (!initialized) {
             appContext = context.applicationContext
             primaryStorage = AdLoader3(context)
-            secondaryStorage = TrackingLogger(context)
+            secondaryStorage = AdmTracker(context)
 
             if (SdkInitializer.shouldUseObb()) {
                 ObbStore.getValue(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""))?.let { value ->

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
  * Second fill tracker of DeviceIdManager: counts the units' adm events and blocks a unit for
  * the config's adm cool-down once it reaches the adm maximum.
  */
-class TrackingLogger(context: Context) : CacheTracker(), DataStore {
+class AdmTracker(context: Context) : CacheTracker(), DataStore {
 
     init {
         storage = CounterStore(context, StringFog.decrypt(""))
