@@ -1,12 +1,12 @@
 package unnamed
 
-class FixedTaskMode(private val taskMode: Int) : PositionHolder {
+class FixedTaskMode(private val taskMode: Int) : TaskContext {
 
-    override fun getPosition(): Int {
+    override fun getTaskMode(): Int {
         return taskMode
     }
 
-    override fun clear() {
+    override fun afterTask() {
 
     }
 }

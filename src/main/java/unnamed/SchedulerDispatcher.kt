@@ -25,8 +25,8 @@ open class SchedulerDispatcher(
     /**
      * 分发任务
      */
-    fun dispatchTask(task: Runnable, timeoutMs: PositionHolder, isDaemon: Boolean) {
-        scheduler.dispatch(task, timeoutMs, isDaemon)
+    fun dispatchTask(task: Runnable, taskContext: TaskContext, tailDispatch: Boolean) {
+        scheduler.dispatch(task, taskContext, tailDispatch)
     }
     
     /**

@@ -5,4 +5,4 @@ import java.util.concurrent.ConcurrentLinkedQueue
 /**
  * 任务队列
  */
-class TaskQueue : ConcurrentLinkedQueue<DelayedTask>()
+class TaskQueue : ConcurrentLinkedQueue<ScheduledTask>()

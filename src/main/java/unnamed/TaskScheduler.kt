@@ -26,8 +26,8 @@ class TaskScheduler(
 
     override fun execute(command: Runnable) = dispatch(command)
 
-    fun dispatch(block: Runnable, taskContext: PositionHolder = PostConfig.DEFAULT, tailDispatch: Boolean = false) {
-        val task = block as? DelayedTask ?: RunnableTask(block, NanoTimeSource.nanoTime, taskContext)
+    fun dispatch(block: Runnable, taskContext: TaskContext = TaskContexts.DEFAULT, tailDispatch: Boolean = false) {
+        val task = block as? ScheduledTask ?: RunnableTask(block, NanoTimeSource.nanoTime, taskContext)
         globalQueue.add(task)
         workers.execute { globalQueue.poll()?.run() }
     }

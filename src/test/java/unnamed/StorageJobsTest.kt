@@ -220,7 +220,7 @@ class StorageJobsTest {
         val done = CountDownLatch(1)
         val dispatcher = SchedulerDispatcher(1, 1, TimeUnit.SECONDS.toNanos(1), "storage-test")
         val task = RunnableTask(Runnable { synchronized(order) { order.add("task") } }, System.nanoTime(), FixedTaskMode(1))
-        dispatcher.dispatchTask(task, PostConfig.DEFAULT, false)
+        dispatcher.dispatchTask(task, TaskContexts.DEFAULT, false)
         dispatcher.dispatch(EmptyCoroutineContext, Runnable { synchronized(order) { order.add("plain") }; done.countDown() })
         assertTrue(done.await(5, TimeUnit.SECONDS))
         assertEquals(listOf("task", "plain"), order)

@@ -1,7 +1,7 @@
 package unnamed
 
 /** Task contexts for the scheduler copy: DEFAULT is the plain (non-blocking) one. */
-object PostConfig {
+object TaskContexts {
     @JvmField
-    val DEFAULT: PositionHolder = FixedTaskMode(0)
+    val DEFAULT: TaskContext = FixedTaskMode(0)
 }

@@ -1,6 +1,0 @@
-package unnamed
-
-interface PositionHolder {
-    fun getPosition(): Int
-    fun clear()
-}

@@ -1,0 +1,6 @@
+package unnamed
+
+interface TaskContext {
+    fun getTaskMode(): Int
+    fun afterTask()
+}
