@@ -33,7 +33,7 @@ class StorageDeviceJobsTest {
         setStatic(SdkInitializer::class.java, "appContextRef", null)
     }
 
-    // Job 5: device and user snapshot
+    // Device and user snapshot
     @Test
     fun deviceInfoSnapshotAndStoredUser() {
         val info = ClientInfo.getInstance()
@@ -46,7 +46,7 @@ class StorageDeviceJobsTest {
         assertEquals("name1", info.userName)
     }
 
-    // Job 5: client id text, read when the raw config holds no id
+    // Client id text, read when the raw config holds no id
     @Test
     fun clientIdFallsBackWithoutConfiguredId() {
         val holder = DeviceIdHolder.getInstance()
@@ -54,7 +54,7 @@ class StorageDeviceJobsTest {
         assertEquals(DeviceIdHolder.PREFIX_ENABLED + DeviceIdHolder.FALLBACK_ID, holder.getPrefixedId())
     }
 
-    // Job 5: fill-state id switch, with stand-in trackers for the two verdicts
+    // Fill-state id switch, with stand-in trackers for the two verdicts
     @Test
     fun fillStateIdFollowsTrackerVerdicts() {
         val manager = DeviceIdManager.getInstance()
@@ -73,7 +73,7 @@ class StorageDeviceJobsTest {
         }
     }
 
-    // Job 2: show/click counts
+    // Show/click counts
     @Test
     fun showCountsAccumulatePerUnit() {
         val counter = ShowClickCounter()
@@ -83,7 +83,7 @@ class StorageDeviceJobsTest {
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("u", 0))
     }
 
-    // Job 2: daily revenue resets after a day
+    // Daily revenue resets after a day
     @Test
     fun dailyRevenueResetsAfterADay() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(app)

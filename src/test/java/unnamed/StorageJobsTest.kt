@@ -53,7 +53,7 @@ class StorageJobsTest {
         setStatic(ProfileStore::class.java, "sInstance", null)
     }
 
-    // Job 1: key-value store
+    // Key-value store
     @Test
     fun prefsStoreWritesThroughAndCachesOneStorePerName() {
         val store = PrefsStoreProvider.getOrCreate(app, "t")
@@ -73,7 +73,7 @@ class StorageJobsTest {
         assertEquals(7L, PreferenceManager.getDefaultSharedPreferences(app).getLong("k", 0L))
     }
 
-    // Job 2: throttle state, counters, launch count
+    // Throttle state, counters, launch count
     @Test
     fun spStorageKeepsEtagPerUnit() {
         val p = PrefsStoreProvider.getOrCreate(app, "req")
@@ -98,7 +98,7 @@ class StorageJobsTest {
         assertTrue(counter.getTimeSinceLastLaunch() < 5_000L)
     }
 
-    // Job 3: user profile listeners
+    // User profile listeners
     @Test
     fun profileListenersHearOnlyRealChanges() {
         var calls = 0
@@ -119,7 +119,7 @@ class StorageJobsTest {
         assertEquals(2, calls)
     }
 
-    // Job 4: file-name overrides
+    // File-name overrides
     @Test
     fun obbStoreReadsFileNamesAsValues() {
         // "#" and "_" stand in for the hidden skip marker and key separator.
@@ -141,14 +141,14 @@ class StorageJobsTest {
         setStatic(ObbStore::class.java, "keySeparator", "")
     }
 
-    // Job 5: country code
+    // Country code
     @Test
     fun simCountryFallsBackToLocaleCountry() {
         RuntimeEnvironment.setQualifiers("fr-rFR")
         assertEquals("FR", DeviceInfo.getSimCountry(app))
     }
 
-    // Job 6: app facts, density, main process
+    // App facts, density, main process
     @Test
     fun appFactsForNotifications() {
         assertEquals(PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE, AppInfoUtils.getPendingIntentFlags(0))
@@ -171,7 +171,7 @@ class StorageJobsTest {
         assertTrue(ProcessUtils.isMainProcess(app))
     }
 
-    // Job 7: dates, JSON/Bundle conversion
+    // Dates, JSON/Bundle conversion
     @Test
     fun datesAndTimes() {
         assertTrue(DateUtils.toMinutes(180_000L).startsWith("3"))
@@ -189,7 +189,7 @@ class StorageJobsTest {
         assertEquals(mapOf("k" to "v"), JsonUtils.parseJsonToMap("{\"k\":\"v\"}"))
     }
 
-    // Job 8: network state and the connectivity broadcast
+    // Network state and the connectivity broadcast
     @Test
     fun networkTypeOfWifi() {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -203,7 +203,7 @@ class StorageJobsTest {
         assertTrue(NetworkInfoHelper.isNetworkAvailable(app))
     }
 
-    // Job 9: main-thread posting, timers, scheduler copy
+    // Main-thread posting, timers, scheduler copy
     @Test
     fun mainThreadPosterRunsWorkerPostsOnMainLooper() {
         var ranOnMain = false

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 class StorageNetworkJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    // Job 8: connectivity broadcast into VpnStateMachine through NetworkCheckCallback
+    // Connectivity broadcast into VpnStateMachine through NetworkCheckCallback
     @Test
     fun connectivityBroadcastEnablesStateMachine() {
         val machine = VpnStateMachine()
