@@ -16,32 +16,32 @@ public class CounterStore {
 
     public long getTime(String key) { return this.timeStore.getLong(this.buildKey(key, StringFog.decrypt(""))); }
 
-    public void increment(String varId) {
-        int frequency = this.getFrequency(varId);
-        this.countStore.putInt(this.buildKey(varId, StringFog.decrypt("")), frequency + 1);
+    public void increment(String unitId) {
+        int frequency = this.getFrequency(unitId);
+        this.countStore.putInt(this.buildKey(unitId, StringFog.decrypt("")), frequency + 1);
     }
 
     public int getCount(String key) { return this.timeStore.getInt(this.buildKey(key, StringFog.decrypt("")));}
 
-    public String buildKey(String inputHash, String key) { return this.prefix + inputHash + key; }
+    public String buildKey(String unitId, String key) { return this.prefix + unitId + key; }
 
-    public int getStoredCount(String inputHash) { return this.timeStore.getInt(this.buildKey(inputHash, StringFog.decrypt("")));}
+    public int getStoredCount(String unitId) { return this.timeStore.getInt(this.buildKey(unitId, StringFog.decrypt("")));}
 
     public String buildPrefix(String key) { return this.prefix + key; }
 
-    public int addTime(String inputHash, int increment) { int newCount = Math.max(0, this.getStoredCount(inputHash) + increment);
-        this.timeStore.putInt(this.buildKey(inputHash, StringFog.decrypt("")), newCount);
+    public int addTime(String unitId, int increment) { int newCount = Math.max(0, this.getStoredCount(unitId) + increment);
+        this.timeStore.putInt(this.buildKey(unitId, StringFog.decrypt("")), newCount);
         return newCount;
     }
 
-    public int getFrequency(String varId) { return this.countStore.getInt(this.buildKey(varId, StringFog.decrypt("")));}
+    public int getFrequency(String unitId) { return this.countStore.getInt(this.buildKey(unitId, StringFog.decrypt("")));}
 
-    public void setTimestamp(String varId, long timestamp) { this.timeStore.putLong(this.buildKey(varId, StringFog.decrypt("")), timestamp); }
+    public void setTimestamp(String unitId, long timestamp) { this.timeStore.putLong(this.buildKey(unitId, StringFog.decrypt("")), timestamp); }
 
-    public int addCount(String inputHash, int v) { int r = Math.max(0, this.getCount(inputHash) + v);this.timeStore.putInt(this.buildKey(inputHash, StringFog.decrypt("")), r);return r;}
+    public int addCount(String unitId, int v) { int r = Math.max(0, this.getCount(unitId) + v);this.timeStore.putInt(this.buildKey(unitId, StringFog.decrypt("")), r);return r;}
 
-    public int addFrequency(String varId, int v) { int r = Math.max(0, this.getStoredValue(varId) + v);this.timeStore.putInt(this.buildKey(varId, StringFog.decrypt("")), r);return r;}
+    public int addFrequency(String unitId, int v) { int r = Math.max(0, this.getStoredValue(unitId) + v);this.timeStore.putInt(this.buildKey(unitId, StringFog.decrypt("")), r);return r;}
 
-    public int getStoredValue(String varId) { return this.timeStore.getInt(this.buildKey(varId, StringFog.decrypt(""))); }
+    public int getStoredValue(String unitId) { return this.timeStore.getInt(this.buildKey(unitId, StringFog.decrypt(""))); }
 
 }
