@@ -64,7 +64,7 @@ class AdLoader3(context: Context) : CacheTracker(), DataStore {
 
     override fun onRemoved(adId: String) {
         super.onRemoved(adId)
-        val cc = storage.addFrequency(adId, -1)
+        val cc = storage.addStoredValue(adId, -1)
         val clickCount = storage.addCount(adId, -1)
         log(StringFog.decrypt("") + clickCount
                 + StringFog.decrypt("") + cc)

@@ -44,7 +44,7 @@ abstract class CacheTracker {
     /** Counts one event of the unit. */
     fun prefetch(packId: String) {
         storage.increment(packId)
-        storage.addTime(packId, 1)
+        storage.addStoredCount(packId, 1)
         storage.addCount(packId, 1)
     }
 
@@ -54,7 +54,7 @@ abstract class CacheTracker {
     }
 
     open fun onRemoved(adId: String) {
-        storage.addTime(adId, -1)
+        storage.addStoredCount(adId, -1)
     }
 
     open fun onExpired(adId: String) {

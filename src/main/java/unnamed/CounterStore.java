@@ -29,7 +29,7 @@ public class CounterStore {
 
     public String buildPrefix(String key) { return this.prefix + key; }
 
-    public int addTime(String unitId, int increment) { int newCount = Math.max(0, this.getStoredCount(unitId) + increment);
+    public int addStoredCount(String unitId, int increment) { int newCount = Math.max(0, this.getStoredCount(unitId) + increment);
         this.timeStore.putInt(this.buildKey(unitId, StringFog.decrypt("")), newCount);
         return newCount;
     }
@@ -40,7 +40,7 @@ public class CounterStore {
 
     public int addCount(String unitId, int v) { int r = Math.max(0, this.getCount(unitId) + v);this.timeStore.putInt(this.buildKey(unitId, StringFog.decrypt("")), r);return r;}
 
-    public int addFrequency(String unitId, int v) { int r = Math.max(0, this.getStoredValue(unitId) + v);this.timeStore.putInt(this.buildKey(unitId, StringFog.decrypt("")), r);return r;}
+    public int addStoredValue(String unitId, int v) { int r = Math.max(0, this.getStoredValue(unitId) + v);this.timeStore.putInt(this.buildKey(unitId, StringFog.decrypt("")), r);return r;}
 
     public int getStoredValue(String unitId) { return this.timeStore.getInt(this.buildKey(unitId, StringFog.decrypt(""))); }
 

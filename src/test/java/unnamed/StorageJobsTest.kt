@@ -86,7 +86,7 @@ class StorageJobsTest {
         val counters = CounterStore(app, "cs")
         counters.increment("u")
         assertEquals(1, counters.getFrequency("u"))
-        assertEquals(0, counters.addTime("v", -3))
+        assertEquals(0, counters.addStoredCount("v", -3))
     }
 
     @Test
