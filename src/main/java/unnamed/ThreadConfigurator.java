@@ -8,7 +8,7 @@ class ThreadConfigurator implements ThreadFactoryProvider.ExecutionListener {
   }
 
   @Override
-  public void onException(Runnable thread, Throwable e) {
+  public void onException(Runnable runnable, Throwable e) {
 
   }
 

@@ -3,7 +3,7 @@ package unnamed;
 /** Hooks a thread factory calls for each thread it makes (ThreadConfigurator). */
 public final class ThreadFactoryProvider {
     public interface ExecutionListener {
-        void onException(Runnable thread, Throwable e);
+        void onException(Runnable runnable, Throwable e);
 
         void configure(Thread thread, Runnable runnable);
     }
