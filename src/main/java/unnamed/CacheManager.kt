@@ -1,4 +1,4 @@
 package unnamed
 
-/** The object AltTaskProvider hands out; it holds no state of its own. */
+/** The object CacheManagerProvider hands out; it holds no state of its own. */
 class CacheManager

@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * 备选任务提供者
+ * Hands out a new CacheManager.
  */
-internal object AltTaskProvider : () -> CacheManager {
+internal object CacheManagerProvider : () -> CacheManager {
     override fun invoke(): CacheManager {
         return CacheManager()
     }

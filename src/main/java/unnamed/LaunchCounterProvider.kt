@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * 通用任务提供者
+ * Hands out a new LaunchCounter.
  */
-internal object GenericTaskProvider : () -> LaunchCounter {
+internal object LaunchCounterProvider : () -> LaunchCounter {
     override fun invoke(): LaunchCounter {
         return LaunchCounter()
     }
