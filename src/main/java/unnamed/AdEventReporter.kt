@@ -14,14 +14,14 @@ object AdEventReporter {
         if (info == null) return
         val s2 = normalizeNetwork(info.adNetwork)
         val companion = DeviceIdManager.Companion
-        if (companion.oaid == s2 || companion.gaid == s2) {
+        if (companion.primaryNetwork == s2 || companion.secondaryNetwork == s2) {
             val value = s1
             if (value == StringFog.decrypt("")) {
-                companion.getInstance().removeId(s, s2)
+                companion.getInstance().takeBackEvent(s, s2)
                 return
             }
             if (value == StringFog.decrypt("")) {
-                companion.getInstance().storeId(s, s2)
+                companion.getInstance().countEvent(s, s2)
                 return
             }
             return
@@ -48,14 +48,14 @@ object AdEventReporter {
     private fun sendAdEvent(ad: MaxAd, oid: String, type: String) {
         val adNetwork = normalizeNetwork(ad.networkName)
         val manager = DeviceIdManager.Companion
-        if (manager.oaid != adNetwork && manager.gaid != adNetwork) {
+        if (manager.primaryNetwork != adNetwork && manager.secondaryNetwork != adNetwork) {
             manager.log(StringFog.decrypt(""), StringFog.decrypt("") + type)
             return
         }
         if (type == StringFog.decrypt("")) {
-            manager.instance.removeId(oid, adNetwork)
+            manager.instance.takeBackEvent(oid, adNetwork)
         } else if (type == StringFog.decrypt("")) {
-            manager.instance.storeId(oid, adNetwork)
+            manager.instance.countEvent(oid, adNetwork)
         }
     }
 

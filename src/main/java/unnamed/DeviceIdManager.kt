@@ -12,8 +12,8 @@ class DeviceIdManager private constructor() {
 
     companion object {
         val TAG: String = com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt("")
-        var oaid: String = com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt("")
-        var gaid: String = com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt("")
+        var primaryNetwork: String = com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt("")
+        var secondaryNetwork: String = com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt("")
 
         private var initialized: Boolean = false
 
@@ -75,17 +75,17 @@ class DeviceIdManager private constructor() {
         }
     }
 
-    fun storeId(key: String, idType: String) {
-        when (idType) {
-            oaid -> primaryStorage?.prefetch(key)
-            gaid -> secondaryStorage?.prefetch(key)
+    fun countEvent(key: String, network: String) {
+        when (network) {
+            primaryNetwork -> primaryStorage?.prefetch(key)
+            secondaryNetwork -> secondaryStorage?.prefetch(key)
         }
     }
 
-    fun removeId(key: String, idType: String) {
-        when (idType) {
-            oaid -> primaryStorage?.remove(key)
-            gaid -> secondaryStorage?.remove(key)
+    fun takeBackEvent(key: String, network: String) {
+        when (network) {
+            primaryNetwork -> primaryStorage?.remove(key)
+            secondaryNetwork -> secondaryStorage?.remove(key)
         }
     }
 
@@ -112,20 +112,20 @@ class DeviceIdManager private constructor() {
             if (SdkInitializer.shouldUseObb()) {
                 ObbStore.getValue(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""))?.let { value ->
                     if (!TextUtils.isEmpty(value)) {
-                        oaid = value
+                        primaryNetwork = value
                         log(TAG, java.lang.String.format(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""), value))
                     }
                 }
 
                 ObbStore.getValue(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""))?.let { value ->
                     if (!TextUtils.isEmpty(value)) {
-                        gaid = value
+                        secondaryNetwork = value
                         log(TAG, java.lang.String.format(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""), value))
                     }
                 }
             }
 
-            log(TAG, java.lang.String.format(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""), oaid, gaid))
+            log(TAG, java.lang.String.format(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""), primaryNetwork, secondaryNetwork))
             initialized = true
         }
     }

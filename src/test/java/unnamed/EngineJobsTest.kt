@@ -182,7 +182,7 @@ class EngineJobsTest {
     }
 
     // A MAX show and click reach DeviceIdManager's fill trackers under the slot id. The show/click type names are hidden
-    // "", so both take AdEventReporter's first branch (removeId), on the tracker of network key "" (the primary one).
+    // "", so both take AdEventReporter's first branch (takeBackEvent), on the tracker of network key "" (the primary one).
     @Test
     fun maxShowAndClickReachTheFillTrackersUnderTheSlotId() {
         val seen = mutableListOf<String>()
