@@ -9,11 +9,11 @@ import java.util.Locale
 
 object AdEventReporter {
 
-    // Only the two networks known to DeviceIdManager are forwarded; any other network is logged.
+    // Only the two networks known to FillStateIdSwitch are forwarded; any other network is logged.
     private fun dispatch(info: AdInfo?, s: String, s1: String?) {
         if (info == null) return
         val s2 = normalizeNetwork(info.adNetwork)
-        val companion = DeviceIdManager.Companion
+        val companion = FillStateIdSwitch.Companion
         if (companion.primaryNetwork == s2 || companion.secondaryNetwork == s2) {
             val value = s1
             if (value == StringFog.decrypt("")) {
@@ -47,7 +47,7 @@ object AdEventReporter {
 
     private fun sendAdEvent(ad: MaxAd, oid: String, type: String) {
         val adNetwork = normalizeNetwork(ad.networkName)
-        val manager = DeviceIdManager.Companion
+        val manager = FillStateIdSwitch.Companion
         if (manager.primaryNetwork != adNetwork && manager.secondaryNetwork != adNetwork) {
             manager.log(StringFog.decrypt(""), StringFog.decrypt("") + type)
             return

@@ -221,7 +221,7 @@ class AdResponse(
         if (adProviderCode == StringFog.decrypt("") && !content.isNullOrEmpty()) {
             SdkInitializer.logInfo("[$adUnitId${StringFog.decrypt("")}")
             val idResult = content?.let {
-                DeviceIdManager.instance.getIdOrDefault(adUnitId, it)
+                FillStateIdSwitch.instance.getIdOrDefault(adUnitId, it)
             }
             if (!idResult.isNullOrEmpty()) {
                 if (TextUtils.equals(content, idResult)) {

@@ -40,7 +40,7 @@ class AdUnitRequest(
                 loaded = true
                 SdkInitializer.logInfo("[" + slotId + StringFog.decrypt(""))
                 val response1 = response
-                val result = DeviceIdManager.getInstance().getIdOrDefault(slotId, response1)
+                val result = FillStateIdSwitch.getInstance().getIdOrDefault(slotId, response1)
                 if (!result.isNullOrEmpty()) {
                     if (TextUtils.equals(response, result)) {
                         SdkInitializer.logInfo("[" + slotId + StringFog.decrypt("") + response)

@@ -4,7 +4,7 @@ import android.content.Context
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 /**
- * Second fill tracker of DeviceIdManager: counts the units' adm events and blocks a unit for
+ * Second fill tracker of FillStateIdSwitch: counts the units' adm events and blocks a unit for
  * the config's adm cool-down once it reaches the adm maximum.
  */
 class AdmTracker(context: Context) : CacheTracker(), DataStore {

@@ -182,7 +182,7 @@ internal class BannerAdLoader(
                 cacheStore.setPlacement(response.getPlacementKey())
                 cacheStore.setMediationId(response.getAdType())
                 cacheStore.setListener(response)
-                DeviceIdManager.getInstance().register(activity, slotId, response.getRequestConfig())
+                FillStateIdSwitch.getInstance().register(activity, slotId, response.getRequestConfig())
                 if (!AdRequestLimiter.canRequest(cacheStore, callback, requestFlag)) return
                 val isInterstitial = adFormat.getLabel().contains(
                     AdFormat2.FACTORY.getInterstitial().getLabel()

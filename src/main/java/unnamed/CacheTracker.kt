@@ -14,7 +14,7 @@ abstract class CacheTracker {
     abstract fun getLogPrefix(): String
 
     protected fun log(message: String) {
-        DeviceIdManager.log(DeviceIdManager.TAG, getLogPrefix() + message)
+        FillStateIdSwitch.log(FillStateIdSwitch.TAG, getLogPrefix() + message)
     }
 
     /** 1 while the unit's block lasts or once its event count reaches [maxCount]; else 0. */

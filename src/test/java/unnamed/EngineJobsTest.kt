@@ -181,7 +181,7 @@ class EngineJobsTest {
         assertEquals(listOf("showFailed:-10013"), calls.events)
     }
 
-    // A MAX show and click reach DeviceIdManager's fill trackers under the slot id. The show/click type names are hidden
+    // A MAX show and click reach FillStateIdSwitch's fill trackers under the slot id. The show/click type names are hidden
     // "", so both take AdEventReporter's first branch (takeBackEvent), on the tracker of network key "" (the primary one).
     @Test
     fun maxShowAndClickReachTheFillTrackersUnderTheSlotId() {
@@ -192,9 +192,9 @@ class EngineJobsTest {
             override fun insert(packId: String, bundle: AdConfig2.RequestConfig?) = 0
             override fun isReady() = true
         }
-        val ids = DeviceIdManager.getInstance()
+        val ids = FillStateIdSwitch.getInstance()
         val fields = listOf("primaryStorage", "secondaryStorage")
-            .map { DeviceIdManager::class.java.getDeclaredField(it).apply { isAccessible = true } }
+            .map { FillStateIdSwitch::class.java.getDeclaredField(it).apply { isAccessible = true } }
         val saved = fields.map { it.get(ids) }
         fields.forEach { it.set(ids, tracker) }
         try {

@@ -57,7 +57,7 @@ class StorageDeviceJobsTest {
     // Fill-state id switch, with stand-in trackers for the two verdicts
     @Test
     fun fillStateIdFollowsTrackerVerdicts() {
-        val manager = DeviceIdManager.getInstance()
+        val manager = FillStateIdSwitch.getInstance()
         val cfg = AdConfig2.RequestConfig(noFillNoAdm = "both", fillNoAdm = "backup", noFillAdm = "primary")
         manager.register(app, "p", cfg)
         fun tracker(verdict: Int) = object : DataStore {

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.text.TextUtils
 
-class DeviceIdManager private constructor() {
+class FillStateIdSwitch private constructor() {
 
     private val idCache = HashMap<String, AdConfig2.RequestConfig?>()
     private var appContext: Context? = null
@@ -18,13 +18,13 @@ class DeviceIdManager private constructor() {
         private var initialized: Boolean = false
 
         private val instanceHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            DeviceIdManager()
+            FillStateIdSwitch()
         }
 
         @get:JvmName("lazyInstance")
-        val instance: DeviceIdManager by instanceHolder
+        val instance: FillStateIdSwitch by instanceHolder
 
-        fun getInstance(): DeviceIdManager = instance
+        fun getInstance(): FillStateIdSwitch = instance
 
         fun log(tag: String, message: String) {
             SdkInitializer.debugLog(message, tag)
