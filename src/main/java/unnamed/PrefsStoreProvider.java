@@ -16,16 +16,16 @@ public class PrefsStoreProvider {
         return getOrCreate(context, DEFAULT_NAME);
     }
 
-    public static PrefsStore getOrCreate(Context context, String hash) {
+    public static PrefsStore getOrCreate(Context context, String prefName) {
         if (instances == null) {
             instances = new HashMap<>();
         }
 
-        if (instances.containsKey(hash)) {
-            return instances.get(hash);
+        if (instances.containsKey(prefName)) {
+            return instances.get(prefName);
         } else {
-            PrefsStore newInstance = new PrefsStore(context.getApplicationContext(), hash);
-            instances.put(hash, newInstance);
+            PrefsStore newInstance = new PrefsStore(context.getApplicationContext(), prefName);
+            instances.put(prefName, newInstance);
             return newInstance;
         }
     }
