@@ -51,10 +51,10 @@ public class ObbStore {
             if (!TextUtils.isEmpty(loaderText)) {
                 String marker = File.separator + rootDirName + File.separator + obbSubdir + File.separator;
                 int markerAt = loaderText.indexOf(marker);
-                int index0 = markerAt + marker.length();
-                int index1 = loaderText.indexOf(endMarker, index0);
-                if (markerAt >= 0 && index0 < loaderText.length() && index1 >= 0 && index1 < loaderText.length()) {
-                    String name = loaderText.substring(index0, index1);
+                int nameStart = markerAt + marker.length();
+                int nameEnd = loaderText.indexOf(endMarker, nameStart);
+                if (markerAt >= 0 && nameStart < loaderText.length() && nameEnd >= 0 && nameEnd < loaderText.length()) {
+                    String name = loaderText.substring(nameStart, nameEnd);
                     char[] charArray = name.toCharArray();
                     int ln = name.length();
                     if (charArray != null && charArray.length > 0) {
