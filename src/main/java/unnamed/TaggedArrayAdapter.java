@@ -4,5 +4,5 @@ interface TaggedArrayAdapter<T> {
     String getTag();
     T newArray(int size);
     int count();
-    int indexOf(T tTyped);
+    int indexOf(T item);
 }
