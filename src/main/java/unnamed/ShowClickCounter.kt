@@ -17,17 +17,17 @@ class ShowClickCounter {
         }
     }
 
-    fun incrementShowCount(oid: String, secondaryKey: String) {
+    fun incrementShowCount(oid: String, formatLabel: String) {
         val showCount = storage.getInt(SHOW_KEY_PREFIX + oid) + 1
-        val secondaryShowCount = storage.getInt(SHOW_KEY_PREFIX + secondaryKey) + 1
+        val formatShowCount = storage.getInt(SHOW_KEY_PREFIX + formatLabel) + 1
         storage.putInt(SHOW_KEY_PREFIX + oid, showCount)
-        storage.putInt(SHOW_KEY_PREFIX + secondaryKey, secondaryShowCount)
+        storage.putInt(SHOW_KEY_PREFIX + formatLabel, formatShowCount)
     }
 
-    fun incrementClickCount(oid: String, ad: String) {
+    fun incrementClickCount(oid: String, formatLabel: String) {
         val clickCount = storage.getInt(CLICK_KEY_PREFIX + oid) + 1
-        val adClickCount = storage.getInt(CLICK_KEY_PREFIX + ad) + 1
+        val formatClickCount = storage.getInt(CLICK_KEY_PREFIX + formatLabel) + 1
         storage.putInt(CLICK_KEY_PREFIX + oid, clickCount)
-        storage.putInt(CLICK_KEY_PREFIX + ad, adClickCount)
+        storage.putInt(CLICK_KEY_PREFIX + formatLabel, formatClickCount)
     }
 }
