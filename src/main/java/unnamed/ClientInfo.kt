@@ -59,7 +59,7 @@ class ClientInfo {
     fun init(context: Context, deviceId: String) {
         this.deviceId = deviceId
         packageNameField = context.packageName
-        channelField = TAG
+        channelField = CHANNEL
         packageVersionCodeField = PackageUtils.getVersionCode(context, context.packageName)
         versionName = PackageUtils.getVersionName(context, context.packageName)
         appVersionCodeField = 60001
@@ -127,7 +127,7 @@ class ClientInfo {
     }
 
     companion object {
-        private val TAG = StringFog.decrypt("")
+        private val CHANNEL = StringFog.decrypt("")
 
         /**
          * 单例实例
