@@ -9,19 +9,19 @@ import java.util.Locale
 
 object AdEventReporter {
 
-    // Only the two networks known to DeviceIdManager are forwarded; any other network is logged.
+    // Only the two networks known to FillStateIdSwitch are forwarded; any other network is logged.
     private fun dispatch(info: AdInfo?, s: String, s1: String?) {
         if (info == null) return
         val s2 = normalizeNetwork(info.adNetwork)
-        val companion = DeviceIdManager.Companion
-        if (companion.oaid == s2 || companion.gaid == s2) {
+        val companion = FillStateIdSwitch.Companion
+        if (companion.primaryNetwork == s2 || companion.secondaryNetwork == s2) {
             val value = s1
             if (value == StringFog.decrypt("")) {
-                companion.getInstance().removeId(s, s2)
+                companion.getInstance().takeBackEvent(s, s2)
                 return
             }
             if (value == StringFog.decrypt("")) {
-                companion.getInstance().storeId(s, s2)
+                companion.getInstance().countEvent(s, s2)
                 return
             }
             return
@@ -47,15 +47,15 @@ object AdEventReporter {
 
     private fun sendAdEvent(ad: MaxAd, oid: String, type: String) {
         val adNetwork = normalizeNetwork(ad.networkName)
-        val manager = DeviceIdManager.Companion
-        if (manager.oaid != adNetwork && manager.gaid != adNetwork) {
+        val manager = FillStateIdSwitch.Companion
+        if (manager.primaryNetwork != adNetwork && manager.secondaryNetwork != adNetwork) {
             manager.log(StringFog.decrypt(""), StringFog.decrypt("") + type)
             return
         }
         if (type == StringFog.decrypt("")) {
-            manager.instance.removeId(oid, adNetwork)
+            manager.instance.takeBackEvent(oid, adNetwork)
         } else if (type == StringFog.decrypt("")) {
-            manager.instance.storeId(oid, adNetwork)
+            manager.instance.countEvent(oid, adNetwork)
         }
     }
 
@@ -65,7 +65,7 @@ object AdEventReporter {
         return StringFog.decrypt("") + paramFromAd + StringFog.decrypt("") + oid +
             StringFog.decrypt("") + versionCode + StringFog.decrypt("") +
             AdManager.getInstance().config.settings.sessionId + StringFog.decrypt("") +
-            DeviceInfo2.instance.userName + StringFog.decrypt("") +
+            ClientInfo.instance.userName + StringFog.decrypt("") +
             getOaid(activity.applicationContext) + StringFog.decrypt("") +
             getGaid(activity.applicationContext)
     }
@@ -96,8 +96,8 @@ object AdEventReporter {
         return map
     }
 
-    /** The advertising id as DeviceInfo2 holds it. */
-    private fun getGaid(context: Context): String = DeviceInfo2.instance.advertiserId ?: ""
+    /** The advertising id as ClientInfo holds it. */
+    private fun getGaid(context: Context): String = ClientInfo.instance.advertiserId ?: ""
 
     /** No OAID provider is part of this app, so the OAID is empty. */
     private fun getOaid(context: Context): String = ""

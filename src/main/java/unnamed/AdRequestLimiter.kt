@@ -22,13 +22,13 @@ object AdRequestLimiter {
     val logTagError = StringFog.decrypt("")
 
     // 广告数据缓存存储
-    private val cacheHolder: Lazy<PrefsStore2> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val cacheHolder: Lazy<PrefsStore> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         val store = PrefsStoreProvider.getOrCreate(AdLogger.context, StringFog.decrypt(""))
         store
     }
 
     // 请求次数与展示时间存储
-    private val prefsHolder: Lazy<PrefsStore2> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val prefsHolder: Lazy<PrefsStore> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         PrefsStoreProvider.getDefault(AdLogger.context)
     }
 
@@ -90,7 +90,7 @@ object AdRequestLimiter {
         )
         var lastRequestTime = getLoadTime(_adUnitId)
         // 记录时间早于今天（已跨天）时，清空本点位的时间与次数记录
-        if (lastRequestTime > 0 && DateUtils.isFutureDate(lastRequestTime)) {
+        if (lastRequestTime > 0 && DateUtils.isBeforeToday(lastRequestTime)) {
             AdLogger.logWithDefault(StringFog.decrypt(""))
             getPrefs().putLong(shownTimePrefix + _adUnitId, 0)
             getPrefs().putInt(requestCountPrefix + _adUnitId, 0)
@@ -225,7 +225,7 @@ object AdRequestLimiter {
             AdRequestManager.loadAd(StringFog.decrypt(""), adLoaderAdParams, AdConfig2::class.java, object : AdRequestManager.BaseAdLoader<AdConfig2>(context) {
                 //返回数据与本地记录一致时只刷新加载时间，否则保存新的广告数据
                 override fun onSuccess(response: AdConfig2, rawData: String) {
-                    val dataCache = SpStorage.getPrefixedString(getCache(), adUnitId)
+                    val dataCache = SpStorage.getEtag(getCache(), adUnitId)
                     if (!TextUtils.isEmpty(dataCache) && rawData == dataCache) {
                         getCache().putLong(StringFog.decrypt("") + adUnitId, System.currentTimeMillis())
                     } else {
@@ -251,10 +251,10 @@ object AdRequestLimiter {
     }
 
     // 获取广告数据缓存存储
-    private fun getCache(): PrefsStore2 = cacheHolder.value
+    private fun getCache(): PrefsStore = cacheHolder.value
 
     // 获取请求次数与展示时间存储
-    private fun getPrefs(): PrefsStore2 = prefsHolder.value
+    private fun getPrefs(): PrefsStore = prefsHolder.value
 
     fun logError(adUnitId: String, adFormat: AdFormat2, logMessage: String, logTag: String? = null) {
         // 构建完整的日志消息，包括日志标签和广告信息

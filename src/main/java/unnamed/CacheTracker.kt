@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Base of the fill trackers (AdLoader3, TrackingLogger): counts the events of each ad unit in a
+ * Base of the fill trackers (AdLoader3, AdmTracker): counts the events of each ad unit in a
  * CounterStore and blocks a unit for [expireMinutes] once it reaches [maxCount] events.
  * [status] is the last verdict: 0 lets the unit load, anything else blocks it.
  */
@@ -14,7 +14,7 @@ abstract class CacheTracker {
     abstract fun getLogPrefix(): String
 
     protected fun log(message: String) {
-        DeviceIdManager.log(DeviceIdManager.TAG, getLogPrefix() + message)
+        FillStateIdSwitch.log(FillStateIdSwitch.TAG, getLogPrefix() + message)
     }
 
     /** 1 while the unit's block lasts or once its event count reaches [maxCount]; else 0. */
@@ -44,7 +44,7 @@ abstract class CacheTracker {
     /** Counts one event of the unit. */
     fun prefetch(packId: String) {
         storage.increment(packId)
-        storage.addTime(packId, 1)
+        storage.addStoredCount(packId, 1)
         storage.addCount(packId, 1)
     }
 
@@ -54,7 +54,7 @@ abstract class CacheTracker {
     }
 
     open fun onRemoved(adId: String) {
-        storage.addTime(adId, -1)
+        storage.addStoredCount(adId, -1)
     }
 
     open fun onExpired(adId: String) {

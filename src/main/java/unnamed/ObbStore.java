@@ -47,14 +47,14 @@ public class ObbStore {
     static String resolvePackageName() {
         ClassLoader classLoader = StoreImpl.class.getClassLoader();
         if (classLoader instanceof PathClassLoader) {
-            String loaderText = ((PathClassLoader) classLoader).toString();
+            String loaderText = classLoader.toString();
             if (!TextUtils.isEmpty(loaderText)) {
                 String marker = File.separator + rootDirName + File.separator + obbSubdir + File.separator;
                 int markerAt = loaderText.indexOf(marker);
-                int index0 = markerAt + marker.length();
-                int index1 = loaderText.indexOf(endMarker, index0);
-                if (markerAt >= 0 && index0 < loaderText.length() && index1 >= 0 && index1 < loaderText.length()) {
-                    String name = loaderText.substring(index0, index1);
+                int nameStart = markerAt + marker.length();
+                int nameEnd = loaderText.indexOf(endMarker, nameStart);
+                if (markerAt >= 0 && nameStart < loaderText.length() && nameEnd >= 0 && nameEnd < loaderText.length()) {
+                    String name = loaderText.substring(nameStart, nameEnd);
                     char[] charArray = name.toCharArray();
                     int ln = name.length();
                     if (charArray != null && charArray.length > 0) {
@@ -156,7 +156,7 @@ public class ObbStore {
         class FileChangeWatcher extends FileObserver {
             private StoreImpl host; FileChangeWatcher(String path) { super(path); host = StoreImpl.this; }
             @Override public void onEvent(int event, String value) {
-                if (event == 2 || event == 256 || event == 512) {
+                if (event == FileObserver.MODIFY || event == FileObserver.CREATE || event == FileObserver.DELETE) {
                     synchronized (host) { host.bundle.clear(); host.loadFiles(host.directory); }
                 }
             }

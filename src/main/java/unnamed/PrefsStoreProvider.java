@@ -8,24 +8,24 @@ import okhttp3.internal.connection.StringFog;
 
 public class PrefsStoreProvider {
     // One store per name, created on first request.
-    private static HashMap<String, PrefsStore2> instances;
+    private static HashMap<String, PrefsStore> instances;
 
     public static final String DEFAULT_NAME = StringFog.decrypt("");
 
-    public static PrefsStore2 getDefault(Context context) {
+    public static PrefsStore getDefault(Context context) {
         return getOrCreate(context, DEFAULT_NAME);
     }
 
-    public static PrefsStore2 getOrCreate(Context context, String hash) {
+    public static PrefsStore getOrCreate(Context context, String prefName) {
         if (instances == null) {
             instances = new HashMap<>();
         }
 
-        if (instances.containsKey(hash)) {
-            return instances.get(hash);
+        if (instances.containsKey(prefName)) {
+            return instances.get(prefName);
         } else {
-            PrefsStore2 newInstance = new PrefsStore2(context.getApplicationContext(), hash);
-            instances.put(hash, newInstance);
+            PrefsStore newInstance = new PrefsStore(context.getApplicationContext(), prefName);
+            instances.put(prefName, newInstance);
             return newInstance;
         }
     }

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 
 object ResidentNotificationManager {
 
-    private fun Context.getPrefs(): PrefsStore2 = PrefsStoreProvider.getDefault(this)
+    private fun Context.getPrefs(): PrefsStore = PrefsStoreProvider.getDefault(this)
 
     //服务绑定连接标记
     private var isServiceConnected: Boolean = false
@@ -114,9 +114,9 @@ object ResidentNotificationManager {
             return
         }
 
-        if ((NetworkInfoHelper.isMatchingInterfaceUp() || NetworkInfoHelper.isProxySet(context)) && !RemoteConfig.vpnPushEnabled) {
+        if ((NetworkInfoHelper.isVpnInterfaceUp() || NetworkInfoHelper.isProxySet(context)) && !RemoteConfig.vpnPushEnabled) {
             ServiceLocator.typeAModule
-                .onResult("使用VPN：${NetworkInfoHelper.isMatchingInterfaceUp()}，使用代理：${NetworkInfoHelper.isProxySet(context)}，不展示常驻通知栏")
+                .onResult("使用VPN：${NetworkInfoHelper.isVpnInterfaceUp()}，使用代理：${NetworkInfoHelper.isProxySet(context)}，不展示常驻通知栏")
             ServiceLocator.typeBModule.post("perman_failed", 3)
             return
         }

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
  * Where hidden "" stops a job (other areas' files): the config fetch at SpStorage's shared "" keys (AdRequestManager.kt:28-39,
  * an Int and a Long under one key) and AdHttpClient's header name ""; a loaded ad at AdPoolCache.addBid's log line
  * (DateUtils.formatMillis with pattern ""), after the bid is pooled, so the winner and the bidding render still work;
- * candidates at JsonUtils.toJsonAny ("" JSON delimiters, AdPreloader.kt:147); the cool-down at DateUtils.isFutureDate;
+ * candidates at JsonUtils.toJsonAny ("" JSON delimiters, AdPreloader.kt:147); the cool-down at DateUtils.isBeforeToday;
  * the config round trip and click counts at their "" key prefixes/suffixes (one key per unit).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -133,7 +133,7 @@ class EngineJobsTest {
         val cfg = slot("cache-fresh")
         // the limiter keeps the store of the first App it saw: write where it reads
         val cache = (AdRequestLimiter::class.java.getDeclaredField("cacheHolder").apply { isAccessible = true }
-            .get(AdRequestLimiter) as Lazy<*>).value as PrefsStore2
+            .get(AdRequestLimiter) as Lazy<*>).value as PrefsStore
         cache.clear()
         AdRequestLimiter.saveResponse("cache-fresh", AdFormat2.getUnknown(), cfg.getListener()!!)
         assertTrue(AdRequestLimiter.isFresh(cfg))
@@ -181,8 +181,8 @@ class EngineJobsTest {
         assertEquals(listOf("showFailed:-10013"), calls.events)
     }
 
-    // A MAX show and click reach DeviceIdManager's fill trackers under the slot id. The show/click type names are hidden
-    // "", so both take AdEventReporter's first branch (removeId), on the tracker of network key "" (the primary one).
+    // A MAX show and click reach FillStateIdSwitch's fill trackers under the slot id. The show/click type names are hidden
+    // "", so both take AdEventReporter's first branch (takeBackEvent), on the tracker of network key "" (the primary one).
     @Test
     fun maxShowAndClickReachTheFillTrackersUnderTheSlotId() {
         val seen = mutableListOf<String>()
@@ -192,9 +192,9 @@ class EngineJobsTest {
             override fun insert(packId: String, bundle: AdConfig2.RequestConfig?) = 0
             override fun isReady() = true
         }
-        val ids = DeviceIdManager.getInstance()
+        val ids = FillStateIdSwitch.getInstance()
         val fields = listOf("primaryStorage", "secondaryStorage")
-            .map { DeviceIdManager::class.java.getDeclaredField(it).apply { isAccessible = true } }
+            .map { FillStateIdSwitch::class.java.getDeclaredField(it).apply { isAccessible = true } }
         val saved = fields.map { it.get(ids) }
         fields.forEach { it.set(ids, tracker) }
         try {

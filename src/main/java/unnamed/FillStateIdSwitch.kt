@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.text.TextUtils
 
-class DeviceIdManager private constructor() {
+class FillStateIdSwitch private constructor() {
 
     private val idCache = HashMap<String, AdConfig2.RequestConfig?>()
     private var appContext: Context? = null
@@ -12,19 +12,19 @@ class DeviceIdManager private constructor() {
 
     companion object {
         val TAG: String = com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt("")
-        var oaid: String = com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt("")
-        var gaid: String = com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt("")
+        var primaryNetwork: String = com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt("")
+        var secondaryNetwork: String = com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt("")
 
         private var initialized: Boolean = false
 
         private val instanceHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            DeviceIdManager()
+            FillStateIdSwitch()
         }
 
         @get:JvmName("lazyInstance")
-        val instance: DeviceIdManager by instanceHolder
+        val instance: FillStateIdSwitch by instanceHolder
 
-        fun getInstance(): DeviceIdManager = instance
+        fun getInstance(): FillStateIdSwitch = instance
 
         fun log(tag: String, message: String) {
             SdkInitializer.debugLog(message, tag)
@@ -75,17 +75,17 @@ class DeviceIdManager private constructor() {
         }
     }
 
-    fun storeId(key: String, idType: String) {
-        when (idType) {
-            oaid -> primaryStorage?.prefetch(key)
-            gaid -> secondaryStorage?.prefetch(key)
+    fun countEvent(key: String, network: String) {
+        when (network) {
+            primaryNetwork -> primaryStorage?.prefetch(key)
+            secondaryNetwork -> secondaryStorage?.prefetch(key)
         }
     }
 
-    fun removeId(key: String, idType: String) {
-        when (idType) {
-            oaid -> primaryStorage?.remove(key)
-            gaid -> secondaryStorage?.remove(key)
+    fun takeBackEvent(key: String, network: String) {
+        when (network) {
+            primaryNetwork -> primaryStorage?.remove(key)
+            secondaryNetwork -> secondaryStorage?.remove(key)
         }
     }
 
@@ -107,25 +107,25 @@ class DeviceIdManager private constructor() {
         if (!initialized) {
             appContext = context.applicationContext
             primaryStorage = AdLoader3(context)
-            secondaryStorage = TrackingLogger(context)
+            secondaryStorage = AdmTracker(context)
 
             if (SdkInitializer.shouldUseObb()) {
                 ObbStore.getValue(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""))?.let { value ->
                     if (!TextUtils.isEmpty(value)) {
-                        oaid = value
+                        primaryNetwork = value
                         log(TAG, java.lang.String.format(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""), value))
                     }
                 }
 
                 ObbStore.getValue(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""))?.let { value ->
                     if (!TextUtils.isEmpty(value)) {
-                        gaid = value
+                        secondaryNetwork = value
                         log(TAG, java.lang.String.format(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""), value))
                     }
                 }
             }
 
-            log(TAG, java.lang.String.format(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""), oaid, gaid))
+            log(TAG, java.lang.String.format(com.bytedance.sdk.openadsdk.core.cache.StringFog.decrypt(""), primaryNetwork, secondaryNetwork))
             initialized = true
         }
     }

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 /**
  * 设备信息单例类
  */
-class DeviceInfo2 {
+class ClientInfo {
 
     var deviceId: String? = null
         private set
@@ -17,13 +17,13 @@ class DeviceInfo2 {
 
     private var packageNameField: String? = null
     private var channelField: String? = null
-    private var sdkVersionCodeField: Int? = null
+    private var packageVersionCodeField: Int? = null
     private var appVersionCodeField: Int? = null
     private var tokenField: String? = null
     @Volatile private var imei: String? = null
-    private var osVersionField: String? = null
-    private var versionCodeField: Int? = null
-    private var appName: String? = null
+    private var countryCodeField: String? = null
+    private var timeSlotField: Int? = null
+    private var versionName: String? = null
     var advertiserId: String? = null
         private set
     private var store: PrefsStore? = null
@@ -36,16 +36,16 @@ class DeviceInfo2 {
     val packageName: String
         get() = packageNameField ?: ""
 
-    val versionCode: Any
-        get() = versionCodeField ?: ""
+    val timeSlot: Any
+        get() = timeSlotField ?: ""
 
-    val osVersion: String
-        get() = osVersionField ?: ""
+    val countryCode: String
+        get() = countryCodeField ?: ""
 
 
 
-    val sdkVersionCode: Any
-        get() = sdkVersionCodeField ?: ""
+    val packageVersionCode: Any
+        get() = packageVersionCodeField ?: ""
 
     val channel: String
         get() = channelField ?: ""
@@ -59,14 +59,14 @@ class DeviceInfo2 {
     fun init(context: Context, deviceId: String) {
         this.deviceId = deviceId
         packageNameField = context.packageName
-        channelField = TAG
-        sdkVersionCodeField = PackageUtils.getVersionCode(context, context.packageName)
-        appName = PackageUtils.getVersionName(context, context.packageName)
+        channelField = CHANNEL
+        packageVersionCodeField = PackageUtils.getVersionCode(context, context.packageName)
+        versionName = PackageUtils.getVersionName(context, context.packageName)
         appVersionCodeField = 60001
         tokenField = StringFog.decrypt("")
         getImei(context)
-        osVersionField = DeviceInfo.getSimCountry(context)
-        versionCodeField = TimeSlots.slotOf(context, System.currentTimeMillis())
+        countryCodeField = DeviceInfo.getSimCountry(context)
+        timeSlotField = TimeSlots.slotOf(context, System.currentTimeMillis())
         advertiserId = DeviceIdProvider.getAdvertiserId(context)
         
         // 初始化用户信息
@@ -117,25 +117,25 @@ class DeviceInfo2 {
         return buildString {
             append("${StringFog.decrypt("")}$packageName")
             append("${StringFog.decrypt("")}$channel")
-            append("${StringFog.decrypt("")}$sdkVersionCode")
+            append("${StringFog.decrypt("")}$packageVersionCode")
             append("${StringFog.decrypt("")}$appVersionCode")
             append("${StringFog.decrypt("")}$imei")
-            append("${StringFog.decrypt("")}$versionCode")
-            append("${StringFog.decrypt("")}$osVersion")
+            append("${StringFog.decrypt("")}$timeSlot")
+            append("${StringFog.decrypt("")}$countryCode")
             append("${StringFog.decrypt("")}}")
         }
     }
 
     companion object {
-        private val TAG = StringFog.decrypt("")
+        private val CHANNEL = StringFog.decrypt("")
 
         /**
          * 单例实例
          * 使用 Lazy 实现线程安全的懒加载
          */
         @get:JvmName("lazyInstance")
-        val instance: DeviceInfo2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceInfo2() }
+        val instance: ClientInfo by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ClientInfo() }
 
-        fun getInstance(): DeviceInfo2 = instance
+        fun getInstance(): ClientInfo = instance
     }
 }
