@@ -90,7 +90,7 @@ class ShowJobsTest {
         assertEquals(1, content.childCount)
     }
 
-    // Find 2: the current activity is the last one started, and is let go when it is destroyed.
+    // The current activity is the last one started, and is let go when it is destroyed.
     @Test
     fun currentActivityFollowsTheStartedActivity() {
         val first = Robolectric.buildActivity(MainActivity::class.java).setup()
