@@ -102,7 +102,7 @@ object AppInfoUtils {
 
         // 如果使用时间未超过远程配置的间隔，则记录一条自定义日志
         if (!flag) {
-            ServiceLocator.typeAModule.onResult(
+            ServiceLocator.logSink.onResult(
                 "安装时间间隔：" +
                 (diff / 60L / 1000L) +
                         "分钟，所需时间间隔：" +

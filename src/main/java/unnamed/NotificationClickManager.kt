@@ -20,19 +20,19 @@ object NotificationClickManager {
 
     fun onGameEnter() {
         ResidentNotificationManager.setForegroundEnabled(true)
-        ServiceLocator.typeAModule.onResult("游戏已进入游戏主页")
+        ServiceLocator.logSink.onResult("游戏已进入游戏主页")
     }
     fun onGameExit() {
         ResidentNotificationManager.setForegroundEnabled(false)
     }
 
     private fun setClickId(id: Int) {
-        ServiceLocator.typeAModule.onResult("设置通知栏点击id：$id")
+        ServiceLocator.logSink.onResult("设置通知栏点击id：$id")
         clickId = id
     }
 
     fun setNotificationCallback(callback: NotificationCallback) {
-        ServiceLocator.typeAModule.onResult("设置回调成功")
+        ServiceLocator.logSink.onResult("设置回调成功")
         this.callback = callback
     }
 
@@ -45,7 +45,7 @@ object NotificationClickManager {
      * 触发条件后的回调
      */
     fun onAbTriggered(context: Context, abJson: String, isCloud: Boolean) {
-        ServiceLocator.typeAModule.onResult("ab监听回调触发")
+        ServiceLocator.logSink.onResult("ab监听回调触发")
         RemoteConfig.applyConfig(abJson, isCloud)
         initPolling(context)
         initNotification(context)
@@ -63,26 +63,26 @@ object NotificationClickManager {
      * 设置语言code
      */
     fun setLanguageCode(context: Context?, langCode: String) {
-        ServiceLocator.typeAModule.onResult("设置多语言码为：$langCode")
+        ServiceLocator.logSink.onResult("设置多语言码为：$langCode")
         PrefsStoreProvider.getDefault(context).putString("key_notification_language_code", langCode)
     }
 
     fun handleIntent(intent: Intent, isArPage: Boolean) {
         val isPermanentNotification =
             intent.getBooleanExtra("key_is_notification_click", false)
-        ServiceLocator.typeAModule.onResult("是否点击常驻通知栏进入应用:$isPermanentNotification")
+        ServiceLocator.logSink.onResult("是否点击常驻通知栏进入应用:$isPermanentNotification")
         if (isPermanentNotification) {
-            ServiceLocator.typeBModule.post("c_perman", null)
+            ServiceLocator.eventSink.post("c_perman", null)
         }
 
         //轮询通知栏日志
         val notificationType =
             intent.getIntExtra("key_notification_type", -1)
-        ServiceLocator.typeAModule.onResult("轮询通知栏类型:$notificationType")
+        ServiceLocator.logSink.onResult("轮询通知栏类型:$notificationType")
         val pollingTrigger =
             intent.getIntExtra("key_polling_trigger_type", -1)
         if (notificationType != -1 && pollingTrigger != -1) {
-            ServiceLocator.typeBModule.postWithKeys(
+            ServiceLocator.eventSink.postWithKeys(
                 "c_rpush",
                 pollingTrigger,
                 notificationType
@@ -107,14 +107,14 @@ object NotificationClickManager {
 
     private fun tryNotifyClick() {
         if (isMainPageReady()) {
-            ServiceLocator.typeAModule.onResult("游戏已进入主页，调用桥接方法，通知栏id为：$clickId")
+            ServiceLocator.logSink.onResult("游戏已进入主页，调用桥接方法，通知栏id为：$clickId")
             callback?.onNotificationClick(clickId) ?: run {
                 handler.removeCallbacksAndMessages(null)
                 handler.sendEmptyMessageDelayed(11011, 1000L)
-                ServiceLocator.typeAModule.onResult("callback为空")
+                ServiceLocator.logSink.onResult("callback为空")
             }
         } else {
-            ServiceLocator.typeAModule.onResult("游戏未进入主页，延迟1s后重试")
+            ServiceLocator.logSink.onResult("游戏未进入主页，延迟1s后重试")
             handler.removeCallbacksAndMessages(null)
             handler.sendEmptyMessageDelayed(11011, 1000L)
         }

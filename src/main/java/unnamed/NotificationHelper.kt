@@ -33,7 +33,7 @@ object NotificationHelper {
                 HtmlCompat.fromHtml(TextLookup.getText(context,"notiText${type}",languageCode), HtmlCompat.FROM_HTML_MODE_LEGACY)
             )
             it.setImageViewResource(AppInfoUtils.getIdResId(context, "iv_logo"), AppInfoUtils.getAppIconRes(context))
-            ServiceLocator.typeCModule.actions.forEach { (t, n, _) ->
+            ServiceLocator.pushStyle.actions.forEach { (t, n, _) ->
                 if (t == type) it.setImageViewResource(
                     AppInfoUtils.getIdResId(context, "iv_notification"),
                     n
@@ -41,7 +41,7 @@ object NotificationHelper {
             }
         }
         remoteView?.also {
-            ServiceLocator.typeCModule.notificationBackgroundRes.let { rid ->
+            ServiceLocator.pushStyle.notificationBackgroundRes.let { rid ->
                 it.setImageViewResource(
                     AppInfoUtils.getIdResId(context, "iv_bg"),
                     rid
@@ -53,14 +53,14 @@ object NotificationHelper {
                 AppInfoUtils.getIdResId(context, "tv_app_name"),
                 AppInfoUtils.getAppName(context)
             )
-            ServiceLocator.typeCModule.actions.forEach { (t, _, t3) ->
+            ServiceLocator.pushStyle.actions.forEach { (t, _, t3) ->
                 if (t == type) it.setTextViewText(
                     AppInfoUtils.getIdResId(context, "tv_btn"),
                     TextLookup.getText(context,t3,languageCode)
                 )
             }
-            it.setImageViewResource(AppInfoUtils.getIdResId(context, "iv_btn"),ServiceLocator.typeCModule.buttonBackgroundRes)
-            ServiceLocator.typeCModule.bigBackgroundRes.let { rid ->
+            it.setImageViewResource(AppInfoUtils.getIdResId(context, "iv_btn"),ServiceLocator.pushStyle.buttonBackgroundRes)
+            ServiceLocator.pushStyle.bigBackgroundRes.let { rid ->
                 it.setImageViewResource(
                     AppInfoUtils.getIdResId(context, "iv_bg"),
                     rid
@@ -79,9 +79,9 @@ object NotificationHelper {
         if (notificationManager == null) notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        val remoteViews = RemoteViews(context.packageName, AppInfoUtils.getLayoutId(context,ServiceLocator.typeCModule.normalLayout))
+        val remoteViews = RemoteViews(context.packageName, AppInfoUtils.getLayoutId(context,ServiceLocator.pushStyle.normalLayout))
         val reBigRemoteViews =
-            RemoteViews(context.packageName, AppInfoUtils.getLayoutId(context,ServiceLocator.typeCModule.bigLayout))
+            RemoteViews(context.packageName, AppInfoUtils.getLayoutId(context,ServiceLocator.pushStyle.bigLayout))
         fillRemoteViews(context, type, remoteViews, reBigRemoteViews)
 
         val intent = Intent().also {
@@ -96,7 +96,7 @@ object NotificationHelper {
             AppInfoUtils.getPendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)
         )
 
-        ServiceLocator.typeBModule.postWithKeys("s_rpush",pollingTriggerType,type)
+        ServiceLocator.eventSink.postWithKeys("s_rpush",pollingTriggerType,type)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             notificationManager?.createNotificationChannel(

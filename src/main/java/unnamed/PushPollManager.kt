@@ -70,7 +70,7 @@ object PushPollManager {
                 ResidentNotificationManager.setStepNotificationMillis(context, now)
             }
         }
-        val actions = ServiceLocator.typeCModule.actions
+        val actions = ServiceLocator.pushStyle.actions
         val type = actions[nextIndex++ % actions.size].first
         NotificationHelper.showNotification(
             context, type,

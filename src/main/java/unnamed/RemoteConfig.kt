@@ -53,7 +53,7 @@ object RemoteConfig {
      */
     fun applyConfig(jsonString: String, coinEnable: Boolean) {
         try {
-            ServiceLocator.typeAModule.onResult("AB配置：${jsonString}")
+            ServiceLocator.logSink.onResult("AB配置：${jsonString}")
             val json = JSONTokener(jsonString).nextValue()
             if (json is JSONArray) {
                 val jsonArray = JSONArray(jsonString)
@@ -63,37 +63,37 @@ object RemoteConfig {
                         //轮询推送时间间隔ab配置
                         "rpush_1" -> {
                             rpush1Minutes = jsonArray.getJSONObject(j).optInt("param_value", 30).toLong()
-                            ServiceLocator.typeAModule.onResult("轮询推送时间间隔ab配置：${rpush1IntervalMs / 60 / 1000}分钟，默认配置30分钟")
+                            ServiceLocator.logSink.onResult("轮询推送时间间隔ab配置：${rpush1IntervalMs / 60 / 1000}分钟，默认配置30分钟")
                         }
                         //解锁推送时间间隔ab配置
                         "rpush_2" -> {
                             rpush2Seconds = jsonArray.getJSONObject(j).optInt("param_value", 30).toLong()
-                            ServiceLocator.typeAModule.onResult("解锁推送时间间隔ab配置：${rpush2IntervalMs / 1000}秒，默认30秒")
+                            ServiceLocator.logSink.onResult("解锁推送时间间隔ab配置：${rpush2IntervalMs / 1000}秒，默认30秒")
                         }
                         //HOME键推送时间间隔ab配置
                         "rpush_3" -> {
                             homePushSeconds = jsonArray.getJSONObject(j).optInt("param_value", 30).toLong()
-                            ServiceLocator.typeAModule.onResult("HOME键推送时间间隔ab配置：${homePushIntervalMs / 1000}秒，默认30秒")
+                            ServiceLocator.logSink.onResult("HOME键推送时间间隔ab配置：${homePushIntervalMs / 1000}秒，默认30秒")
                         }
                         //MCC检测推送开关
                         "push_mcc" -> {
                             mccPushEnabled = jsonArray.getJSONObject(j).optInt("param_value", 2) == 1
-                            ServiceLocator.typeAModule.onResult("推送开关-MCC检测：${jsonArray.getJSONObject(j).optInt("param_value", 2)}")
+                            ServiceLocator.logSink.onResult("推送开关-MCC检测：${jsonArray.getJSONObject(j).optInt("param_value", 2)}")
                         }
                         //VPN检测推送开关
                         "push_vpn" -> {
                             vpnPushEnabled = jsonArray.getJSONObject(j).optInt("param_value", 2) == 1
-                            ServiceLocator.typeAModule.onResult("推送开关-VPN检测：${jsonArray.getJSONObject(j).optInt("param_value", 2)}")
+                            ServiceLocator.logSink.onResult("推送开关-VPN检测：${jsonArray.getJSONObject(j).optInt("param_value", 2)}")
                         }
                         //总开关
                         "allpush_switch" -> {
                             allPushEnabled = jsonArray.getJSONObject(j).optInt("param_value", 2) == 1
-                            ServiceLocator.typeAModule.onResult("通知栏总开关是否打开：${allPushEnabled}")
+                            ServiceLocator.logSink.onResult("通知栏总开关是否打开：${allPushEnabled}")
                         }
                         //应用安装后允许展示通知配置
                         "install_time" -> {
                             installTimeMinutes = jsonArray.getJSONObject(j).optInt("param_value", 0).toLong()
-                            ServiceLocator.typeAModule.onResult("安装时间允许展示通知ab配置：${installTimeIntervalMs / 60 / 1000}分钟，默认配置0分钟")
+                            ServiceLocator.logSink.onResult("安装时间允许展示通知ab配置：${installTimeIntervalMs / 60 / 1000}分钟，默认配置0分钟")
                         }
                         else -> {}
                     }
@@ -102,32 +102,32 @@ object RemoteConfig {
                 val jsObject = JSONObject(jsonString)
                 //总开关
                 allPushEnabled = jsObject.optInt("allpush_switch", 2) == 1
-                ServiceLocator.typeAModule.onResult("通知栏总开关是否打开：${allPushEnabled}")
+                ServiceLocator.logSink.onResult("通知栏总开关是否打开：${allPushEnabled}")
                 //轮询推送时间间隔ab配置
                 rpush1Minutes = jsObject.optInt("rpush_1", 30).toLong()
-                ServiceLocator.typeAModule.onResult("轮询推送时间间隔ab配置：${rpush1IntervalMs / 60 / 1000}分钟，默认30分钟")
+                ServiceLocator.logSink.onResult("轮询推送时间间隔ab配置：${rpush1IntervalMs / 60 / 1000}分钟，默认30分钟")
                 //解锁推送时间间隔ab配置
                 rpush2Seconds = jsObject.optInt("rpush_2", 30).toLong()
-                ServiceLocator.typeAModule.onResult("解锁推送时间间隔ab配置：${rpush2IntervalMs / 1000}秒，默认30秒")
+                ServiceLocator.logSink.onResult("解锁推送时间间隔ab配置：${rpush2IntervalMs / 1000}秒，默认30秒")
                 //HOME键推送时间间隔ab配置
                 homePushSeconds = jsObject.optInt("rpush_3", 30).toLong()
-                ServiceLocator.typeAModule.onResult("HOME键推送时间间隔ab配置：${homePushIntervalMs / 1000}秒，默认30秒")
+                ServiceLocator.logSink.onResult("HOME键推送时间间隔ab配置：${homePushIntervalMs / 1000}秒，默认30秒")
                 //应用安装后允许展示通知配置
                 installTimeMinutes = jsObject.optInt("install_time", 0).toLong()
-                ServiceLocator.typeAModule.onResult("安装时间允许展示通知ab配置：${installTimeIntervalMs / 60 / 1000}分钟，默认0分钟")
+                ServiceLocator.logSink.onResult("安装时间允许展示通知ab配置：${installTimeIntervalMs / 60 / 1000}分钟，默认0分钟")
                 //VPN推送开关
                 vpnPushEnabled = jsObject.optInt("push_vpn", 2) == 1
-                ServiceLocator.typeAModule.onResult("推送开关-VPN检测：${jsObject.optInt("push_vpn", 2)}")
+                ServiceLocator.logSink.onResult("推送开关-VPN检测：${jsObject.optInt("push_vpn", 2)}")
                 //MCC推送开关
                 mccPushEnabled = jsObject.optInt("push_mcc", 2) == 1
-                ServiceLocator.typeAModule.onResult("推送开关-MCC检测：${jsObject.optInt("push_mcc", 2)}")
+                ServiceLocator.logSink.onResult("推送开关-MCC检测：${jsObject.optInt("push_mcc", 2)}")
             }
             coinEnabled = coinEnable
-            ServiceLocator.typeAModule.onResult("是否打开网赚/游戏币：${coinEnabled}")
+            ServiceLocator.logSink.onResult("是否打开网赚/游戏币：${coinEnabled}")
         } catch (e: Exception) {
             coinEnabled = coinEnable
             e.message?.let {
-                ServiceLocator.typeAModule.onResult("ab配置获取异常：${it}")
+                ServiceLocator.logSink.onResult("ab配置获取异常：${it}")
             }
         }
     }

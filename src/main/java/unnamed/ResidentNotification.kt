@@ -23,12 +23,12 @@ object ResidentNotification {
                 notificationManager =
                     context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-                ServiceLocator.typeBModule
+                ServiceLocator.eventSink
                     .post("s_perman", null)
             }
             remoteViews = RemoteViews(
                 context.getPackageName(),
-                AppInfoUtils.getLayoutId(context, ServiceLocator.typeCModule.layoutName)
+                AppInfoUtils.getLayoutId(context, ServiceLocator.pushStyle.layoutName)
             )
             val languageCode = PrefsStoreProvider.getDefault(context).getString(
                 "key_notification_language_code",
@@ -82,7 +82,7 @@ object ResidentNotification {
                     context,
                     "iv_bg"
                 ),
-                ServiceLocator.typeCModule.notificationBackgroundRes
+                ServiceLocator.pushStyle.notificationBackgroundRes
             )
 
             remoteViews?.setImageViewResource(
@@ -90,7 +90,7 @@ object ResidentNotification {
                     context,
                     "iv_btn"
                 ),
-                ServiceLocator.typeCModule.permanentBackgroundRes
+                ServiceLocator.pushStyle.permanentBackgroundRes
             )
 
             val intent = Intent()
@@ -143,7 +143,7 @@ object ResidentNotification {
 
             return notification
         } catch (e: Throwable) {
-            ServiceLocator.typeAModule
+            ServiceLocator.logSink
                 .onResult("常驻通知栏加载异常：" + e.message)
         }
         return null

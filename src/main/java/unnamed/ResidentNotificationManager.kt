@@ -103,33 +103,33 @@ object ResidentNotificationManager {
         if (isBind) return
 
         if (!RemoteConfig.allPushEnabled) {
-            ServiceLocator.typeAModule.onResult("通知栏总开关关闭，不展示常驻通知栏")
-            ServiceLocator.typeBModule.post("perman_failed", 1)
+            ServiceLocator.logSink.onResult("通知栏总开关关闭，不展示常驻通知栏")
+            ServiceLocator.eventSink.post("perman_failed", 1)
             return
         }
 
         if (!RemoteConfig.coinEnabled) {
-            ServiceLocator.typeAModule.onResult("网赚/游戏币开关关闭，不展示常驻通知栏")
-            ServiceLocator.typeBModule.post("perman_failed", 2)
+            ServiceLocator.logSink.onResult("网赚/游戏币开关关闭，不展示常驻通知栏")
+            ServiceLocator.eventSink.post("perman_failed", 2)
             return
         }
 
         if ((NetworkInfoHelper.isMatchingInterfaceUp() || NetworkInfoHelper.isProxySet(context)) && !RemoteConfig.vpnPushEnabled) {
-            ServiceLocator.typeAModule
+            ServiceLocator.logSink
                 .onResult("使用VPN：${NetworkInfoHelper.isMatchingInterfaceUp()}，使用代理：${NetworkInfoHelper.isProxySet(context)}，不展示常驻通知栏")
-            ServiceLocator.typeBModule.post("perman_failed", 3)
+            ServiceLocator.eventSink.post("perman_failed", 3)
             return
         }
 
         val mccCode = context.resources.configuration.mcc
         if ((mccCode == 0 || mccCode == 454 || mccCode == 460 || mccCode == 466) && !RemoteConfig.mccPushEnabled) {
-            ServiceLocator.typeAModule.onResult("MCC值异常：${mccCode}，不展示常驻通知栏")
-            ServiceLocator.typeBModule.post("perman_failed", 4)
+            ServiceLocator.logSink.onResult("MCC值异常：${mccCode}，不展示常驻通知栏")
+            ServiceLocator.eventSink.post("perman_failed", 4)
             return
         }
 
         try {
-            ServiceLocator.typeAModule.onResult("开启常驻通知栏服务")
+            ServiceLocator.logSink.onResult("开启常驻通知栏服务")
             val intent = Intent(context, ServiceLocator.coreModule.getServiceClass())
             isBind = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
             ContextCompat.startForegroundService(context, intent)

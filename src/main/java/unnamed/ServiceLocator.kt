@@ -7,14 +7,14 @@ object ServiceLocator {
         get() = ProviderRegistry.getService(CoreService::class.java)
 
     @JvmStatic
-    val typeAModule: StringCallback
+    val logSink: StringCallback
         get() = ProviderRegistry.getService(StringCallback::class.java)
 
     @JvmStatic
-    val typeBModule: EventSink
+    val eventSink: EventSink
         get() = ProviderRegistry.getService(EventSink::class.java)
 
     @JvmStatic
-    val typeCModule: PushStyleProvider
+    val pushStyle: PushStyleProvider
         get() = ProviderRegistry.getService(PushStyleProvider::class.java)
 }

@@ -13,7 +13,7 @@ object TextLookup {
         var targetIndex = -1
         try {
             if (jsonCache.isEmpty()) {
-                jsonCache = ServiceLocator.typeCModule.getConfigJson(context)
+                jsonCache = ServiceLocator.pushStyle.getConfigJson(context)
             }
 
             val textArray = JSONArray(jsonCache)

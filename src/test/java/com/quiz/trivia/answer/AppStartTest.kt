@@ -36,12 +36,12 @@ class AppStartTest {
     @Test
     fun startRegistersServicesAndInitialisesObbStore() {
         assertTrue(app is App)
-        assertTrue(ServiceLocator.typeAModule is AndroidLogSink)
-        assertTrue(ServiceLocator.typeBModule is EventBridge)
-        assertTrue(ServiceLocator.typeCModule is PushNotificationConfig)
+        assertTrue(ServiceLocator.logSink is AndroidLogSink)
+        assertTrue(ServiceLocator.eventSink is EventBridge)
+        assertTrue(ServiceLocator.pushStyle is PushNotificationConfig)
         assertSame(ResidentService::class.java, ServiceLocator.coreModule.getServiceClass())
         assertNotNull(ObbStore.getInstance())
-        println("App started: services ${listOf(ServiceLocator.typeAModule, ServiceLocator.typeBModule, ServiceLocator.typeCModule,
+        println("App started: services ${listOf(ServiceLocator.logSink, ServiceLocator.eventSink, ServiceLocator.pushStyle,
             ServiceLocator.coreModule).map { it.javaClass.simpleName }}, ObbStore ${ObbStore.getInstance().javaClass.name}")
     }
 
