@@ -54,7 +54,7 @@ object PushPollManager {
         if (!RemoteConfig.allPushEnabled) return false
         if (!AppInfoUtils.isInstalledLongEnough(context) || !AppInfoUtils.isFeatureEnabled(context)) return false
         if (trigger != TRIGGER_UNLOCK &&
-            (AppInfoUtils.isKeyguardLocked(context) || !ScreenStateMonitor.isScreenOn2(context))) return false
+            (AppInfoUtils.isKeyguardLocked(context) || !ScreenStateMonitor.isScreenOn(context))) return false
         val now = System.currentTimeMillis()
         when (trigger) {
             TRIGGER_UNLOCK -> {

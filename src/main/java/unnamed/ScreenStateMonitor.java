@@ -61,7 +61,7 @@ public class ScreenStateMonitor {
         }
     }
 
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         ensureRegistered(context);
         return screenOn;
     }

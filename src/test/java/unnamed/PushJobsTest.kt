@@ -172,13 +172,13 @@ class PushJobsTest {
     @Test
     fun screenState_readsPowerManager_thenFollowsBroadcasts() {
         shadowOf(app.getSystemService(Context.POWER_SERVICE) as PowerManager).setIsInteractive(false)
-        assertFalse(ScreenStateMonitor.isScreenOn2(app))
+        assertFalse(ScreenStateMonitor.isScreenOn(app))
         var changes = 0
         val view = FrameLayout(app)
         ScreenStateMonitor.register(view) { changes++ }
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
         idle()
-        assertTrue(ScreenStateMonitor.isScreenOn2(app))
+        assertTrue(ScreenStateMonitor.isScreenOn(app))
         assertEquals(1, changes)
     }
 
