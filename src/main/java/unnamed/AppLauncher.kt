@@ -18,7 +18,7 @@ object AppLauncher {
      * Starts the given intent; does nothing when it is null
      */
     @JvmStatic
-    fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+    fun startActivity(context: Context, intent: Intent?) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
         if (intent == null) {
             return
@@ -41,7 +41,7 @@ object AppLauncher {
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+        startActivity(context, intent)
         return true
     }
 
@@ -65,7 +65,7 @@ object AppLauncher {
 
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            startActivity(context, intent)
             return true
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -119,7 +119,7 @@ object AppLauncher {
 
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            startActivity(context, intent)
             return true
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -142,7 +142,7 @@ object AppLauncher {
                 data = uri
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            startActivity(context, intent)
             return true
         } catch (e: Exception) {
             // Log error but don't crash
@@ -188,7 +188,7 @@ object AppLauncher {
         return try {
             val intent = context.packageManager.getLaunchIntentForPackage(packageName!!)!!
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            startActivity(context, intent)
             true
         } catch (e: Exception) {
             // Log error but don't crash
@@ -212,7 +212,7 @@ object AppLauncher {
             try {
                 val intent = context.packageManager.getLaunchIntentForPackage(appPackage)!!
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+                startActivity(context, intent)
                 return true
             } catch (e: Exception) {
                 // Log error but don't crash
