@@ -328,7 +328,7 @@ class AdController(
             adRef?.let { callback.onShowAd(unitId, extras, adConfig, it) }
         }
 
-        override fun onAdLoadFailed2(extras: Bundle, adError: AdError3) {
+        override fun onNativeAdLoadFailed(extras: Bundle, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
             callback.onLoadWithExtras(unitId, extras, adConfig, adError)
@@ -381,7 +381,7 @@ class AdController(
             callback.onLoadStart(unitId, extras, adConfig)
         }
 
-        override fun onAdClicked2(extras: Bundle) {
+        override fun onNativeAdClicked(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
             callback.onRewarded(unitId, extras, adConfig)

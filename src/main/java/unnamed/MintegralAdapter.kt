@@ -217,7 +217,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     @RequiresApi(18)
     override fun requestAd(k: AdResponse, activity: Activity, callback: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        callback.onAdLoadFailed2(Bundle(), AdError3.error_cache_expires)
+        callback.onNativeAdLoadFailed(Bundle(), AdError3.error_cache_expires)
     }
 
     override fun showAd(k: AdResponse, activity: Activity, np: StateListener) {

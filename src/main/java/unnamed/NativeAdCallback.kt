@@ -11,9 +11,9 @@ interface NativeAdCallback {
 
     fun onMaxAdHidden(ad: MaxAd)
 
-    fun onAdLoadFailed2(from: Bundle, error: AdError3)
+    fun onNativeAdLoadFailed(from: Bundle, error: AdError3)
 
-    fun onAdClicked2(from: Bundle)
+    fun onNativeAdClicked(from: Bundle)
 
     fun onAdImpression(from: Bundle)
 

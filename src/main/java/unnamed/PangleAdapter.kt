@@ -381,7 +381,7 @@ class PangleAdapter(
     override fun requestAd(response: AdResponse, activity: Activity, listener: NativeAdCallback) {
         log(StringFog.decrypt(""))
         val error = AdError3.getErrorCacheExpired()
-        listener.onAdLoadFailed2(Bundle(), error)
+        listener.onNativeAdLoadFailed(Bundle(), error)
     }
 
     override fun requestAd(response: AdResponse, activity: Activity, callback: StateListener) {

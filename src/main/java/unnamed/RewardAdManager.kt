@@ -130,7 +130,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
     override fun requestAd(response: AdResponse, activity: Activity, callback: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        callback.onAdLoadFailed2(Bundle(), AdError3.Companion.getErrorUnknown())
+        callback.onNativeAdLoadFailed(Bundle(), AdError3.Companion.getErrorUnknown())
     }
 
     override fun showAd(response: AdResponse, activity: Activity, callback: NativeAdCallback, group: ViewGroup?) {

@@ -88,9 +88,9 @@ class AdaptersJobsTest {
         override fun onAdClicked(bundle: Bundle) = add("clicked", bundle)
         override fun onAdClosed(bundle: Bundle) = add("closed", bundle)
         override fun onAdViewReady(nAdView: View?, from: Bundle) { view = nAdView; add("loaded", from) }
-        override fun onAdLoadFailed2(from: Bundle, error: AdError3) = add("loadFailed", from)
+        override fun onNativeAdLoadFailed(from: Bundle, error: AdError3) = add("loadFailed", from)
         override fun onAdImpression(from: Bundle) = add("shown", from)
-        override fun onAdClicked2(from: Bundle) = add("clicked", from)
+        override fun onNativeAdClicked(from: Bundle) = add("clicked", from)
         override fun onAdHidden(from: Bundle) = add("closed", from)
         override fun onMaxAdHidden(ad: MaxAd) = add("maxHidden")
         override fun onMaxAdCollapsed(ad: MaxAd) = add("collapsed")
