@@ -456,7 +456,7 @@ class AdController(
                 (adapter as AdActionListener).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
             AdFormat2.FACTORY.unknown ->
-                (adapter as AdDisplayer2).requestAd(unitRequest.getSession(), activity, callbackHandler)
+                (adapter as NativeAdDisplayer).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
             AdFormat2.FACTORY.native ->
                 (adapter as AdDisplayer).requestAd(unitRequest.getSession(), activity, callbackHandler)
@@ -495,7 +495,7 @@ class AdController(
                 (adapter as AdActionListener).setBid(bid)
 
             AdFormat2.FACTORY.unknown ->
-                (adapter as AdDisplayer2).setBid(bid)
+                (adapter as NativeAdDisplayer).setBid(bid)
 
             AdFormat2.FACTORY.native ->
                 (adapter as AdDisplayer).setBid(bid)
@@ -563,7 +563,7 @@ class AdController(
                 (adapter as AdActionListener).showAd(response, activity, callbackHandler)
 
             AdFormat2.FACTORY.unknown ->
-                (adapter as AdDisplayer2).showAd(response, activity, callbackHandler, container)
+                (adapter as NativeAdDisplayer).showAd(response, activity, callbackHandler, container)
 
             AdFormat2.FACTORY.native ->
                 (adapter as AdDisplayer).showAd(response, activity, callbackHandler)

@@ -23,7 +23,7 @@ import com.mbridge.msdk.out.SDKInitStatusListener
  * MintegralAdapter - ad network adapter backed by the Mintegral SDK
  * (splash, interstitial and rewarded video).
  */
-class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActionListener, AdDisplayer2, AdDisplayer {
+class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActionListener, NativeAdDisplayer, AdDisplayer {
 
     // -------------------------------------------------------------------------
     // Properties

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class PangleAdapter(
     cacheRegistry: CacheRegistry
-) : BaseModule(cacheRegistry), AdShowListener, AdActionListener, AdDisplayer, AdDisplayer2 {
+) : BaseModule(cacheRegistry), AdShowListener, AdActionListener, AdDisplayer, NativeAdDisplayer {
     private var appOpenAdNative: TTAdNative? = null
     private var rewardVideoAd: TTRewardVideoAd? = null
     private var appOpenAd: TTAppOpenAd? = null

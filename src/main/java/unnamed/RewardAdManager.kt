@@ -26,7 +26,7 @@ import sg.bigo.ads.api.SplashAdInteractionListener
 import sg.bigo.ads.api.SplashAdLoader
 import sg.bigo.ads.api.SplashAdRequest
 
-class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowListener, AdActionListener, AdDisplayer, AdDisplayer2 {
+class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowListener, AdActionListener, AdDisplayer, NativeAdDisplayer {
 
     private val rewardVideoAds = HashMap<String, RewardVideoAd>()
     private val interstitialAds = HashMap<String, InterstitialAd>()
