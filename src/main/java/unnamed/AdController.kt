@@ -25,7 +25,7 @@ class AdController(
         private set
 
     inner class AdCallbackHandler : StateCallback,
-        StateListener, AdEventListener2, NativeAdCallback, StateCallbacks {
+        StateListener, SplashAdCallback, NativeAdCallback, StateCallbacks {
 
         private lateinit var callback: AdCallback
         private var bid: BidInfo? = null

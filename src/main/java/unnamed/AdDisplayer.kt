@@ -3,7 +3,7 @@ package unnamed
 import android.app.Activity
 
 interface AdDisplayer {
-    fun requestAd(adAdapter: AdResponse, activity: Activity, listener: AdEventListener2)
-    fun showAd(adAdapter: AdResponse, activity: Activity, listener: AdEventListener2)
+    fun requestAd(adAdapter: AdResponse, activity: Activity, listener: SplashAdCallback)
+    fun showAd(adAdapter: AdResponse, activity: Activity, listener: SplashAdCallback)
     fun setBid(bidInfo: BidInfo)
 }

@@ -308,7 +308,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     override fun showAd(
         k: AdResponse,
         activity: Activity,
-        callback: AdEventListener2
+        callback: SplashAdCallback
     ) {
         val s = k.resolvedContent ?: ""
         val s2 = k.adUnitId ?: ""
@@ -340,7 +340,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     // Splash / App Open
     // -------------------------------------------------------------------------
 
-    override fun requestAd(k: AdResponse, activity: Activity, callback: AdEventListener2) {
+    override fun requestAd(k: AdResponse, activity: Activity, callback: SplashAdCallback) {
         val s = k.resolvedContent ?: ""
         val extras = Bundle().apply {
             putString(StringFog.decrypt(""), k.adUnitId)
@@ -364,7 +364,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
      * Handles splash lifecycle (load, show, dismiss) and reports revenue impressions.
      */
     inner class SplashAdListener(
-        private val callback: AdEventListener2,
+        private val callback: SplashAdCallback,
         val extras: Bundle
     ) :
         MBSplashLoadListener {

@@ -48,7 +48,7 @@ class PangleAdapter(
     }
 
     inner class AppOpenLoader(
-        private val callback: AdEventListener2,
+        private val callback: SplashAdCallback,
         private val extras: Bundle
     ) : TTAdNative.AppOpenAdListener {
         private var errorReported = false
@@ -338,7 +338,7 @@ class PangleAdapter(
         callback.onSaveInstance(extras, error)
     }
 
-    override fun showAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: SplashAdCallback) {
         val slotId = response.getResolvedContent().orEmpty()
         log("[" + response.getAdUnitId().orEmpty() + StringFog.decrypt("") + slotId + StringFog.decrypt(""))
         log(StringFog.decrypt(""))
@@ -400,7 +400,7 @@ class PangleAdapter(
         fullScreenAdNative?.loadFullScreenVideoAd(fullScreenSlot, loader)
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: SplashAdCallback) {
         val slotId = response.getResolvedContent().orEmpty()
         val extras = Bundle()
         extras.putString(StringFog.decrypt(""), response.getAdUnitId())

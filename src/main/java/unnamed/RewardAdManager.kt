@@ -138,7 +138,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         callback.onAdShowFailed(Bundle(), AdError3.Companion.getErrorUnknown())
     }
 
-    override fun showAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: SplashAdCallback) {
         val unitId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId() ?: ""
         log("[" + adUnitId + StringFog.decrypt("") + unitId + StringFog.decrypt(""))
@@ -167,7 +167,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         }
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: SplashAdCallback) {
         val unitId = response.getResolvedContent() ?: ""
         val bundle = Bundle()
         bundle.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -494,11 +494,11 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         }
     }
 
-    inner class SplashListener(eventListener: AdEventListener2, bundle: Bundle) :
+    inner class SplashListener(eventListener: SplashAdCallback, bundle: Bundle) :
         AdLoadListener<SplashAd> {
 
         private var errorReported: Boolean = false
-        private val callback: AdEventListener2 = eventListener
+        private val callback: SplashAdCallback = eventListener
         private val extras: Bundle = bundle
         private var placementName: String? = null
         private var slotId: String? = null

@@ -56,7 +56,7 @@ class AdaptersJobsTest {
     private var previousProvider: Any? = null
 
     /** Records the events an adapter reports, under the engine's meanings. */
-    class Recorder : StateCallback, StateListener, AdEventListener2, NativeAdCallback, StateCallbacks,
+    class Recorder : StateCallback, StateListener, SplashAdCallback, NativeAdCallback, StateCallbacks,
         AdShowController.ShowCallback, LoadListener, AdConfig4 {
         val events = mutableListOf<String>()
         var extras: Bundle? = null
@@ -268,7 +268,7 @@ class AdaptersJobsTest {
         SplashAdLoader.Builder().withAdLoadListener(bigo.SplashListener(cb, extras("s-1"))).build()
             .loadAd(SplashAdRequest.Builder().withSlotId("s-1").build())
         idle()
-        bigo.showAd(response("s-1").apply { setBidInfo(BidInfo(1.0, dummyController(bigo), "n")) }, activity, cb as AdEventListener2)
+        bigo.showAd(response("s-1").apply { setBidInfo(BidInfo(1.0, dummyController(bigo), "n")) }, activity, cb as SplashAdCallback)
         idle()
         assertEquals(before + 1, decor.childCount)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(sg.bigo.ads.api.SplashAd.COUNTDOWN_SECONDS.toLong()))
@@ -284,7 +284,7 @@ class AdaptersJobsTest {
         MintegralAdapter::class.java.getDeclaredField("splashHandler").apply { isAccessible = true }.set(mintegral, handler)
         handler.preLoad()
         idle()
-        mintegral.showAd(response("m-1"), activity, mcb as AdEventListener2)
+        mintegral.showAd(response("m-1"), activity, mcb as SplashAdCallback)
         assertEquals(before + 1, decor.childCount)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(before, decor.childCount)
@@ -292,11 +292,11 @@ class AdaptersJobsTest {
 
         // Pangle's app-open ad: loaded, shown, closed when its countdown ends; a show with nothing loaded fails.
         val pcb = Recorder()
-        pangle.showAd(response("o-1"), activity, pcb as AdEventListener2)
+        pangle.showAd(response("o-1"), activity, pcb as SplashAdCallback)
         com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(activity).loadAppOpenAd(
             com.bytedance.sdk.openadsdk.AdSlot.Builder().setCodeId("o-1").build(), pangle.AppOpenLoader(pcb, extras("o-1")), 3000)
         idle()
-        pangle.showAd(response("o-1"), activity, pcb as AdEventListener2)
+        pangle.showAd(response("o-1"), activity, pcb as SplashAdCallback)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(listOf("showFailed", "loaded", "shown", "closed"), pcb.events)
     }

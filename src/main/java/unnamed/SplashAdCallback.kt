@@ -2,7 +2,7 @@ package unnamed
 
 import android.os.Bundle
 
-interface AdEventListener2 {
+interface SplashAdCallback {
 
     fun onAdLoaded(bundle: Bundle)
 
