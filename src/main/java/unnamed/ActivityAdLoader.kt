@@ -35,7 +35,7 @@ class ActivityAdLoader(
         helper.onActivityCreated(activity)
     }
 
-    fun setListener(listener: AdEventListener3) {
+    fun setListener(listener: RewardedVideoListener) {
         helper.addListener(AdFormat2.FACTORY.banner, listener)
     }
 

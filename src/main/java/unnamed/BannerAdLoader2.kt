@@ -288,7 +288,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
                 for (l in listenerSet) {
-                    if(l is AdEventListener3){
+                    if(l is RewardedVideoListener){
                         l.onAdFailed(it, toString)
                     }else{
                         AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
@@ -439,9 +439,9 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
                 for (l in listenerSet) {
-                    if(l is AdEventListener3){
+                    if(l is RewardedVideoListener){
                         AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
-                        l.onAdResponse(it, f, toString)
+                        l.onRewardReceived(it, f, toString)
                     }else {
                         AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
                     }
@@ -490,8 +490,8 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
                 for (l in listenerSet) {
-                    if(l is AdEventListener3){
-                        l.onAdLoaded2(it, toString)
+                    if(l is RewardedVideoListener){
+                        l.onVideoCompleted(it, toString)
                     }else{
                         AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
                     }

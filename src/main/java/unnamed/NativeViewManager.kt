@@ -50,7 +50,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     /** Draw 广告控制器 */
     private val rewardViews = mutableMapOf<Int, NativeAdController>()
     /** Splash 状态缓存 */
-    private val viewStates = mutableMapOf<Int, AdEventListener3>()
+    private val viewStates = mutableMapOf<Int, RewardedVideoListener>()
     /** 二级回调缓存 */
     private val secondaryConfigs = mutableMapOf<Int, AdLoadCallback>()
     /** 控制器可见性 */
@@ -58,7 +58,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     private fun getActivity(): Activity = activity!!
 
     /** 创建或获取 Splash 监听器包装 */
-    private fun getViewState(position: Int): AdEventListener3 {
+    private fun getViewState(position: Int): RewardedVideoListener {
         return viewStates.getOrPut(position) {
             PositionEventReporter(position)
         }

@@ -5,9 +5,9 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 import org.json.JSONObject
 
-class PositionEventReporter(private val position: Int):AdEventListener3{
+class PositionEventReporter(private val position: Int):RewardedVideoListener{
 
-    override fun onAdLoaded2(fixedSlot: AdUnit, networkName: String) {
+    override fun onVideoCompleted(fixedSlot: AdUnit, networkName: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
@@ -43,7 +43,7 @@ class PositionEventReporter(private val position: Int):AdEventListener3{
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
-    override fun onAdResponse(fixedSlot: AdUnit, reward: MarkerInterface, networkName: String) {
+    override fun onRewardReceived(fixedSlot: AdUnit, reward: MarkerInterface, networkName: String) {
         var json = JSONObject()
         if (reward is MaxReward) {
             Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position + StringFog.decrypt("") + reward.label + StringFog.decrypt("") + reward.amount + "]")
