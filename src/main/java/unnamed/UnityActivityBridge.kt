@@ -146,8 +146,8 @@ class UnityActivityBridge : ActivityCallbacks, KeyValueStore2 {
 
     // Describes the KeyValueStore2 methods under "ILane", keyed by the kind of accessor each one is.
     override fun putAll(jsonObject: JSONObject) {
-        val jsonObject_tmp = JSONObject()
-        jsonObject_tmp.put("clazz", KeyValueStore2::class.java.name)
+        val laneJson = JSONObject()
+        laneJson.put("clazz", KeyValueStore2::class.java.name)
         val methods = KeyValueStore2::class.java.methods
         for (method in methods) {
             val returnName = method.returnType.name
@@ -182,10 +182,10 @@ class UnityActivityBridge : ActivityCallbacks, KeyValueStore2 {
                 } else if (genLength == 5 && method.genericParameterTypes[1] === Int::class.javaPrimitiveType) {
                     st = "set"
                 }
-                if (!TextUtils.isEmpty(st)) jsonObject_tmp.put(st, method.name)
+                if (!TextUtils.isEmpty(st)) laneJson.put(st, method.name)
             }
         }
-        jsonObject.put("ILane", jsonObject_tmp)
+        jsonObject.put("ILane", laneJson)
     }
 
 }
