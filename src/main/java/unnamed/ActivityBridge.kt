@@ -110,9 +110,9 @@ object ActivityBridge : ActivityCallbacks {
         var fallback: Int? = null
         val target = value ?: ""
         for (handler in handlers) {
-            val r1 = handler.getInteger(key, mode, target)
-            if (r1 != null) {
-                fallback = r1
+            val found = handler.getInteger(key, mode, target)
+            if (found != null) {
+                fallback = found
                 break
             }
         }
@@ -129,9 +129,9 @@ object ActivityBridge : ActivityCallbacks {
         var fallback: String? = null
         val target = value ?: ""
         for (handler in handlers) {
-            val r1 = handler.getString(key, mode, target)
-            if (r1 != null) {
-                fallback = r1
+            val found = handler.getString(key, mode, target)
+            if (found != null) {
+                fallback = found
                 break
             }
         }
@@ -147,9 +147,9 @@ object ActivityBridge : ActivityCallbacks {
         var fallback: Long? = null
         val target = value ?: ""
         for (handler in handlers) {
-            val r1 = handler.getLong(key, mode, target)
-            if (r1 != null) {
-                fallback = r1
+            val found = handler.getLong(key, mode, target)
+            if (found != null) {
+                fallback = found
                 break
             }
         }
@@ -166,9 +166,9 @@ object ActivityBridge : ActivityCallbacks {
         var fallback: Float? = null
         log("[getFloat]:$key--$sb")
         for (handler in handlers) {
-            val r1 = handler.getFloat(key, mode, sb)
-            if (r1 != null) {
-                fallback = r1
+            val found = handler.getFloat(key, mode, sb)
+            if (found != null) {
+                fallback = found
                 break
             }
         }
@@ -181,9 +181,9 @@ object ActivityBridge : ActivityCallbacks {
         var def = defText ?: ""
         var fallback: Any? = null
         for (handler in handlers) {
-            val r1 = handler.getObject(key, mode, def)
-            if (r1 != null) {
-                fallback = r1
+            val found = handler.getObject(key, mode, def)
+            if (found != null) {
+                fallback = found
                 break
             }
         }
@@ -198,9 +198,9 @@ object ActivityBridge : ActivityCallbacks {
         var fallback: Double? = null
         val target = defText ?: ""
         for (handler in handlers) {
-            val r1 = handler.getDouble(key, mode, target)
-            if (r1 != null) {
-                fallback = r1
+            val found = handler.getDouble(key, mode, target)
+            if (found != null) {
+                fallback = found
                 break
             }
         }
@@ -217,9 +217,9 @@ object ActivityBridge : ActivityCallbacks {
         var fallback: Boolean? = null
         val value = value ?: ""
         for (handler in handlers) {
-            val r1 = handler.getBooleanValue(key, mode, value)
-            if (r1 != null) {
-                fallback = r1
+            val found = handler.getBooleanValue(key, mode, value)
+            if (found != null) {
+                fallback = found
                 break
             }
         }
@@ -235,9 +235,9 @@ object ActivityBridge : ActivityCallbacks {
         var fallback: Boolean? = null
         val target = def ?: ""
         for (handler in handlers) {
-            val r1 = handler.getBoolean(key, target, mode)
-            if (r1 != null) {
-                fallback = r1
+            val found = handler.getBoolean(key, target, mode)
+            if (found != null) {
+                fallback = found
                 break
             }
         }
