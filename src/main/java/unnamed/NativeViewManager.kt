@@ -406,8 +406,8 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                             return view.tryRender(bannerContainer!!, parseParams(payloadJson))
                         } else {
                             var view = getRewardView(position)
-                            var view3 = frameLayouts[position]
-                            if (view != null && view3 != null) {
+                            var frameLayout = frameLayouts[position]
+                            if (view != null && frameLayout != null) {
                                 setViewVisibility(position, true)
                                 view.registerListener(getSecondaryConfig(position))
                                 return view.checkCanShow(parseParams(payloadJson))
@@ -554,15 +554,15 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                 val params = paramsJson?.let { JSONObject(it) }
                 val adConfig = params?.optJSONObject(StringFog.decrypt(""))?.toString().orEmpty()
                 val isTopBar = params?.optBoolean(StringFog.decrypt("")) ?: false
-                val gap1 = params?.optInt(StringFog.decrypt("")) ?: 0
-                val gap2 = params?.optInt(StringFog.decrypt("")) ?: 0
-                val gap3 = params?.optInt(StringFog.decrypt("")) ?: 0
-                val gap4 = params?.optInt(StringFog.decrypt("")) ?: 0
+                val leftMargin = params?.optInt(StringFog.decrypt("")) ?: 0
+                val rightMargin = params?.optInt(StringFog.decrypt("")) ?: 0
+                val topMargin = params?.optInt(StringFog.decrypt("")) ?: 0
+                val bottomMargin = params?.optInt(StringFog.decrypt("")) ?: 0
                 setupBannerLayout(isTopBar,
-                    maxOf(gap1, 0),
-                    maxOf(gap2, 0),
-                    maxOf(gap3, 0),
-                    maxOf(gap4, 0)
+                    maxOf(leftMargin, 0),
+                    maxOf(rightMargin, 0),
+                    maxOf(topMargin, 0),
+                    maxOf(bottomMargin, 0)
                 )
                 if (wrapperView != null && bannerContainer != null) {
                     getDrawView(position)?.let { view ->
