@@ -11,20 +11,20 @@ import okhttp3.internal.connection.StringFog
 class ActivityCallbackHandler : ActivityCallbacks, KeyValueStore2 {
     private var activity: Activity? = null
     private lateinit var context: Context
-    private val keyFlag = StringFog.decrypt("")
+    private val keyOptedOut = StringFog.decrypt("")
     private val keyBlank = StringFog.decrypt("")
-    private val keyMode = StringFog.decrypt("")
-    private val keyCount = StringFog.decrypt("")
-    private val keyLevel = StringFog.decrypt("")
-    private val keyName = StringFog.decrypt("")
-    private val keyScore = StringFog.decrypt("")
+    private val keyAppKey = StringFog.decrypt("")
+    private val keyUserId = StringFog.decrypt("")
+    private val keyEmail = StringFog.decrypt("")
+    private val keyFullName = StringFog.decrypt("")
+    private val keyPhone = StringFog.decrypt("")
     private val keyRegister = StringFog.decrypt("")
     private val keyUnregister = StringFog.decrypt("")
     private val trackingKey = StringFog.decrypt("")
     private val callback = ProfileListener(this)
 
     override fun getBooleanValue(name: String, index: Int, config: String?): Boolean? {
-        if (name.equals(keyFlag, true)) {
+        if (name.equals(keyOptedOut, true)) {
             return ProfileStore.getInstance(context).isOptedOut()
         }
         return null
@@ -34,19 +34,19 @@ class ActivityCallbackHandler : ActivityCallbacks, KeyValueStore2 {
         if (name.equals(keyBlank, true)) {
             return ""
         }
-        if (name.equals(keyMode, true)) {
+        if (name.equals(keyAppKey, true)) {
             return ProfileStore.getInstance(context).getAppKey()
         }
-        if (name.equals(keyCount, true)) {
+        if (name.equals(keyUserId, true)) {
             return ProfileStore.getInstance(context).getUserId()
         }
-        if (name.equals(keyLevel, true)) {
+        if (name.equals(keyEmail, true)) {
             return ProfileStore.getInstance(context).getEmail()
         }
-        if (name.equals(keyName, true)) {
+        if (name.equals(keyFullName, true)) {
             return ProfileStore.getInstance(context).getFullName()
         }
-        if (name.equals(keyScore, true)) {
+        if (name.equals(keyPhone, true)) {
             return ProfileStore.getInstance(context).getPhone()
         }
         if (name.equals(StringFog.decrypt(""), true)) {
