@@ -6,15 +6,15 @@ interface AdShowListener {
     /**
      * 加载广告
      */
-    fun requestAd(bidResponse: AdResponse, sdkFetch: Activity, stateCallback: StateCallback)
+    fun requestAd(bidResponse: AdResponse, activity: Activity, stateCallback: StateCallback)
 
     /**
      * 展示广告
      */
-    fun showAd(bidResponse: AdResponse, sdkFetch: Activity, stateCallback: StateCallback)
+    fun showAd(bidResponse: AdResponse, activity: Activity, stateCallback: StateCallback)
 
     /**
      * 竞价失败通知
      */
-    fun setBid(errorInfo: BidInfo)
+    fun setBid(bidInfo: BidInfo)
 }
