@@ -259,7 +259,7 @@ object AppLauncher {
     /**
      * Returns the value of SdkVersion.getLanguageCode, or an empty string on failure
      */
-    fun getDeviceId(): String {
+    fun getLanguageCode(): String {
         return try {
             SdkVersion.getLanguageCode()
         } catch (e: Throwable) {
