@@ -17,7 +17,7 @@ public abstract class AdSession {
         SessionChecks.checkState();
         SessionChecks.checkNotNull(adSessionConfiguration, "AdSessionConfiguration is null");
         SessionChecks.checkNotNull(adSessionContext, "AdSessionContext is null");
-        return new LifecycleListener(adSessionConfiguration, adSessionContext);
+        return new AdSessionImpl(adSessionConfiguration, adSessionContext);
     }
 
     /**

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Whether an ad session is active (LifecycleRegistry reports the first active listener and the removal of the last one).
+ * Whether an ad session is active (AdSessionRegistry reports the first active listener and the removal of the last one).
  */
 public class ApplicationState {
     private static final ApplicationState instance = new ApplicationState();

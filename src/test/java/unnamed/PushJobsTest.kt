@@ -192,7 +192,7 @@ class PushJobsTest {
         assertTrue(ApplicationState.getInstance().isForeground)
         b.finish()
         assertFalse(ApplicationState.getInstance().isForeground)
-        assertTrue(LifecycleRegistry.getInstance().listeners.isEmpty())
+        assertTrue(AdSessionRegistry.getInstance().listeners.isEmpty())
     }
 
     @Test

@@ -5,27 +5,27 @@ import java.util.Collection;
 import java.util.Collections;
 
 /**
- * A registry for all {@link unnamed.LifecycleListener}.
+ * A registry for all {@link unnamed.AdSessionImpl}.
  * <br>
  * {@link #getInstance()} is never null.
  */
-public class LifecycleRegistry {
-    private static LifecycleRegistry instance = new LifecycleRegistry();
+public class AdSessionRegistry {
+    private static AdSessionRegistry instance = new AdSessionRegistry();
 
     /*
      * All listeners
      */
-    private final ArrayList<LifecycleListener> listeners = new ArrayList<>();
+    private final ArrayList<AdSessionImpl> listeners = new ArrayList<>();
 
     /*
      * Only active listeners
      */
-    private final ArrayList<LifecycleListener> activeListeners = new ArrayList<>();
+    private final ArrayList<AdSessionImpl> activeListeners = new ArrayList<>();
 
-    private LifecycleRegistry() {
+    private AdSessionRegistry() {
     }
 
-    public static LifecycleRegistry getInstance() {
+    public static AdSessionRegistry getInstance() {
         return instance;
     }
 
@@ -34,11 +34,11 @@ public class LifecycleRegistry {
      *
      * @return all active listeners   the collection
      */
-    public Collection<LifecycleListener> getActiveListeners() {
+    public Collection<AdSessionImpl> getActiveListeners() {
         return Collections.unmodifiableCollection(activeListeners);
     }
 
-    public Collection<LifecycleListener> getListeners() {
+    public Collection<AdSessionImpl> getListeners() {
         return Collections.unmodifiableCollection(listeners);
     }
 
@@ -47,11 +47,11 @@ public class LifecycleRegistry {
      *
      * @param listener the listener to add
      */
-    public void addListener(LifecycleListener listener) {
+    public void addListener(AdSessionImpl listener) {
         listeners.add(listener);
     }
 
-    public void addActiveListener(LifecycleListener listener) {
+    public void addActiveListener(AdSessionImpl listener) {
         boolean isEmpty = !hasActiveListeners();
         activeListeners.add(listener);
         //是否有从后台切回前台
@@ -74,7 +74,7 @@ public class LifecycleRegistry {
      *
      * @param listener the listener to remove from both collections
      */
-    public void removeListener(LifecycleListener listener) {
+    public void removeListener(AdSessionImpl listener) {
         boolean needListener = hasActiveListeners();
         listeners.remove(listener);
         activeListeners.remove(listener);

@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 import java.util.UUID;
 
 /**
- * The AdSession that AdSession.createSession makes: registered with LifecycleRegistry while it runs.
+ * The AdSession that AdSession.createSession makes: registered with AdSessionRegistry while it runs.
  */
-public class LifecycleListener extends AdSession {
+public class AdSessionImpl extends AdSession {
     private final String adSessionId = UUID.randomUUID().toString();
 
-    LifecycleListener(AdSessionConfiguration configuration, AdSessionContext context) {
+    AdSessionImpl(AdSessionConfiguration configuration, AdSessionContext context) {
     }
 
     @Override
@@ -25,13 +25,13 @@ public class LifecycleListener extends AdSession {
 
     @Override
     public void start() {
-        LifecycleRegistry.getInstance().addListener(this);
-        LifecycleRegistry.getInstance().addActiveListener(this);
+        AdSessionRegistry.getInstance().addListener(this);
+        AdSessionRegistry.getInstance().addActiveListener(this);
     }
 
     @Override
     public void finish() {
-        LifecycleRegistry.getInstance().removeListener(this);
+        AdSessionRegistry.getInstance().removeListener(this);
     }
 
     @Override
