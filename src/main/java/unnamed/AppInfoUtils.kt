@@ -82,7 +82,7 @@ object AppInfoUtils {
 
     fun isFeatureEnabled(context: Context): Boolean {
         return try {
-            return FeatureFlags.getInstance().isEnabled()
+            return BackgroundTracker.getInstance().isInBackground()
         } catch (e: Exception) {
             e.printStackTrace()
             false

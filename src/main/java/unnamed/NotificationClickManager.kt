@@ -37,7 +37,7 @@ object NotificationClickManager {
     }
 
     fun init(application: Application) {
-        FeatureFlags.init(application)
+        BackgroundTracker.init(application)
     }
 
 

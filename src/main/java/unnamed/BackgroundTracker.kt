@@ -7,11 +7,11 @@ import android.app.Application
  * Whether the app's own notifications may be posted now: true while none of the app's activities is started
  * (the app is in the background). Started by NotificationClickManager.init.
  */
-class FeatureFlags private constructor() : EmptyActivityCallbacks() {
+class BackgroundTracker private constructor() : EmptyActivityCallbacks() {
     private var startedActivities = 0
     private var registered = false
 
-    fun isEnabled(): Boolean = startedActivities == 0
+    fun isInBackground(): Boolean = startedActivities == 0
 
     override fun onActivityStarted(activity: Activity) {
         startedActivities++
@@ -22,10 +22,10 @@ class FeatureFlags private constructor() : EmptyActivityCallbacks() {
     }
 
     companion object {
-        private val instance = FeatureFlags()
+        private val instance = BackgroundTracker()
 
         @JvmStatic
-        fun getInstance(): FeatureFlags = instance
+        fun getInstance(): BackgroundTracker = instance
 
         @JvmStatic
         fun init(application: Application) {
