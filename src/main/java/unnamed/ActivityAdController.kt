@@ -27,11 +27,11 @@ class ActivityAdController(context: Activity, placementId: String) :
         }
     }
 
-    fun showAd() {
+    fun loadAd() {
         delegate.onActivityCreated(getActivity())
     }
 
-    fun loadAd(listener: AdLoadCallback) {
+    fun setListener(listener: AdLoadCallback) {
         delegate.addListener(AdFormat2.FACTORY.getNative(), listener)
     }
 

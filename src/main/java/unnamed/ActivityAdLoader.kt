@@ -31,7 +31,7 @@ class ActivityAdLoader(
         )
     }
 
-    fun show() {
+    fun loadAd() {
         helper.onActivityCreated(activity)
     }
 

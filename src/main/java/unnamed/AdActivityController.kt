@@ -48,7 +48,7 @@ class AdActivityController(
     /**
      * Passes the current activity to the loader
      */
-    fun destroy() {
+    fun loadAd() {
         getHelper().apply {
             onActivityCreated(activity = getActivity())
         }
@@ -60,7 +60,7 @@ class AdActivityController(
      *
      * @param callback Callback to receive ad events
      */
-    fun show(callback: AdLoadCallback) {
+    fun setListener(callback: AdLoadCallback) {
         getHelper().addListener(
             AdFormat2.FACTORY.video,
             callback

@@ -370,7 +370,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
             ensureRootLayout()
             val view = getFeedView(position)
             if (view != null) {
-                view.loadAd(getFallbackConfig(position))
+                view.setListener(getFallbackConfig(position))
                 return view.isReady(parseParams(payloadJson))
             }
         } catch (e: Exception) {
@@ -386,12 +386,12 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
         try {
             var view = getBannerView(position)
             if (view != null) {
-                view.show(getPrimaryConfig(position))
+                view.setListener(getPrimaryConfig(position))
                 return view.isReady(parseParams(payloadJson))
             } else {
                 var view = getFeedView(position)
                 if (view != null) {
-                    view.loadAd(getFallbackConfig(position))
+                    view.setListener(getFallbackConfig(position))
                     return view.isReady(parseParams(payloadJson))
                 } else {
                     var view = getSplashView(position)
@@ -509,17 +509,17 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
         MainThreadPoster.post {
             try {
                 getBannerView(position)?.let { view ->
-                    view.destroy()
-                    view.show(getPrimaryConfig(position))
+                    view.loadAd()
+                    view.setListener(getPrimaryConfig(position))
                     return@post
                 }
                 getFeedView(position)?.let { view ->
-                    view.showAd()
-                    view.loadAd(getFallbackConfig(position))
+                    view.loadAd()
+                    view.setListener(getFallbackConfig(position))
                     return@post
                 }
                 getSplashView(position)?.let { view ->
-                    view.show()
+                    view.loadAd()
                     view.setListener(getViewState(position))
                     return@post
                 }
@@ -588,12 +588,12 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
 
 
-    /** 释放 Splash 视图 */
-    private fun releaseSplashAsync(position: Int) {
+    /** 加载 Splash 视图 */
+    private fun loadSplashAsync(position: Int) {
         Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
         MainThreadPoster.post {
             try {
-                getSplashView(position)?.show()
+                getSplashView(position)?.loadAd()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -676,7 +676,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
         } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
             postDelayedLoad(position, payloadJson)
         } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
-            releaseSplashAsync(position)
+            loadSplashAsync(position)
         } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {
             updateSplashAsync(position, payloadJson)
         } else if (method.equals(StringFog.decrypt(""), ignoreCase = true)) {

@@ -306,9 +306,9 @@ class ShowJobsTest {
         try {
             val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
             val heard = Heard()
-            val video = AdActivityController(activity, "u-video").also { it.show(heard) }
+            val video = AdActivityController(activity, "u-video").also { it.setListener(heard) }
             val banner = ActivityAdLoader(activity, "u-banner").also { it.setListener(heard) }
-            val native = ActivityAdController(activity, "u-native").also { it.loadAd(heard) }
+            val native = ActivityAdController(activity, "u-native").also { it.setListener(heard) }
             val holder = NativeAdHolder(activity, "u-unknown").also { it.addListener(heard) }
             val inter = NativeAdController(activity, "u-inter").also { it.registerListener(heard) }
             assertFalse(video.isReady(mapOf("scene" to "a")))
