@@ -53,10 +53,10 @@ object NotificationHelper {
                 AppInfoUtils.getIdResId(context, "tv_app_name"),
                 AppInfoUtils.getAppName(context)
             )
-            ServiceLocator.pushStyle.actions.forEach { (t, _, t3) ->
+            ServiceLocator.pushStyle.actions.forEach { (t, _, textKey) ->
                 if (t == type) it.setTextViewText(
                     AppInfoUtils.getIdResId(context, "tv_btn"),
-                    TextLookup.getText(context,t3,languageCode)
+                    TextLookup.getText(context,textKey,languageCode)
                 )
             }
             it.setImageViewResource(AppInfoUtils.getIdResId(context, "iv_btn"),ServiceLocator.pushStyle.buttonBackgroundRes)
@@ -80,9 +80,9 @@ object NotificationHelper {
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         val remoteViews = RemoteViews(context.packageName, AppInfoUtils.getLayoutId(context,ServiceLocator.pushStyle.normalLayout))
-        val reBigRemoteViews =
+        val bigRemoteViews =
             RemoteViews(context.packageName, AppInfoUtils.getLayoutId(context,ServiceLocator.pushStyle.bigLayout))
-        fillRemoteViews(context, type, remoteViews, reBigRemoteViews)
+        fillRemoteViews(context, type, remoteViews, bigRemoteViews)
 
         val intent = Intent().also {
             it.putExtra("key_notification_type", type)
@@ -111,7 +111,7 @@ object NotificationHelper {
         val notification = NotificationCompat.Builder(context, channelId).apply {
             setSmallIcon(AppInfoUtils.getAppIconRes(context))
             setCustomContentView(remoteViews)
-            setCustomBigContentView(reBigRemoteViews)
+            setCustomBigContentView(bigRemoteViews)
             setCustomHeadsUpContentView(remoteViews)
             setContentIntent(pendingIntent)
             setAutoCancel(true)
