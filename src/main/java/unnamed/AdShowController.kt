@@ -7,7 +7,7 @@ import android.app.Activity
  */
 interface AdShowController {
 
-    fun preload(showType: AdData, activity: Activity?, listener: ShowCallback)
+    fun preload(adData: AdData, activity: Activity?, listener: ShowCallback)
 
     fun onDestroy()
 

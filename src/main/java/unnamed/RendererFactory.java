@@ -9,8 +9,8 @@ public class RendererFactory {
             Handler eventHandler,
             Context context,
             AudioListener audioListener,
-            BufferConfig bufferSize) {
-        return new MediaRenderer(eventHandler, context, audioListener, bufferSize);
+            BufferConfig bufferConfig) {
+        return new MediaRenderer(eventHandler, context, audioListener, bufferConfig);
     }
 
 }
