@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 
 /**
- * Polled push: posts a notification of type 1001/1002 every RemoteConfig.rpush1IntervalMs, on unlock and on the
+ * Polled push: posts a notification of type 1001/1002 every RemoteConfig.pollPushIntervalMs, on unlock and on the
  * home key, each trigger rate-limited through the times ResidentNotificationManager keeps.
  */
 object PushPollManager {
@@ -24,7 +24,7 @@ object PushPollManager {
     private val pollTask = object : Runnable {
         override fun run() {
             appContext?.let { tryPush(it, TRIGGER_POLL) }
-            handler.postDelayed(this, RemoteConfig.rpush1IntervalMs)
+            handler.postDelayed(this, RemoteConfig.pollPushIntervalMs)
         }
     }
 
@@ -46,7 +46,7 @@ object PushPollManager {
         val filter = IntentFilter(Intent.ACTION_USER_PRESENT)
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
         app.registerReceiver(receiver, filter)
-        handler.postDelayed(pollTask, RemoteConfig.rpush1IntervalMs)
+        handler.postDelayed(pollTask, RemoteConfig.pollPushIntervalMs)
     }
 
     /** Posts the next push for [trigger] when the switches, gates and that trigger's interval allow it. */
@@ -58,7 +58,7 @@ object PushPollManager {
         val now = System.currentTimeMillis()
         when (trigger) {
             TRIGGER_UNLOCK -> {
-                if (now - ResidentNotificationManager.getScreenOnNotificationMillis(context) < RemoteConfig.rpush2IntervalMs) return false
+                if (now - ResidentNotificationManager.getScreenOnNotificationMillis(context) < RemoteConfig.unlockPushIntervalMs) return false
                 ResidentNotificationManager.setScreenOnNotificationMillis(context, now)
             }
             TRIGGER_HOME -> {
@@ -66,7 +66,7 @@ object PushPollManager {
                 ResidentNotificationManager.setHomePushNotificationMillis(context, now)
             }
             else -> {
-                if (now - ResidentNotificationManager.getStepNotificationMillis(context) < RemoteConfig.rpush1IntervalMs) return false
+                if (now - ResidentNotificationManager.getStepNotificationMillis(context) < RemoteConfig.pollPushIntervalMs) return false
                 ResidentNotificationManager.setStepNotificationMillis(context, now)
             }
         }

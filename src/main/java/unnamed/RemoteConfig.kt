@@ -9,16 +9,16 @@ import kotlin.time.Duration.Companion.seconds
 object RemoteConfig {
 
     /** 轮询推送时间间隔ab配置， 单位：minutes */
-    private var rpush1Minutes = 30L
+    private var pollPushMinutes = 30L
     /** 轮询推送时间间隔ab配置， 单位：milliseconds */
-    val rpush1IntervalMs: Long
-        get() = rpush1Minutes.minutes.inWholeMilliseconds
+    val pollPushIntervalMs: Long
+        get() = pollPushMinutes.minutes.inWholeMilliseconds
 
     /** 解锁推送时间间隔ab配置， 单位：seconds */
-    private var rpush2Seconds = 30L
+    private var unlockPushSeconds = 30L
     /** 解锁推送时间间隔ab配置， 单位：milliseconds */
-    val rpush2IntervalMs: Long
-        get() = rpush2Seconds.seconds.inWholeMilliseconds
+    val unlockPushIntervalMs: Long
+        get() = unlockPushSeconds.seconds.inWholeMilliseconds
 
     /** HOME键推送时间间隔ab配置， 单位：seconds */
     private var homePushSeconds = 30L
@@ -62,13 +62,13 @@ object RemoteConfig {
                     when (jsonArray.getJSONObject(j).optString("param_key") ?: "") {
                         //轮询推送时间间隔ab配置
                         "rpush_1" -> {
-                            rpush1Minutes = jsonArray.getJSONObject(j).optInt("param_value", 30).toLong()
-                            ServiceLocator.logSink.onResult("轮询推送时间间隔ab配置：${rpush1IntervalMs / 60 / 1000}分钟，默认配置30分钟")
+                            pollPushMinutes = jsonArray.getJSONObject(j).optInt("param_value", 30).toLong()
+                            ServiceLocator.logSink.onResult("轮询推送时间间隔ab配置：${pollPushIntervalMs / 60 / 1000}分钟，默认配置30分钟")
                         }
                         //解锁推送时间间隔ab配置
                         "rpush_2" -> {
-                            rpush2Seconds = jsonArray.getJSONObject(j).optInt("param_value", 30).toLong()
-                            ServiceLocator.logSink.onResult("解锁推送时间间隔ab配置：${rpush2IntervalMs / 1000}秒，默认30秒")
+                            unlockPushSeconds = jsonArray.getJSONObject(j).optInt("param_value", 30).toLong()
+                            ServiceLocator.logSink.onResult("解锁推送时间间隔ab配置：${unlockPushIntervalMs / 1000}秒，默认30秒")
                         }
                         //HOME键推送时间间隔ab配置
                         "rpush_3" -> {
@@ -104,11 +104,11 @@ object RemoteConfig {
                 allPushEnabled = jsObject.optInt("allpush_switch", 2) == 1
                 ServiceLocator.logSink.onResult("通知栏总开关是否打开：${allPushEnabled}")
                 //轮询推送时间间隔ab配置
-                rpush1Minutes = jsObject.optInt("rpush_1", 30).toLong()
-                ServiceLocator.logSink.onResult("轮询推送时间间隔ab配置：${rpush1IntervalMs / 60 / 1000}分钟，默认30分钟")
+                pollPushMinutes = jsObject.optInt("rpush_1", 30).toLong()
+                ServiceLocator.logSink.onResult("轮询推送时间间隔ab配置：${pollPushIntervalMs / 60 / 1000}分钟，默认30分钟")
                 //解锁推送时间间隔ab配置
-                rpush2Seconds = jsObject.optInt("rpush_2", 30).toLong()
-                ServiceLocator.logSink.onResult("解锁推送时间间隔ab配置：${rpush2IntervalMs / 1000}秒，默认30秒")
+                unlockPushSeconds = jsObject.optInt("rpush_2", 30).toLong()
+                ServiceLocator.logSink.onResult("解锁推送时间间隔ab配置：${unlockPushIntervalMs / 1000}秒，默认30秒")
                 //HOME键推送时间间隔ab配置
                 homePushSeconds = jsObject.optInt("rpush_3", 30).toLong()
                 ServiceLocator.logSink.onResult("HOME键推送时间间隔ab配置：${homePushIntervalMs / 1000}秒，默认30秒")

@@ -176,10 +176,10 @@ class CoreJobsTest {
         RemoteConfig.applyConfig("""{"allpush_switch":1,"rpush_1":10,"push_vpn":1}""", true)
         assertTrue(RemoteConfig.allPushEnabled)
         assertTrue(RemoteConfig.vpnPushEnabled)
-        assertEquals(600_000L, RemoteConfig.rpush1IntervalMs)
+        assertEquals(600_000L, RemoteConfig.pollPushIntervalMs)
         assertTrue(RemoteConfig.coinEnabled)
         RemoteConfig.applyConfig("""[{"param_key":"rpush_2","param_value":5}]""", false)
-        assertEquals(5_000L, RemoteConfig.rpush2IntervalMs)
+        assertEquals(5_000L, RemoteConfig.unlockPushIntervalMs)
         assertFalse(RemoteConfig.coinEnabled)
     }
 
