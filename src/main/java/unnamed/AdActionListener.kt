@@ -3,7 +3,7 @@ package unnamed
 import android.app.Activity
 
 interface AdActionListener {
-    fun showAd(item: AdResponse, activity: Activity, listenerInfo: StateListener)
+    fun showAd(item: AdResponse, activity: Activity, listener: StateListener)
 
     fun setBid(bidInfo: BidInfo)
 

@@ -7,43 +7,43 @@ import org.json.JSONObject
 
 class PositionEventReporter(private val position: Int):RewardedVideoListener{
 
-    override fun onVideoCompleted(fixedSlot: AdUnit, networkName: String) {
+    override fun onVideoCompleted(adUnit: AdUnit, networkName: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
-    override fun onAdFailed(fixedSlot: AdUnit, msg: String) {
+    override fun onAdFailed(adUnit: AdUnit, msg: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
     override fun onAdFailed(
-        fixedSlot: AdUnit,
+        adUnit: AdUnit,
         mediator: AdInfoProvider,
         msg: String
     ) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, mediator.networkName)
     }
 
-    override fun onAdClicked(fixedSlot: AdUnit, networkName: String) {
+    override fun onAdClicked(adUnit: AdUnit, networkName: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
-    override fun onAdClosed(fixedSlot: AdUnit, networkName: String) {
+    override fun onAdClosed(adUnit: AdUnit, networkName: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
     override fun onAdRewarded(
-        fixedSlot: AdUnit,
+        adUnit: AdUnit,
         mediator: AdInfoProvider,
         msg: String
     ) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, mediator.networkName)
     }
 
-    override fun onAdLoaded(fixedSlot: AdUnit, networkName: String) {
+    override fun onAdLoaded(adUnit: AdUnit, networkName: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
-    override fun onRewardReceived(fixedSlot: AdUnit, reward: MarkerInterface, networkName: String) {
+    override fun onRewardReceived(adUnit: AdUnit, reward: MarkerInterface, networkName: String) {
         var json = JSONObject()
         if (reward is MaxReward) {
             Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position + StringFog.decrypt("") + reward.label + StringFog.decrypt("") + reward.amount + "]")
@@ -56,7 +56,7 @@ class PositionEventReporter(private val position: Int):RewardedVideoListener{
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, json.toString())
     }
 
-    override fun onAdShown(fixedSlot: AdUnit, networkName: String) {
+    override fun onAdShown(adUnit: AdUnit, networkName: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 }
