@@ -19,5 +19,5 @@ interface NativeAdCallback {
 
     fun onMaxAdCollapsed(ad: MaxAd)
 
-    fun onAdViewReady(nAdView: View?, from: Bundle)
+    fun onAdViewReady(adView: View?, from: Bundle)
 }

@@ -87,7 +87,7 @@ class AdaptersJobsTest {
         override fun onAdShowFailed(bundle: Bundle, error: AdError3) = add("showFailed", bundle)
         override fun onAdClicked(bundle: Bundle) = add("clicked", bundle)
         override fun onAdClosed(bundle: Bundle) = add("closed", bundle)
-        override fun onAdViewReady(nAdView: View?, from: Bundle) { view = nAdView; add("loaded", from) }
+        override fun onAdViewReady(adView: View?, from: Bundle) { view = adView; add("loaded", from) }
         override fun onNativeAdLoadFailed(from: Bundle, error: AdError3) = add("loadFailed", from)
         override fun onAdImpression(from: Bundle) = add("shown", from)
         override fun onNativeAdClicked(from: Bundle) = add("clicked", from)
