@@ -4,22 +4,22 @@ object ProviderRegistry {
     private val providers = HashMap<Class<*>, Any>()
     private val implementationClasses = HashMap<Class<*>, Class<*>>()
 
-    fun <T> register(implementClass: Class<T>, instance: Any) {
-        registerIfAbsent(implementClass, instance)
+    fun <T> register(serviceClass: Class<T>, instance: Any) {
+        registerIfAbsent(serviceClass, instance)
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <T> getService(implementClass: Class<T>): T {
-        return (providers[implementClass]
-            ?: throw IllegalArgumentException("$implementClass server not register")) as T
+    fun <T> getService(serviceClass: Class<T>): T {
+        return (providers[serviceClass]
+            ?: throw IllegalArgumentException("$serviceClass server not register")) as T
     }
 
-    private fun <T> registerIfAbsent(clazz: Class<T>, serverInstance: Any) {
-        require(clazz.isAssignableFrom(serverInstance.javaClass)) {
-            "$serverInstance must be extend ${clazz.simpleName}"
+    private fun <T> registerIfAbsent(clazz: Class<T>, service: Any) {
+        require(clazz.isAssignableFrom(service.javaClass)) {
+            "$service must be extend ${clazz.simpleName}"
         }
         if (providers[clazz] == null) {
-            providers[clazz] = serverInstance
+            providers[clazz] = service
         }
     }
 }
