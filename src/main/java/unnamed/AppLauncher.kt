@@ -97,7 +97,7 @@ object AppLauncher {
             e.printStackTrace()
             return false
         }
-        val timestamp = TimeSlots.currentSlot(context, System.currentTimeMillis())
+        val installDays = TimeSlots.currentSlot(context, System.currentTimeMillis())
         val deviceModel = Build.MODEL
         val osVersion = Build.VERSION.RELEASE
 
@@ -107,7 +107,7 @@ object AppLauncher {
             "_$versionName]"
 
         val body = (StringFog.decrypt("") + appName + StringFog.decrypt("") + versionName + "(" + versionCode +
-            StringFog.decrypt("") + timestamp + StringFog.decrypt("") + deviceModel + "_" + osVersion +
+            StringFog.decrypt("") + installDays + StringFog.decrypt("") + deviceModel + "_" + osVersion +
             StringFog.decrypt("")).trimIndent()
 
         val intent = Intent(StringFog.decrypt("")).apply {
