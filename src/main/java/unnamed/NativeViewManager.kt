@@ -729,8 +729,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     /** 异步销毁指定位置的广告资源 */
     private fun destroyViewAsync(position: Int) {
         MainThreadPoster.post { // 异步执行
-            val sceneView = getRewardView(position)
-            sceneView?.release()
+            getRewardView(position)?.release()
             getDrawView(position)?.destroy()
         }
     }
