@@ -10,7 +10,6 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.MotionEvent
-import android.widget.FrameLayout
 import com.unity3d.player.UnityPlayer
 import org.json.JSONObject
 
@@ -34,8 +33,7 @@ class UnityActivityBridge : ActivityCallbacks, KeyValueStore2 {
 
         unityPlayer = UnityPlayer(activity)
         activity.setContentView(unityPlayer)
-        val layout: FrameLayout? = unityPlayer
-        layout?.requestFocus()
+        unityPlayer?.requestFocus()
         playerActive = true
     }
 
