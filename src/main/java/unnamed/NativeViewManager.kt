@@ -34,11 +34,11 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     /** 内容布局容器 */
     private var innerRootView: ViewGroup? = null
     /** 主回调缓存 */
-    private val primaryConfigs = mutableMapOf<Int, AdLoadCallback>()
+    private val bannerListeners = mutableMapOf<Int, AdLoadCallback>()
     /** 备用回调缓存 */
-    private val fallbackConfigs = mutableMapOf<Int, AdLoadCallback>()
+    private val feedListeners = mutableMapOf<Int, AdLoadCallback>()
     /** Draw 监听器缓存 */
-    private val configProviders = mutableMapOf<Int, AdTrackable>()
+    private val drawListeners = mutableMapOf<Int, AdTrackable>()
     /** 动态内容布局容器 */
     private val frameLayouts = mutableMapOf<Int, FrameLayout>()
     /** Splash 广告控制器 */
@@ -50,16 +50,16 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     /** Draw 广告控制器 */
     private val rewardViews = mutableMapOf<Int, NativeAdController>()
     /** Splash 状态缓存 */
-    private val viewStates = mutableMapOf<Int, RewardedVideoListener>()
+    private val splashListeners = mutableMapOf<Int, RewardedVideoListener>()
     /** 二级回调缓存 */
-    private val secondaryConfigs = mutableMapOf<Int, AdLoadCallback>()
+    private val rewardListeners = mutableMapOf<Int, AdLoadCallback>()
     /** 控制器可见性 */
     private var visible = true
     private fun getActivity(): Activity = activity!!
 
     /** 创建或获取 Splash 监听器包装 */
-    private fun getViewState(position: Int): RewardedVideoListener {
-        return viewStates.getOrPut(position) {
+    private fun getSplashListener(position: Int): RewardedVideoListener {
+        return splashListeners.getOrPut(position) {
             PositionEventReporter(position)
         }
     }
@@ -135,29 +135,29 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     }
 
     /** 创建或获取 Draw 监听器 */
-    private fun getConfigProvider(position: Int): AdTrackable {
-        return configProviders.getOrPut(position) {
+    private fun getDrawListener(position: Int): AdTrackable {
+        return drawListeners.getOrPut(position) {
             PositionReporter(position)
         }
     }
 
     /** 获取主回调实现 */
-    private fun getPrimaryConfig(position: Int): AdLoadCallback {
-        return primaryConfigs.getOrPut(position) {
+    private fun getBannerListener(position: Int): AdLoadCallback {
+        return bannerListeners.getOrPut(position) {
             PositionReporter(position)
         }
     }
 
     /** 获取二级回调实现 */
-    private fun getSecondaryConfig(position: Int): AdLoadCallback {
-        return secondaryConfigs.getOrPut(position) {
+    private fun getRewardListener(position: Int): AdLoadCallback {
+        return rewardListeners.getOrPut(position) {
             PositionReporter(position)
         }
     }
 
     /** 获取备用回调实现 */
-    private fun getFallbackConfig(position: Int): AdLoadCallback {
-        return fallbackConfigs.getOrPut(position) {
+    private fun getFeedListener(position: Int): AdLoadCallback {
+        return feedListeners.getOrPut(position) {
             PositionReporter(position)
         }
     }
@@ -355,7 +355,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
         try {
             val loader = getSplashView(position)
             return loader?.apply {
-                setListener(getViewState(position));
+                setListener(getSplashListener(position));
             }?.checkReady(parseParams(payloadJson)) == true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -370,7 +370,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
             ensureRootLayout()
             val view = getFeedView(position)
             if (view != null) {
-                view.setListener(getFallbackConfig(position))
+                view.setListener(getFeedListener(position))
                 return view.isReady(parseParams(payloadJson))
             }
         } catch (e: Exception) {
@@ -386,30 +386,30 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
         try {
             var view = getBannerView(position)
             if (view != null) {
-                view.setListener(getPrimaryConfig(position))
+                view.setListener(getBannerListener(position))
                 return view.isReady(parseParams(payloadJson))
             } else {
                 var view = getFeedView(position)
                 if (view != null) {
-                    view.setListener(getFallbackConfig(position))
+                    view.setListener(getFeedListener(position))
                     return view.isReady(parseParams(payloadJson))
                 } else {
                     var view = getSplashView(position)
                     if (view != null) {
-                        view.setListener(getViewState(position))
+                        view.setListener(getSplashListener(position))
                         return view.checkReady(parseParams(payloadJson))
                     } else {
                         var view = getDrawView(position)
                         if (view != null) {
                             setVisible(true)
-                            view.addListener(getConfigProvider(position))
+                            view.addListener(getDrawListener(position))
                             return view.tryRender(bannerContainer!!, parseParams(payloadJson))
                         } else {
                             var view = getRewardView(position)
                             var frameLayout = frameLayouts[position]
                             if (view != null && frameLayout != null) {
                                 setViewVisibility(position, true)
-                                view.registerListener(getSecondaryConfig(position))
+                                view.registerListener(getRewardListener(position))
                                 return view.checkCanShow(parseParams(payloadJson))
                             }
                         }
@@ -490,7 +490,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                 val frameLayoutId = ActivityBridge.getInt(StringFog.decrypt(""), position, "")
                 Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + frameLayoutId)
                 if (containerLayout == null || frameLayoutId <= 0) return@post
-                view.registerListener(getSecondaryConfig(position))
+                view.registerListener(getRewardListener(position))
                 if (view.isEnabled()) {
                     view.checkCanShow(parseParams(payloadJson))
                 } else {
@@ -510,22 +510,22 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
             try {
                 getBannerView(position)?.let { view ->
                     view.loadAd()
-                    view.setListener(getPrimaryConfig(position))
+                    view.setListener(getBannerListener(position))
                     return@post
                 }
                 getFeedView(position)?.let { view ->
                     view.loadAd()
-                    view.setListener(getFallbackConfig(position))
+                    view.setListener(getFeedListener(position))
                     return@post
                 }
                 getSplashView(position)?.let { view ->
                     view.loadAd()
-                    view.setListener(getViewState(position))
+                    view.setListener(getSplashListener(position))
                     return@post
                 }
                 getDrawView(position)?.let { view ->
                     view.loadAd()
-                    view.addListener(getConfigProvider(position))
+                    view.addListener(getDrawListener(position))
                     return@post
                 }
                 getRewardView(position)?.let { view ->
@@ -533,7 +533,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                     val frameLayoutId = ActivityBridge.getInt(StringFog.decrypt(""), position, "")
                     Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + frameLayoutId)
                     if (containerLayout == null || frameLayoutId <= 0) return@post
-                    view.registerListener(getSecondaryConfig(position))
+                    view.registerListener(getRewardListener(position))
                     view.showInContainer(containerLayout, frameLayoutId)
                     setViewVisibility(position, false)
                     return@post
@@ -574,7 +574,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                                 StringFog.decrypt("") + bannerContainer?.visibility
                         )
                         view.render(bannerContainer!!, parseParams(adConfig))
-                        view.addListener(getConfigProvider(position))
+                        view.addListener(getDrawListener(position))
                     }
                 } else {
                     Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
@@ -606,7 +606,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
         MainThreadPoster.post {
             try {
                 getSplashView(position)?.apply {
-                    setListener(getViewState(position))
+                    setListener(getSplashListener(position))
                 }?.notifyEvent(parseParams(payloadJson))
             } catch (e: Exception) {
                 e.printStackTrace()
