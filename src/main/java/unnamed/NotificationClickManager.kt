@@ -44,9 +44,9 @@ object NotificationClickManager {
     /**
      * 触发条件后的回调
      */
-    fun onAbTriggered(context: Context, abJson: String, isCloud: Boolean) {
+    fun onAbTriggered(context: Context, abJson: String, coinEnabled: Boolean) {
         ServiceLocator.logSink.onResult("ab监听回调触发")
-        RemoteConfig.applyConfig(abJson, isCloud)
+        RemoteConfig.applyConfig(abJson, coinEnabled)
         initPolling(context)
         initNotification(context)
     }
