@@ -19,11 +19,11 @@ object NotificationClickManager {
     }
 
     fun onGameEnter() {
-        ResidentNotificationManager.setForegroundEnabled(true)
+        ResidentNotificationManager.setGameEntered(true)
         ServiceLocator.logSink.onResult("游戏已进入游戏主页")
     }
     fun onGameExit() {
-        ResidentNotificationManager.setForegroundEnabled(false)
+        ResidentNotificationManager.setGameEntered(false)
     }
 
     private fun setClickId(id: Int) {
@@ -102,7 +102,7 @@ object NotificationClickManager {
     }
 
     private fun isMainPageReady(): Boolean {
-        return ResidentNotificationManager.isForegroundEnabled()
+        return ResidentNotificationManager.isGameEntered()
     }
 
     private fun tryNotifyClick() {

@@ -15,8 +15,8 @@ object ResidentNotificationManager {
     //服务绑定连接标记
     private var isServiceConnected: Boolean = false
 
-    //前台服务启动标记
-    private var isStartForeground: Boolean = false
+    //游戏已进入主页标记
+    private var gameEntered: Boolean = false
 
     //服务是否已绑定标记
     private var isBind: Boolean = false
@@ -35,10 +35,10 @@ object ResidentNotificationManager {
     }
 
     /**
-     * 判断 isStartForeground 状态
+     * 判断 gameEntered 状态
      */
-    fun isForegroundEnabled(): Boolean {
-        return isStartForeground
+    fun isGameEntered(): Boolean {
+        return gameEntered
     }
     /**
      * 获取首页推送通知的时间
@@ -86,11 +86,11 @@ object ResidentNotificationManager {
     }
 
     /**
-     * 设置 isStartForeground 状态
-     * @param isStartForeground 新的状态
+     * 设置 gameEntered 状态
+     * @param gameEntered 新的状态
      */
-    fun setForegroundEnabled(isStartForeground: Boolean) {
-        this.isStartForeground = isStartForeground
+    fun setGameEntered(gameEntered: Boolean) {
+        this.gameEntered = gameEntered
     }
 
     /**
