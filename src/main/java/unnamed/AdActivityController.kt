@@ -12,16 +12,16 @@ import java.lang.ref.WeakReference
  * and forwards its calls to the loader.
  *
  * @param activity The activity passed to the loader
- * @param natAdUnitId The ad unit ID for the placement
+ * @param unitId The ad unit ID for the placement
  */
 class AdActivityController(
     activity: Activity,
-    natAdUnitId: String
+    unitId: String
 ) : AbstractAdController(
-    natAdUnitId,
+    unitId,
     AdFormat2.FACTORY.video
 ) {
-    private val adUnitId: String = natAdUnitId
+    private val adUnitId: String = unitId
     private val appContext = activity.applicationContext
     private val lazyHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
         BannerAdLoader2(

@@ -8,8 +8,8 @@ import java.lang.ref.WeakReference
 
 class NativeAdController(
         activity: Activity,
-        natAdUnitId: String
-) : AbstractAdController(natAdUnitId, AdFormat2.FACTORY.interstitial) {
+        unitId: String
+) : AbstractAdController(unitId, AdFormat2.FACTORY.interstitial) {
     private var activityRef: WeakReference<Activity> = WeakReference(activity)
 
     // 延迟创建，持有构造时传入的 activity

@@ -8,8 +8,8 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 import java.lang.ref.WeakReference
 
-class NativeAdHolder(activity: Activity, natAdUnitId: String) : AbstractAdController(
-        natAdUnitId,
+class NativeAdHolder(activity: Activity, unitId: String) : AbstractAdController(
+        unitId,
         AdFormat2.FACTORY.unknown
     ) {
     val activity: Activity?
@@ -17,7 +17,7 @@ class NativeAdHolder(activity: Activity, natAdUnitId: String) : AbstractAdContro
 
     private val activityRef = WeakReference(activity)
     private var nativeAdView: AdShowController? = null
-    private val adUnitId = natAdUnitId
+    private val adUnitId = unitId
 
 
     private val helper: BannerAdLoader2 by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -39,8 +39,8 @@ class NativeAdHolder(activity: Activity, natAdUnitId: String) : AbstractAdContro
         }
     }
 
-    fun tryRender(ad: ViewGroup, alternatives: Map<String, Any>?):Boolean {
-        return alternatives?.let {
+    fun tryRender(ad: ViewGroup, extras: Map<String, Any>?):Boolean {
+        return extras?.let {
             helper.tryLoad(
                 activity,
                 it, ad
@@ -54,8 +54,8 @@ class NativeAdHolder(activity: Activity, natAdUnitId: String) : AbstractAdContro
         nativeAdView = null
     }
 
-    fun render(ad: ViewGroup, alternatives: Map<String, Any?>?) {
-        alternatives?.let {
+    fun render(ad: ViewGroup, extras: Map<String, Any?>?) {
+        extras?.let {
             helper.loadAd(
                 activity,
                 it, ad
