@@ -31,11 +31,11 @@ class ActivityAdLoader(
         )
     }
 
-    fun show() {
+    fun loadAd() {
         helper.onActivityCreated(activity)
     }
 
-    fun setListener(listener: AdEventListener3) {
+    fun setListener(listener: RewardedVideoListener) {
         helper.addListener(AdFormat2.FACTORY.banner, listener)
     }
 

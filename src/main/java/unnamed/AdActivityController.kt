@@ -12,16 +12,16 @@ import java.lang.ref.WeakReference
  * and forwards its calls to the loader.
  *
  * @param activity The activity passed to the loader
- * @param natAdUnitId The ad unit ID for the placement
+ * @param unitId The ad unit ID for the placement
  */
 class AdActivityController(
     activity: Activity,
-    natAdUnitId: String
+    unitId: String
 ) : AbstractAdController(
-    natAdUnitId,
+    unitId,
     AdFormat2.FACTORY.video
 ) {
-    private val adUnitId: String = natAdUnitId
+    private val adUnitId: String = unitId
     private val appContext = activity.applicationContext
     private val lazyHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
         BannerAdLoader2(
@@ -48,7 +48,7 @@ class AdActivityController(
     /**
      * Passes the current activity to the loader
      */
-    fun destroy() {
+    fun loadAd() {
         getHelper().apply {
             onActivityCreated(activity = getActivity())
         }
@@ -60,7 +60,7 @@ class AdActivityController(
      *
      * @param callback Callback to receive ad events
      */
-    fun show(callback: AdLoadCallback) {
+    fun setListener(callback: AdLoadCallback) {
         getHelper().addListener(
             AdFormat2.FACTORY.video,
             callback

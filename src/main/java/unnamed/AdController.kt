@@ -25,7 +25,7 @@ class AdController(
         private set
 
     inner class AdCallbackHandler : StateCallback,
-        StateListener, AdEventListener2, NativeAdCallback, StateCallbacks {
+        StateListener, SplashAdCallback, NativeAdCallback, StateCallbacks {
 
         private lateinit var callback: AdCallback
         private var bid: BidInfo? = null
@@ -328,7 +328,7 @@ class AdController(
             adRef?.let { callback.onShowAd(unitId, extras, adConfig, it) }
         }
 
-        override fun onAdLoadFailed2(extras: Bundle, adError: AdError3) {
+        override fun onNativeAdLoadFailed(extras: Bundle, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
             callback.onLoadWithExtras(unitId, extras, adConfig, adError)
@@ -381,7 +381,7 @@ class AdController(
             callback.onLoadStart(unitId, extras, adConfig)
         }
 
-        override fun onAdClicked2(extras: Bundle) {
+        override fun onNativeAdClicked(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
             callback.onRewarded(unitId, extras, adConfig)
@@ -456,7 +456,7 @@ class AdController(
                 (adapter as AdActionListener).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
             AdFormat2.FACTORY.unknown ->
-                (adapter as AdDisplayer2).requestAd(unitRequest.getSession(), activity, callbackHandler)
+                (adapter as NativeAdDisplayer).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
             AdFormat2.FACTORY.native ->
                 (adapter as AdDisplayer).requestAd(unitRequest.getSession(), activity, callbackHandler)
@@ -495,7 +495,7 @@ class AdController(
                 (adapter as AdActionListener).setBid(bid)
 
             AdFormat2.FACTORY.unknown ->
-                (adapter as AdDisplayer2).setBid(bid)
+                (adapter as NativeAdDisplayer).setBid(bid)
 
             AdFormat2.FACTORY.native ->
                 (adapter as AdDisplayer).setBid(bid)
@@ -563,7 +563,7 @@ class AdController(
                 (adapter as AdActionListener).showAd(response, activity, callbackHandler)
 
             AdFormat2.FACTORY.unknown ->
-                (adapter as AdDisplayer2).showAd(response, activity, callbackHandler, container)
+                (adapter as NativeAdDisplayer).showAd(response, activity, callbackHandler, container)
 
             AdFormat2.FACTORY.native ->
                 (adapter as AdDisplayer).showAd(response, activity, callbackHandler)

@@ -23,7 +23,7 @@ import com.mbridge.msdk.out.SDKInitStatusListener
  * MintegralAdapter - ad network adapter backed by the Mintegral SDK
  * (splash, interstitial and rewarded video).
  */
-class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActionListener, AdDisplayer2, AdDisplayer {
+class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActionListener, NativeAdDisplayer, AdDisplayer {
 
     // -------------------------------------------------------------------------
     // Properties
@@ -217,7 +217,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     @RequiresApi(18)
     override fun requestAd(k: AdResponse, activity: Activity, callback: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        callback.onAdLoadFailed2(Bundle(), AdError3.error_cache_expires)
+        callback.onNativeAdLoadFailed(Bundle(), AdError3.error_cache_expires)
     }
 
     override fun showAd(k: AdResponse, activity: Activity, np: StateListener) {
@@ -308,7 +308,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     override fun showAd(
         k: AdResponse,
         activity: Activity,
-        callback: AdEventListener2
+        callback: SplashAdCallback
     ) {
         val s = k.resolvedContent ?: ""
         val s2 = k.adUnitId ?: ""
@@ -340,7 +340,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     // Splash / App Open
     // -------------------------------------------------------------------------
 
-    override fun requestAd(k: AdResponse, activity: Activity, callback: AdEventListener2) {
+    override fun requestAd(k: AdResponse, activity: Activity, callback: SplashAdCallback) {
         val s = k.resolvedContent ?: ""
         val extras = Bundle().apply {
             putString(StringFog.decrypt(""), k.adUnitId)
@@ -364,7 +364,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
      * Handles splash lifecycle (load, show, dismiss) and reports revenue impressions.
      */
     inner class SplashAdListener(
-        private val callback: AdEventListener2,
+        private val callback: SplashAdCallback,
         val extras: Bundle
     ) :
         MBSplashLoadListener {

@@ -10,7 +10,6 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.MotionEvent
-import android.widget.FrameLayout
 import com.unity3d.player.UnityPlayer
 import org.json.JSONObject
 
@@ -34,8 +33,7 @@ class UnityActivityBridge : ActivityCallbacks, KeyValueStore2 {
 
         unityPlayer = UnityPlayer(activity)
         activity.setContentView(unityPlayer)
-        val layout: FrameLayout? = unityPlayer
-        layout?.requestFocus()
+        unityPlayer?.requestFocus()
         playerActive = true
     }
 
@@ -146,8 +144,8 @@ class UnityActivityBridge : ActivityCallbacks, KeyValueStore2 {
 
     // Describes the KeyValueStore2 methods under "ILane", keyed by the kind of accessor each one is.
     override fun putAll(jsonObject: JSONObject) {
-        val jsonObject_tmp = JSONObject()
-        jsonObject_tmp.put("clazz", KeyValueStore2::class.java.name)
+        val laneJson = JSONObject()
+        laneJson.put("clazz", KeyValueStore2::class.java.name)
         val methods = KeyValueStore2::class.java.methods
         for (method in methods) {
             val returnName = method.returnType.name
@@ -182,10 +180,10 @@ class UnityActivityBridge : ActivityCallbacks, KeyValueStore2 {
                 } else if (genLength == 5 && method.genericParameterTypes[1] === Int::class.javaPrimitiveType) {
                     st = "set"
                 }
-                if (!TextUtils.isEmpty(st)) jsonObject_tmp.put(st, method.name)
+                if (!TextUtils.isEmpty(st)) laneJson.put(st, method.name)
             }
         }
-        jsonObject.put("ILane", jsonObject_tmp)
+        jsonObject.put("ILane", laneJson)
     }
 
 }
