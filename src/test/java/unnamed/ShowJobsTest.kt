@@ -62,7 +62,7 @@ class ShowJobsTest {
         UnityPlayer.currentActivity = null
     }
 
-    // Job 1: the launcher starts, UnityActivityBridge (registered by App) makes the player its content, callbacks reach it.
+    // The launcher starts, UnityActivityBridge (registered by App) makes the player its content, callbacks reach it.
     @Test
     fun launcherHostsUnityPlayerAndForwardsCallbacks() {
         assertTrue(bridgeList("listeners").any { it is UnityActivityBridge })
@@ -102,7 +102,7 @@ class ShowJobsTest {
         assertEquals(null, ActivityBridge.getCurrentActivity())
     }
 
-    // Job 2: the game discovers the bridge from toString() and its queries/commands reach the registered handlers.
+    // The game discovers the bridge from toString() and its queries/commands reach the registered handlers.
     @Test
     fun bridgeDescribesItselfAndAnswersGameQueries() {
         val json = JSONObject(ActivityBridge.toString())
@@ -134,7 +134,7 @@ class ShowJobsTest {
         assertFalse(ActivityBridge.toString().startsWith("{"))
     }
 
-    // Job 6: the loading overlay is held for 3 s, then cancelable; each way out reports its reason.
+    // The loading overlay is held for 3 s, then cancelable; each way out reports its reason.
     @Test
     fun loadingDialogCancelableAfterThreeSecondsAndReportsDismissReason() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -169,7 +169,7 @@ class ShowJobsTest {
         override fun getAdUnitId() = "unit"
     }
 
-    // Job 3: each ad event of a position reaches the game handler as (key, position, payload).
+    // Each ad event of a position reaches the game handler as (key, position, payload).
     // The event keys and the reward's label/amount keys are hidden "": the game gets "" for each, and {"":amount} for a reward.
     @Test
     fun positionReportersDeliverAdEventsToTheGame() {
@@ -187,7 +187,7 @@ class ShowJobsTest {
         assertEquals(listOf("on::7:", "on::7:pangle", "on::7:{\"\":5}", "on::3:"), game.got)
     }
 
-    // Job 7: profile values and the profile listener for the game (ActivityCallbackHandler, registered by App).
+    // Profile values and the profile listener for the game (ActivityCallbackHandler, registered by App).
     // Its keys are hidden "", which ActivityBridge drops, so the game's calls are made on the handler directly.
     @Test
     fun profileLookupsAndListenerForTheGame() {
@@ -209,7 +209,7 @@ class ShowJobsTest {
     private fun nvmCall(nvm: NativeViewManager, name: String, vararg args: Any?): Any? =
         NativeViewManager::class.java.declaredMethods.single { it.name == name }.apply { isAccessible = true }.invoke(nvm, *args)
 
-    // Job 4: views over the game. The game's command names are hidden "" (a "" call only reaches the first branch:
+    // Views over the game. The game's command names are hidden "" (a "" call only reaches the first branch:
     // isViewReady / loadViewAsync), so the layout steps are called by name; the frame and banner keys are "" too.
     @Test
     fun nativeViewManagerPlacesFramesAndBannerStripOverTheGame() {
@@ -293,7 +293,7 @@ class ShowJobsTest {
         SdkInitializer.init(app)
     }
 
-    // Job 5: each ad controller drives its own BannerAdLoader2 (engine from CacheRegistry). The job ends before any adapter:
+    // Each ad controller drives its own BannerAdLoader2 (engine from CacheRegistry). The job ends before any adapter:
     // a placement's config (server answer or saved copy) is read field by field under the hidden key "" (AdConfig2.parse,
     // AdResponse.kt), so no candidate network is ever listed; "ready" asks are refused (11007, no placement config) and heard.
     @Test
