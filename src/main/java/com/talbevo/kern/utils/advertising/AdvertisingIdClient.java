@@ -72,7 +72,7 @@ public final class AdvertisingIdClient {
 			AdvertisingIdServiceProxy serviceProxy = new AdvertisingIdServiceProxy(
 					connection.takeBinder());
 			return new AdInfo(serviceProxy.getId(),
-					serviceProxy.isLimitAdTrackingEnabled2(true));
+					serviceProxy.isLimitAdTrackingEnabled(true));
 		} catch (Exception e) {
 			throw e;
 		} finally {
@@ -118,7 +118,7 @@ public final class AdvertisingIdClient {
 	static final class AdvertisingIdServiceProxy implements IInterface {
 		private IBinder binder;
 
-		public final boolean isLimitAdTrackingEnabled2(boolean flag)
+		public final boolean isLimitAdTrackingEnabled(boolean flag)
 				throws RemoteException {
 			Parcel data = Parcel.obtain();
 			Parcel reply = Parcel.obtain();
