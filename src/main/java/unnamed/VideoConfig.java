@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The video part of a native ad's assets (AdConfig3.getVideoConfig). */
+/** The video part of a native ad's assets (NativeAdConfig.getVideoConfig). */
 public interface VideoConfig {
 }

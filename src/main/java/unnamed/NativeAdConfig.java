@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.explorestack.iab.utils.e4E32Z3S;
 
-public interface AdConfig3 {
+public interface NativeAdConfig {
     @NonNull
     e4E32Z3S getTitle();
 
