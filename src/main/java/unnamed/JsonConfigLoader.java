@@ -98,7 +98,7 @@ public class JsonConfigLoader {
         JSONObject jSONObject = null;
         synchronized (JsonConfigLoader.class) {
             try {
-                String readStream = FileUtils2.readStream(inputStream, "");
+                String readStream = StreamUtils.readStream(inputStream, "");
                 if (TextUtils.isEmpty(readStream)) {
                     return null;
                 }

@@ -9,7 +9,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
 /** Stream helpers for the bundled config (JsonConfigLoader). */
-public final class FileUtils2 {
+public final class StreamUtils {
     /** Reads the whole stream as text in the named charset (UTF-8 when none is named) and closes it. */
     public static String readStream(InputStream in, String charsetName) throws IOException {
         Charset charset = TextUtils.isEmpty(charsetName) ? StandardCharsets.UTF_8 : Charset.forName(charsetName);
