@@ -18,19 +18,19 @@ public interface IRemoteToggle extends IInterface {
             }
             IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (iin == null || !(iin instanceof IRemoteToggle)) {
-                return new Proxy2(obj);
+                return new Proxy(obj);
             }
             return (IRemoteToggle) iin;
         }
 
         public static IRemoteToggle getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
-        private static class Proxy2 implements IRemoteToggle {
+        private static class Proxy implements IRemoteToggle {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 

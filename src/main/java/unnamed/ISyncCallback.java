@@ -32,14 +32,14 @@ public interface ISyncCallback extends IInterface {
             if (((iin != null) && (iin instanceof ISyncCallback))) {
                 return ((ISyncCallback) iin);
             }
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
 
         /**
          * Returns the default implementation used when the remote call fails.
          */
         public static ISyncCallback getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         private static final String DESCRIPTOR = com.bumptech.glide.UgE1.Ko1o("");
@@ -47,10 +47,10 @@ public interface ISyncCallback extends IInterface {
         /**
          * Internal proxy implementation.
          */
-        private static class Proxy2 implements ISyncCallback {
+        private static class Proxy implements ISyncCallback {
             private IBinder mRemote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 mRemote = remote;
             }
 
@@ -61,25 +61,25 @@ public interface ISyncCallback extends IInterface {
 
             @Override
             public void onSyncResult(SyncResult syncResult) throws RemoteException {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken(com.bumptech.glide.UgE1.Ko1o(""));
+                    data.writeInterfaceToken(com.bumptech.glide.UgE1.Ko1o(""));
                     if ((syncResult != null)) {
-                        parcel.writeInt(1);
-                        syncResult.writeToParcel(parcel, 0);
+                        data.writeInt(1);
+                        syncResult.writeToParcel(data, 0);
                     } else {
-                        parcel.writeInt(0);
+                        data.writeInt(0);
                     }
-                    boolean status = mRemote.transact(2, parcel, parcel2, 0);
+                    boolean status = mRemote.transact(2, data, reply, 0);
                     if (!status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().onSyncResult(syncResult);
                         return;
                     }
-                    parcel2.readException();
+                    reply.readException();
                 } finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
