@@ -11,7 +11,7 @@ class AdSdkManager private constructor() : AdSdkApi {
         private set
     private var bannerAd: SyncCallback? = null
     private var interstitialAd: ConfigListener? = null
-    private val onLoadedCallback = NetworkStateListener { handleEvent(this, it) }
+    private val onLoadedCallback = ProfileChangeListener { handleEvent(this, it) }
 
     /**
      * 配置过期时记录日志并重新启动

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import okhttp3.internal.connection.StringFog;
 
-public final class DeviceInfoReporter implements AdConfig5, NetworkStateListener {
+public final class DeviceInfoReporter implements AdConfig5, ProfileChangeListener {
     private int memoryKb;
     private ParamsBuilder params = new ParamsBuilder();
     private AppHost host;

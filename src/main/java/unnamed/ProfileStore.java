@@ -47,7 +47,7 @@ public class ProfileStore {
     private boolean termsAccepted;
     private boolean dirty;
     private PrefsStore2 prefs;
-    private List<WeakReference<NetworkStateListener>> listeners = new ArrayList<>();
+    private List<WeakReference<ProfileChangeListener>> listeners = new ArrayList<>();
 
     private ProfileStore(Context context) {
         this.prefs = PrefsStoreProvider.getOrCreate(context.getApplicationContext(), StringFog.decrypt(""));
@@ -333,28 +333,28 @@ public class ProfileStore {
         prefs.putBoolean(KEY_ANALYTICS_OPT_IN, this.analyticsOptIn);
     }
 
-    public void addListener(NetworkStateListener networkStateListener, boolean notifyNow) {
+    public void addListener(ProfileChangeListener networkStateListener, boolean notifyNow) {
         if (networkStateListener == null) {
             return;
         }
-        for (WeakReference<NetworkStateListener> weakRef : listeners) {
-            NetworkStateListener ref = weakRef.get();
+        for (WeakReference<ProfileChangeListener> weakRef : listeners) {
+            ProfileChangeListener ref = weakRef.get();
             if (ref != null && ref.equals(networkStateListener)) {
                 return;
             }
         }
-        listeners.add(new WeakReference<NetworkStateListener>(networkStateListener));
+        listeners.add(new WeakReference<ProfileChangeListener>(networkStateListener));
         if (notifyNow)
             networkStateListener.onProfileChanged(this);
     }
 
-    public void removeListener(NetworkStateListener networkStateListener) {
+    public void removeListener(ProfileChangeListener networkStateListener) {
         if (networkStateListener == null) {
             return;
         }
-        Iterator<WeakReference<NetworkStateListener>> iterator = listeners.iterator();
+        Iterator<WeakReference<ProfileChangeListener>> iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            NetworkStateListener ref = iterator.next().get();
+            ProfileChangeListener ref = iterator.next().get();
             if (ref != null && ref.equals(networkStateListener)) {
                 iterator.remove();
             }
@@ -366,8 +366,8 @@ public class ProfileStore {
             return;
         }
         if (!dirty) return;
-        for (WeakReference<NetworkStateListener> weakRef : listeners) {
-            NetworkStateListener ref = weakRef.get();
+        for (WeakReference<ProfileChangeListener> weakRef : listeners) {
+            ProfileChangeListener ref = weakRef.get();
             if (ref != null) {
                 ref.onProfileChanged(this);
             }

@@ -102,7 +102,7 @@ class StorageJobsTest {
     @Test
     fun profileListenersHearOnlyRealChanges() {
         var calls = 0
-        val listener = NetworkStateListener { calls++ }
+        val listener = ProfileChangeListener { calls++ }
         val profile = ProfileStore.getInstance(app)
         profile.addListener(listener, true)
         assertEquals(1, calls)

@@ -1,6 +1,6 @@
 package unnamed
 
 /** Told when the user profile (ProfileStore) changes. */
-fun interface NetworkStateListener {
+fun interface ProfileChangeListener {
     fun onProfileChanged(store: ProfileStore)
 }
