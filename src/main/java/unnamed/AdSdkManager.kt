@@ -11,7 +11,7 @@ class AdSdkManager private constructor() : AdSdkApi {
         private set
     private var bannerAd: SyncCallback? = null
     private var interstitialAd: ConfigListener? = null
-    private val onLoadedCallback = ProfileChangeListener { handleEvent(this, it) }
+    private val profileListener = ProfileChangeListener { handleEvent(this, it) }
 
     /**
      * 配置过期时记录日志并重新启动
@@ -138,7 +138,7 @@ class AdSdkManager private constructor() : AdSdkApi {
         bannerAd = adHelper
         interstitialAd = adHelper
         val cm = ProfileStore.getInstance(context)
-        cm.addListener(onLoadedCallback, false)
+        cm.addListener(profileListener, false)
         Logger2.info(StringFog.decrypt(""), StringFog.decrypt(""))
         listener!!.restart()
         LaunchCounter.getInstance().recordLaunch(context)
