@@ -1,6 +1,6 @@
 package unnamed;
 
-/** One paid ad impression, reported through RemoteConfigManager2.track. */
+/** One paid ad impression, reported through FirebaseManager.track. */
 public class AdRevenueEvent {
     public String adUnitId;
     public double revenue;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-/** Firebase remote config and ad revenue tracking (RemoteConfigManager2). */
+/** Firebase remote config and ad revenue tracking (FirebaseManager). */
 public interface AnalyticsProvider {
     FirebaseRemoteConfig getRemoteConfig();
 

@@ -137,7 +137,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             .setCurrency(StringFog.decrypt(""))
             .setSource(StringFog.decrypt(""))
             .setNetworkName(info.getAdNetwork())
-        RemoteConfigManager2.getInstance().track(event)
+        FirebaseManager.getInstance().track(event)
     }
 
     inner class InterstitialListener(

@@ -68,7 +68,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         event.setAdType(adFormat)
         event.setNetworkName(StringFog.decrypt(""))
         event.setCurrency(StringFog.decrypt(""))
-        RemoteConfigManager2.getInstance().track(event)
+        FirebaseManager.getInstance().track(event)
     }
 
     private fun getPlacementId(k: AdResponse): String? {

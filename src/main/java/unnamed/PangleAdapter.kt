@@ -44,7 +44,7 @@ class PangleAdapter(
         event.setNetworkName(StringFog.decrypt(""))
         event.setAdSource(StringFog.decrypt(""))
         event.setPlacement(StringFog.decrypt(""))
-        RemoteConfigManager2.getInstance().track(event)
+        FirebaseManager.getInstance().track(event)
     }
 
     inner class AppOpenLoader(

@@ -19,7 +19,7 @@ public class RevenueTracker extends RevenueStore {
     }
 
     private void loadThresholds() {
-        FirebaseRemoteConfig firebaseRemoteConfig = RemoteConfigManager2.getInstance().getRemoteConfig();
+        FirebaseRemoteConfig firebaseRemoteConfig = FirebaseManager.getInstance().getRemoteConfig();
         double firstThreshold = firebaseRemoteConfig.getDouble(StringFog.decrypt(""));
         double secondThreshold = firebaseRemoteConfig.getDouble(StringFog.decrypt(""));
         double thirdThreshold = firebaseRemoteConfig.getDouble(StringFog.decrypt(""));

@@ -50,7 +50,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         event.currency = StringFog.decrypt("")
         event.network = StringFog.decrypt("")
         event.source = StringFog.decrypt("")
-        RemoteConfigManager2.getInstance().track(event)
+        FirebaseManager.getInstance().track(event)
     }
 
     private fun onSdkInitialized(manager: RewardAdManager, callback: AdShowController.ShowCallback) {

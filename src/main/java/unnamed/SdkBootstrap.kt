@@ -18,7 +18,7 @@ class SdkBootstrap {
                 NetworkStateManager.getInstance().init(context.applicationContext)
                 InstallReferrerFetcher.getInstance().init(context.applicationContext)
                 AttributionTracker.getInstance().init(context.applicationContext)
-                RemoteConfigManager2.getInstance().init(context.applicationContext)
+                FirebaseManager.getInstance().init(context.applicationContext)
                 if (Logger2.isEnabled()) AppInfoReporter.sendAppInfoReport(context.applicationContext)
             }
         }

@@ -52,7 +52,7 @@ class AdaptersJobsTest {
     private lateinit var activity: Activity
     private lateinit var registry: CacheRegistry
     private val revenue = mutableListOf<AdRevenueEvent>()
-    private val providerField = RemoteConfigManager2::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    private val providerField = FirebaseManager::class.java.getDeclaredField("instance").apply { isAccessible = true }
     private var previousProvider: Any? = null
 
     /** Records the events an adapter reports, under the engine's meanings. */
@@ -116,7 +116,7 @@ class AdaptersJobsTest {
         SdkInitializer.init(app)
         registry = CacheRegistry.getInstance(app)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        // RemoteConfigManager2 cannot start here (RevenueStore keeps a long and a float under one hidden key ""), so a
+        // FirebaseManager cannot start here (RevenueStore keeps a long and a float under one hidden key ""), so a
         // recorder takes its place as the analytics provider the adapters report revenue to.
         previousProvider = providerField.get(null)
         providerField.set(null, object : AnalyticsProvider {

@@ -185,7 +185,7 @@ class CoreJobsTest {
 
     @Test
     fun firebaseConfigActivatesAndRevenueStopsAtTheHiddenKeys() {
-        val provider = RemoteConfigManager2.getInstance() as RemoteConfigManager2
+        val provider = FirebaseManager.getInstance() as FirebaseManager
         clearPrefs()
         // on a fresh install RevenueStore reads getFloat("") where it has just written its reset time as a long: the keys are hidden ""
         assertThrows(ClassCastException::class.java) { provider.init(app) }

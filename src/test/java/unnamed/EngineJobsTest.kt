@@ -205,7 +205,7 @@ class EngineJobsTest {
             // the loaded ad's log line throws after the bid is pooled (hidden date pattern "")
             assertThrows(NullPointerException::class.java) { idle() }
             val container = FrameLayout(activity).also { (activity.window.decorView as ViewGroup).addView(it) }
-            // after the display callback, the revenue report stops: RemoteConfigManager2 can't start (RevenueStore's "" key)
+            // after the display callback, the revenue report stops: FirebaseManager can't start (RevenueStore's "" key)
             assertThrows(NullPointerException::class.java) { max.showAd(activity, calls, BidInfo(1.0, max, ""), container) }
             (container.getChildAt(0) as MaxAdView).click()
             assertEquals(listOf("remove:max-show", "remove:max-show"), seen)

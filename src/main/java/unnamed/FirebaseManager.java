@@ -12,7 +12,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-public class RemoteConfigManager2 implements AnalyticsProvider, OnCompleteListener {
+public class FirebaseManager implements AnalyticsProvider, OnCompleteListener {
 
     private Context context;
 
@@ -41,9 +41,9 @@ public class RemoteConfigManager2 implements AnalyticsProvider, OnCompleteListen
 
     public static AnalyticsProvider getInstance() {
         if (instance == null) {
-            synchronized (RemoteConfigManager2.class) {
+            synchronized (FirebaseManager.class) {
                 if (instance == null) {
-                    instance = new RemoteConfigManager2();
+                    instance = new FirebaseManager();
                 }
             }
         }
