@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 
-/** The readiness check AdSdkManager2 asks (ConsentGate). */
+/** The readiness check ReadinessGate asks (ConsentGate). */
 interface ConsentGate2 {
     fun checkConsent(context: Context): Boolean
 }

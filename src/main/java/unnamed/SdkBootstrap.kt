@@ -14,7 +14,7 @@ class SdkBootstrap {
                 SdkInitializer.init(context).also { AdRequestLimiter.preloadCachedEntries(it, it.getAppId(), context.applicationContext) }
                 ServiceHub.getInstance().initialize(context)
                 AdConfigManager.getInstance().init(context.applicationContext)
-                AdSdkManager2.getLazy().value.init(context.applicationContext)
+                ReadinessGate.getLazy().value.init(context.applicationContext)
                 NetworkStateManager.getInstance().init(context.applicationContext)
                 InstallReferrerFetcher.getInstance().init(context.applicationContext)
                 AttributionTracker.getInstance().init(context.applicationContext)

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 
 /**
- * Network and config state for AdSdkManager2: follows connectivity through NetworkStateManager
+ * Network and config state for ReadinessGate: follows connectivity through NetworkStateManager
  * (NetworkCheckCallback) and is ready once a stored config is still fresh.
  */
 class VpnStateMachine {

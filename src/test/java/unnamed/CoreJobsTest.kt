@@ -50,7 +50,7 @@ class CoreJobsTest {
         }
     }
 
-    // The hidden prefs names and keys are all "": LaunchCounter's and AdSdkManager2's ints under "" would break
+    // The hidden prefs names and keys are all "": LaunchCounter's and ReadinessGate's ints under "" would break
     // ConfigCache's getLong(""), so the tests clear them; a fresh time under "" stands in for the hidden sync-time key.
     private fun clearPrefs(syncTime: Long? = null) {
         val store = PrefsStoreProvider.getDefault(app)
@@ -147,7 +147,7 @@ class CoreJobsTest {
 
     @Test
     fun readinessGateFollowsConfigStateAndShutdown() {
-        val gate = AdSdkManager2.getInstance()
+        val gate = ReadinessGate.getInstance()
         gate.init(app)
         clearPrefs(System.currentTimeMillis())
         // no network (the connectivity service name is hidden): the consent gate lets it pass

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.AdConfigManager
 import unnamed.AdManager
-import unnamed.AdSdkManager2
+import unnamed.ReadinessGate
 import unnamed.AndroidLogSink
 import unnamed.CacheRegistry
 import unnamed.DeviceIdProvider
@@ -62,7 +62,7 @@ class AppStartTest {
         AdConfigManager.getInstance().init(app)
         assertEquals(launches + 1, LaunchCounter.getInstance().getLaunchCount())
 
-        AdSdkManager2.getLazy().value.init(app)
+        ReadinessGate.getLazy().value.init(app)
         val listeners = NetworkStateManager::class.java.getDeclaredField("listeners").apply { isAccessible = true }
             .get(NetworkStateManager.getInstance()) as List<*>
         assertTrue(listeners.any { it is NetworkCheckCallback })

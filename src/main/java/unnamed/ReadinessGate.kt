@@ -7,7 +7,7 @@ import kotlin.Lazy
 
 import okhttp3.internal.connection.StringFog
 
-class AdSdkManager2 {
+class ReadinessGate {
     private var initialized = false
     private var context: Context? = null
 
@@ -85,23 +85,23 @@ class AdSdkManager2 {
         /**
          * 获取单例实例
          *
-         * @return AdSdkManager2 实例
+         * @return ReadinessGate 实例
          */
-        fun getInstance(): AdSdkManager2 {
+        fun getInstance(): ReadinessGate {
             return instanceLazy.value
         }
 
         /**
          * 获取懒加载实例
          */
-        fun getLazy(): Lazy<AdSdkManager2> {
+        fun getLazy(): Lazy<ReadinessGate> {
             return instanceLazy
         }
         /**
          * 单例实例
          */
-        private val instanceLazy: Lazy<AdSdkManager2> = lazy {
-            AdSdkManager2()
+        private val instanceLazy: Lazy<ReadinessGate> = lazy {
+            ReadinessGate()
         }
     }
 }
