@@ -4,7 +4,7 @@ import android.content.Context
 
 import okhttp3.internal.connection.StringFog
 
-class ConsentGate private constructor() : ConsentGate2 {
+class ConsentGate private constructor() : ConsentCheck {
 
     companion object {
         private val tag = StringFog.decrypt("")

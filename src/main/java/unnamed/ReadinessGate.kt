@@ -26,7 +26,7 @@ class ReadinessGate {
     }
 
     // 内部依赖
-    private var checker: ConsentGate2? = null
+    private var checker: ConsentCheck? = null
     private var controller: VpnStateMachine? = null
 
 

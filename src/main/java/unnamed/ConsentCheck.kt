@@ -3,6 +3,6 @@ package unnamed
 import android.content.Context
 
 /** The readiness check ReadinessGate asks (ConsentGate). */
-interface ConsentGate2 {
+interface ConsentCheck {
     fun checkConsent(context: Context): Boolean
 }
