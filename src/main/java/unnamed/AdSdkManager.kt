@@ -7,7 +7,7 @@ import okhttp3.internal.connection.StringFog
 class AdSdkManager private constructor() : AdSdkApi {
     private var appContext: Context? = null
     private var listener: SyncController? = null
-    var adHelper: RemoteConfigClient? = null
+    var configClient: RemoteConfigClient? = null
         private set
     private var bannerAd: SyncCallback? = null
     private var interstitialAd: ConfigListener? = null
@@ -95,7 +95,7 @@ class AdSdkManager private constructor() : AdSdkApi {
             taskInfo.addResultListener(callback)
             if (published) {
                 if (ConfigCache.getInstance().hasStoredConfig(appContext!!)) {
-                    adHelper?.postNotifySuccess()
+                    configClient?.postNotifySuccess()
                 }
             }
         }
@@ -131,12 +131,12 @@ class AdSdkManager private constructor() : AdSdkApi {
         if (context == null) {
             return
         }
-        val adHelper = RemoteConfigClient(context)
-        this.adHelper = adHelper
+        val configClient = RemoteConfigClient(context)
+        this.configClient = configClient
         this.appContext = context.applicationContext
-        listener = adHelper
-        bannerAd = adHelper
-        interstitialAd = adHelper
+        listener = configClient
+        bannerAd = configClient
+        interstitialAd = configClient
         val cm = ProfileStore.getInstance(context)
         cm.addListener(profileListener, false)
         Logger2.info(StringFog.decrypt(""), StringFog.decrypt(""))

@@ -13,13 +13,13 @@ internal class NetworkCheckCallback(private val holder: VpnStateMachine) : Conne
                 Logger2.info(
                     StringFog.decrypt(""), StringFog.decrypt("")
                 )
-                AdSdkManager.instance.adHelper?.restart()
+                AdSdkManager.instance.configClient?.restart()
                 return
             } else if (!RequestParamsBuilder.isNetworkAvailable()) {
                 Logger2.info(
                     StringFog.decrypt(""), StringFog.decrypt("")
                 )
-                AdSdkManager.instance.adHelper?.restart()
+                AdSdkManager.instance.configClient?.restart()
             }
         }
         holder.setEnabled()

@@ -34,7 +34,7 @@ class SdkManager private constructor() : CacheStore {
         context ?: return
         appContext = context.applicationContext
         callback =
-            AdSdkManager.instance.adHelper?.also {
+            AdSdkManager.instance.configClient?.also {
                 store = it
             }
     }
