@@ -9,14 +9,14 @@ class AdSdkManager private constructor() : AdSdkApi {
     private var listener: SyncController? = null
     var configClient: RemoteConfigClient? = null
         private set
-    private var bannerAd: SyncCallback? = null
-    private var interstitialAd: ConfigListener? = null
+    private var syncCallback: SyncCallback? = null
+    private var configListener: ConfigListener? = null
     private val profileListener = ProfileChangeListener { handleEvent(this, it) }
 
     /**
      * 配置过期时记录日志并重新启动
      */
-    private fun onNetworkAvailable() {
+    private fun restartSyncIfExpired() {
         val info = ConfigCache.getInstance()
         if (info.isExpired(appContext!!)) {
             Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + ConfigCache.getInstance().getUpdateTimeText())
@@ -31,7 +31,7 @@ class AdSdkManager private constructor() : AdSdkApi {
      * @param context 上下文
      */
     override fun getDeviceId(context: Context): String {
-        onNetworkAvailable()
+        restartSyncIfExpired()
         return ConfigCache.getInstance().getAccountId(appContext!!)
     }
 
@@ -40,7 +40,7 @@ class AdSdkManager private constructor() : AdSdkApi {
      * @param context 上下文
      */
     override fun getIntConfig(context: Context, key: String): Int {
-        onNetworkAvailable()
+        restartSyncIfExpired()
         return ConfigCache.getInstance().getIntByKey(context, key)
     }
 
@@ -49,7 +49,7 @@ class AdSdkManager private constructor() : AdSdkApi {
      * @param context 上下文
      */
     override fun getStringConfig(context: Context, key: String): String {
-        onNetworkAvailable()
+        restartSyncIfExpired()
         return ConfigCache.getInstance().getStringByKey(context, key)
     }
 
@@ -58,7 +58,7 @@ class AdSdkManager private constructor() : AdSdkApi {
      * @param context 上下文
      */
     override fun getFloatConfig(context: Context, key: String): Float {
-        onNetworkAvailable()
+        restartSyncIfExpired()
         return ConfigCache.getInstance().getFloatByKey(context, key)
     }
 
@@ -67,7 +67,7 @@ class AdSdkManager private constructor() : AdSdkApi {
      * @param context 上下文
      */
     override fun getBooleanConfig(context: Context, key: String): Boolean {
-        onNetworkAvailable()
+        restartSyncIfExpired()
         return ConfigCache.getInstance().hasKeyValue(context, key)
     }
 
@@ -89,10 +89,10 @@ class AdSdkManager private constructor() : AdSdkApi {
      * 通知加载回调，必要时发送成功通知
      */
     override fun loadAd(callback: OperationCallback, published: Boolean) {
-        val taskInfo = bannerAd
-        if (taskInfo != null) {
+        val sync = syncCallback
+        if (sync != null) {
             Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
-            taskInfo.addResultListener(callback)
+            sync.addResultListener(callback)
             if (published) {
                 if (ConfigCache.getInstance().hasStoredConfig(appContext!!)) {
                     configClient?.postNotifySuccess()
@@ -135,8 +135,8 @@ class AdSdkManager private constructor() : AdSdkApi {
         this.configClient = configClient
         this.appContext = context.applicationContext
         listener = configClient
-        bannerAd = configClient
-        interstitialAd = configClient
+        syncCallback = configClient
+        configListener = configClient
         val cm = ProfileStore.getInstance(context)
         cm.addListener(profileListener, false)
         Logger2.info(StringFog.decrypt(""), StringFog.decrypt(""))
