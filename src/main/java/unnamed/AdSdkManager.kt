@@ -74,14 +74,14 @@ class AdSdkManager private constructor() : AdSdkApi {
     /**
      * 获取应用启动时间戳
      */
-    fun getConfigTimeMillis(): Long {
+    fun getTimeSinceLastLaunch(): Long {
         return LaunchCounter.getInstance().getTimeSinceLastLaunch()
     }
 
     /**
      * 获取应用启动次数
      */
-    fun getConfigValue(): Int {
+    fun getLaunchCount(): Int {
         return LaunchCounter.getInstance().getLaunchCount()
     }
 

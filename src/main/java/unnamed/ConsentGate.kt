@@ -26,7 +26,7 @@ class ConsentGate private constructor() : ConsentCheck {
         }
 
         if (isReady) {
-            val timeMillis = AdSdkManager.instance.getConfigTimeMillis()
+            val timeMillis = AdSdkManager.instance.getTimeSinceLastLaunch()
             AdManager.getInstance()
                 .withName(StringFog.decrypt(""))
                 .withDuration(timeMillis)
