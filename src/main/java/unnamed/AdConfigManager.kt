@@ -38,7 +38,7 @@ class AdConfigManager {
             Log.e(TAG, StringFog.decrypt(""))
             return this
         }
-        adapter?.loadAd(callback, enabled)
+        adapter?.addSyncListener(callback, enabled)
         return this
     }
 

@@ -14,5 +14,5 @@ interface AdSdkApi {
 
     fun getBooleanConfig(context: Context, key: String): Boolean
 
-    fun loadAd(callback: OperationCallback, published: Boolean)
+    fun addSyncListener(callback: OperationCallback, notifyIfStored: Boolean)
 }

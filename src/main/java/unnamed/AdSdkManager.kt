@@ -88,12 +88,12 @@ class AdSdkManager private constructor() : AdSdkApi {
     /**
      * 通知加载回调，必要时发送成功通知
      */
-    override fun loadAd(callback: OperationCallback, published: Boolean) {
+    override fun addSyncListener(callback: OperationCallback, notifyIfStored: Boolean) {
         val sync = syncCallback
         if (sync != null) {
             Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
             sync.addResultListener(callback)
-            if (published) {
+            if (notifyIfStored) {
                 if (ConfigCache.getInstance().hasStoredConfig(appContext!!)) {
                     configClient?.postNotifySuccess()
                 }
