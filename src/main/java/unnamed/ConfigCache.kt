@@ -254,9 +254,9 @@ class ConfigCache {
     }
 
     @Throws(Exception::class)
-    fun saveEncryptedToken(ctx: Context, rawToken: String) {
+    fun saveEncryptedConfig(ctx: Context, configJson: String) {
         val store = getStore(ctx)
-        val encrypted = AesStringCipher.encrypt(rawToken, StringFog.decrypt(""))
+        val encrypted = AesStringCipher.encrypt(configJson, StringFog.decrypt(""))
         store.putString(StringFog.decrypt(""), encrypted)
         val time = EmptyChecker.currentTime()
         store.putLong(StringFog.decrypt(""), time)

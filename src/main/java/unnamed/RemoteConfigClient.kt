@@ -303,7 +303,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
                         context,
                         urlSet.section?.header?.path,
                     )
-                    ConfigCache.getInstance().saveEncryptedToken(context, responseStr)
+                    ConfigCache.getInstance().saveEncryptedConfig(context, responseStr)
                     ConfigCache.getInstance().setDuration(context, ttl)
                     val countdownMs = ttl * 1000
                     Handler(Looper.getMainLooper()).post { notifyTick(this, countdownMs) }
