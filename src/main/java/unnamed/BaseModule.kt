@@ -4,10 +4,10 @@ import android.content.Context
 
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
-abstract class BaseModule(googleAdSdkManager: CacheRegistry) : AdShowController {
+abstract class BaseModule(registry: CacheRegistry) : AdShowController {
     val tag: String = this::class.java.simpleName
-    private val logger = googleAdSdkManager.engine
-    private val host = googleAdSdkManager
+    private val logger = registry.engine
+    private val host = registry
     private var resultHolder: MarkerInterface? = null
     private var enabled = false
 
