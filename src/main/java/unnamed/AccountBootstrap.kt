@@ -41,12 +41,12 @@ object AccountBootstrap {
     }
 
 
-    fun requestAccountLoad(arg:Boolean){
-        mainHandler.post { loadAccountModule(arg) }
+    fun requestAccountLoad(enabled:Boolean){
+        mainHandler.post { loadAccountModule(enabled) }
     }
 
-    fun init(param: Application) {
-        this.application = param
+    fun init(application: Application) {
+        this.application = application
         ProviderRegistry.getService(EventSink::class.java).post("i_process", null)
     }
 
