@@ -16,63 +16,53 @@ class TrackingConfig {
             return valueMap[key] ?: ""
         }
 
-        // A组
-        val groupA = listOf(
+        val bannerNetworkCodes = listOf(
             StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt("")
         )
-        // B组
-        val groupB = listOf(
+        val nativeNetworkCodes = listOf(
             StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt("")
         )
-        // C组
-        val groupC = listOf(
+        val videoNetworkCodeTypes = listOf(
             StringFog.decrypt("")
         )
-        // D组
-        val groupD = listOf(
+        val interstitialNetworkCodes = listOf(
             StringFog.decrypt("")
         )
-        // E组
-        val groupE = listOf(
+        val interstitialNetworkCodeTypes = listOf(
             ""
         )
-        // F组
-        val groupF = listOf(
+        val nativeNetworkCodeTypes = listOf(
             StringFog.decrypt("")
         )
-        // G组
-        val groupG = listOf(
+        val unknownNetworkCodes = listOf(
             StringFog.decrypt("")
         )
-        // H组
-        val groupH = listOf(
+        val unknownNetworkCodeTypes = listOf(
             "")
-        // I组
-        val groupI = listOf(
+        val videoNetworkCodes = listOf(
             StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt(""), StringFog.decrypt("")
         )
-        // J组
-        val groupJ = listOf(
+        val bannerNetworkCodeTypes = listOf(
             StringFog.decrypt("")
         )
 
-        fun isKnownPair(formatType: String, ad1: String): Boolean {
+        fun isKnownPair(formatType: String, networkCode: String): Boolean {
             val factory = AdFormat2.FACTORY
-            return (formatType == factory.unknown.label && groupG.contains(ad1) ||
-            formatType == factory.native.label && groupB.contains(ad1) ||
-            formatType == factory.video.label && groupI.contains(ad1) ||
-            formatType == factory.banner.label && groupA.contains(ad1) ||
-            formatType == factory.interstitial.label && groupD.contains(ad1))
+            return (formatType == factory.unknown.label && unknownNetworkCodes.contains(networkCode) ||
+            formatType == factory.native.label && nativeNetworkCodes.contains(networkCode) ||
+            formatType == factory.video.label && videoNetworkCodes.contains(networkCode) ||
+            formatType == factory.banner.label && bannerNetworkCodes.contains(networkCode) ||
+            formatType == factory.interstitial.label && interstitialNetworkCodes.contains(networkCode))
         }
 
-        fun isKnownTriple(formatType: String, ad1: String, ad2: String): Boolean {
-            if (ad2 != StringFog.decrypt("")) return true
+        fun isKnownTriple(formatType: String, networkCode: String, networkType: String): Boolean {
+            if (networkType != StringFog.decrypt("")) return true
             val factory = AdFormat2.FACTORY
-            return (formatType == factory.unknown.label && groupH.contains(ad1+ad2) ||
-                    formatType == factory.native.label && groupF.contains(ad1+ad2) ||
-                    formatType == factory.video.label && groupC.contains(ad1+ad2) ||
-                    formatType == factory.banner.label && groupJ.contains(ad1+ad2) ||
-                    formatType == factory.interstitial.label && groupE.contains(ad1+ad2))
+            return (formatType == factory.unknown.label && unknownNetworkCodeTypes.contains(networkCode+networkType) ||
+                    formatType == factory.native.label && nativeNetworkCodeTypes.contains(networkCode+networkType) ||
+                    formatType == factory.video.label && videoNetworkCodeTypes.contains(networkCode+networkType) ||
+                    formatType == factory.banner.label && bannerNetworkCodeTypes.contains(networkCode+networkType) ||
+                    formatType == factory.interstitial.label && interstitialNetworkCodeTypes.contains(networkCode+networkType))
         }
     }
 }
