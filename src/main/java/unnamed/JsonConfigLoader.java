@@ -33,47 +33,45 @@ public class JsonConfigLoader {
     }
 
     public static int getVersion(Context context) {
-        int i = cachedVersion;
-        if (i != 0) {
-            return i;
+        if (cachedVersion != 0) {
+            return cachedVersion;
         }
-        JSONObject loadDefault = loadDefault(context);
-        int optInt = loadDefault != null ? loadDefault.optInt(idKey) : 0;
-        if (optInt != 0) {
-            cachedVersion = optInt;
+        JSONObject config = loadDefault(context);
+        int version = config != null ? config.optInt(idKey) : 0;
+        if (version != 0) {
+            cachedVersion = version;
         }
-        return optInt;
+        return version;
     }
 
     @Nullable
-    public static JSONObject loadFromAssets(Context context, String str) {
-        JSONObject jSONObject = cache.get(str);
-        if (jSONObject != null) {
-            return jSONObject;
+    public static JSONObject loadFromAssets(Context context, String fileName) {
+        JSONObject cached = cache.get(fileName);
+        if (cached != null) {
+            return cached;
         }
-        JSONObject jSONObject2 = null;
+        JSONObject loaded = null;
         try {
-            jSONObject2 = parseStream(context.getAssets().open(str));
-            if (jSONObject2 != null) {
-                cache.put(str, jSONObject2);
+            loaded = parseStream(context.getAssets().open(fileName));
+            if (loaded != null) {
+                cache.put(fileName, loaded);
             }
-            return jSONObject2;
-        } catch (Exception unused) {
+            return loaded;
+        } catch (Exception e) {
             return null;
         }
     }
 
     public static int getId(Context context) {
-        int i = cachedId;
-        if (i != 0) {
-            return i;
+        if (cachedId != 0) {
+            return cachedId;
         }
-        JSONObject loadDefault = loadDefault(context);
-        int optInt = loadDefault != null ? loadDefault.optInt(idFieldKey) : 0;
-        if (optInt != 0) {
-            cachedId = optInt;
+        JSONObject config = loadDefault(context);
+        int id = config != null ? config.optInt(idFieldKey) : 0;
+        if (id != 0) {
+            cachedId = id;
         }
-        return optInt;
+        return id;
     }
 
     public static JSONObject getDefaultConfig(Context context) {
@@ -81,112 +79,109 @@ public class JsonConfigLoader {
     }
 
     public static String getStringValue(Context context) {
-        String str = cachedString;
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+        if (!TextUtils.isEmpty(cachedString)) {
+            return cachedString;
         }
-        JSONObject loadDefault = loadDefault(context);
-        String optString = loadDefault != null ? loadDefault.optString(stringKey, "") : "";
+        JSONObject config = loadDefault(context);
+        String value = config != null ? config.optString(stringKey, "") : "";
         if (TextUtils.isEmpty(cachedString)) {
-            cachedString = optString;
+            cachedString = value;
         }
-        return optString;
+        return value;
     }
 
     // Parses the stream as JSON; if that fails, the text is decoded first and parsed again.
     private static synchronized JSONObject parseStream(InputStream inputStream) {
-        JSONObject jSONObject = null;
+        JSONObject json = null;
         synchronized (JsonConfigLoader.class) {
             try {
-                String readStream = StreamUtils.readStream(inputStream, "");
-                if (TextUtils.isEmpty(readStream)) {
+                String text = StreamUtils.readStream(inputStream, "");
+                if (TextUtils.isEmpty(text)) {
                     return null;
                 }
                 try {
-                    jSONObject = new JSONObject(readStream);
-                } catch (JSONException unused) {
+                    json = new JSONObject(text);
+                } catch (JSONException notJson) {
                     try {
-                        jSONObject = new JSONObject(ConfigDecoder.decode(readStream));
+                        json = new JSONObject(ConfigDecoder.decode(text));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
-        return jSONObject;
+        return json;
     }
 
-    public static synchronized JSONObject loadConfig(Context context, int i, int i2) {
+    public static synchronized JSONObject loadConfig(Context context, int rawId, int nameId) {
         synchronized (JsonConfigLoader.class) {
-            JSONObject jSONObject = cache.get(String.valueOf(i));
-            if (jSONObject != null) {
-                return jSONObject;
+            JSONObject cached = cache.get(String.valueOf(rawId));
+            if (cached != null) {
+                return cached;
             }
-            String string = context.getResources().getString(i2);
-            if (!TextUtils.isEmpty(string)) {
-                JSONObject jSONObject2 = cache.get(string);
-                if (jSONObject2 != null) {
-                    return jSONObject2;
+            String name = context.getResources().getString(nameId);
+            if (!TextUtils.isEmpty(name)) {
+                JSONObject cachedByName = cache.get(name);
+                if (cachedByName != null) {
+                    return cachedByName;
                 }
             }
-            JSONObject loadRaw = loadRaw(context, i);
-            if (loadRaw != null) {
-                return loadRaw;
+            JSONObject fromRaw = loadRaw(context, rawId);
+            if (fromRaw != null) {
+                return fromRaw;
             }
-            JSONObject loadByName = loadByName(context, string);
-            if (loadByName != null) {
-                return loadByName;
+            JSONObject byName = loadByName(context, name);
+            if (byName != null) {
+                return byName;
             }
-            JSONObject loadFromAssets = loadFromAssets(context, string);
-            if (loadFromAssets != null) {
-                return loadFromAssets;
+            JSONObject fromAssets = loadFromAssets(context, name);
+            if (fromAssets != null) {
+                return fromAssets;
             }
             return null;
         }
     }
 
     @Nullable
-    public static JSONObject loadByName(Context context, String str) {
-        int resourceId = ResourceLookup.getIdentifier(context, str, 10);
+    public static JSONObject loadByName(Context context, String name) {
+        int resourceId = ResourceLookup.getIdentifier(context, name, 10);
         if (resourceId == 0) {
-            String str2 = suffix;
             StringBuilder sb = new StringBuilder();
-            sb.append(str);
-            sb.append(str2);
-            str = sb.toString();
+            sb.append(name);
+            sb.append(suffix);
+            name = sb.toString();
             resourceId = ResourceLookup.getIdentifier(context, sb.toString(), 10);
             if (resourceId == 0) {
                 return null;
             }
         }
-        JSONObject loadRaw = loadRaw(context, resourceId);
-        if (loadRaw != null) {
-            cache.put(str, loadRaw);
+        JSONObject json = loadRaw(context, resourceId);
+        if (json != null) {
+            cache.put(name, json);
         }
-        return loadRaw;
+        return json;
     }
 
     @Nullable
-    public static JSONObject loadRaw(Context context, int i) {
-        JSONObject jSONObject = null;
-        if (i == 0) {
+    public static JSONObject loadRaw(Context context, int rawId) {
+        if (rawId == 0) {
             return null;
         }
-        String valueOf = String.valueOf(i);
-        JSONObject jSONObject2 = cache.get(valueOf);
-        if (jSONObject2 != null) {
-            return jSONObject2;
+        String key = String.valueOf(rawId);
+        JSONObject cached = cache.get(key);
+        if (cached != null) {
+            return cached;
         }
         try {
-            JSONObject parseStream = parseStream(context.getResources().openRawResource(i));
-            if (parseStream != null) {
-                cache.put(valueOf, parseStream);
+            JSONObject json = parseStream(context.getResources().openRawResource(rawId));
+            if (json != null) {
+                cache.put(key, json);
             }
-            return parseStream;
-        } catch (Exception unused) {
-            return jSONObject;
+            return json;
+        } catch (Exception e) {
+            return null;
         }
     }
 }
