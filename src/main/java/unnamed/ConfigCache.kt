@@ -192,12 +192,12 @@ class ConfigCache {
 
     fun hasDurationValue(): Boolean = durationMillis > 0L
 
-    fun getConfigValue(ctx: Context, key: String): String? {
+    fun getConfigValue(ctx: Context, defaultValue: String): String? {
         if (config == null) config = loadConfig(ctx)
         if (config == null) {
-            return getStore(ctx).getString(StringFog.decrypt(""), key)
+            return getStore(ctx).getString(StringFog.decrypt(""), defaultValue)
         }
-        return config!!.section?.header?.path ?: key
+        return config!!.section?.header?.path ?: defaultValue
     }
 
     fun setDuration(ctx: Context, duration: Long) {
@@ -208,12 +208,12 @@ class ConfigCache {
         store.putLong(StringFog.decrypt(""), baseElapsedTime)
     }
 
-    fun getConfigValueAlt(ctx: Context, key: String): String? {
+    fun getConfigValueAlt(ctx: Context, defaultValue: String): String? {
         if (config == null) config = loadConfig(ctx)
         if (config == null) {
-            return getStore(ctx).getString(StringFog.decrypt(""), key)
+            return getStore(ctx).getString(StringFog.decrypt(""), defaultValue)
         }
-        return config!!.section?.header?.title ?: key
+        return config!!.section?.header?.title ?: defaultValue
     }
 
     fun getConfigName(ctx: Context): String {
