@@ -42,10 +42,10 @@ class ConfigCache {
         }
 
         @JvmStatic
-        fun getSavedInt(ctx: Context): Int = getStore(ctx).getInt(StringFog.decrypt(""), 0)
+        fun getRequestCount(ctx: Context): Int = getStore(ctx).getInt(StringFog.decrypt(""), 0)
 
         @JvmStatic
-        fun saveInt(ctx: Context, value: Int) {
+        fun saveRequestCount(ctx: Context, value: Int) {
             getStore(ctx).putInt(StringFog.decrypt(""), value)
         }
 

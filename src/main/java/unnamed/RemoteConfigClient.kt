@@ -82,7 +82,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
             .readTimeout(30L, TimeUnit.SECONDS)
             .build()
         ConfigCache.getInstance()
-        requestCount = ConfigCache.getSavedInt(context)
+        requestCount = ConfigCache.getRequestCount(context)
 
         appVersion = JsonConfigLoader.getId(context)
 
@@ -186,7 +186,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
             RequestSender.send(versionStr, eventCode.toString(), appKey, currentUrl, retryCount.toString())
             lastRequestUrl = currentUrl
             ConfigCache.getInstance()
-            ConfigCache.saveInt(context, requestCount)
+            ConfigCache.saveRequestCount(context, requestCount)
             Logger2.verbose(logTag, StringFog.decrypt("") + requestCount + StringFog.decrypt(""))
         } else {
             Logger2.verbose(logTag, StringFog.decrypt(""))
