@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 abstract class BaseModule(registry: CacheRegistry) : AdShowController {
     val tag: String = this::class.java.simpleName
-    private val logger = registry.engine
+    private val engine = registry.engine
     private val host = registry
     private var resultHolder: MarkerInterface? = null
     private var enabled = false
@@ -23,7 +23,7 @@ abstract class BaseModule(registry: CacheRegistry) : AdShowController {
     }
 
     fun isSupported(): Boolean {
-        return logger.isDebugMode()
+        return engine.isDebugMode()
     }
 
     fun log(message: String) = SdkInitializer.log(message = "${tag}$message")
