@@ -169,8 +169,7 @@ public class RequestHolder {
         SLog.d("getGPLandingUrl::finalUrl::" + Utils.isNotEmpty(this.adsVO.final_url));
         // A parsed click url takes precedence over the ad's final url. adsVO must be set, since
         // the log lines above already read it.
-        String url = TextUtils.isEmpty(parseClickUrl) ? this.adsVO.final_url : parseClickUrl;
-        return url;
+        return TextUtils.isEmpty(parseClickUrl) ? this.adsVO.final_url : parseClickUrl;
     }
 
     public void setRealClick(boolean isRealClick) {
