@@ -276,15 +276,15 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
             val errorCode = json.getString(StringFog.decrypt(""))
             if (errorCode == StringFog.decrypt("")) {
                 val ttl = json.optLong(StringFog.decrypt(""))
-                val urlSet = RequestParamsBuilder.parseConfig(json)
-                if (urlSet != null) {
-                    urlSet.timestamp = ttl
+                val manifest = RequestParamsBuilder.parseConfig(json)
+                if (manifest != null) {
+                    manifest.timestamp = ttl
                 }
-                if (urlSet != null) {
+                if (manifest != null) {
                     ConfigCache.getInstance()
                     ConfigCache.saveAccountId(
                         context,
-                        urlSet.section?.title,
+                        manifest.section?.title,
                     )
                     val accountDetail = json.optJSONObject(StringFog.decrypt(""))
                     if (accountDetail != null) {
@@ -296,18 +296,18 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
                     ConfigCache.getInstance()
                     ConfigCache.saveUpdateTime(
                         context,
-                        urlSet.section?.header?.title,
+                        manifest.section?.header?.title,
                     )
                     ConfigCache.getInstance()
                     ConfigCache.saveUserToken(
                         context,
-                        urlSet.section?.header?.path,
+                        manifest.section?.header?.path,
                     )
                     ConfigCache.getInstance().saveEncryptedConfig(context, responseStr)
                     ConfigCache.getInstance().setDuration(context, ttl)
                     val countdownMs = ttl * 1000
                     Handler(Looper.getMainLooper()).post { notifyTick(this, countdownMs) }
-                    ConfigCache.getInstance().setConfig(urlSet)
+                    ConfigCache.getInstance().setConfig(manifest)
                     Logger2.debug(tag, StringFog.decrypt("") + ConfigCache.getInstance().getUpdateTimeText())
                     Logger2.debug(tag, StringFog.decrypt(""))
                     VpnStateMachine.getInstance().checkState()
@@ -347,7 +347,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
         val businessModel = ConfigCache.getInstance()
             .getConfigValue(context, unknownValue)
         val customerId = if (TextUtils.isEmpty(businessModel)) unknownValue else businessModel
-        val jsonCacheSize = ConfigCache.getInstance().getAllJson(context)
+        val configJson = ConfigCache.getInstance().getAllJson(context)
         val versionStr = appVersion.toString()
         val code = eventCode.toString()
         val key = appKey
@@ -365,7 +365,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
             .addParam(StringFog.decrypt(""), errorField)
             .addParam(StringFog.decrypt(""), customerId)
             .addParam(StringFog.decrypt(""), customerId)
-            .addParam(StringFog.decrypt(""), jsonCacheSize)
+            .addParam(StringFog.decrypt(""), configJson)
             .addParam(StringFog.decrypt(""), elapsed)
             .send()
         customerId?.toIntOrNull()?.let { AdManager.getInstance().setSyncInterval(it) }
