@@ -42,10 +42,10 @@ class ConfigCache {
         }
 
         @JvmStatic
-        fun getSavedInt(ctx: Context): Int = getStore(ctx).getInt(StringFog.decrypt(""), 0)
+        fun getRequestCount(ctx: Context): Int = getStore(ctx).getInt(StringFog.decrypt(""), 0)
 
         @JvmStatic
-        fun saveInt(ctx: Context, value: Int) {
+        fun saveRequestCount(ctx: Context, value: Int) {
             getStore(ctx).putInt(StringFog.decrypt(""), value)
         }
 
@@ -192,12 +192,12 @@ class ConfigCache {
 
     fun hasDurationValue(): Boolean = durationMillis > 0L
 
-    fun getConfigValue(ctx: Context, key: String): String? {
+    fun getConfigValue(ctx: Context, defaultValue: String): String? {
         if (config == null) config = loadConfig(ctx)
         if (config == null) {
-            return getStore(ctx).getString(StringFog.decrypt(""), key)
+            return getStore(ctx).getString(StringFog.decrypt(""), defaultValue)
         }
-        return config!!.section?.header?.path ?: key
+        return config!!.section?.header?.path ?: defaultValue
     }
 
     fun setDuration(ctx: Context, duration: Long) {
@@ -208,12 +208,12 @@ class ConfigCache {
         store.putLong(StringFog.decrypt(""), baseElapsedTime)
     }
 
-    fun getConfigValueAlt(ctx: Context, key: String): String? {
+    fun getConfigValueAlt(ctx: Context, defaultValue: String): String? {
         if (config == null) config = loadConfig(ctx)
         if (config == null) {
-            return getStore(ctx).getString(StringFog.decrypt(""), key)
+            return getStore(ctx).getString(StringFog.decrypt(""), defaultValue)
         }
-        return config!!.section?.header?.title ?: key
+        return config!!.section?.header?.title ?: defaultValue
     }
 
     fun getConfigName(ctx: Context): String {
@@ -254,9 +254,9 @@ class ConfigCache {
     }
 
     @Throws(Exception::class)
-    fun saveEncryptedToken(ctx: Context, rawToken: String) {
+    fun saveEncryptedConfig(ctx: Context, configJson: String) {
         val store = getStore(ctx)
-        val encrypted = AesStringCipher.encrypt(rawToken, StringFog.decrypt(""))
+        val encrypted = AesStringCipher.encrypt(configJson, StringFog.decrypt(""))
         store.putString(StringFog.decrypt(""), encrypted)
         val time = DayChecker.currentTime()
         store.putLong(StringFog.decrypt(""), time)

@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Context
 
-/** The readiness check AdSdkManager2 asks (ConsentGate). */
-interface ConsentGate2 {
+/** The readiness check ReadinessGate asks (ConsentGate). */
+interface ConsentCheck {
     fun checkConsent(context: Context): Boolean
 }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.explorestack.iab.utils.IabElementStyle;
 
-public interface AdConfig3 {
+public interface NativeAdConfig {
     @NonNull
     IabElementStyle getTitle();
 
