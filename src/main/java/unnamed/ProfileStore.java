@@ -333,29 +333,29 @@ public class ProfileStore {
         prefs.putBoolean(KEY_ANALYTICS_OPT_IN, this.analyticsOptIn);
     }
 
-    public void addListener(ProfileChangeListener networkStateListener, boolean notifyNow) {
-        if (networkStateListener == null) {
+    public void addListener(ProfileChangeListener profileChangeListener, boolean notifyNow) {
+        if (profileChangeListener == null) {
             return;
         }
         for (WeakReference<ProfileChangeListener> weakRef : listeners) {
             ProfileChangeListener ref = weakRef.get();
-            if (ref != null && ref.equals(networkStateListener)) {
+            if (ref != null && ref.equals(profileChangeListener)) {
                 return;
             }
         }
-        listeners.add(new WeakReference<ProfileChangeListener>(networkStateListener));
+        listeners.add(new WeakReference<ProfileChangeListener>(profileChangeListener));
         if (notifyNow)
-            networkStateListener.onProfileChanged(this);
+            profileChangeListener.onProfileChanged(this);
     }
 
-    public void removeListener(ProfileChangeListener networkStateListener) {
-        if (networkStateListener == null) {
+    public void removeListener(ProfileChangeListener profileChangeListener) {
+        if (profileChangeListener == null) {
             return;
         }
         Iterator<WeakReference<ProfileChangeListener>> iterator = listeners.iterator();
         while (iterator.hasNext()) {
             ProfileChangeListener ref = iterator.next().get();
-            if (ref != null && ref.equals(networkStateListener)) {
+            if (ref != null && ref.equals(profileChangeListener)) {
                 iterator.remove();
             }
         }
