@@ -18,6 +18,8 @@ import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.resource.SimpleResource
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder
 import com.bumptech.glide.load.resource.gif.FakeGifDrawable
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder
+import com.bumptech.glide.request.transition.NoTransition
 import com.bumptech.glide.signature.ObjectKey
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -242,7 +244,7 @@ class ImageJobsTest {
         val asDrawable = BitmapDrawableTranscoder(app.resources).transcode(SimpleResource(bitmap), opts)!!.get()
         assertSame(bitmap, asDrawable.bitmap)
         val same = SimpleResource("r")
-        assertSame(same, IdentityTransformation.get<String>().transcode(same, opts))
+        assertSame(same, UnitTranscoder.get<String>().transcode(same, opts))
 
         val source = BitmapDrawable(app.resources, bitmap)
         val resource = object : DrawableResource<BitmapDrawable>(source) {
@@ -254,7 +256,7 @@ class ImageJobsTest {
         assertSame(bitmap, resource.get().bitmap)
         resource.initialize()
 
-        val factory = UnitTranscoder.getFactory<Drawable>()
+        val factory = NoTransition.getFactory<Drawable>()
         val transition = factory.build(DataSource.REMOTE, true)
         assertSame(transition, factory.build(DataSource.LOCAL, false))
         assertFalse(transition.transition(source, null))
