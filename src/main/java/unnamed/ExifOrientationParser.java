@@ -26,8 +26,8 @@ public final class ExifOrientationParser implements ImageHeaderParser {
     public int getOrientation(@NonNull InputStream inputStream, @NonNull ArrayPool bufferPool) throws IOException {
         final ExifInterface exifInterface = new ExifInterface(inputStream);
         int result = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-        if (result == 0) {
-            result = -1;
+        if (result == ExifInterface.ORIENTATION_UNDEFINED) {
+            result = UNKNOWN_ORIENTATION;
         }
         return result;
     }

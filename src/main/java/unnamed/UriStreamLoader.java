@@ -40,15 +40,15 @@ public class UriStreamLoader implements ModelLoader<Uri, InputStream> {
         this.context = context.getApplicationContext();
     }
 
-    private boolean isDurationUnset(Options options) {
+    private boolean isDefaultFrame(Options options) {
         Long l = options.get(VideoDecoder.TARGET_FRAME);
-        return l != null && l.longValue() == -1;
+        return l != null && l.longValue() == VideoDecoder.DEFAULT_FRAME;
     }
 
     @Override
     @Nullable
-    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int i, int i2, @NonNull Options options) {
-        if (!MediaUriUtils.isWithinThumbnailSize(i, i2) || !isDurationUnset(options)) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
+        if (!MediaUriUtils.isWithinThumbnailSize(width, height) || !isDefaultFrame(options)) {
             return null;
         }
         return new ModelLoader.LoadData<>(new ObjectKey(uri), ThumbFetcherFactory.buildVideoFetcher(this.context, uri));
