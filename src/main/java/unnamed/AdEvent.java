@@ -154,7 +154,7 @@ public abstract class AdEvent<E extends AdEvent> {
     @SuppressWarnings("unchecked")
     public E putInternal(String key, Object value) {
         if (this.validateKeys && RESERVED_KEY_PATTERN.matcher(key).matches()) {
-            Logger2.error(AdManager.TAG, StringFog.decrypt("") + key);
+            SdkLog.error(AdManager.TAG, StringFog.decrypt("") + key);
         } else {
             getParams().put(key, value);
         }

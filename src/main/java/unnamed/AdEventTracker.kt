@@ -115,7 +115,7 @@ object AdEventTracker {
     }
 
     private fun logRequest(builder: unnamed.EventBuilder) {
-        Logger2.debug(StringFog.decrypt(""), builder.getParams().toString())
+        SdkLog.debug(StringFog.decrypt(""), builder.getParams().toString())
     }
 
     fun getDurationLimited(start: String, end:String): Long {

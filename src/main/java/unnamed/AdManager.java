@@ -110,7 +110,7 @@ public final class AdManager {
     }
 
     public void onEventFinished(TimedEvent event) {
-        Logger2.debug(TAG, "timed event finished: " + event.getEventName());
+        SdkLog.debug(TAG, "timed event finished: " + event.getEventName());
     }
 
     /** Upload interval of the event tracker, in seconds. */

@@ -19,7 +19,7 @@ class AdSdkManager private constructor() : AdSdkApi {
     private fun onNetworkAvailable() {
         val info = ConfigCache.getInstance()
         if (info.isExpired(appContext!!)) {
-            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + ConfigCache.getInstance().getUpdateTimeText())
+            SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + ConfigCache.getInstance().getUpdateTimeText())
             if (listener != null) {
                 listener!!.restart()
             }
@@ -91,7 +91,7 @@ class AdSdkManager private constructor() : AdSdkApi {
     override fun loadAd(callback: OperationCallback, published: Boolean) {
         val taskInfo = bannerAd
         if (taskInfo != null) {
-            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
+            SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""))
             taskInfo.addResultListener(callback)
             if (published) {
                 if (ConfigCache.getInstance().hasStoredConfig(appContext!!)) {
@@ -111,7 +111,7 @@ class AdSdkManager private constructor() : AdSdkApi {
             get() = instanceLazy.value
 
         private fun handleEvent(manager: AdSdkManager, source: ProfileStore) {
-            Logger2.info(StringFog.decrypt(""), StringFog.decrypt(""))
+            SdkLog.info(StringFog.decrypt(""), StringFog.decrypt(""))
             if (manager.listener != null) {
                 manager.listener!!.resume()
             }
@@ -139,7 +139,7 @@ class AdSdkManager private constructor() : AdSdkApi {
         interstitialAd = adHelper
         val cm = ProfileStore.getInstance(context)
         cm.addListener(onLoadedCallback, false)
-        Logger2.info(StringFog.decrypt(""), StringFog.decrypt(""))
+        SdkLog.info(StringFog.decrypt(""), StringFog.decrypt(""))
         listener!!.restart()
         LaunchCounter.getInstance().recordLaunch(context)
     }

@@ -51,7 +51,7 @@ class AdjustEventTracker : KeyValueStore2 {
                 eventName = reqJO.optString(eventNameKey)
                 reqJO.remove(eventNameKey)
             } catch (ex: Exception) {
-                Logger2.error(StringFog.decrypt(""), ex.message)
+                SdkLog.error(StringFog.decrypt(""), ex.message)
             }
             if (!eventName.isNullOrEmpty()) {
                 val onceEvent = AdjustEvent(eventName)
@@ -64,10 +64,10 @@ class AdjustEventTracker : KeyValueStore2 {
                 }
                 Adjust.trackEvent(onceEvent)
             } else {
-                Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + data)
+                SdkLog.error(StringFog.decrypt(""), StringFog.decrypt("") + data)
             }
         } else if (StringFog.decrypt("").equals(eventType, true)) {
-            Logger2.info(StringFog.decrypt(""), data)
+            SdkLog.info(StringFog.decrypt(""), data)
         }
     }
 }

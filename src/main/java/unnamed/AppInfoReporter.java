@@ -131,7 +131,7 @@ public class AppInfoReporter {
         appendSection(sb, StringFog.decrypt(""));
         appendAllSections(sb);
         // === 输出日志 ===
-        Logger2.error(TAG, sb.toString());
+        SdkLog.error(TAG, sb.toString());
     }
 
 

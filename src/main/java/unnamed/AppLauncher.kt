@@ -146,7 +146,7 @@ object AppLauncher {
             return true
         } catch (e: Exception) {
             // Log error but don't crash
-            Logger2.info(StringFog.decrypt(""), "${StringFog.decrypt("")}$url${StringFog.decrypt("")}$e")
+            SdkLog.info(StringFog.decrypt(""), "${StringFog.decrypt("")}$url${StringFog.decrypt("")}$e")
             return false
         }
     }
@@ -192,7 +192,7 @@ object AppLauncher {
             true
         } catch (e: Exception) {
             // Log error but don't crash
-            Logger2.info(StringFog.decrypt(""), "${StringFog.decrypt("")}$e")
+            SdkLog.info(StringFog.decrypt(""), "${StringFog.decrypt("")}$e")
             false
         }
     }
@@ -216,7 +216,7 @@ object AppLauncher {
                 return true
             } catch (e: Exception) {
                 // Log error but don't crash
-                Logger2.info(StringFog.decrypt(""), "${StringFog.decrypt("")}$e")
+                SdkLog.info(StringFog.decrypt(""), "${StringFog.decrypt("")}$e")
             }
         }
         return openUrl(context, fallbackUrl)

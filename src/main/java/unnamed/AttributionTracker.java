@@ -107,8 +107,8 @@ public final class AttributionTracker extends BaseEventTracker implements OnAttr
         }
         String str2 = this.appToken;
         if (str2 != null) {
-            AdjustConfig adjustConfig = new AdjustConfig(this.appContext, str2, StringFog.decrypt(Logger2.isEnabled() ? "" : ""));
-            adjustConfig.setLogLevel(Logger2.isEnabled() ? LogLevel.VERBOSE : LogLevel.SUPRESS);
+            AdjustConfig adjustConfig = new AdjustConfig(this.appContext, str2, StringFog.decrypt(SdkLog.isEnabled() ? "" : ""));
+            adjustConfig.setLogLevel(SdkLog.isEnabled() ? LogLevel.VERBOSE : LogLevel.SUPRESS);
             adjustConfig.setOnAttributionChangedListener(this);
             adjustConfig.setSendInBackground(true);
             adjustConfig.setNeedsCost(true);
@@ -134,12 +134,12 @@ public final class AttributionTracker extends BaseEventTracker implements OnAttr
         String str;
         int length;
         int length2;
-        Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""));
+        SdkLog.warn(StringFog.decrypt(""), StringFog.decrypt(""));
         if (adjustAttribution == null) {
             AdManager.getInstance().event(StringFog.decrypt("")).put(StringFog.decrypt(""), ProfileStore.getInstance(ServiceHub.getInstance().getContext()).getUserId()).send();
             return;
         }
-        Logger2.warn(StringFog.decrypt(""), StringFog.decrypt("") + adjustAttribution.toString());
+        SdkLog.warn(StringFog.decrypt(""), StringFog.decrypt("") + adjustAttribution.toString());
         ProfileStore.getInstance(this.context).setAdvertisingId(Adjust.getAdid());
         if (this.remoteConfig.remoteEnabled) {
             String adjustAttribution2 = adjustAttribution.toString();

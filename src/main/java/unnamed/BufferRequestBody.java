@@ -23,8 +23,8 @@ final class BufferRequestBody extends RequestBody {
     }
     @Override
     public final long contentLength() {
-        if (Logger2.isEnabled()) {
-            Logger2.verbose(AdManager.TAG, StringFog.decrypt("") + buffer.size());
+        if (SdkLog.isEnabled()) {
+            SdkLog.verbose(AdManager.TAG, StringFog.decrypt("") + buffer.size());
         }
         return buffer.size();
     }

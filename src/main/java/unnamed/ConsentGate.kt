@@ -16,13 +16,13 @@ class ConsentGate private constructor() : ConsentGate2 {
         // 无网络时只记录日志，仍视为通过
         var isReady = true
         if (!NetworkInfoHelper.isNetworkConnected(context)) {
-            Logger2.debug(tag, StringFog.decrypt(""))
+            SdkLog.debug(tag, StringFog.decrypt(""))
         } else if (!ConfigCache.getInstance().hasKeyValue(context, StringFog.decrypt("")) || ProfileStore.getInstance(
                 context
             ).isOptedOut()) {
             isReady = false
         } else {
-            Logger2.debug(tag, StringFog.decrypt(""))
+            SdkLog.debug(tag, StringFog.decrypt(""))
         }
 
         if (isReady) {

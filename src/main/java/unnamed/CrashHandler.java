@@ -202,7 +202,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable ex) {
-        Logger2.debug(logTag, StringFog.decrypt(""));
+        SdkLog.debug(logTag, StringFog.decrypt(""));
 
         try {
             if (this.defaultHandler != null) {
@@ -214,7 +214,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 throwable = new Exception(StringFog.decrypt(""));
             }
 
-            if (!Logger2.isEnabled()) {
+            if (!SdkLog.isEnabled()) {
                 try {
                     Crashlytics.logException((Throwable)throwable);
                 } catch (Error ignored) {
@@ -235,7 +235,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             this.deviceProperties.put(stackTraceKey, stringWriter.toString());
             printWriter.close();
-            if (Logger2.isEnabled()) {
+            if (SdkLog.isEnabled()) {
                 String savedPath = this.saveCrashInfo();
                 Log.i(logTag, savedPath);
             }

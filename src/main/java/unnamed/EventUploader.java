@@ -37,14 +37,14 @@ public final class EventUploader implements Callback {
         }
 
         String jsonString = bundle.toString();
-        Logger2.debugMessages(AdManager.TAG, StringFog.decrypt(""), jsonString, StringFog.decrypt(""));
+        SdkLog.debugMessages(AdManager.TAG, StringFog.decrypt(""), jsonString, StringFog.decrypt(""));
 
         String encoded = StringCodec.encode(jsonString.getBytes());
         long timestamp = System.currentTimeMillis();
         String signature = DigestUtil.digest((separator + encoded + separator +
                                 timestamp + separator).getBytes());
 
-        Logger2.debugMessages(AdManager.TAG, StringFog.decrypt(""), encoded, StringFog.decrypt(""));
+        SdkLog.debugMessages(AdManager.TAG, StringFog.decrypt(""), encoded, StringFog.decrypt(""));
         RequestBody body = RequestBody.create(null,
                 encoded.getBytes());
 
@@ -64,7 +64,7 @@ public final class EventUploader implements Callback {
         String endpoint = server + StringFog.decrypt("");
 
         if (TextUtils.isEmpty(endpoint)) {
-            Logger2.error(AdManager.TAG, StringFog.decrypt(""));
+            SdkLog.error(AdManager.TAG, StringFog.decrypt(""));
 
             if (listener != null) {
                 StringFog.decrypt("");
@@ -74,7 +74,7 @@ public final class EventUploader implements Callback {
             return;
         }
 
-        Logger2.debug(AdManager.TAG, StringFog.decrypt("") + endpoint);
+        SdkLog.debug(AdManager.TAG, StringFog.decrypt("") + endpoint);
         requestBuilder = requestBuilder.url(endpoint + StringFog.decrypt("") + timestamp + StringFog.decrypt("") + signature)
                 .addHeader(StringFog.decrypt(""), StringFog.decrypt(""));
         Call request = okClient.newCall(requestBuilder.post(body).build());
@@ -84,8 +84,8 @@ public final class EventUploader implements Callback {
     @Override
     public final void onFailure(Call call,
                                               IOException e) {
-        if (Logger2.isEnabled()) {
-            Logger2.debug(AdManager.TAG, StringFog.decrypt("") + e);
+        if (SdkLog.isEnabled()) {
+            SdkLog.debug(AdManager.TAG, StringFog.decrypt("") + e);
         }
 
         if (this.listener != null) {
@@ -101,8 +101,8 @@ public final class EventUploader implements Callback {
     @Override
     public final void onResponse(Call call,
                                   Response response) {
-        if (Logger2.isEnabled()) {
-            Logger2.debug(AdManager.TAG, StringFog.decrypt("") + response.code());
+        if (SdkLog.isEnabled()) {
+            SdkLog.debug(AdManager.TAG, StringFog.decrypt("") + response.code());
         }
         response.close();
 

@@ -25,7 +25,7 @@ public final class InstallReferrerFetcher extends BaseEventTracker {
     }
 
     private void connect() {
-        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
+        SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""));
 
         referrerClient = InstallReferrerClient.newBuilder(context).build();
         referrerClient.startConnection(new InstallReferrerListener(this));
@@ -79,7 +79,7 @@ public final class InstallReferrerFetcher extends BaseEventTracker {
     // Reconnects after a delay while fewer than maxRetries attempts were made.
     static void scheduleRetry(InstallReferrerFetcher fetcher) {
         if (++fetcher.retryCount < fetcher.maxRetries) {
-            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
+            SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""));
             MainThreadPoster.INSTANCE.postDelayed(() -> fetcher.retryConnection(), fetcher.retryDelayMillis);
         }
     }
@@ -89,14 +89,14 @@ public final class InstallReferrerFetcher extends BaseEventTracker {
             ReferrerDetails details = fetcher.referrerClient.getInstallReferrer();
             String referrer = details.getInstallReferrer();
             if (!TextUtils.isEmpty(referrer)) {
-                Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + referrer);
+                SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + referrer);
             }
             details.getReferrerClickTimestampSeconds();
             details.getInstallBeginTimestampSeconds();
             details.getGooglePlayInstantParam();
             HashMap<String, String> params = parseReferrer(referrer);
             if (params.containsKey(StringFog.decrypt("")) || params.containsKey(StringFog.decrypt(""))) {
-                Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
+                SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""));
                 String firstParam = params.get(StringFog.decrypt(""));
                 String secondParam = params.get(StringFog.decrypt(""));
                 String thirdParam = params.get(StringFog.decrypt(""));

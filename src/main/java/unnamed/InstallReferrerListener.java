@@ -13,7 +13,7 @@ final class InstallReferrerListener implements InstallReferrerStateListener {
 
   @Override
   public final void onInstallReferrerServiceDisconnected() {
-    Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
+    SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""));
     InstallReferrerFetcher.scheduleRetry(this.owner);
   }
 
@@ -47,7 +47,7 @@ final class InstallReferrerListener implements InstallReferrerStateListener {
         break;
     }
 
-    Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + message);
+    SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + message);
     this.owner.referrerClient.endConnection();
     if (noError)
       InstallReferrerFetcher.scheduleRetry(this.owner);

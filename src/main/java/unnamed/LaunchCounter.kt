@@ -32,7 +32,7 @@ class LaunchCounter {
         prefs.putInt(countKey, launchCount)
         lastLaunchTime = System.currentTimeMillis()
         val msg = java.lang.String.format(StringFog.decrypt(""), launchCount)
-        Logger2.debug(logTag, msg)
+        SdkLog.debug(logTag, msg)
     }
 
     fun getLaunchCount(): Int {

@@ -27,7 +27,7 @@ object LifecycleTracker {
             val app = context.applicationContext
             (app as Application).registerActivityLifecycleCallbacks(callbacks)
         } catch (e: Throwable) {
-            Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + e.message)
+            SdkLog.error(StringFog.decrypt(""), StringFog.decrypt("") + e.message)
         }
 
     }

@@ -10,13 +10,13 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 @JvmField val DEFAULT_ERROR_MESSAGE = StringFog.decrypt("")
 fun debug(message: String, tag: String = DEFAULT_TAG) {
-    Logger2.debug(tag, normalize(message))
+    SdkLog.debug(tag, normalize(message))
 }
 fun info(message: String, tag: String = DEFAULT_TAG) {
-    Logger2.info(tag, normalize(message))
+    SdkLog.info(tag, normalize(message))
 }
 fun error(message: String, tag: String = DEFAULT_TAG) {
-    Logger2.error(tag, normalizeAlt(message))
+    SdkLog.error(tag, normalizeAlt(message))
 }
 fun normalize(text: String) = text
 

@@ -167,7 +167,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
     private fun ensureRootLayout() {
         // 确保内容布局容器存在
         if (innerRootView == null) {
-            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
+            SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""))
 
             try {
                 // 创建根布局容器
@@ -193,9 +193,9 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                 e.printStackTrace()
             } finally {
                 if (rootView == null){
-                    Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+                    SdkLog.warn(StringFog.decrypt(""), StringFog.decrypt(""))
                 } else if (innerRootView == null) {
-                    Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+                    SdkLog.warn(StringFog.decrypt(""), StringFog.decrypt(""))
                 }
             }
         }
@@ -207,7 +207,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
         if (wrapperView != null) {
             return
         }
-        Logger2.debug(
+        SdkLog.debug(
             StringFog.decrypt(""),
             StringFog.decrypt("") + isTopBar + StringFog.decrypt("") +
                 leftMargin + StringFog.decrypt("") + rightMargin +
@@ -250,15 +250,15 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                 e.printStackTrace()
             }
             decor.addView(overlayView, decorParams)
-            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
+            SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""))
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger2.error(StringFog.decrypt(""), e.message)
+            SdkLog.error(StringFog.decrypt(""), e.message)
         } finally {
-            if (overlayView == null) Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+            if (overlayView == null) SdkLog.warn(StringFog.decrypt(""), StringFog.decrypt(""))
             else {
-                if (wrapperView == null) Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
-                if (bannerContainer == null) Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+                if (wrapperView == null) SdkLog.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+                if (bannerContainer == null) SdkLog.warn(StringFog.decrypt(""), StringFog.decrypt(""))
             }
         }
     }
@@ -271,12 +271,12 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
         var frameLayout = frameLayouts[position]
 
         if (frameLayout != null) {
-            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + frameLayout)
+            SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + frameLayout)
         } else {
             try {
                 // 创建内容布局容器
                 frameLayout = FrameLayout(getActivity())
-                Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + frameLayout)
+                SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + frameLayout)
                 val contentParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT
@@ -290,11 +290,11 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                 frameLayouts[position] = frameLayout
             } catch (e: Exception) {
                 e.printStackTrace()
-                Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + e.localizedMessage)
+                SdkLog.error(StringFog.decrypt(""), StringFog.decrypt("") + e.localizedMessage)
                 return null
             } finally {
-                if (overlayView == null) Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
-                else if (frameLayout == null) Logger2.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+                if (overlayView == null) SdkLog.warn(StringFog.decrypt(""), StringFog.decrypt(""))
+                else if (frameLayout == null) SdkLog.warn(StringFog.decrypt(""), StringFog.decrypt(""))
             }
         }
         return frameLayout
@@ -312,7 +312,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
             decor.removeView(overlayView)
             decor.addView(overlayView, params)
         } catch (e: Exception) {
-            Logger2.error(StringFog.decrypt(""), e.message)
+            SdkLog.error(StringFog.decrypt(""), e.message)
             e.printStackTrace()
         }
     }
@@ -351,7 +351,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 异步发送事件到 Splash 视图 */
     private fun sendToSplash(position: Int, payloadJson: String?): Boolean {
-        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
         try {
             val loader = getSplashView(position)
             return loader?.apply {
@@ -365,7 +365,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 确保根容器后分发到信息流视图 */
     private fun dispatchToFeed(position: Int, payloadJson: String?): Boolean {
-        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
         try {
             ensureRootLayout()
             val view = getFeedView(position)
@@ -381,7 +381,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 主动分发进入场景行为 */
     private fun dispatchToView(position: Int, payloadJson: String?): Boolean {
-        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
 
         try {
             var view = getBannerView(position)
@@ -433,7 +433,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 发送场景事件 */
     private fun sendPrimaryEvent(position: Int, payloadJson: String?) {
-        Logger2.info(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        SdkLog.info(StringFog.decrypt(""), StringFog.decrypt("") + position)
         getBannerView(position)?.sendEventDirect(parseParams(payloadJson))
             ?: getFeedView(position)?.sendEventDirect(parseParams(payloadJson))
             ?: getSplashView(position)?.sendEventDirect(parseParams(payloadJson))
@@ -443,7 +443,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 发送控制事件 */
     private fun sendSecondaryEvent(position: Int, payloadJson: String?) {
-        Logger2.info(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        SdkLog.info(StringFog.decrypt(""), StringFog.decrypt("") + position)
         getBannerView(position)?.sendEvent(parseParams(payloadJson))
             ?: getSplashView(position)?.sendEvent(parseParams(payloadJson))
             ?: getFeedView(position)?.sendEvent(parseParams(payloadJson))
@@ -453,16 +453,16 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 控制布局显示 */
     private fun setViewVisibility(position: Int, visible: Boolean) {
-        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position + StringFog.decrypt("") + visible)
+        SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + position + StringFog.decrypt("") + visible)
         try {
             MainThreadPoster.post {
                 getOrCreateLayout(position)?.let {
                     it.visibility = if (visible) View.VISIBLE else View.GONE
-                    Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + (it.visibility == View.VISIBLE))
+                    SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + (it.visibility == View.VISIBLE))
                 }
             }
         } catch (e: Exception) {
-            Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + e.localizedMessage)
+            SdkLog.error(StringFog.decrypt(""), StringFog.decrypt("") + e.localizedMessage)
             e.printStackTrace()
         }
     }
@@ -479,16 +479,16 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 展示指定位置的广告视图 */
     private fun showViewAsync(position: Int, payloadJson: String?) {
-        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
         if (!isActivityAlive()) return
 
         MainThreadPoster.post {
             try {
                 val view = getRewardView(position) ?: return@post
                 val containerLayout = getOrCreateLayout(position)
-                Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + (containerLayout?.hashCode() ?: 0))
+                SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + (containerLayout?.hashCode() ?: 0))
                 val frameLayoutId = ActivityBridge.getInt(StringFog.decrypt(""), position, "")
-                Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + frameLayoutId)
+                SdkLog.error(StringFog.decrypt(""), StringFog.decrypt("") + frameLayoutId)
                 if (containerLayout == null || frameLayoutId <= 0) return@post
                 view.registerListener(getSecondaryConfig(position))
                 if (view.isEnabled()) {
@@ -498,7 +498,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                 }
                 setViewVisibility(position, true)
             } catch (e: Exception) {
-                Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + e.message)
+                SdkLog.error(StringFog.decrypt(""), StringFog.decrypt("") + e.message)
                 e.printStackTrace()
             }
         }
@@ -531,7 +531,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                 getRewardView(position)?.let { view ->
                     val containerLayout = getOrCreateLayout(position)
                     val frameLayoutId = ActivityBridge.getInt(StringFog.decrypt(""), position, "")
-                    Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + frameLayoutId)
+                    SdkLog.error(StringFog.decrypt(""), StringFog.decrypt("") + frameLayoutId)
                     if (containerLayout == null || frameLayoutId <= 0) return@post
                     view.registerListener(getSecondaryConfig(position))
                     view.showInContainer(containerLayout, frameLayoutId)
@@ -546,7 +546,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 延迟加载底部横幅视图 */
     private fun postDelayedLoad(position: Int, paramsJson: String?) {
-        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
         if (!isActivityAlive()) return
 
         MainThreadPoster.postDelayed({
@@ -568,7 +568,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                     getDrawView(position)?.let { view ->
                         // 设置可见性
                         bannerContainer?.visibility = if (visible) View.VISIBLE else View.GONE
-                        Logger2.debug(
+                        SdkLog.debug(
                             StringFog.decrypt(""),
                             StringFog.decrypt("") + (bannerContainer?.hashCode() ?: 0) +
                                 StringFog.decrypt("") + bannerContainer?.visibility
@@ -577,10 +577,10 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
                         view.addListener(getConfigProvider(position))
                     }
                 } else {
-                    Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
+                    SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""))
                 }
             } catch (e: Exception) {
-                Logger2.debug(StringFog.decrypt(""), e.message)
+                SdkLog.debug(StringFog.decrypt(""), e.message)
                 e.printStackTrace()
             }
         }, 2000L)
@@ -590,7 +590,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 释放 Splash 视图 */
     private fun releaseSplashAsync(position: Int) {
-        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
         MainThreadPoster.post {
             try {
                 getSplashView(position)?.show()
@@ -602,7 +602,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 异步更新 Splash 展示 */
     private fun updateSplashAsync(position: Int, payloadJson: String?) {
-        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
+        SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + position)
         MainThreadPoster.post {
             try {
                 getSplashView(position)?.apply {
@@ -616,21 +616,21 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
 
     /** 异步切换底部横幅显隐 */
     private fun setVisible(isVisible: Boolean) {
-        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + isVisible)
+        SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + isVisible)
         visible = isVisible
 
         try {
             MainThreadPoster.post {
                 MainThreadPoster.post {
                     bannerContainer?.visibility = if (isVisible) View.VISIBLE else View.GONE
-                    Logger2.debug(
+                    SdkLog.debug(
                         StringFog.decrypt(""),
                         StringFog.decrypt("") + (bannerContainer?.hashCode() ?: 0) + ' ' + bannerContainer?.visibility
                     )
                 }
             }
         } catch (e: Exception) {
-            Logger2.error(StringFog.decrypt(""), StringFog.decrypt("") + e.message)
+            SdkLog.error(StringFog.decrypt(""), StringFog.decrypt("") + e.message)
             e.printStackTrace()
         }
     }
@@ -720,7 +720,7 @@ class NativeViewManager : KeyValueStore2, ActivityCallbacks {
             if (configValue.isEmpty()) {
                 return ""
             } else {
-                Logger2.info(StringFog.decrypt(""), StringFog.decrypt("") + position + "_" + prefix)
+                SdkLog.info(StringFog.decrypt(""), StringFog.decrypt("") + position + "_" + prefix)
             }
             return configValue
         }

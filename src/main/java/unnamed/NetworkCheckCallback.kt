@@ -5,18 +5,18 @@ import okhttp3.internal.connection.StringFog
 internal class NetworkCheckCallback(private val holder: VpnStateMachine) : ConnectivityListener {
     override fun onConnectivityChanged(isConnected: Boolean) {
         if (!holder.enabled && isConnected) {
-            Logger2.debug(
+            SdkLog.debug(
                 StringFog.decrypt(""), StringFog.decrypt("")
             )
             holder.checkState()
             if (ConfigCache.getInstance().isExpired(holder.context!!)) {
-                Logger2.info(
+                SdkLog.info(
                     StringFog.decrypt(""), StringFog.decrypt("")
                 )
                 AdSdkManager.instance.adHelper?.restart()
                 return
             } else if (!RequestParamsBuilder.isNetworkAvailable()) {
-                Logger2.info(
+                SdkLog.info(
                     StringFog.decrypt(""), StringFog.decrypt("")
                 )
                 AdSdkManager.instance.adHelper?.restart()

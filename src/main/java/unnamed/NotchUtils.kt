@@ -104,12 +104,12 @@ object NotchUtils {
         val windowFlags = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN
 
         if (windowFlags != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
-            Logger2.info(TAG, StringFog.decrypt(""))
+            SdkLog.info(TAG, StringFog.decrypt(""))
             hasNotch = false
         } else {
-            Logger2.info(TAG, StringFog.decrypt(""))
+            SdkLog.info(TAG, StringFog.decrypt(""))
             val brand = StringFog.decrypt("")
-            Logger2.info(TAG, "$brand${Build.BRAND}")
+            SdkLog.info(TAG, "$brand${Build.BRAND}")
 
             if (Build.BRAND.isNotEmpty()) {
                 val brandUpperCase = Build.BRAND.uppercase(Locale.getDefault())
@@ -142,7 +142,7 @@ object NotchUtils {
             if (propertyValue == 1 || hasNotchByReflection(activity) ||
                 isFeatureEnabled(activity) || hasSystemFeature2(activity) ||
                 hasCutoutResource(activity)) {
-                Logger2.info(TAG, StringFog.decrypt(""))
+                SdkLog.info(TAG, StringFog.decrypt(""))
             } else {
                 val decorView = activity.window.decorView
                 val displayCutout: DisplayCutout? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

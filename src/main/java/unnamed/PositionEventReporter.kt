@@ -46,7 +46,7 @@ class PositionEventReporter(private val position: Int):AdEventListener3{
     override fun onAdResponse(fixedSlot: AdUnit, reward: MarkerInterface, networkName: String) {
         var json = JSONObject()
         if (reward is MaxReward) {
-            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position + StringFog.decrypt("") + reward.label + StringFog.decrypt("") + reward.amount + "]")
+            SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + position + StringFog.decrypt("") + reward.label + StringFog.decrypt("") + reward.amount + "]")
             json.put(StringFog.decrypt(""), reward.label)
             json.put(StringFog.decrypt(""), reward.amount);
         } else {

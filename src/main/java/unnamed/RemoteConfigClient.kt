@@ -132,7 +132,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
      */
     override fun run() {
         if (!NetworkInfoHelper.isNetworkConnected(context)) {
-            Logger2.info(logTag, StringFog.decrypt(""))
+            SdkLog.info(logTag, StringFog.decrypt(""))
             syncing = false
             retryAllowed = true
             delayIndex = 0
@@ -160,11 +160,11 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
             var requestBody: String
             val requestBuilder = Request.Builder()
             val deviceInfo = RequestParamsBuilder.buildDeviceInfo(context).toString()
-            Logger2.info(logTag, StringFog.decrypt("") + deviceInfo)
+            SdkLog.info(logTag, StringFog.decrypt("") + deviceInfo)
             try {
                 requestBody = AesStringCipher.encrypt(deviceInfo, StringFog.decrypt(""))
                 try {
-                    Logger2.info(logTag, StringFog.decrypt("") + requestBody)
+                    SdkLog.info(logTag, StringFog.decrypt("") + requestBody)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -173,23 +173,23 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
                 e.printStackTrace()
             }
             val headers = RequestParamsBuilder.buildSignedHeaders(requestBody, true)
-            Logger2.debug(logTag, StringFog.decrypt("") + headers)
+            SdkLog.debug(logTag, StringFog.decrypt("") + headers)
             val body = RequestParamsBuilder.getBody(requestBody).toString()
-            Logger2.debug(logTag, StringFog.decrypt("") + body)
+            SdkLog.debug(logTag, StringFog.decrypt("") + body)
             val mediaType = StringFog.decrypt("").toMediaTypeOrNull()
             val bodyContent = RequestBody.create(mediaType, body)
             requestBuilder.url(currentUrl!!).headers(headers).post(bodyContent)
             val call = httpClient.newCall(requestBuilder.build())
             call.enqueue(this)
-            Logger2.debug(logTag, StringFog.decrypt("") + currentUrl)
+            SdkLog.debug(logTag, StringFog.decrypt("") + currentUrl)
             val versionStr = appVersion.toString()
             RequestSender.send(versionStr, eventCode.toString(), appKey, currentUrl, retryCount.toString())
             lastRequestUrl = currentUrl
             ConfigCache.getInstance()
             ConfigCache.saveInt(context, requestCount)
-            Logger2.verbose(logTag, StringFog.decrypt("") + requestCount + StringFog.decrypt(""))
+            SdkLog.verbose(logTag, StringFog.decrypt("") + requestCount + StringFog.decrypt(""))
         } else {
-            Logger2.verbose(logTag, StringFog.decrypt(""))
+            SdkLog.verbose(logTag, StringFog.decrypt(""))
             syncing = false
         }
     }
@@ -219,7 +219,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
             .addParam(StringFog.decrypt(""), elapsed)
             .send()
         retryAllowed = true
-        Logger2.warn(tag, StringFog.decrypt("") + e)
+        SdkLog.warn(tag, StringFog.decrypt("") + e)
         postNotifyFailed(StringFog.decrypt("") + e.message, msg)
         if (failCount < 2) {
             failCount++
@@ -256,9 +256,9 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
                     e2.printStackTrace()
                 }
             }
-            Logger2.debug(tag, StringFog.decrypt("") + failCount + StringFog.decrypt("") + retryMsg + " ")
+            SdkLog.debug(tag, StringFog.decrypt("") + failCount + StringFog.decrypt("") + retryMsg + " ")
         } else {
-            Logger2.verbose(tag, StringFog.decrypt("") + failCount + StringFog.decrypt(""))
+            SdkLog.verbose(tag, StringFog.decrypt("") + failCount + StringFog.decrypt(""))
             delayIndex = 0
             failCount = 0
             currentUrl = primaryUrl
@@ -270,7 +270,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
     override fun onResponse(call: Call, response: Response) {
         val responseStr = response.body?.string()
         val tag = logTag
-        Logger2.info(tag, StringFog.decrypt("") + responseStr)
+        SdkLog.info(tag, StringFog.decrypt("") + responseStr)
         try {
             val json = JSONObject(responseStr!!)
             val errorCode = json.getString(StringFog.decrypt(""))
@@ -308,14 +308,14 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
                     val countdownMs = ttl * 1000
                     Handler(Looper.getMainLooper()).post { notifyTick(this, countdownMs) }
                     ConfigCache.getInstance().setConfig(urlSet)
-                    Logger2.debug(tag, StringFog.decrypt("") + ConfigCache.getInstance().getUpdateTimeText())
-                    Logger2.debug(tag, StringFog.decrypt(""))
+                    SdkLog.debug(tag, StringFog.decrypt("") + ConfigCache.getInstance().getUpdateTimeText())
+                    SdkLog.debug(tag, StringFog.decrypt(""))
                     VpnStateMachine.getInstance().checkState()
                     postNotifySuccess()
                 } else {
                     val msg = unknownValue
                     postNotifyFailed(StringFog.decrypt(""), msg)
-                    Logger2.warnMessages(tag, StringFog.decrypt(""), msg)
+                    SdkLog.warnMessages(tag, StringFog.decrypt(""), msg)
                 }
             } else {
                 val errorDesc = json.optString(StringFog.decrypt(""))

@@ -19,7 +19,7 @@ class SdkBootstrap {
                 InstallReferrerFetcher.getInstance().init(context.applicationContext)
                 AttributionTracker.getInstance().init(context.applicationContext)
                 RemoteConfigManager2.getInstance().init(context.applicationContext)
-                if (Logger2.isEnabled()) AppInfoReporter.sendAppInfoReport(context.applicationContext)
+                if (SdkLog.isEnabled()) AppInfoReporter.sendAppInfoReport(context.applicationContext)
             }
         }
 

@@ -91,27 +91,27 @@ class SdkInitializer(
 
         @JvmStatic
         fun logDebug(message: String, tag: String = TAG) {
-            unnamed.Logger2.debug(tag, message)
+            unnamed.SdkLog.debug(tag, message)
         }
 
         @JvmStatic
         fun logVerbose(message: String, tag: String = TAG) {
-            unnamed.Logger2.verbose(tag, message)
+            unnamed.SdkLog.verbose(tag, message)
         }
 
         @JvmStatic
         fun logInfo(message: String, tag: String = TAG) {
-            unnamed.Logger2.info(tag, message)
+            unnamed.SdkLog.info(tag, message)
         }
 
         @JvmStatic
         fun logWarning(message: String, tag: String = TAG) {
-            unnamed.Logger2.warn(tag, message)
+            unnamed.SdkLog.warn(tag, message)
         }
 
         @JvmStatic
         fun logError(message: String, tag: String = TAG) {
-            unnamed.Logger2.error(tag, message)
+            unnamed.SdkLog.error(tag, message)
         }
 
         fun logWarn(message: String) = logWarning(message)

@@ -22,7 +22,7 @@ class SdkManager private constructor() : CacheStore {
 
     override fun setConfig(listener: CacheCallback) {
         if (callback != null) {
-            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""))
+            SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""))
             callback?.addTickListener(listener)
         }
     }

@@ -3,7 +3,7 @@ package unnamed
 import android.util.Log
 
 /** The SDK's log: one call per level, written to logcat. */
-object Logger2 {
+object SdkLog {
     private const val TAG = "Logger2"
 
     @JvmStatic
