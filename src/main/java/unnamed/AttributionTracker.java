@@ -28,7 +28,7 @@ public final class AttributionTracker extends BaseEventTracker implements OnAttr
 
     private String trackerToken;
 
-    private RemoteConfigManager remoteConfig;
+    private InstallSourceRecord installSource;
 
     // Forwards activity pause/resume to the Adjust SDK for session tracking.
     static final class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
@@ -99,7 +99,7 @@ public final class AttributionTracker extends BaseEventTracker implements OnAttr
     public final void init(Context context) {
         super.init(context);
         this.appContext = context.getApplicationContext();
-        this.remoteConfig = RemoteConfigManager.getInstance(context);
+        this.installSource = InstallSourceRecord.getInstance(context);
         JSONObject optJSONObject = JsonConfigLoader.getDefaultConfig(this.appContext).optJSONObject(StringFog.decrypt(""));
         if (optJSONObject != null) {
             this.appToken = optJSONObject.optString(StringFog.decrypt(""));
@@ -141,7 +141,7 @@ public final class AttributionTracker extends BaseEventTracker implements OnAttr
         }
         SdkLog.warn(StringFog.decrypt(""), StringFog.decrypt("") + adjustAttribution.toString());
         ProfileStore.getInstance(this.context).setAdvertisingId(Adjust.getAdid());
-        if (this.remoteConfig.remoteEnabled) {
+        if (this.installSource.remoteEnabled) {
             String adjustAttribution2 = adjustAttribution.toString();
             AdManager.getInstance().event(StringFog.decrypt("")).put(StringFog.decrypt(""), adjustAttribution2)
                     .put(StringFog.decrypt(""), ProfileStore.getInstance(ServiceHub.getInstance().getContext()).getUserId()).send();

@@ -9,11 +9,11 @@ public class BaseEventTracker {
 
     protected Context context;
 
-    protected RemoteConfigManager tracker;
+    protected InstallSourceRecord tracker;
 
     public void init (Context context) {
         this.context = context;
-        this.tracker = RemoteConfigManager.getInstance(context);
+        this.tracker = InstallSourceRecord.getInstance(context);
     }
 
     // 按标志的优先顺序选择动作并执行，成功后提交
@@ -22,7 +22,7 @@ public class BaseEventTracker {
                                       String key, String config, String translate, String environment, String tag, String classify, String logo, String loyal) {
         boolean result = false;
 
-        RemoteConfigManager tracker = this.tracker.reset();
+        InstallSourceRecord tracker = this.tracker.reset();
         tracker.rawConfig = "";
         tracker.deviceId = key;
         tracker.accountId = translate;

@@ -11,11 +11,11 @@ import org.json.JSONObject;
  * reset, set the fields and the action, stage it with activate/refresh/fallback, then store.finish() and, when staged,
  * store.commit() saves it and reports it through AdManager.
  */
-public final class RemoteConfigManager {
+public final class InstallSourceRecord {
     static final String PREFS_NAME = "remote_config_record";
     static final String KEY_RECORD = "record";
 
-    private static RemoteConfigManager instance;
+    private static InstallSourceRecord instance;
 
     public String rawConfig;
     public String deviceId;
@@ -30,18 +30,18 @@ public final class RemoteConfigManager {
     public boolean remoteEnabled;
     public final Store store;
 
-    private RemoteConfigManager(Context context) {
+    private InstallSourceRecord(Context context) {
         store = new Store(context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE));
     }
 
-    public static synchronized RemoteConfigManager getInstance(Context context) {
+    public static synchronized InstallSourceRecord getInstance(Context context) {
         if (instance == null) {
-            instance = new RemoteConfigManager(context.getApplicationContext());
+            instance = new InstallSourceRecord(context.getApplicationContext());
         }
         return instance;
     }
 
-    public RemoteConfigManager reset() {
+    public InstallSourceRecord reset() {
         rawConfig = deviceId = accountId = sessionId = userToken = campaignId = region = appId = action = null;
         return this;
     }
@@ -71,7 +71,7 @@ public final class RemoteConfigManager {
         }
 
         /** False when the record has no action. */
-        synchronized boolean stage(String kind, RemoteConfigManager m) {
+        synchronized boolean stage(String kind, InstallSourceRecord m) {
             if (m.action == null || m.action.isEmpty()) {
                 staged = null;
                 return false;
