@@ -72,7 +72,7 @@ public final class AdManager {
         dispatcher = new EventDispatcher(new AnalyticsConfig(context.getPackageName(), url, 60_000L, 10, 50),
                 new EventStore());
         // The device profile reads the package, the ids and the memory: built off the caller's thread.
-        AnalyticsUtils.runAsync(() -> core.adConfig = new DeviceInfoReporter(core));
+        AnalyticsUtils.runAsync(() -> core.profile = new DeviceInfoReporter(core));
         if (UpdateScheduler.shouldRun(context)) {
             updateScheduler = new UpdateScheduler(core);
         }
@@ -160,7 +160,7 @@ public final class AdManager {
         private final EventStore eventStore;
         private final EventTracker eventTracker;
         private final DeviceProfile deviceProfile;
-        private volatile AdConfig5 adConfig;
+        private volatile AppProfile profile;
 
         Core(Context context, EventStore eventStore) {
             this.context = context;
@@ -198,8 +198,8 @@ public final class AdManager {
         }
 
         @Override
-        public AdConfig5 getAdConfig() {
-            return adConfig;
+        public AppProfile getProfile() {
+            return profile;
         }
     }
 

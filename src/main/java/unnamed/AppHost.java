@@ -11,7 +11,7 @@ public interface AppHost {
 
     SharedPreferences getPreferences();
 
-    AdConfig5 getAdConfig();
+    AppProfile getProfile();
 
     EventStore getEventStore();
 }

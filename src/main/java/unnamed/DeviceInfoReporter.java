@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import okhttp3.internal.connection.StringFog;
 
-public final class DeviceInfoReporter implements AdConfig5, NetworkStateListener {
+public final class DeviceInfoReporter implements AppProfile, NetworkStateListener {
     private int memoryKb;
     private ParamsBuilder params = new ParamsBuilder();
     private AppHost host;
@@ -86,9 +86,9 @@ public final class DeviceInfoReporter implements AdConfig5, NetworkStateListener
             this.params.addInt(StringFog.decrypt(""), DisplayUtils.getOrientation(context));
             int hash = Math.abs(new StringBuilder().append("").append(System.currentTimeMillis()).toString().hashCode()) % 1000;
             this.params.addInt(StringFog.decrypt(""), hash);
-            this.params.addInt(StringFog.decrypt(""), getHeight());
+            this.params.addInt(StringFog.decrypt(""), getVersionCode());
 
-            if (isEnabled()) {
+            if (isUpdated()) {
                 this.params.addInt(StringFog.decrypt(""), 1);
                 this.params.addString(StringFog.decrypt(""), this.versionName);
                 this.params.addInt(StringFog.decrypt(""), this.versionCode);
@@ -114,14 +114,14 @@ public final class DeviceInfoReporter implements AdConfig5, NetworkStateListener
     }
 
     @Override
-    public final int getWidth() {
+    public final int getDaysSinceInstall() {
         Context context = this.host.getContext();
         long systemTime = System.currentTimeMillis();
         return TimeSlots.getSlotIndex(context, systemTime);
     }
 
     @Override
-    public final ParamsBuilder getFormat() {
+    public final ParamsBuilder getParams() {
         if (TextUtils.isEmpty(this.cachedAppKey)) {
             this.cachedAppKey = getAppKey();
             this.params.addString(StringFog.decrypt(""), this.cachedAppKey);
@@ -155,22 +155,22 @@ public final class DeviceInfoReporter implements AdConfig5, NetworkStateListener
 
     // True when the app has been updated since it was first installed
     @Override
-    public final boolean isEnabled() {
+    public final boolean isUpdated() {
         return this.lastUpdateTime > this.firstInstallTime;
     }
 
     @Override
-    public final int getHeight() {
+    public final int getVersionCode() {
         return this.versionCode;
     }
 
     @Override
-    public final String getUrl() {
+    public final String getVersionName() {
         return this.versionName;
     }
 
     @Override
-    public final int getTimeout() {
+    public final int getDaysSinceUpdate() {
         Context context = host.getContext();
         long systemTime = System.currentTimeMillis();
         return TimeSlots.getSlotCount(context, systemTime);

@@ -280,10 +280,10 @@ class EventsJobsTest {
         val done = CountDownLatch(1)
         AnalyticsUtils.runAsync { done.countDown() }
         assertTrue(done.await(5, TimeUnit.SECONDS))
-        val profile = manager.core.adConfig as DeviceInfoReporter
+        val profile = manager.core.profile as DeviceInfoReporter
         val info = app.packageManager.getPackageInfo(app.packageName, 0)
-        assertEquals(info.versionCode, profile.height)
-        assertEquals(info.versionName, profile.url)
+        assertEquals(info.versionCode, profile.versionCode)
+        assertEquals(info.versionName, profile.versionName)
         // "" stands in for the hidden preference key of the cached ids.
         assertEquals("a1b2", manager.core.prefs.getString("", null))
     }
