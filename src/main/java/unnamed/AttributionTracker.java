@@ -76,23 +76,23 @@ public final class AttributionTracker extends BaseEventTracker implements OnAttr
     // Splits a value into the part before the separator and the part between the separator and the closing mark.
     private static String[] splitAtSeparator(String str) {
         int i;
-        String[] strArr = new String[]{str, ""};
+        String[] parts = new String[]{str, ""};
         if (TextUtils.isEmpty(str) || !str.contains(separator)) {
-            return strArr;
+            return parts;
         }
         int indexOf = str.indexOf(separator);
-        int indexOf2 = str.indexOf(altSeparator);
-        if (indexOf2 < indexOf) {
+        int altIndex = str.indexOf(altSeparator);
+        if (altIndex < indexOf) {
             i = str.length() - 1;
         } else {
-            i = indexOf2;
+            i = altIndex;
         }
         try {
-            strArr[0] = str.substring(0, indexOf).trim();
-            strArr[1] = str.substring(indexOf + 1, i).trim();
+            parts[0] = str.substring(0, indexOf).trim();
+            parts[1] = str.substring(indexOf + 1, i).trim();
         } catch (Exception unused) {
         }
-        return strArr;
+        return parts;
     }
 
     @Override
@@ -142,48 +142,48 @@ public final class AttributionTracker extends BaseEventTracker implements OnAttr
         SdkLog.warn(StringFog.decrypt(""), StringFog.decrypt("") + adjustAttribution.toString());
         ProfileStore.getInstance(this.context).setAdvertisingId(Adjust.getAdid());
         if (this.installSource.remoteEnabled) {
-            String adjustAttribution2 = adjustAttribution.toString();
-            AdManager.getInstance().event(StringFog.decrypt("")).put(StringFog.decrypt(""), adjustAttribution2)
+            String attributionText = adjustAttribution.toString();
+            AdManager.getInstance().event(StringFog.decrypt("")).put(StringFog.decrypt(""), attributionText)
                     .put(StringFog.decrypt(""), ProfileStore.getInstance(ServiceHub.getInstance().getContext()).getUserId()).send();
             return;
         }
-        String str2 = adjustAttribution.network;
-        String[] splitAtSeparator = splitAtSeparator(adjustAttribution.campaign);
-        String str3 = splitAtSeparator[0];
-        if (!TextUtils.isEmpty(str3) && (str3.startsWith(StringFog.decrypt("")) || str3.startsWith(StringFog.decrypt("")))) {
-            str3 = str3.replaceFirst(StringFog.decrypt(""), StringFog.decrypt("")).replaceFirst(StringFog.decrypt(""), StringFog.decrypt(""));
+        String network = adjustAttribution.network;
+        String[] campaignParts = splitAtSeparator(adjustAttribution.campaign);
+        String campaign = campaignParts[0];
+        if (!TextUtils.isEmpty(campaign) && (campaign.startsWith(StringFog.decrypt("")) || campaign.startsWith(StringFog.decrypt("")))) {
+            campaign = campaign.replaceFirst(StringFog.decrypt(""), StringFog.decrypt("")).replaceFirst(StringFog.decrypt(""), StringFog.decrypt(""));
         }
-        String[] splitAtSeparator2 = splitAtSeparator(adjustAttribution.adgroup);
-        String str4 = splitAtSeparator2[0];
-        String str5 = splitAtSeparator2[1];
-        String[] splitAtSeparator3 = splitAtSeparator(adjustAttribution.creative);
-        String str6 = splitAtSeparator3[0];
-        String str7 = splitAtSeparator3[1];
-        String str8 = adjustAttribution.clickLabel;
-        if (str2 == null) {
-            str2 = "";
+        String[] adgroupParts = splitAtSeparator(adjustAttribution.adgroup);
+        String adgroup = adgroupParts[0];
+        String adgroupId = adgroupParts[1];
+        String[] creativeParts = splitAtSeparator(adjustAttribution.creative);
+        String creative = creativeParts[0];
+        String creativeId = creativeParts[1];
+        String clickLabel = adjustAttribution.clickLabel;
+        if (network == null) {
+            network = "";
         }
-        String[] strArr = networkKeywords;
-        length = strArr.length;
+        String[] keywords = networkKeywords;
+        length = keywords.length;
         int i2 = 0;
         int i3 = 0;
         while (true) {
             if (i3 >= length) {
                 z4 = false;
                 break;
-            } else if (strArr[i3].equalsIgnoreCase(str2)) {
+            } else if (keywords[i3].equalsIgnoreCase(network)) {
                 z4 = true;
                 break;
             } else {
                 i3++;
             }
         }
-        if (!z4 && str2.toLowerCase().contains(StringFog.decrypt("").toLowerCase())) {
+        if (!z4 && network.toLowerCase().contains(StringFog.decrypt("").toLowerCase())) {
             z5 = true;
         } else {
             z5 = false;
         }
-        if (!z4 && !z5 && (str2.toLowerCase().contains(StringFog.decrypt("").toLowerCase()) || str2.toLowerCase().contains(StringFog.decrypt("").toLowerCase()))) {
+        if (!z4 && !z5 && (network.toLowerCase().contains(StringFog.decrypt("").toLowerCase()) || network.toLowerCase().contains(StringFog.decrypt("").toLowerCase()))) {
             str = "";
             z3 = true;
         } else {
@@ -191,13 +191,13 @@ public final class AttributionTracker extends BaseEventTracker implements OnAttr
             z3 = false;
         }
         if (!z4 && !z5 && !z3) {
-            String[] strArr2 = fallbackNetworks;
-            length2 = strArr2.length;
+            String[] fallbacks = fallbackNetworks;
+            length2 = fallbacks.length;
             while (true) {
                 if (i2 >= length2) {
                     z2 = false;
                     break;
-                } else if (strArr2[i2].equalsIgnoreCase(str2)) {
+                } else if (fallbacks[i2].equalsIgnoreCase(network)) {
                     z2 = true;
                     break;
                 } else {
@@ -207,13 +207,13 @@ public final class AttributionTracker extends BaseEventTracker implements OnAttr
         } else {
             z2 = false;
         }
-        if (!z4 && !z5 && !z3 && !z2 && StringFog.decrypt("").equalsIgnoreCase(str2)) {
+        if (!z4 && !z5 && !z3 && !z2 && StringFog.decrypt("").equalsIgnoreCase(network)) {
             z = true;
         } else {
             z = false;
         }
-        boolean z6 = !z4 && !z5 && !z3 && !z2 && !z && StringFog.decrypt("").equalsIgnoreCase(str2);
-        reportEvent(z4, z3, z5, z2, z, false, z6, str3, str2, str6, str7, str4, str5, str, str8);
+        boolean z6 = !z4 && !z5 && !z3 && !z2 && !z && StringFog.decrypt("").equalsIgnoreCase(network);
+        reportEvent(z4, z3, z5, z2, z, false, z6, campaign, network, creative, creativeId, adgroup, adgroupId, str, clickLabel);
         AttributionStore.save(this.appContext, adjustAttribution.toString());
     }
 }

@@ -19,18 +19,18 @@ public class BaseEventTracker {
     // 按标志的优先顺序选择动作并执行，成功后提交
     protected final void reportEvent (boolean isStart, boolean isStop, boolean isAccess, boolean isCallback, boolean isRHandle,
                                       boolean isIgnore, boolean isClose,
-                                      String key, String config, String translate, String environment, String tag, String classify, String logo, String loyal) {
+                                      String campaign, String network, String creative, String creativeId, String adgroup, String adgroupId, String logo, String clickLabel) {
         boolean result = false;
 
         InstallSourceRecord tracker = this.tracker.reset();
         tracker.rawConfig = "";
-        tracker.deviceId = key;
-        tracker.accountId = translate;
-        tracker.sessionId = environment;
-        tracker.userToken = tag;
-        tracker.campaignId = classify;
+        tracker.deviceId = campaign;
+        tracker.accountId = creative;
+        tracker.sessionId = creativeId;
+        tracker.userToken = adgroup;
+        tracker.campaignId = adgroupId;
         tracker.region = logo;
-        tracker.appId = loyal;
+        tracker.appId = clickLabel;
 
         if (isStart) {
             this.tracker.action = StringFog.decrypt("");
@@ -48,14 +48,14 @@ public class BaseEventTracker {
             this.tracker.action = StringFog.decrypt("");
             result = this.tracker.activate();
         } else if (isIgnore) {
-            this.tracker.action = config;
+            this.tracker.action = network;
             result = this.tracker.refresh();
         } else if (isClose) {
             this.tracker.action = StringFog.decrypt("");
             result = this.tracker.fallback();
         } else {
-            if (!TextUtils.isEmpty(config)) {
-                this.tracker.action = config;
+            if (!TextUtils.isEmpty(network)) {
+                this.tracker.action = network;
                 result = this.tracker.activate();
             } else {
                 this.tracker.action = "";
