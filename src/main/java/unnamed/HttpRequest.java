@@ -100,7 +100,7 @@ public abstract class HttpRequest<Self extends HttpRequest<Self>> {
                 }
             }
 
-            final int responseCode = getResponseCode2(connection);
+            final int responseCode = getResponseCode(connection);
 
             // Only 200 and 204 count as success.
             switch (responseCode) {
@@ -170,7 +170,7 @@ public abstract class HttpRequest<Self extends HttpRequest<Self>> {
         }
     }
 
-    public final int getResponseCode2(URLConnection connection) throws IOException {
+    public final int getResponseCode(URLConnection connection) throws IOException {
         if (connection instanceof HttpURLConnection) {
             return ((HttpURLConnection) connection).getResponseCode();
         }
