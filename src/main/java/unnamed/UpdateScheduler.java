@@ -144,29 +144,29 @@ public class UpdateScheduler {
     }
 
     public final void dispatchReport() {
-        EventBuilder busR = buildRecord(StringFog.decrypt(""));
+        EventBuilder record = buildRecord(StringFog.decrypt(""));
         List<EventDecorator> list = listeners;
         if (list != null) {
             for (EventDecorator util : list) {
                 if (util != null) {
-                    util.decorate(busR);
+                    util.decorate(record);
                 }
             }
         }
-        busR.submit();
+        record.submit();
     }
 
     public final void dispatchUpdate() {
-        EventBuilder busR = buildRecord(StringFog.decrypt(""));
+        EventBuilder record = buildRecord(StringFog.decrypt(""));
         List<EventDecorator> list = listeners;
         if (list != null) {
             for (EventDecorator util : list) {
                 if (util != null) {
-                    util.decorate(busR);
+                    util.decorate(record);
                 }
             }
         }
-        busR.submit();
+        record.submit();
     }
 
     final String getActionName() {
@@ -174,16 +174,16 @@ public class UpdateScheduler {
     }
 
     final void dispatchFailure() {
-        EventBuilder busR = buildRecord(StringFog.decrypt(""));
+        EventBuilder record = buildRecord(StringFog.decrypt(""));
         List<EventDecorator> list = listeners;
         if (list != null) {
             for (EventDecorator util : list) {
                 if (util != null) {
-                    util.decorateFailure(busR);
+                    util.decorateFailure(record);
                 }
             }
         }
-        busR.submit();
+        record.submit();
     }
 
     private class ScheduleReceiver extends BroadcastReceiver {
