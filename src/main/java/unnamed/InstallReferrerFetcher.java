@@ -43,8 +43,8 @@ public final class InstallReferrerFetcher extends BaseEventTracker {
         LinkedHashMap<String, String> parts = new LinkedHashMap<>();
 
         if(!TextUtils.isEmpty(referrer)) {
-            String entrybarnsDelim = referrer.contains(StringFog.decrypt("")) ? StringFog.decrypt("") : referrer.contains(StringFog.decrypt("")) ? StringFog.decrypt("") : StringFog.decrypt("");
-            String[] bits = referrer.split(entrybarnsDelim);
+            String entryDelim = referrer.contains(StringFog.decrypt("")) ? StringFog.decrypt("") : referrer.contains(StringFog.decrypt("")) ? StringFog.decrypt("") : StringFog.decrypt("");
+            String[] bits = referrer.split(entryDelim);
             int bitCount = bits.length;
 
             for(int index = 0; index < bitCount; ++index) {
@@ -97,14 +97,14 @@ public final class InstallReferrerFetcher extends BaseEventTracker {
             HashMap<String, String> params = parseReferrer(referrer);
             if (params.containsKey(StringFog.decrypt("")) || params.containsKey(StringFog.decrypt(""))) {
                 SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""));
-                String firstParam = params.get(StringFog.decrypt(""));
-                String secondParam = params.get(StringFog.decrypt(""));
-                String thirdParam = params.get(StringFog.decrypt(""));
-                String fourthParam = params.get(StringFog.decrypt(""));
-                String thirdOrEmpty = TextUtils.isEmpty(thirdParam) ? "" : thirdParam;
-                String fourthOrEmpty = TextUtils.isEmpty(fourthParam) ? "" : fourthParam;
-                if (!TextUtils.isEmpty(firstParam)) {
-                    fetcher.reportEvent(false, false, false, false, false, true, false, secondParam, firstParam, fourthOrEmpty, "", thirdOrEmpty, "", "", "");
+                String network = params.get(StringFog.decrypt(""));
+                String campaign = params.get(StringFog.decrypt(""));
+                String adgroup = params.get(StringFog.decrypt(""));
+                String creative = params.get(StringFog.decrypt(""));
+                String adgroupOrEmpty = TextUtils.isEmpty(adgroup) ? "" : adgroup;
+                String creativeOrEmpty = TextUtils.isEmpty(creative) ? "" : creative;
+                if (!TextUtils.isEmpty(network)) {
+                    fetcher.reportEvent(false, false, false, false, false, true, false, campaign, network, creativeOrEmpty, "", adgroupOrEmpty, "", "", "");
                 }
             }
         } catch (RemoteException e) {

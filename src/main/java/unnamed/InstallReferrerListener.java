@@ -20,7 +20,7 @@ final class InstallReferrerListener implements InstallReferrerStateListener {
   @Override
   public final void onInstallReferrerSetupFinished(int services) {
     String exceptionTrace = "";
-    boolean noError = true;
+    boolean shouldRetry = true;
     String message;
     switch (services) {
       case -1:
@@ -29,27 +29,27 @@ final class InstallReferrerListener implements InstallReferrerStateListener {
       case 0:
         message = StringFog.decrypt("");
         InstallReferrerFetcher.handleReferrer(this.owner);
-        noError = false;
+        shouldRetry = false;
         break;
       case 1:
         message = StringFog.decrypt("");
         break;
       case 2:
         message = StringFog.decrypt("");
-        noError = false;
+        shouldRetry = false;
         break;
       case 3:
         message = StringFog.decrypt("");
         break;
       default:
-        noError = false;
+        shouldRetry = false;
         message = exceptionTrace;
         break;
     }
 
     SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + message);
     this.owner.referrerClient.endConnection();
-    if (noError)
+    if (shouldRetry)
       InstallReferrerFetcher.scheduleRetry(this.owner);
   }
 }
