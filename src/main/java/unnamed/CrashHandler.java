@@ -57,8 +57,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String stackTraceKey = StringFog.decrypt("");
     private static final String screenDensityKey = StringFog.decrypt("");
     private static final String maxMemoryKey = StringFog.decrypt("");
-    private static final String appSignatureKey = StringFog.decrypt("");
-    private static final String deviceIdKey = StringFog.decrypt("");
+    private static final String appVersionCodeKey = StringFog.decrypt("");
+    private static final String processNameKey = StringFog.decrypt("");
     private static String flagKey = StringFog.decrypt("");
     private static String flagValue = StringFog.decrypt("");
     private static String fileExtension = StringFog.decrypt("");
@@ -110,8 +110,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             StatFs availableStat = new StatFs(Environment.getDataDirectory().getPath());
             long availableBlockSize = availableStat.getBlockSize();
             this.deviceProperties.put(availableStorageKey, availableStat.getAvailableBlocks() * availableBlockSize + "");
-            this.deviceProperties.put(appSignatureKey, PackageUtils.getVersionCode(context, context.getPackageName()));
-            this.deviceProperties.put(deviceIdKey, ProcessUtils.getProcessName(context));
+            this.deviceProperties.put(appVersionCodeKey, PackageUtils.getVersionCode(context, context.getPackageName()));
+            this.deviceProperties.put(processNameKey, ProcessUtils.getProcessName(context));
             this.deviceProperties.put(filesPathKey, context.getFilesDir().getAbsolutePath());
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             this.deviceProperties.put(screenDensityKey, String.valueOf(displayMetrics.density));
