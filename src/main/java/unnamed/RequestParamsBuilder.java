@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class RequestParamsBuilder {
 
-    private static final String KEY_MODULE_STATE = StringFog.decrypt("");
+    private static final String KEY_APP_ID = StringFog.decrypt("");
     private static final String KEY_SDK_VERSION = StringFog.decrypt("");
     private static final String KEY_OS_VERSION = StringFog.decrypt("");
     private static final String KEY_LANGUAGE = StringFog.decrypt("");
@@ -49,7 +49,7 @@ public class RequestParamsBuilder {
     private static final String KEY_TIME_WINDOW_A = StringFog.decrypt("");
     private static final String KEY_TIME_WINDOW_B = StringFog.decrypt("");
     private static final String KEY_NETWORK_TYPE = StringFog.decrypt("");
-    private static final String KEY_APP_SIGNATURE = StringFog.decrypt("");
+    private static final String KEY_APP_UPDATED = StringFog.decrypt("");
     private static final String KEY_PROVIDER_FOURTH = StringFog.decrypt("");
     private static final String KEY_PROVIDER_FIFTH = StringFog.decrypt("");
 
@@ -86,12 +86,12 @@ public class RequestParamsBuilder {
             device.put(KEY_DEVICE_ID_3, DeviceIdProvider.getThirdDeviceId(context));
             device.put(KEY_DEVICE_ID_4, DeviceIdProvider.getFourthDeviceId(context));
 
-            device.put(KEY_APP_SIGNATURE, PackageUtils.isUpdated(context, pInfo));
+            device.put(KEY_APP_UPDATED, PackageUtils.isUpdated(context, pInfo));
             device.put(KEY_NETWORK_TYPE, NetworkInfoHelper.getNetworkTypeName(context));
 
             device.put(KEY_TIME_WINDOW_A, TimeSlots.getPrimarySlot(context, System.currentTimeMillis()));
             device.put(KEY_TIME_WINDOW_B, TimeSlots.getSecondarySlot(context, System.currentTimeMillis()));
-            device.put(KEY_MODULE_STATE, JsonConfigLoader.getId(context));
+            device.put(KEY_APP_ID, JsonConfigLoader.getId(context));
 
             ProfileStore store = ProfileStore.getInstance(context);
 
