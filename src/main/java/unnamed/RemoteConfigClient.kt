@@ -372,7 +372,7 @@ class RemoteConfigClient(private val context: Context) : SyncController, SyncCal
         syncing = false
         retryAllowed = false
         if (!RequestParamsBuilder.isConfigured()) {
-            RequestParamsBuilder.reset()
+            RequestParamsBuilder.markConfigured()
         }
         if (failCount > 0) {
             failCount = 0

@@ -207,7 +207,7 @@ public class RequestParamsBuilder {
         return answered;
     }
 
-    public static void reset () {
+    public static void markConfigured () {
         answered = true;
     }
 
