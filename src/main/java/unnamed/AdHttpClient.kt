@@ -20,7 +20,7 @@ class AdHttpClient {
     private var okHttpClient: OkHttpClient
     private val trustManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SystemTrustManager() }
     private val sslSocketFactory by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { TlsSocketFactory(trustManager) }
-    private var baseUrl: String = getUserAgent()
+    private var baseUrl: String = getDefaultBaseUrl()
 
 
     /**
@@ -55,16 +55,16 @@ class AdHttpClient {
         }.build()
     }
 
-    private fun buildHeaders(deviceId: String, ipAddress: String, text: String): Headers {
+    private fun buildHeaders(signature: String, timestamp: String, etag: String): Headers {
         return Headers.Builder()
             .add(StringFog.decrypt(""), StringFog.decrypt(""))
-            .add(StringFog.decrypt(""), deviceId)
-            .add(StringFog.decrypt(""), ipAddress)
-            .add(StringFog.decrypt(""), text)
+            .add(StringFog.decrypt(""), signature)
+            .add(StringFog.decrypt(""), timestamp)
+            .add(StringFog.decrypt(""), etag)
             .build()
     }
 
-    private fun getUserAgent(): String = DeviceIdHolder.getInstance().getPrefixedId()
+    private fun getDefaultBaseUrl(): String = DeviceIdHolder.getInstance().getPrefixedId()
 
     private fun <K, V> buildFormBody(params: Map<K, V>?): RequestBody {
         val formBody = FormBody.Builder()
@@ -87,20 +87,19 @@ class AdHttpClient {
         this.baseUrl = baseUrl
     }
 
-    fun post2(deviceId: String, ipAddress: String, text: String, url: String, any: Any): Call {
+    fun post(signature: String, timestamp: String, etag: String, url: String, any: Any): Call {
         val body = when (any) {
             is String -> buildStringBody(any)
             is Map<*, *> -> buildFormBody(any)
             else -> null
         }
-        val call = okHttpClient.newCall(
+        return okHttpClient.newCall(
             Request.Builder()
                 .url("${getBaseUrl()}$url")
-                .headers(buildHeaders(deviceId,ipAddress,text))
+                .headers(buildHeaders(signature,timestamp,etag))
                 .post(body!!)
                 .build()
         )
-        return call
     }
 
     companion object {

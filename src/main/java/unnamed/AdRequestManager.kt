@@ -67,7 +67,7 @@ object AdRequestManager {
 
         // 4) Dispatch
         val cachedEtag = SpStorage.getPrefixedString(prefs, unitId)
-        val call = AdHttpClient.instance.post2(
+        val call = AdHttpClient.instance.post(
             signature,
             timestamp.toString(),
             cachedEtag,
