@@ -74,8 +74,7 @@ object AdEventTracker {
     }
 
     private fun buildRequest(event: String): unnamed.EventBuilder {
-        val logRequest = AdManager.getTracker().newEvent(event)
-        return logRequest
+        return AdManager.getTracker().newEvent(event)
     }
 
     private fun appendAdParams(builder: unnamed.EventBuilder, params: Bundle) {
@@ -110,8 +109,7 @@ object AdEventTracker {
     }
 
     private fun buildRequestByName(event: String): unnamed.EventBuilder {
-        val logRequest = AdManager.getTracker().newEventByName(event)
-        return logRequest
+        return AdManager.getTracker().newEventByName(event)
     }
 
     private fun logRequest(builder: unnamed.EventBuilder) {
