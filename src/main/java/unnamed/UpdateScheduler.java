@@ -89,10 +89,10 @@ public class UpdateScheduler {
             PendingIntent pendingIntent;
             if (sdk >= 23) {
                 pendingIntent = PendingIntent.getBroadcast(scheduler.host.getContext(),
-                        scheduler.getActionName().hashCode(), intent, 67108864);
+                        scheduler.getActionName().hashCode(), intent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntent = PendingIntent.getBroadcast(scheduler.host.getContext(),
-                        scheduler.getActionName().hashCode(), intent, 134217728);
+                        scheduler.getActionName().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             AlarmManager alarmManager = (AlarmManager) scheduler.host.getContext()
                     .getSystemService(StringFog.decrypt(""));
@@ -132,9 +132,8 @@ public class UpdateScheduler {
         if (!name.startsWith(StringFog.decrypt(""))) {
             return false;
         }
-        boolean yours = ProcessUtils.isProcessNamed(context,
+        return ProcessUtils.isProcessNamed(context,
                 context.getPackageName() + StringFog.decrypt("") + name);
-        return yours;
     }
 
     private EventBuilder createRecord(String action) {
