@@ -169,17 +169,17 @@ public abstract class AdEvent<E extends AdEvent> {
         if (isDebug())
             return false;
         if (this.hashSampleRate != 0) {
-            if (hashSampleRate == (float) 0)
+            if (hashSampleRate == 0)
                 return true;
-            if (hashSampleRate == ((float) 1))
+            if (hashSampleRate == 1)
                 return false;
             int sample = AdManager.getInstance().getCore().getDeviceProfile().getSamplingHash();
             sample = sample % 100;
             return sample > hashSampleRate * 100;
-        } else if (randomSampleRate != (float) 0) {
-            if (randomSampleRate == (float) 0)
+        } else if (randomSampleRate != 0) {
+            if (randomSampleRate == 0)
                 return true;
-            if (randomSampleRate == (float) 1)
+            if (randomSampleRate == 1)
                 return false;
             float sample = random.nextInt(100) + 1;
             return sample > randomSampleRate * 100;

@@ -155,7 +155,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         while(iterator.hasNext()) {
             String key = (String)iterator.next();
-            String value = (String)this.customData.get(key);
+            String value = this.customData.get(key);
             builder.append(key);
             builder.append(StringFog.decrypt(""));
             builder.append(value);
@@ -216,7 +216,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             if (!SdkLog.isEnabled()) {
                 try {
-                    Crashlytics.logException((Throwable)throwable);
+                    Crashlytics.logException(throwable);
                 } catch (Error ignored) {
                     ;
                 }
