@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.data.DataRewinder;
 import com.bumptech.glide.util.Preconditions;
 
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class RewinderRegistry {
 
     @NonNull
     @Override
-    public Object loadData() {
+    public Object rewindAndGet() {
       return object;
     }
 

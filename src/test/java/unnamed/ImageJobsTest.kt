@@ -12,6 +12,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.data.DataRewinder
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
 import com.bumptech.glide.load.model.ModelLoader
@@ -215,17 +216,17 @@ class ImageJobsTest {
     @Test
     fun rewinderRegistryPicksExactSupertypeOrPassThrough() {
         val registry = RewinderRegistry()
-        assertEquals("x", registry.rewind("x").loadData())
+        assertEquals("x", registry.rewind("x").rewindAndGet())
         val stream = ByteArrayInputStream(byteArrayOf(1, 2))
         registry.register(object : DataRewinder.Factory<InputStream> {
             override fun getDataClass() = InputStream::class.java
             override fun build(model: InputStream) = object : DataRewinder<InputStream> {
-                override fun loadData(): InputStream = ByteArrayInputStream(byteArrayOf(9))
+                override fun rewindAndGet(): InputStream = ByteArrayInputStream(byteArrayOf(9))
                 override fun cleanup() {}
             }
         })
-        assertEquals(9, registry.rewind<InputStream>(stream).loadData().read())
-        assertEquals("x", registry.rewind("x").loadData())
+        assertEquals(9, registry.rewind<InputStream>(stream).rewindAndGet().read())
+        assertEquals("x", registry.rewind("x").rewindAndGet())
     }
 
     @Test
