@@ -57,8 +57,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String stackTraceKey = StringFog.decrypt("");
     private static final String screenDensityKey = StringFog.decrypt("");
     private static final String maxMemoryKey = StringFog.decrypt("");
-    private static final String appSignatureKey = StringFog.decrypt("");
-    private static final String deviceIdKey = StringFog.decrypt("");
+    private static final String appVersionCodeKey = StringFog.decrypt("");
+    private static final String processNameKey = StringFog.decrypt("");
     private static String flagKey = StringFog.decrypt("");
     private static String flagValue = StringFog.decrypt("");
     private static String fileExtension = StringFog.decrypt("");
@@ -110,8 +110,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             StatFs availableStat = new StatFs(Environment.getDataDirectory().getPath());
             long availableBlockSize = availableStat.getBlockSize();
             this.deviceProperties.put(availableStorageKey, availableStat.getAvailableBlocks() * availableBlockSize + "");
-            this.deviceProperties.put(appSignatureKey, PackageUtils.getVersionCode(context, context.getPackageName()));
-            this.deviceProperties.put(deviceIdKey, ProcessUtils.getProcessName(context));
+            this.deviceProperties.put(appVersionCodeKey, PackageUtils.getVersionCode(context, context.getPackageName()));
+            this.deviceProperties.put(processNameKey, ProcessUtils.getProcessName(context));
             this.deviceProperties.put(filesPathKey, context.getFilesDir().getAbsolutePath());
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             this.deviceProperties.put(screenDensityKey, String.valueOf(displayMetrics.density));
@@ -155,7 +155,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         while(iterator.hasNext()) {
             String key = (String)iterator.next();
-            String value = (String)this.customData.get(key);
+            String value = this.customData.get(key);
             builder.append(key);
             builder.append(StringFog.decrypt(""));
             builder.append(value);
@@ -202,7 +202,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread thread, Throwable ex) {
-        Logger2.debug(logTag, StringFog.decrypt(""));
+        SdkLog.debug(logTag, StringFog.decrypt(""));
 
         try {
             if (this.defaultHandler != null) {
@@ -214,9 +214,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 throwable = new Exception(StringFog.decrypt(""));
             }
 
-            if (!Logger2.isEnabled()) {
+            if (!SdkLog.isEnabled()) {
                 try {
-                    Crashlytics.logException((Throwable)throwable);
+                    Crashlytics.logException(throwable);
                 } catch (Error ignored) {
                     ;
                 }
@@ -235,7 +235,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
             this.deviceProperties.put(stackTraceKey, stringWriter.toString());
             printWriter.close();
-            if (Logger2.isEnabled()) {
+            if (SdkLog.isEnabled()) {
                 String savedPath = this.saveCrashInfo();
                 Log.i(logTag, savedPath);
             }

@@ -25,7 +25,7 @@ public final class InstallReferrerFetcher extends BaseEventTracker {
     }
 
     private void connect() {
-        Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
+        SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""));
 
         referrerClient = InstallReferrerClient.newBuilder(context).build();
         referrerClient.startConnection(new InstallReferrerListener(this));
@@ -43,8 +43,8 @@ public final class InstallReferrerFetcher extends BaseEventTracker {
         LinkedHashMap<String, String> parts = new LinkedHashMap<>();
 
         if(!TextUtils.isEmpty(referrer)) {
-            String entrybarnsDelim = referrer.contains(StringFog.decrypt("")) ? StringFog.decrypt("") : referrer.contains(StringFog.decrypt("")) ? StringFog.decrypt("") : StringFog.decrypt("");
-            String[] bits = referrer.split(entrybarnsDelim);
+            String entryDelim = referrer.contains(StringFog.decrypt("")) ? StringFog.decrypt("") : referrer.contains(StringFog.decrypt("")) ? StringFog.decrypt("") : StringFog.decrypt("");
+            String[] bits = referrer.split(entryDelim);
             int bitCount = bits.length;
 
             for(int index = 0; index < bitCount; ++index) {
@@ -79,7 +79,7 @@ public final class InstallReferrerFetcher extends BaseEventTracker {
     // Reconnects after a delay while fewer than maxRetries attempts were made.
     static void scheduleRetry(InstallReferrerFetcher fetcher) {
         if (++fetcher.retryCount < fetcher.maxRetries) {
-            Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
+            SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""));
             MainThreadPoster.INSTANCE.postDelayed(() -> fetcher.retryConnection(), fetcher.retryDelayMillis);
         }
     }
@@ -89,22 +89,22 @@ public final class InstallReferrerFetcher extends BaseEventTracker {
             ReferrerDetails details = fetcher.referrerClient.getInstallReferrer();
             String referrer = details.getInstallReferrer();
             if (!TextUtils.isEmpty(referrer)) {
-                Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + referrer);
+                SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + referrer);
             }
             details.getReferrerClickTimestampSeconds();
             details.getInstallBeginTimestampSeconds();
             details.getGooglePlayInstantParam();
             HashMap<String, String> params = parseReferrer(referrer);
             if (params.containsKey(StringFog.decrypt("")) || params.containsKey(StringFog.decrypt(""))) {
-                Logger2.debug(StringFog.decrypt(""), StringFog.decrypt(""));
-                String firstParam = params.get(StringFog.decrypt(""));
-                String secondParam = params.get(StringFog.decrypt(""));
-                String thirdParam = params.get(StringFog.decrypt(""));
-                String fourthParam = params.get(StringFog.decrypt(""));
-                String thirdOrEmpty = TextUtils.isEmpty(thirdParam) ? "" : thirdParam;
-                String fourthOrEmpty = TextUtils.isEmpty(fourthParam) ? "" : fourthParam;
-                if (!TextUtils.isEmpty(firstParam)) {
-                    fetcher.reportEvent(false, false, false, false, false, true, false, secondParam, firstParam, fourthOrEmpty, "", thirdOrEmpty, "", "", "");
+                SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt(""));
+                String network = params.get(StringFog.decrypt(""));
+                String campaign = params.get(StringFog.decrypt(""));
+                String adgroup = params.get(StringFog.decrypt(""));
+                String creative = params.get(StringFog.decrypt(""));
+                String adgroupOrEmpty = TextUtils.isEmpty(adgroup) ? "" : adgroup;
+                String creativeOrEmpty = TextUtils.isEmpty(creative) ? "" : creative;
+                if (!TextUtils.isEmpty(network)) {
+                    fetcher.reportEvent(false, false, false, false, false, true, false, campaign, network, creativeOrEmpty, "", adgroupOrEmpty, "", "", "");
                 }
             }
         } catch (RemoteException e) {

@@ -12,12 +12,15 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.data.DataRewinder
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.resource.SimpleResource
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder
 import com.bumptech.glide.load.resource.gif.FakeGifDrawable
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder
+import com.bumptech.glide.request.transition.NoTransition
 import com.bumptech.glide.signature.ObjectKey
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -213,17 +216,17 @@ class ImageJobsTest {
     @Test
     fun rewinderRegistryPicksExactSupertypeOrPassThrough() {
         val registry = RewinderRegistry()
-        assertEquals("x", registry.rewind("x").loadData())
+        assertEquals("x", registry.rewind("x").rewindAndGet())
         val stream = ByteArrayInputStream(byteArrayOf(1, 2))
         registry.register(object : DataRewinder.Factory<InputStream> {
             override fun getDataClass() = InputStream::class.java
             override fun build(model: InputStream) = object : DataRewinder<InputStream> {
-                override fun loadData(): InputStream = ByteArrayInputStream(byteArrayOf(9))
+                override fun rewindAndGet(): InputStream = ByteArrayInputStream(byteArrayOf(9))
                 override fun cleanup() {}
             }
         })
-        assertEquals(9, registry.rewind<InputStream>(stream).loadData().read())
-        assertEquals("x", registry.rewind("x").loadData())
+        assertEquals(9, registry.rewind<InputStream>(stream).rewindAndGet().read())
+        assertEquals("x", registry.rewind("x").rewindAndGet())
     }
 
     @Test
@@ -242,7 +245,7 @@ class ImageJobsTest {
         val asDrawable = BitmapDrawableTranscoder(app.resources).transcode(SimpleResource(bitmap), opts)!!.get()
         assertSame(bitmap, asDrawable.bitmap)
         val same = SimpleResource("r")
-        assertSame(same, IdentityTransformation.get<String>().transcode(same, opts))
+        assertSame(same, UnitTranscoder.get<String>().transcode(same, opts))
 
         val source = BitmapDrawable(app.resources, bitmap)
         val resource = object : DrawableResource<BitmapDrawable>(source) {
@@ -254,7 +257,7 @@ class ImageJobsTest {
         assertSame(bitmap, resource.get().bitmap)
         resource.initialize()
 
-        val factory = UnitTranscoder.getFactory<Drawable>()
+        val factory = NoTransition.getFactory<Drawable>()
         val transition = factory.build(DataSource.REMOTE, true)
         assertSame(transition, factory.build(DataSource.LOCAL, false))
         assertFalse(transition.transition(source, null))
