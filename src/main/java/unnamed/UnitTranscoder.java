@@ -1,26 +1,26 @@
 package unnamed;
 
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.request.transition.Transition;
-import com.bumptech.glide.request.transition.TransitionFactory;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-public class UnitTranscoder<R> implements Transition<R> {
-    static final UnitTranscoder<?> instance = new UnitTranscoder<>();
-    private static final TransitionFactory<?> factory = new UnitTranscoderFactory<>();
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-    public static class UnitTranscoderFactory<R> implements TransitionFactory<R> {
-        @Override
-        public Transition<R> build(DataSource dataSource, boolean z) {
-            return (Transition<R>) UnitTranscoder.instance;
-        }
-    }
+/**
+ * Does nothing and returns the passed in resource.
+ *
+ * @param <Z> The type of resource that will be returned.
+ */
+public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
+  private static final UnitTranscoder<?> IDENTITY = new UnitTranscoder<Object>();
 
-    @Override
-    public boolean transition(R current, ViewAdapter adapter) {
-        return false;
-    }
+  @SuppressWarnings("unchecked")
+  public static <Z> ResourceTranscoder<Z, Z> get() {
+    return (ResourceTranscoder<Z, Z>) IDENTITY;
+  }
 
-    public static <R> TransitionFactory<R> getFactory() {
-        return (TransitionFactory<R>) factory;
-    }
+  @Nullable
+  @Override
+  public com.bumptech.glide.load.engine.Resource<Z> transcode(@NonNull com.bumptech.glide.load.engine.Resource<Z> toTranscode, @NonNull com.bumptech.glide.load.Options options) {
+    return toTranscode;
+  }
 }

@@ -19,8 +19,6 @@ import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.resource.SimpleResource
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder
 import com.bumptech.glide.load.resource.gif.FakeGifDrawable
-import com.bumptech.glide.load.resource.transcode.UnitTranscoder
-import com.bumptech.glide.request.transition.NoTransition
 import com.bumptech.glide.signature.ObjectKey
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
