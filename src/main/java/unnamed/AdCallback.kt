@@ -3,10 +3,10 @@ package unnamed
 import android.os.Bundle
 
 /** The engine's result callback: onLoadSuccess loaded, onLoadWithExtras load failed, onShowWithExtras shown, loadAdWithCallbacks show failed,
- * onRewarded clicked, onLoadStart closed, onShowAd reward, onDismiss video complete, onError cancelled, onClose MAX view hidden, onReady pool full. */
+ * onRewarded clicked, onClosed closed, onShowAd reward, onDismiss video complete, onError cancelled, onClose MAX view hidden, onReady pool full. */
 interface AdCallback {
 
-    fun onLoadStart(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
+    fun onClosed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
 
     fun onLoadWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {}
 

@@ -193,7 +193,7 @@ class AdController(
         override fun onAdClosed(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
-            callback.onLoadStart(unitId, extras, adConfig)
+            callback.onClosed(unitId, extras, adConfig)
         }
 
         override fun onAdShowFailed(extras: Bundle, adError: AdError3) {
@@ -295,13 +295,13 @@ class AdController(
         override fun onStartState(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
-            callback.onLoadStart(unitId, extras, adConfig)
+            callback.onClosed(unitId, extras, adConfig)
         }
 
         override fun onPause2(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
-            callback.onLoadStart(unitId, extras, adConfig)
+            callback.onClosed(unitId, extras, adConfig)
         }
 
         override fun onLoadError(extras: Bundle, adError: AdError3) {
@@ -349,7 +349,7 @@ class AdController(
         override fun onDismissed(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
-            callback.onLoadStart(unitId, extras, adConfig)
+            callback.onClosed(unitId, extras, adConfig)
         }
 
         override fun onAdImpression(extras: Bundle) {
@@ -378,7 +378,7 @@ class AdController(
         override fun onAdHidden(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
-            callback.onLoadStart(unitId, extras, adConfig)
+            callback.onClosed(unitId, extras, adConfig)
         }
 
         override fun onAdClicked2(extras: Bundle) {

@@ -277,9 +277,9 @@ class AdLoader2(
             delegate?.onError(s, dr)
         }
 
-        override fun onLoadStart(s: String, bundle: Bundle?, dr: AdRequest2) {
+        override fun onClosed(s: String, bundle: Bundle?, dr: AdRequest2) {
             AdRequestLimiter.markLoadTime(dr.getAdUnitId())
-            delegate?.onLoadStart(s, bundle, dr)
+            delegate?.onClosed(s, bundle, dr)
             val settings = request2.getListener()
             val allowReload = settings?.requestConfig?.requestAfterClose == 1
             if (allowReload) {

@@ -246,7 +246,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             }
         }
 
-        override fun onLoadStart(
+        override fun onClosed(
             toString: String,
             createAdEvent: Bundle?,
             it: AdRequest2
