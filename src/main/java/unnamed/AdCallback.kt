@@ -2,13 +2,13 @@ package unnamed
 
 import android.os.Bundle
 
-/** The engine's result callback: onLoadSuccess loaded, onLoadWithExtras load failed, onShowWithExtras shown, loadAdWithCallbacks show failed,
+/** The engine's result callback: onLoadSuccess loaded, onLoadFailed load failed, onShowWithExtras shown, loadAdWithCallbacks show failed,
  * onRewarded clicked, onClosed closed, onShowAd reward, onDismiss video complete, onError cancelled, onClose MAX view hidden, onReady pool full. */
 interface AdCallback {
 
     fun onClosed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
 
-    fun onLoadWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {}
+    fun onLoadFailed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {}
 
     fun onLoadSuccess(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
 

@@ -234,7 +234,7 @@ class AdController(
         override fun onAdLoadFailed(extras: Bundle, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
-            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+            callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onCreateState(extras: Bundle?, adError: AdError3) {
@@ -246,7 +246,7 @@ class AdController(
         override fun onSaveState(extras: Bundle?, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
-            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+            callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onResumeState(extras: Bundle?) {
@@ -289,7 +289,7 @@ class AdController(
         override fun onRestoreInstance(extras: Bundle?, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
-            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+            callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onStartState(extras: Bundle) {
@@ -307,7 +307,7 @@ class AdController(
         override fun onLoadError(extras: Bundle, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
-            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+            callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onDisplayed(extras: Bundle) {
@@ -331,7 +331,7 @@ class AdController(
         override fun onAdLoadFailed2(extras: Bundle, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
-            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+            callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onSaveInstance(extras: Bundle?, adError: AdError3) {
@@ -426,7 +426,7 @@ class AdController(
     fun requestAd(activity: Activity, callback: AdCallback) {
         unitId = unitRequest.getSession().getResolvedContent()
         if (unitId.isNullOrEmpty()) {
-            callback.onLoadWithExtras(unitId, null, adConfig, AdError3.getErrorInvalidArg())
+            callback.onLoadFailed(unitId, null, adConfig, AdError3.getErrorInvalidArg())
             callbackHandler.notifyFailure(AdError3.getErrorInvalidArg())
             return
         }

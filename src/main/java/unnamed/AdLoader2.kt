@@ -143,7 +143,7 @@ class AdLoader2(
         if (next == null) {
             setRunning(false)
             reportEvent(request2, StringFog.decrypt(""))
-            d.onLoadWithExtras("", null, request2, ErrorCode.error11004)
+            d.onLoadFailed("", null, request2, ErrorCode.error11004)
             return
         }
         val response = next.getResponse()
@@ -170,7 +170,7 @@ class AdLoader2(
             if (handler == null) {
                 log(request2, next.sessionId.toString() + StringFog.decrypt(""))
                 if (!getReadyQueue().isEmpty()) loadNextAd(activity, d)
-                else d.onLoadWithExtras(response, null, request2, ErrorCode.error11012)
+                else d.onLoadFailed(response, null, request2, ErrorCode.error11012)
                 return
             }
             bid = AdController(request2, next, handler)
@@ -208,7 +208,7 @@ class AdLoader2(
                         0 -> {
                             log(request2, "[" + request2.getAdInfo(unitId)?.getProviderName() + StringFog.decrypt(""))
                             AdPreloader.getBoolCache().remove(adUnitId)
-                            callbacks.onLoadWithExtras(unitId, null, request2, AdError3.getErrorNotInit())
+                            callbacks.onLoadFailed(unitId, null, request2, AdError3.getErrorNotInit())
                         }
 
                         1 -> {
@@ -319,7 +319,7 @@ class AdLoader2(
             delegate?.loadAdWithCallbacks(s, bundle, dr, jq)
         }
 
-        override fun onLoadWithExtras(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
+        override fun onLoadFailed(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
             this@AdLoader2.stop(dr)
             if (!AdPoolCache.instance.hasStandardBids(dr.getAdUnitId()) && hasReadyItems()) {
                 log(request2, StringFog.decrypt(""))
@@ -328,7 +328,7 @@ class AdLoader2(
                 setRunning(false)
                 if (!notified) {
                     notified = true
-                    delegate?.onLoadWithExtras(s, bundle, dr, ErrorCode.error11004)
+                    delegate?.onLoadFailed(s, bundle, dr, ErrorCode.error11004)
                 }
             }
         }

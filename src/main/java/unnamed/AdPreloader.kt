@@ -307,7 +307,7 @@ abstract class AdPreloader(
                                 ).bundle
                         )
                         if (callback != null) {
-                            callback.onLoadWithExtras(
+                            callback.onLoadFailed(
                                 messageKey,
                                 null,
                                 request,

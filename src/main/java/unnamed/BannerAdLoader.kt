@@ -201,7 +201,7 @@ internal class BannerAdLoader(
         val cached = AdRequestLimiter.loadCachedAd(slotId, adFormat)
         if (cached != null) {
             if (AdFormat2.FACTORY.fromLabel(cached.getRegion()) != adFormat) {
-                callback.onLoadWithExtras("", null, cacheStore, ErrorCode.error11010)
+                callback.onLoadFailed("", null, cacheStore, ErrorCode.error11010)
                 return
             }
             if (!AdRequestLimiter.isFresh(cacheStore)) {
@@ -268,7 +268,7 @@ internal class BannerAdLoader(
             }
 
             override fun onError(error: AdError2) {
-                callback.onLoadWithExtras("", null, cacheStore, error)
+                callback.onLoadFailed("", null, cacheStore, error)
             }
 
             override fun onLoadFailed(error: AdError2) {

@@ -71,7 +71,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
         if (!isAvailable) {
             loader.getCacheStoreInstance().setAdFormat(adType)
             loader.getCacheStoreInstance().setAdUnitId(key)
-            lazyListener.onLoadWithExtras(
+            lazyListener.onLoadFailed(
                 "",
                 null,
                 loader.getCacheStoreInstance(),
@@ -86,7 +86,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
                 slotManager?.setListener(object : LoadingDialog.DismissListener {
                     override fun onDismiss(reason: Int, error: AdError2?) {
                         if (reason == 0) {
-                            lazyListener.onLoadWithExtras(
+                            lazyListener.onLoadFailed(
                                 "",
                                 null,
                                 loader.getCacheStoreInstance(),
@@ -159,7 +159,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
         AdLogger.logDebug("[$key${StringFog.decrypt("")}$visibilityState")
         val rActivity = activity ?: onReady().getActivity()
         if(!NetworkChecker.isNetworkAvailable(rActivity)){
-            lazyListener.onLoadWithExtras("", null, loader.getCacheStoreInstance(), ErrorCode.error11011)
+            lazyListener.onLoadFailed("", null, loader.getCacheStoreInstance(), ErrorCode.error11011)
             return
         }
         if (rActivity != null) {
@@ -297,7 +297,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             }
         }
 
-        override fun onLoadWithExtras(
+        override fun onLoadFailed(
             toString: String,
             createAdEvent: Bundle?,
             it: AdRequest2,

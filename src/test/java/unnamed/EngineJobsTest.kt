@@ -50,7 +50,7 @@ class EngineJobsTest {
     class Calls : AdCallback {
         val events = mutableListOf<String>()
         override fun onLoadSuccess(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) { events += "loaded" }
-        override fun onLoadWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
+        override fun onLoadFailed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
             events += "loadFailed:${adInfoProvider.priority}"
         }
         override fun onShowWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {
@@ -237,7 +237,7 @@ class EngineJobsTest {
         val second = slot("timeout-b")
         val seen = mutableListOf<String>()
         val callback = object : AdCallback {
-            override fun onLoadWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
+            override fun onLoadFailed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
                 seen += adUnitId + ":" + adRequestConfig.getAdUnitId()
             }
         }
