@@ -2,7 +2,7 @@ package unnamed
 
 import android.os.Bundle
 
-/** The engine's result callback: onLoadSuccess loaded, onLoadFailed load failed, onShowWithExtras shown, loadAdWithCallbacks show failed,
+/** The engine's result callback: onLoadSuccess loaded, onLoadFailed load failed, onShown shown, loadAdWithCallbacks show failed,
  * onRewarded clicked, onClosed closed, onShowAd reward, onDismiss video complete, onError cancelled, onClose MAX view hidden, onReady pool full. */
 interface AdCallback {
 
@@ -16,7 +16,7 @@ interface AdCallback {
 
     fun onShowAd(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, markerInterface: MarkerInterface) {}
 
-    fun onShowWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {}
+    fun onShown(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {}
 
     fun onDismiss(adUnitId: String, adRequestConfig: AdRequestConfig) {}
 

@@ -180,7 +180,7 @@ class AdController(
         override fun onAdShown(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
             reportLoaded(extras)
-            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
 
@@ -211,7 +211,7 @@ class AdController(
         override fun onDestroyState(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
             reportLoaded(extras)
-            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
 
@@ -262,7 +262,7 @@ class AdController(
         override fun onCreate(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
             reportLoaded(extras)
-            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
 
@@ -313,7 +313,7 @@ class AdController(
         override fun onDisplayed(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
             reportLoaded(extras)
-            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
 
@@ -355,7 +355,7 @@ class AdController(
         override fun onAdImpression(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
             reportLoaded(extras)
-            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
 

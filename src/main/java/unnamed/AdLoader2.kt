@@ -304,8 +304,8 @@ class AdLoader2(
             }
         }
 
-        override fun onShowWithExtras(s: String, bundle: Bundle?, dr: AdRequest2, n: BidInfo?) {
-            delegate?.onShowWithExtras(s, bundle, dr, n)
+        override fun onShown(s: String, bundle: Bundle?, dr: AdRequest2, n: BidInfo?) {
+            delegate?.onShown(s, bundle, dr, n)
             AdRequestLimiter.incrementRequestCount(dr.getAdUnitId())
             ShowClickCounter().incrementShowCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
         }

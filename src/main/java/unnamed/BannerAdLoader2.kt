@@ -449,7 +449,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             }
         }
 
-        override fun onShowWithExtras(toString: String, createAdEvent: Bundle?, it: AdRequest2, e: BidInfo?) {
+        override fun onShown(toString: String, createAdEvent: Bundle?, it: AdRequest2, e: BidInfo?) {
             loader.setState(true)
             loading = false
             val listenerSet = getListenerSet(it.adFormat)
