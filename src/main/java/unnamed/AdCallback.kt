@@ -2,7 +2,7 @@ package unnamed
 
 import android.os.Bundle
 
-/** The engine's result callback: onLoadSuccess loaded, onLoadFailed load failed, onShown shown, loadAdWithCallbacks show failed,
+/** The engine's result callback: onLoadSuccess loaded, onLoadFailed load failed, onShown shown, onShowFailed show failed,
  * onRewarded clicked, onClosed closed, onShowAd reward, onDismiss video complete, onError cancelled, onClose MAX view hidden, onReady pool full. */
 interface AdCallback {
 
@@ -27,5 +27,5 @@ interface AdCallback {
 
     fun onRewarded(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
 
-    fun loadAdWithCallbacks(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {}
+    fun onShowFailed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {}
 }

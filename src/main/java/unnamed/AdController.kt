@@ -199,7 +199,7 @@ class AdController(
         override fun onAdShowFailed(extras: Bundle, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportError(extras, adError)
-            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+            callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onRestoreState(extras: Bundle?) {
@@ -240,7 +240,7 @@ class AdController(
         override fun onCreateState(extras: Bundle?, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportError(extras, adError)
-            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+            callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onSaveState(extras: Bundle?, adError: AdError3) {
@@ -337,13 +337,13 @@ class AdController(
         override fun onSaveInstance(extras: Bundle?, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportError(extras, adError)
-            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+            callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onShowError(extras: Bundle, adError: AdError3) {
             logEvent(StringFog.decrypt("") + adError)
             reportError(extras, adError)
-            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+            callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onDismissed(extras: Bundle) {

@@ -55,7 +55,7 @@ class AdLoader2(
             if (request2.getAdFormat() != AdFormat.getUnknown() && request2.getAdFormat() != AdFormat.getInterstitial()) {
                 AdPoolCache.instance.removeBid(it.getCurrency())
             }
-        } ?: d.loadAdWithCallbacks("", null, request2, AdError3.getErrorCacheExpired())
+        } ?: d.onShowFailed("", null, request2, AdError3.getErrorCacheExpired())
     }
 
     private fun loadAds(activity: Activity, d: AdCallback) {
@@ -314,9 +314,9 @@ class AdLoader2(
             delegate?.onClose(dr)
         }
 
-        override fun loadAdWithCallbacks(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
+        override fun onShowFailed(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
             AdPoolCache.instance.discardBid(dr.getAdUnitId(), s)
-            delegate?.loadAdWithCallbacks(s, bundle, dr, jq)
+            delegate?.onShowFailed(s, bundle, dr, jq)
         }
 
         override fun onLoadFailed(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {

@@ -137,7 +137,7 @@ object AdRequestLimiter {
     private fun notifyFailure(request: AdRequest2, error: AdError2, callback: AdCallback, requestType: Int) {
         when (requestType) {
             0, 2 -> callback.onLoadFailed("", null, request, error)
-            -1 -> callback.loadAdWithCallbacks("", null, request, error)
+            -1 -> callback.onShowFailed("", null, request, error)
         }
     }
 

@@ -351,7 +351,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             shown = false
         }
 
-        override fun loadAdWithCallbacks(
+        override fun onShowFailed(
             toString: String,
             createAdEvent: Bundle?,
             it: AdRequest2,

@@ -56,7 +56,7 @@ class EngineJobsTest {
         override fun onShown(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {
             events += "shown"
         }
-        override fun loadAdWithCallbacks(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
+        override fun onShowFailed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
             events += "showFailed:${adInfoProvider.priority}"
         }
     }
