@@ -3,7 +3,7 @@ package unnamed
 import android.os.Bundle
 
 /** The engine's result callback: onLoadSuccess loaded, onLoadFailed load failed, onShown shown, onShowFailed show failed,
- * onRewarded clicked, onClosed closed, onShowAd reward, onDismiss video complete, onError cancelled, onClose MAX view hidden, onReady pool full. */
+ * onClicked clicked, onClosed closed, onShowAd reward, onDismiss video complete, onError cancelled, onClose MAX view hidden, onReady pool full. */
 interface AdCallback {
 
     fun onClosed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
@@ -25,7 +25,7 @@ interface AdCallback {
 
     fun onReady() {}
 
-    fun onRewarded(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
+    fun onClicked(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
 
     fun onShowFailed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {}
 }

@@ -187,7 +187,7 @@ class AdController(
         override fun onAdClicked(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
-            callback.onRewarded(unitId, extras, adConfig)
+            callback.onClicked(unitId, extras, adConfig)
         }
 
         override fun onAdClosed(extras: Bundle) {
@@ -205,7 +205,7 @@ class AdController(
         override fun onRestoreState(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
-            callback.onRewarded(unitId, extras, adConfig)
+            callback.onClicked(unitId, extras, adConfig)
         }
 
         override fun onDestroyState(extras: Bundle?) {
@@ -228,7 +228,7 @@ class AdController(
         override fun onStart(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
-            callback.onRewarded(unitId, extras, adConfig)
+            callback.onClicked(unitId, extras, adConfig)
         }
 
         override fun onAdLoadFailed(extras: Bundle, adError: AdError3) {
@@ -362,7 +362,7 @@ class AdController(
         override fun onOpened(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
-            callback.onRewarded(unitId, extras, adConfig)
+            callback.onClicked(unitId, extras, adConfig)
         }
 
         override fun onLoadSucceeded(extras: Bundle) {
@@ -384,7 +384,7 @@ class AdController(
         override fun onAdClicked2(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
-            callback.onRewarded(unitId, extras, adConfig)
+            callback.onClicked(unitId, extras, adConfig)
         }
 
         override fun onMaxAdCollapsed(ad: MaxAd) {

@@ -333,8 +333,8 @@ class AdLoader2(
             }
         }
 
-        override fun onRewarded(s: String, bundle: Bundle?, dr: AdRequest2) {
-            delegate?.onRewarded(s, bundle, dr)
+        override fun onClicked(s: String, bundle: Bundle?, dr: AdRequest2) {
+            delegate?.onClicked(s, bundle, dr)
             ShowClickCounter().incrementClickCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
         }
 

@@ -387,7 +387,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             shown = false
         }
 
-        override fun onRewarded(toString: String, createAdEvent: Bundle?, it: AdRequest2) {
+        override fun onClicked(toString: String, createAdEvent: Bundle?, it: AdRequest2) {
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
