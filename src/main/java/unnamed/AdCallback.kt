@@ -3,7 +3,7 @@ package unnamed
 import android.os.Bundle
 
 /** The engine's result callback: onLoadSuccess loaded, onLoadFailed load failed, onShown shown, onShowFailed show failed,
- * onClicked clicked, onClosed closed, onShowAd reward, onDismiss video complete, onError cancelled, onClose MAX view hidden, onReady pool full. */
+ * onClicked clicked, onClosed closed, onReward reward, onDismiss video complete, onError cancelled, onClose MAX view hidden, onReady pool full. */
 interface AdCallback {
 
     fun onClosed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
@@ -14,7 +14,7 @@ interface AdCallback {
 
     fun onError(adUnitId: String, adRequestConfig: AdRequestConfig) {}
 
-    fun onShowAd(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, markerInterface: MarkerInterface) {}
+    fun onReward(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, markerInterface: MarkerInterface) {}
 
     fun onShown(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {}
 

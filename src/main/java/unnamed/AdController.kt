@@ -325,7 +325,7 @@ class AdController(
         override fun onShowResult(extras: Bundle?, adRef: MarkerInterface?) {
             logTrace(StringFog.decrypt("") + adRef)
             reportImpression(extras)
-            adRef?.let { callback.onShowAd(unitId, extras, adConfig, it) }
+            adRef?.let { callback.onReward(unitId, extras, adConfig, it) }
         }
 
         override fun onAdLoadFailed2(extras: Bundle, adError: AdError3) {

@@ -269,8 +269,8 @@ class AdLoader2(
             delegate?.onReady()
         }
 
-        override fun onShowAd(s: String, bundle: Bundle?, dr: AdRequest2, f: ResultHolder) {
-            delegate?.onShowAd(s, bundle, dr, f)
+        override fun onReward(s: String, bundle: Bundle?, dr: AdRequest2, f: ResultHolder) {
+            delegate?.onReward(s, bundle, dr, f)
         }
 
         override fun onError(s: String, dr: AdRequest2) {

@@ -417,7 +417,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             )
         }
 
-        override fun onShowAd(toString: String, createAdEvent: Bundle?, it: AdRequest2, f: ResultHolder) {
+        override fun onReward(toString: String, createAdEvent: Bundle?, it: AdRequest2, f: ResultHolder) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
                 AdEventTracker.createAdEvent(toString, it, createAdEvent)
