@@ -3,7 +3,7 @@ package unnamed
 import android.os.Bundle
 
 /** The engine's result callback: onLoadSuccess loaded, onLoadFailed load failed, onShown shown, onShowFailed show failed,
- * onClicked clicked, onClosed closed, onReward reward, onDismiss video complete, onError cancelled, onClose MAX view hidden, onReady pool full. */
+ * onClicked clicked, onClosed closed, onReward reward, onDismiss video complete, onError cancelled, onViewHidden MAX view hidden, onReady pool full. */
 interface AdCallback {
 
     fun onClosed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
@@ -20,7 +20,7 @@ interface AdCallback {
 
     fun onDismiss(adUnitId: String, adRequestConfig: AdRequestConfig) {}
 
-    fun onClose(adRequestConfig: AdRequestConfig) {
+    fun onViewHidden(adRequestConfig: AdRequestConfig) {
     }
 
     fun onReady() {}

@@ -273,7 +273,7 @@ class AdController(
 
         override fun onMaxAdHidden(ad: MaxAd) {
             logTrace(StringFog.decrypt(""))
-            callback.onClose(adConfig)
+            callback.onViewHidden(adConfig)
         }
 
         override fun onResume2(extras: Bundle?) {
@@ -389,7 +389,7 @@ class AdController(
 
         override fun onMaxAdCollapsed(ad: MaxAd) {
             logTrace(StringFog.decrypt(""))
-            callback.onClose(adConfig)
+            callback.onViewHidden(adConfig)
         }
 
         override fun onAdViewReady(view: View?, extras: Bundle) {

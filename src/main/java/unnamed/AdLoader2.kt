@@ -310,8 +310,8 @@ class AdLoader2(
             ShowClickCounter().incrementShowCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
         }
 
-        override fun onClose(dr: AdRequest2) {
-            delegate?.onClose(dr)
+        override fun onViewHidden(dr: AdRequest2) {
+            delegate?.onViewHidden(dr)
         }
 
         override fun onShowFailed(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
