@@ -127,7 +127,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
                     .getBundle(), extras as Map<String, Any>?
             )
         }
-        val rActivity = activity ?: onReady().getActivity()
+        val rActivity = activity ?: getSdkInitializer().getActivity()
         if(rActivity != null){
             return loader.showAd(key,rActivity, lazyListener , adType, container)
         }
@@ -157,7 +157,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             return
         }
         AdLogger.logDebug("[$key${StringFog.decrypt("")}$visibilityState")
-        val rActivity = activity ?: onReady().getActivity()
+        val rActivity = activity ?: getSdkInitializer().getActivity()
         if(!NetworkChecker.isNetworkAvailable(rActivity)){
             lazyListener.onLoadFailed("", null, loader.getCacheStoreInstance(), ErrorCode.error11011)
             return

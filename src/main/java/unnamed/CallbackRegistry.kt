@@ -22,7 +22,7 @@ open class CallbackRegistry(
     private var closedListeners = mutableSetOf<AdLoadCallback>()
 
     // 获取构造时传入的 SdkInitializer
-    protected fun onReady(): SdkInitializer = logger
+    protected fun getSdkInitializer(): SdkInitializer = logger
 
     // 获取模块Key
     protected fun getKey(): String = key
