@@ -3,7 +3,7 @@ package unnamed
 import android.os.Bundle
 
 /** The engine's result callback: onLoadSuccess loaded, onLoadFailed load failed, onShown shown, onShowFailed show failed,
- * onClicked clicked, onClosed closed, onReward reward, onDismiss video complete, onError cancelled, onViewHidden MAX view hidden, onReady pool full. */
+ * onClicked clicked, onClosed closed, onReward reward, onDismiss video complete, onError cancelled, onViewHidden MAX view hidden, onPoolFull pool full. */
 interface AdCallback {
 
     fun onClosed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
@@ -23,7 +23,7 @@ interface AdCallback {
     fun onViewHidden(adRequestConfig: AdRequestConfig) {
     }
 
-    fun onReady() {}
+    fun onPoolFull() {}
 
     fun onClicked(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
 

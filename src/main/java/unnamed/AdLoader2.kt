@@ -98,7 +98,7 @@ class AdLoader2(
             loadNextAd(activity, d)
         else {
             AdLogger.AdLogLevel.log(StringFog.decrypt(""))
-            callbacks.onReady()
+            callbacks.onPoolFull()
         }
     }
 
@@ -264,9 +264,9 @@ class AdLoader2(
         private var notified = false
         private lateinit var activity: Activity
 
-        override fun onReady() {
+        override fun onPoolFull() {
             setRunning(false)
-            delegate?.onReady()
+            delegate?.onPoolFull()
         }
 
         override fun onReward(s: String, bundle: Bundle?, dr: AdRequest2, f: ResultHolder) {

@@ -187,7 +187,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
 
         var viewedOnce = false
 
-        override fun onReady() {
+        override fun onPoolFull() {
             AdLogger.logVerbose(StringFog.decrypt(""))
             shown = false
         }
