@@ -12,7 +12,7 @@ interface AdCallback {
 
     fun onLoadSuccess(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
 
-    fun onError(adUnitId: String, adRequestConfig: AdRequestConfig) {}
+    fun onCancelled(adUnitId: String, adRequestConfig: AdRequestConfig) {}
 
     fun onReward(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, markerInterface: MarkerInterface) {}
 

@@ -319,7 +319,7 @@ class AdController(
 
         override fun onStop() {
             logTrace(StringFog.decrypt(""))
-            callback.onError(unitId, adConfig)
+            callback.onCancelled(unitId, adConfig)
         }
 
         override fun onShowResult(extras: Bundle?, adRef: MarkerInterface?) {

@@ -273,8 +273,8 @@ class AdLoader2(
             delegate?.onReward(s, bundle, dr, f)
         }
 
-        override fun onError(s: String, dr: AdRequest2) {
-            delegate?.onError(s, dr)
+        override fun onCancelled(s: String, dr: AdRequest2) {
+            delegate?.onCancelled(s, dr)
         }
 
         override fun onClosed(s: String, bundle: Bundle?, dr: AdRequest2) {

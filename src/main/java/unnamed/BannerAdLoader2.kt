@@ -282,7 +282,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             shown = false
         }
 
-        override fun onError(toString: String, it: AdRequest2) {
+        override fun onCancelled(toString: String, it: AdRequest2) {
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
