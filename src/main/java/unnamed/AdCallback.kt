@@ -18,7 +18,7 @@ interface AdCallback {
 
     fun onShown(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {}
 
-    fun onDismiss(adUnitId: String, adRequestConfig: AdRequestConfig) {}
+    fun onVideoComplete(adUnitId: String, adRequestConfig: AdRequestConfig) {}
 
     fun onViewHidden(adRequestConfig: AdRequestConfig) {
     }

@@ -268,7 +268,7 @@ class AdController(
 
         override fun onPause() {
             logTrace(StringFog.decrypt(""))
-            callback.onDismiss(unitId, adConfig)
+            callback.onVideoComplete(unitId, adConfig)
         }
 
         override fun onMaxAdHidden(ad: MaxAd) {

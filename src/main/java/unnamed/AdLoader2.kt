@@ -338,8 +338,8 @@ class AdLoader2(
             ShowClickCounter().incrementClickCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
         }
 
-        override fun onDismiss(s: String, dr: AdRequest2) {
-            delegate?.onDismiss(s, dr)
+        override fun onVideoComplete(s: String, dr: AdRequest2) {
+            delegate?.onVideoComplete(s, dr)
         }
 
         fun bindDelegate(activity: Activity, d: AdCallback) {

@@ -484,7 +484,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             }
         }
 
-        override fun onDismiss(toString: String, it: AdRequest2) {
+        override fun onVideoComplete(toString: String, it: AdRequest2) {
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
