@@ -2,21 +2,20 @@ package unnamed
 
 import android.os.Bundle
 
-/** The engine's result callback: onLoadSuccess loaded, onLoadFailed load failed, onShown shown, onShowFailed show failed,
- * onClicked clicked, onClosed closed, onReward reward, onDismiss video complete, onError cancelled, onViewHidden MAX view hidden, onPoolFull pool full. */
+/** The engine's result callback: one method per event of an ad request, named for the event it reports. */
 interface AdCallback {
 
-    fun onClosed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
+    fun onClosed(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig) {}
 
-    fun onLoadFailed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {}
+    fun onLoadFailed(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {}
 
-    fun onLoadSuccess(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
+    fun onLoadSuccess(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig) {}
 
     fun onCancelled(adUnitId: String, adRequestConfig: AdRequestConfig) {}
 
-    fun onReward(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, markerInterface: MarkerInterface) {}
+    fun onReward(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig, markerInterface: MarkerInterface) {}
 
-    fun onShown(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {}
+    fun onShown(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {}
 
     fun onVideoComplete(adUnitId: String, adRequestConfig: AdRequestConfig) {}
 
@@ -25,7 +24,7 @@ interface AdCallback {
 
     fun onPoolFull() {}
 
-    fun onClicked(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) {}
+    fun onClicked(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig) {}
 
-    fun onShowFailed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {}
+    fun onShowFailed(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {}
 }

@@ -49,14 +49,14 @@ class EngineJobsTest {
     /** What the engine reports to its caller (AdCallback). */
     class Calls : AdCallback {
         val events = mutableListOf<String>()
-        override fun onLoadSuccess(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) { events += "loaded" }
-        override fun onLoadFailed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
+        override fun onLoadSuccess(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig) { events += "loaded" }
+        override fun onLoadFailed(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
             events += "loadFailed:${adInfoProvider.priority}"
         }
-        override fun onShown(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {
+        override fun onShown(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {
             events += "shown"
         }
-        override fun onShowFailed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
+        override fun onShowFailed(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
             events += "showFailed:${adInfoProvider.priority}"
         }
     }
@@ -237,7 +237,7 @@ class EngineJobsTest {
         val second = slot("timeout-b")
         val seen = mutableListOf<String>()
         val callback = object : AdCallback {
-            override fun onLoadFailed(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
+            override fun onLoadFailed(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
                 seen += adUnitId + ":" + adRequestConfig.getAdUnitId()
             }
         }
