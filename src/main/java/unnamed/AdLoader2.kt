@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 typealias ResultHolder = MarkerInterface
 
 class AdLoader2(
-    private val request2: AdRequest2,
+    private val request2: AdRequestConfig,
     private val adManager: AdLogger,
     private val adLoader: AdLoader
 ) : AdPreloader(request2, adManager, adLoader) {
@@ -269,15 +269,15 @@ class AdLoader2(
             delegate?.onPoolFull()
         }
 
-        override fun onReward(s: String, bundle: Bundle?, dr: AdRequest2, f: ResultHolder) {
+        override fun onReward(s: String, bundle: Bundle?, dr: AdRequestConfig, f: ResultHolder) {
             delegate?.onReward(s, bundle, dr, f)
         }
 
-        override fun onCancelled(s: String, dr: AdRequest2) {
+        override fun onCancelled(s: String, dr: AdRequestConfig) {
             delegate?.onCancelled(s, dr)
         }
 
-        override fun onClosed(s: String, bundle: Bundle?, dr: AdRequest2) {
+        override fun onClosed(s: String, bundle: Bundle?, dr: AdRequestConfig) {
             AdRequestLimiter.markLoadTime(dr.getAdUnitId())
             delegate?.onClosed(s, bundle, dr)
             val settings = request2.getListener()
@@ -295,7 +295,7 @@ class AdLoader2(
             }
         }
 
-        override fun onLoadSuccess(s: String, bundle: Bundle?, dr: AdRequest2) {
+        override fun onLoadSuccess(s: String, bundle: Bundle?, dr: AdRequestConfig) {
             if (!notified) {
                 notified = true
                 this@AdLoader2.stop(dr)
@@ -304,22 +304,22 @@ class AdLoader2(
             }
         }
 
-        override fun onShown(s: String, bundle: Bundle?, dr: AdRequest2, n: BidInfo?) {
+        override fun onShown(s: String, bundle: Bundle?, dr: AdRequestConfig, n: BidInfo?) {
             delegate?.onShown(s, bundle, dr, n)
             AdRequestLimiter.incrementRequestCount(dr.getAdUnitId())
             ShowClickCounter().incrementShowCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
         }
 
-        override fun onViewHidden(dr: AdRequest2) {
+        override fun onViewHidden(dr: AdRequestConfig) {
             delegate?.onViewHidden(dr)
         }
 
-        override fun onShowFailed(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
+        override fun onShowFailed(s: String, bundle: Bundle?, dr: AdRequestConfig, jq: AdError2) {
             AdPoolCache.instance.discardBid(dr.getAdUnitId(), s)
             delegate?.onShowFailed(s, bundle, dr, jq)
         }
 
-        override fun onLoadFailed(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
+        override fun onLoadFailed(s: String, bundle: Bundle?, dr: AdRequestConfig, jq: AdError2) {
             this@AdLoader2.stop(dr)
             if (!AdPoolCache.instance.hasStandardBids(dr.getAdUnitId()) && hasReadyItems()) {
                 log(request2, StringFog.decrypt(""))
@@ -333,12 +333,12 @@ class AdLoader2(
             }
         }
 
-        override fun onClicked(s: String, bundle: Bundle?, dr: AdRequest2) {
+        override fun onClicked(s: String, bundle: Bundle?, dr: AdRequestConfig) {
             delegate?.onClicked(s, bundle, dr)
             ShowClickCounter().incrementClickCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
         }
 
-        override fun onVideoComplete(s: String, dr: AdRequest2) {
+        override fun onVideoComplete(s: String, dr: AdRequestConfig) {
             delegate?.onVideoComplete(s, dr)
         }
 

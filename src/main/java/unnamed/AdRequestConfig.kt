@@ -2,8 +2,6 @@ package unnamed
 
 import android.os.Bundle
 
-typealias AdRequest2 = AdRequestConfig
-
 class AdRequestConfig : AdUnit {
     class AdInfo2(
         private val zoneID: String? = null,

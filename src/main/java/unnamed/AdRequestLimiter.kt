@@ -52,7 +52,7 @@ object AdRequestLimiter {
     /**
      * 广告请求频控判断，返回是否可以请求
      */
-    fun canRequest(request: AdRequest2, callback: AdCallback, requestType: Int): Boolean {
+    fun canRequest(request: AdRequestConfig, callback: AdCallback, requestType: Int): Boolean {
         if (NetworkChecker.isNetworkAvailable(AdLogger.context) == false) {
             this.notifyFailure(request, AdErrors.error11011, callback, requestType)
             return false
@@ -134,14 +134,14 @@ object AdRequestLimiter {
         return true
     }
 
-    private fun notifyFailure(request: AdRequest2, error: AdError2, callback: AdCallback, requestType: Int) {
+    private fun notifyFailure(request: AdRequestConfig, error: AdError2, callback: AdCallback, requestType: Int) {
         when (requestType) {
             0, 2 -> callback.onLoadFailed("", null, request, error)
             -1 -> callback.onShowFailed("", null, request, error)
         }
     }
 
-    fun isFresh(request: AdRequest2): Boolean {
+    fun isFresh(request: AdRequestConfig): Boolean {
         //判断缓存是否有效
         val adUnitId = request.getAdUnitId()
         val currentTimeMillis = System.currentTimeMillis()

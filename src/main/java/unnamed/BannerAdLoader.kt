@@ -26,7 +26,7 @@ internal class BannerAdLoader(
 
     private var presenter: AdLoader2? = null
 
-    private val cacheStore = AdRequest2().apply {
+    private val cacheStore = AdRequestConfig().apply {
         setAdUnitId(slotId)
         setAdFormat(slotType)
     }
@@ -315,7 +315,7 @@ internal class BannerAdLoader(
     }
 }
 
-// The names the placement loaders use for the engine's types and members (AdRequest2, AdError2, ResultHolder: engine's typealiases).
+// The names the placement loaders use for the engine's types and members (AdError2, ResultHolder: engine's typealiases).
 
 internal fun BundleBuilder.getBundle(): Bundle = bundle
 internal val AdRequestConfig.adFormat: AdFormat2 get() = getAdFormat()

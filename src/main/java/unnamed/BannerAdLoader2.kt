@@ -195,7 +195,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
         override fun onLoadSuccess(
             toString: String,
             createAdEvent: Bundle?,
-            it: AdRequest2
+            it: AdRequestConfig
         ) {
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
@@ -249,7 +249,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
         override fun onClosed(
             toString: String,
             createAdEvent: Bundle?,
-            it: AdRequest2
+            it: AdRequestConfig
         ) {
             loader.setState(false)
             val listenerSet = getListenerSet(it.adFormat)
@@ -282,7 +282,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             shown = false
         }
 
-        override fun onCancelled(toString: String, it: AdRequest2) {
+        override fun onCancelled(toString: String, it: AdRequestConfig) {
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
@@ -300,7 +300,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
         override fun onLoadFailed(
             toString: String,
             createAdEvent: Bundle?,
-            it: AdRequest2,
+            it: AdRequestConfig,
             e: AdError2
         ) {
             AdEventTracker.trackEvent(
@@ -354,7 +354,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
         override fun onShowFailed(
             toString: String,
             createAdEvent: Bundle?,
-            it: AdRequest2,
+            it: AdRequestConfig,
             e: AdError2
         ) {
             loader.setState(false)
@@ -387,7 +387,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             shown = false
         }
 
-        override fun onClicked(toString: String, createAdEvent: Bundle?, it: AdRequest2) {
+        override fun onClicked(toString: String, createAdEvent: Bundle?, it: AdRequestConfig) {
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
@@ -417,7 +417,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             )
         }
 
-        override fun onReward(toString: String, createAdEvent: Bundle?, it: AdRequest2, f: ResultHolder) {
+        override fun onReward(toString: String, createAdEvent: Bundle?, it: AdRequestConfig, f: ResultHolder) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
                 AdEventTracker.createAdEvent(toString, it, createAdEvent)
@@ -449,7 +449,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             }
         }
 
-        override fun onShown(toString: String, createAdEvent: Bundle?, it: AdRequest2, e: BidInfo?) {
+        override fun onShown(toString: String, createAdEvent: Bundle?, it: AdRequestConfig, e: BidInfo?) {
             loader.setState(true)
             loading = false
             val listenerSet = getListenerSet(it.adFormat)
@@ -484,7 +484,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             }
         }
 
-        override fun onVideoComplete(toString: String, it: AdRequest2) {
+        override fun onVideoComplete(toString: String, it: AdRequestConfig) {
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
