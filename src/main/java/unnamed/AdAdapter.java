@@ -9,7 +9,7 @@ public interface AdAdapter {
 
     void loadAd(Context context, RequestParams param, AdConfig4 adapterConfig);
 
-    void showAd(Context context, RequestParams param, AdListenerFactory listener);
+    void showAd(Context context, RequestParams param, FullScreenAdListener listener);
 
     void launchIntent(Activity activity, String adType, String url);
 }

@@ -15,7 +15,7 @@ public class AdMobInterstitialAd extends BaseAdLoader2<InterstitialAd> {
             QueryInfo queryInfo,
             RequestParams requestParams,
             AdEventLogger eventLogger,
-            AdListenerFactory adListenerFactory) {
+            FullScreenAdListener adListenerFactory) {
         super(context, requestParams, new AdRequestBuilder(), eventLogger);
         listener = new InterstitialAdHolder(adListenerFactory, this);
     }

@@ -20,7 +20,7 @@ public abstract class BaseAdLoader {
     }
 
     /** A full-screen content callback that reports to the listener. */
-    protected static FullScreenContentCallback contentCallback(final AdListenerFactory listener) {
+    protected static FullScreenContentCallback contentCallback(final FullScreenAdListener listener) {
         return new FullScreenContentCallback() {
             @Override
             public void onAdShowedFullScreenContent() {

@@ -6,11 +6,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /** Callbacks of an AdMob interstitial load: hands the ad to its loader and its show events to the listener. */
 public class InterstitialAdHolder extends BaseAdLoader {
-    private final AdListenerFactory listenerFactory;
+    private final FullScreenAdListener listenerFactory;
 
     private final BaseAdLoader2<InterstitialAd> loader;
 
-    public InterstitialAdHolder(AdListenerFactory listenerFactory, BaseAdLoader2<InterstitialAd> loader) {
+    public InterstitialAdHolder(FullScreenAdListener listenerFactory, BaseAdLoader2<InterstitialAd> loader) {
         this.listenerFactory = listenerFactory;
         this.loader = loader;
     }

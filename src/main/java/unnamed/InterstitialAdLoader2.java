@@ -17,7 +17,7 @@ public class InterstitialAdLoader2 extends BaseAdLoader2<InterstitialAd> {
      * @param eventLogger     the event logger
      * @param listenerFactory the listener factory
      */
-    public InterstitialAdLoader2(Context context, AdRequestBuilder requestBuilder, RequestParams params, AdEventLogger eventLogger, AdListenerFactory listenerFactory) {
+    public InterstitialAdLoader2(Context context, AdRequestBuilder requestBuilder, RequestParams params, AdEventLogger eventLogger, FullScreenAdListener listenerFactory) {
         super(context, params, requestBuilder, eventLogger);
         this.listener = new InterstitialAdHolder(listenerFactory, this);
     }

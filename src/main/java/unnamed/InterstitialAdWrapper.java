@@ -13,7 +13,7 @@ public class InterstitialAdWrapper extends BaseAdWrapper {
     private InterstitialAd interstitialAd = new InterstitialAd(context);
     private InterstitialListenerWrapper listenerWrapper;
 
-    public InterstitialAdWrapper(Context context, QueryInfo queryInfo, RequestParams requestParams, AdEventLogger logger, AdListenerFactory listenerFactory) {
+    public InterstitialAdWrapper(Context context, QueryInfo queryInfo, RequestParams requestParams, AdEventLogger logger, FullScreenAdListener listenerFactory) {
         super(context, requestParams, queryInfo, logger);
         interstitialAd.setAdUnitId(params.getTag());
         listenerWrapper = new InterstitialListenerWrapper(interstitialAd, listenerFactory);

@@ -7,10 +7,10 @@ import com.google.android.gms.ads.LoadAdError;
 /** Legacy-API interstitial listener: load results to the load listener, show events to the ad's listener. */
 public class InterstitialListenerWrapper {
     private final InterstitialAd interstitialAd;
-    private final AdListenerFactory listenerFactory;
+    private final FullScreenAdListener listenerFactory;
     private LoadListener loadListener;
 
-    public InterstitialListenerWrapper(InterstitialAd interstitialAd, AdListenerFactory listenerFactory) {
+    public InterstitialListenerWrapper(InterstitialAd interstitialAd, FullScreenAdListener listenerFactory) {
         this.interstitialAd = interstitialAd;
         this.listenerFactory = listenerFactory;
     }

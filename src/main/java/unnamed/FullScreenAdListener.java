@@ -3,7 +3,7 @@ package unnamed;
 import com.google.android.gms.ads.AdError;
 
 /** Events of a shown AdMob full-screen ad. */
-public interface AdListenerFactory {
+public interface FullScreenAdListener {
     void onAdOpened();
 
     void onAdImpression();
