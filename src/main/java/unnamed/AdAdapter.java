@@ -7,7 +7,7 @@ public interface AdAdapter {
 
     void initialize(Context context, String[] adTypes, String[] adPlacements, AdapterInitCallback callback);
 
-    void loadAd(Context context, RequestParams param, AdConfig4 adapterConfig);
+    void loadAd(Context context, RequestParams param, RewardedAdListener adapterConfig);
 
     void showAd(Context context, RequestParams param, FullScreenAdListener listener);
 

@@ -14,9 +14,9 @@ public class RewardedAdHolder extends BaseAdLoader {
 
     private final AdRewardHandler handler;
 
-    private final AdConfig4 config;
+    private final RewardedAdListener config;
 
-    public RewardedAdHolder(AdConfig4 config, AdRewardHandler handler) {
+    public RewardedAdHolder(RewardedAdListener config, AdRewardHandler handler) {
         this.config = config;
         this.handler = handler;
         this.fullScreenCallback = contentCallback(config);

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 public class RewardedAdListeners extends BaseAdLoader {
-    private final AdConfig4 config;
+    private final RewardedAdListener config;
     private final AdRewardHandler handler;
     private final RewardedAdLoadCallback loadCallback;
     private final OnUserEarnedRewardListener rewardListener;
@@ -18,7 +18,7 @@ public class RewardedAdListeners extends BaseAdLoader {
      * @param config  the config
      * @param handler the handler
      */
-    public RewardedAdListeners(AdConfig4 config, AdRewardHandler handler) {
+    public RewardedAdListeners(RewardedAdListener config, AdRewardHandler handler) {
         this.config = config;
         this.handler = handler;
         this.holder = new RewardedAdHolder(config, handler);

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /** The rewarded twin of {@link InterstitialAdLoader2}. */
 public class RewardedAdLoader2 extends BaseAdLoader2<RewardedAd> implements AdRewardHandler {
-    public RewardedAdLoader2(Context context, AdRequestBuilder requestBuilder, RequestParams params, AdEventLogger eventLogger, AdConfig4 listener) {
+    public RewardedAdLoader2(Context context, AdRequestBuilder requestBuilder, RequestParams params, AdEventLogger eventLogger, RewardedAdListener listener) {
         super(context, params, requestBuilder, eventLogger);
         this.listener = new RewardedAdHolder(listener, this);
     }

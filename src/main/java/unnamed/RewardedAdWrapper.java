@@ -5,7 +5,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 public class RewardedAdWrapper {
-    private AdConfig4 data;
+    private RewardedAdListener data;
     private LoadListener loadAdListener;
     private RewardedAdLoadCallback adLoadCallback;
     private RewardedAdCallback mAdCallback;
@@ -17,7 +17,7 @@ public class RewardedAdWrapper {
      * @param ad     the rewarded ad
      * @param config the config
      */
-    public RewardedAdWrapper(RewardedAd ad, AdConfig4 config) {
+    public RewardedAdWrapper(RewardedAd ad, RewardedAdListener config) {
         this.adLoadCallback = new RewardedAdLoadCallback() {
         };
         this.mAdCallback = new RewardedAdCallback() {

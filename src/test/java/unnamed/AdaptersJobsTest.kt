@@ -57,7 +57,7 @@ class AdaptersJobsTest {
 
     /** Records the events an adapter reports, under the engine's meanings. */
     class Recorder : StateCallback, StateListener, AdEventListener2, NativeAdCallback, StateCallbacks,
-        AdShowController.ShowCallback, LoadListener, AdConfig4 {
+        AdShowController.ShowCallback, LoadListener, RewardedAdListener {
         val events = mutableListOf<String>()
         var extras: Bundle? = null
         var reward: MarkerInterface? = null

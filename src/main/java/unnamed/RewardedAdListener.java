@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Events of a shown AdMob rewarded ad: those of any full-screen ad plus the earned reward. */
-public interface AdConfig4 extends FullScreenAdListener {
+public interface RewardedAdListener extends FullScreenAdListener {
     void onUserEarnedReward(int amount, String type);
 }
