@@ -15,9 +15,9 @@ public class AdMobInterstitialAd extends BaseAdLoader2<InterstitialAd> {
             QueryInfo queryInfo,
             RequestParams requestParams,
             AdEventLogger eventLogger,
-            FullScreenAdListener adListenerFactory) {
+            FullScreenAdListener showListener) {
         super(context, requestParams, new AdRequestBuilder(), eventLogger);
-        listener = new InterstitialAdHolder(adListenerFactory, this);
+        listener = new InterstitialAdHolder(showListener, this);
     }
 
     @Override

@@ -6,12 +6,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /** Callbacks of an AdMob interstitial load: hands the ad to its loader and its show events to the listener. */
 public class InterstitialAdHolder extends BaseAdLoader {
-    private final FullScreenAdListener listenerFactory;
+    private final FullScreenAdListener showListener;
 
     private final BaseAdLoader2<InterstitialAd> loader;
 
-    public InterstitialAdHolder(FullScreenAdListener listenerFactory, BaseAdLoader2<InterstitialAd> loader) {
-        this.listenerFactory = listenerFactory;
+    public InterstitialAdHolder(FullScreenAdListener showListener, BaseAdLoader2<InterstitialAd> loader) {
+        this.showListener = showListener;
         this.loader = loader;
     }
 
@@ -23,7 +23,7 @@ public class InterstitialAdHolder extends BaseAdLoader {
         @Override
         public void onAdLoaded(InterstitialAd ad) {
             loader.ad = ad;
-            ad.setFullScreenContentCallback(contentCallback(listenerFactory));
+            ad.setFullScreenContentCallback(contentCallback(showListener));
             notifyLoaded();
         }
 

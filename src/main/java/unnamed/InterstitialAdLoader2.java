@@ -15,11 +15,11 @@ public class InterstitialAdLoader2 extends BaseAdLoader2<InterstitialAd> {
      * @param requestBuilder  the request builder
      * @param params          the request params
      * @param eventLogger     the event logger
-     * @param listenerFactory the listener factory
+     * @param showListener the listener of the shown ad
      */
-    public InterstitialAdLoader2(Context context, AdRequestBuilder requestBuilder, RequestParams params, AdEventLogger eventLogger, FullScreenAdListener listenerFactory) {
+    public InterstitialAdLoader2(Context context, AdRequestBuilder requestBuilder, RequestParams params, AdEventLogger eventLogger, FullScreenAdListener showListener) {
         super(context, params, requestBuilder, eventLogger);
-        this.listener = new InterstitialAdHolder(listenerFactory, this);
+        this.listener = new InterstitialAdHolder(showListener, this);
     }
 
     /**

@@ -13,10 +13,10 @@ public class InterstitialAdWrapper extends BaseAdWrapper {
     private InterstitialAd interstitialAd = new InterstitialAd(context);
     private InterstitialListenerWrapper listenerWrapper;
 
-    public InterstitialAdWrapper(Context context, QueryInfo queryInfo, RequestParams requestParams, AdEventLogger logger, FullScreenAdListener listenerFactory) {
+    public InterstitialAdWrapper(Context context, QueryInfo queryInfo, RequestParams requestParams, AdEventLogger logger, FullScreenAdListener showListener) {
         super(context, requestParams, queryInfo, logger);
         interstitialAd.setAdUnitId(params.getTag());
-        listenerWrapper = new InterstitialListenerWrapper(interstitialAd, listenerFactory);
+        listenerWrapper = new InterstitialListenerWrapper(interstitialAd, showListener);
     }
 
     @Override

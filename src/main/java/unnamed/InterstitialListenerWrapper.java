@@ -7,12 +7,12 @@ import com.google.android.gms.ads.LoadAdError;
 /** Legacy-API interstitial listener: load results to the load listener, show events to the ad's listener. */
 public class InterstitialListenerWrapper {
     private final InterstitialAd interstitialAd;
-    private final FullScreenAdListener listenerFactory;
+    private final FullScreenAdListener showListener;
     private LoadListener loadListener;
 
-    public InterstitialListenerWrapper(InterstitialAd interstitialAd, FullScreenAdListener listenerFactory) {
+    public InterstitialListenerWrapper(InterstitialAd interstitialAd, FullScreenAdListener showListener) {
         this.interstitialAd = interstitialAd;
-        this.listenerFactory = listenerFactory;
+        this.showListener = showListener;
     }
 
     public void setLoadListener(LoadListener loadListener) {
@@ -36,22 +36,22 @@ public class InterstitialListenerWrapper {
 
         @Override
         public void onAdOpened() {
-            listenerFactory.onAdOpened();
+            showListener.onAdOpened();
         }
 
         @Override
         public void onAdImpression() {
-            listenerFactory.onAdImpression();
+            showListener.onAdImpression();
         }
 
         @Override
         public void onAdClicked() {
-            listenerFactory.onAdClicked();
+            showListener.onAdClicked();
         }
 
         @Override
         public void onAdClosed() {
-            listenerFactory.onAdClosed();
+            showListener.onAdClosed();
         }
     };
 }
