@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Base of the fill trackers (AdLoader3, TrackingLogger): counts the events of each ad unit in a
+ * Base of the fill trackers (FillTracker, TrackingLogger): counts the events of each ad unit in a
  * CounterStore and blocks a unit for [expireMinutes] once it reaches [maxCount] events.
  * [status] is the last verdict: 0 lets the unit load, anything else blocks it.
  */

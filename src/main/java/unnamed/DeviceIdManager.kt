@@ -106,7 +106,7 @@ class DeviceIdManager private constructor() {
 
         if (!initialized) {
             appContext = context.applicationContext
-            primaryStorage = AdLoader3(context)
+            primaryStorage = FillTracker(context)
             secondaryStorage = TrackingLogger(context)
 
             if (SdkInitializer.shouldUseObb()) {

@@ -225,7 +225,7 @@ class EngineJobsTest {
 
     @Test
     fun clickRateAtTheThresholdBlocksLoads() {
-        val tracker = AdLoader3(ctx)
+        val tracker = FillTracker(ctx)
         // Fewer shows than fillRecentCount: the rate is not judged yet.
         assertEquals(0, tracker.insert("click-few", AdConfig2.RequestConfig(fillRecentCount = 10, fillClickRate = 30)))
         assertEquals(2, tracker.insert("click-hot", AdConfig2.RequestConfig(fillRecentCount = 0, fillClickRate = 0)))

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
  * 广告内容加载跟踪器
  * 通过分析点击率数据限制广告加载频率
  */
-class AdLoader3(context: Context) : CacheTracker(), DataStore {
+class FillTracker(context: Context) : CacheTracker(), DataStore {
 
     /**
      * 初始化跟踪器，使用指定上下文创建计数器存储  
