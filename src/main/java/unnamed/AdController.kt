@@ -473,7 +473,7 @@ class AdController(
         this.currency = currency ?: ""
     }
 
-    fun loadAd(adUnitId: String, activity: Activity, listener: Callback2?) {
+    fun loadAd(adUnitId: String, activity: Activity, listener: PreloadCallback?) {
         adapter.preload(
             unitRequest.getSession(),
             activity,

@@ -200,7 +200,7 @@ class AdLoader2(
             log(request2, StringFog.decrypt("") + adResponse + StringFog.decrypt("") + adUnitId)
         } else {
             AdPreloader.getBoolCache()[adUnitId] = true
-            bid.loadAd(adResponse, activity, object : Callback2 {
+            bid.loadAd(adResponse, activity, object : PreloadCallback {
                 val unitId = adResponse
 
                 override fun onResult(result: Int) {

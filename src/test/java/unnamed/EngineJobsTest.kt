@@ -147,7 +147,7 @@ class EngineJobsTest {
         val cfg = slot("load-slot")
         val max = controller(cfg, "max-key", 1.0)
         var init = -1
-        max.loadAd("max-key", activity, object : Callback2 { override fun onResult(uid: Int) { init = uid } })
+        max.loadAd("max-key", activity, object : PreloadCallback { override fun onResult(uid: Int) { init = uid } })
         idle()
         assertEquals(1, init)
         assertEquals(1, max.resultCode)

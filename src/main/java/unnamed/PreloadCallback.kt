@@ -1,5 +1,5 @@
 package unnamed
 
-interface Callback2 {
+interface PreloadCallback {
     fun onResult(uid: Int)
 }
