@@ -389,7 +389,7 @@ class AdaptersJobsTest {
         val params = RequestParams("k", "v", "admob-unit", null, null)
         val logger = mutableListOf<AdError>()
         val cb = Recorder()
-        val interstitial = InterstitialAdLoader2(app, AdRequestBuilder(), params, { logger.add(it) }, cb)
+        val interstitial = AdMobInterstitialLoader(app, AdRequestBuilder(), params, { logger.add(it) }, cb)
         interstitial.show(activity)
         interstitial.load(cb)
         idle()

@@ -7,9 +7,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.safedk.android.internal.special.SpecialsBridge;
 
-public class InterstitialAdLoader2 extends BaseAdLoader2<InterstitialAd> {
+public class AdMobInterstitialLoader extends BaseAdLoader2<InterstitialAd> {
     /**
-     * Instantiates a new Interstitial ad loader 2.
+     * Instantiates a new AdMob interstitial loader.
      *
      * @param context         the context
      * @param requestBuilder  the request builder
@@ -17,7 +17,7 @@ public class InterstitialAdLoader2 extends BaseAdLoader2<InterstitialAd> {
      * @param eventLogger     the event logger
      * @param showListener the listener of the shown ad
      */
-    public InterstitialAdLoader2(Context context, AdRequestBuilder requestBuilder, RequestParams params, AdEventLogger eventLogger, FullScreenAdListener showListener) {
+    public AdMobInterstitialLoader(Context context, AdRequestBuilder requestBuilder, RequestParams params, AdEventLogger eventLogger, FullScreenAdListener showListener) {
         super(context, params, requestBuilder, eventLogger);
         this.listener = new InterstitialAdHolder(showListener, this);
     }
