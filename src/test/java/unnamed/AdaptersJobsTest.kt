@@ -399,7 +399,7 @@ class AdaptersJobsTest {
         assertEquals(listOf("loaded", "shown", "impression", "closed"), cb.events)
 
         val rcb = Recorder()
-        val rewarded = RewardedAdLoader2(app, AdRequestBuilder(), params, { logger.add(it) }, rcb)
+        val rewarded = AdMobRewardedLoader(app, AdRequestBuilder(), params, { logger.add(it) }, rcb)
         rewarded.load(rcb)
         idle()
         rewarded.show(activity)
