@@ -8,10 +8,10 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 typealias ResultHolder = MarkerInterface
 
 class AdLoader2(
-    private val request2: AdRequestConfig,
+    private val adRequest: AdRequestConfig,
     private val adManager: AdLogger,
     private val adLoader: AdLoader
-) : AdPreloader(request2, adManager, adLoader) {
+) : AdPreloader(adRequest, adManager, adLoader) {
 
     private val callbacks = DelegateListener()
     private var loadedAds: MutableMap<String, AdController> = mutableMapOf()
@@ -34,40 +34,40 @@ class AdLoader2(
     }
 
     fun destroy() {
-        val adUnitId = request2.getAdUnitId()
+        val adUnitId = adRequest.getAdUnitId()
         val cache = AdPoolCache.instance
         val bid = cache.peekBid(adUnitId)
         if (bid != null) {
             cache.removeBid(bid)
             bid.destroy()
         } else {
-            reportEvent(request2, StringFog.decrypt(""))
+            reportEvent(adRequest, StringFog.decrypt(""))
         }
     }
 
     override fun render(activity: Activity, d: AdCallback, group: ViewGroup?) {
         callbacks.bindDelegate(activity, d)
-        val adUnitId = request2.getAdUnitId()
-        val winner = if (request2.isRewarded()) AdPoolCache.instance.selectWinner(adUnitId)
+        val adUnitId = adRequest.getAdUnitId()
+        val winner = if (adRequest.isRewarded()) AdPoolCache.instance.selectWinner(adUnitId)
         else AdPoolCache.instance.pollBid(adUnitId)?.let { BidInfo(it.getEcpm(), it, it.currency) }
         winner?.let {
             it.getCurrency().showAd(activity, callbacks, it, group)
-            if (request2.getAdFormat() != AdFormat.getUnknown() && request2.getAdFormat() != AdFormat.getInterstitial()) {
+            if (adRequest.getAdFormat() != AdFormat.getUnknown() && adRequest.getAdFormat() != AdFormat.getInterstitial()) {
                 AdPoolCache.instance.removeBid(it.getCurrency())
             }
-        } ?: d.onShowFailed("", null, request2, AdError3.getErrorCacheExpired())
+        } ?: d.onShowFailed("", null, adRequest, AdError3.getErrorCacheExpired())
     }
 
     private fun loadAds(activity: Activity, d: AdCallback) {
         if (isRunning()) {
-            AdLogger.AdLogLevel.log(StringFog.decrypt("") + request2.getAdUnitId() + StringFog.decrypt(""))
+            AdLogger.AdLogLevel.log(StringFog.decrypt("") + adRequest.getAdUnitId() + StringFog.decrypt(""))
             return
         }
-        biddingEnabled = request2.isRewarded()
+        biddingEnabled = adRequest.isRewarded()
         if (!hasReadyItems())
-            parseAndSort(request2)
+            parseAndSort(adRequest)
         callbacks.bindDelegate(activity, d)
-        val adUnitId = request2.getAdUnitId()
+        val adUnitId = adRequest.getAdUnitId()
         if (biddingEnabled) {
             AdLogger.AdLogLevel.log(StringFog.decrypt("") + pendingList.size)
             val cache = AdPoolCache.instance
@@ -105,8 +105,8 @@ class AdLoader2(
     fun loadAdUnit(activity: Activity, s: AdSlotInfo, d: AdCallback) {
         val adResponse = s.getResponse()
         val cacheKey = s.adUnitId + adResponse
-        var bidInfo2 = loadedAds[cacheKey]
-        request2.putAdInfo(
+        var controller = loadedAds[cacheKey]
+        adRequest.putAdInfo(
             adResponse,
             AdRequestConfig.AdInfo2(
                 adResponse,
@@ -117,24 +117,24 @@ class AdLoader2(
                 Bundle()
             )
         )
-        if (bidInfo2 == null) {
+        if (controller == null) {
             val handler = createHandler(adManager, s)
             if (handler == null) {
-                log(request2, s.sessionId.toString() + StringFog.decrypt(""))
+                log(adRequest, s.sessionId.toString() + StringFog.decrypt(""))
                 return
             }
-            bidInfo2 = AdController(request2, s, handler)
-            loadedAds[cacheKey] = bidInfo2
+            controller = AdController(adRequest, s, handler)
+            loadedAds[cacheKey] = controller
         }
         container?.let {
-            if (containerId != -1) bidInfo2.setContainer(it, containerId)
+            if (containerId != -1) controller.setContainer(it, containerId)
         }
-        bidInfo2.loadCallback = callbacks
-        scheduleTimeout(adResponse, request2)
-        if (bidInfo2.resultCode != 1 && AdPreloader.getFlagCache()[s.adUnitId] != true) {
-            cacheAndLoad(activity, s, bidInfo2, d)
+        controller.loadCallback = callbacks
+        scheduleTimeout(adResponse, adRequest)
+        if (controller.resultCode != 1 && AdPreloader.getFlagCache()[s.adUnitId] != true) {
+            cacheAndLoad(activity, s, controller, d)
         } else {
-            notifyAdReady(adResponse, bidInfo2, activity, bidInfo2.loadCallback!!)
+            notifyAdReady(adResponse, controller, activity, controller.loadCallback!!)
         }
     }
 
@@ -142,19 +142,19 @@ class AdLoader2(
         val next = poll()
         if (next == null) {
             setRunning(false)
-            reportEvent(request2, StringFog.decrypt(""))
-            d.onLoadFailed("", null, request2, ErrorCode.error11004)
+            reportEvent(adRequest, StringFog.decrypt(""))
+            d.onLoadFailed("", null, adRequest, ErrorCode.error11004)
             return
         }
         val response = next.getResponse()
-        if (AdPoolCache.instance.hasStandardBids(request2.getAdUnitId())) {
-            log(request2, next.sessionId.toString() + StringFog.decrypt(""))
-            d.onLoadSuccess(response, null, request2)
+        if (AdPoolCache.instance.hasStandardBids(adRequest.getAdUnitId())) {
+            log(adRequest, next.sessionId.toString() + StringFog.decrypt(""))
+            d.onLoadSuccess(response, null, adRequest)
             return
         }
         val key = next.adUnitId + response
         var bid = loadedAds[key]
-        request2.putAdInfo(
+        adRequest.putAdInfo(
             next.getResponse(),
             AdRequestConfig.AdInfo2(
                 response,
@@ -168,19 +168,19 @@ class AdLoader2(
         if (bid == null) {
             val handler = createHandler(adManager, next)
             if (handler == null) {
-                log(request2, next.sessionId.toString() + StringFog.decrypt(""))
+                log(adRequest, next.sessionId.toString() + StringFog.decrypt(""))
                 if (!getReadyQueue().isEmpty()) loadNextAd(activity, d)
-                else d.onLoadFailed(response, null, request2, ErrorCode.error11012)
+                else d.onLoadFailed(response, null, adRequest, ErrorCode.error11012)
                 return
             }
-            bid = AdController(request2, next, handler)
+            bid = AdController(adRequest, next, handler)
             loadedAds[key] = bid
         }
         container?.let {
             if (containerId != -1) bid.setContainer(it, containerId)
         }
         bid.loadCallback = callbacks
-        scheduleTimeout(response, request2, callbacks)
+        scheduleTimeout(response, adRequest, callbacks)
         if (bid.resultCode != 1 && AdPreloader.getFlagCache()[next.adUnitId] != true) {
             cacheAndLoad(activity, next, bid, d)
         } else {
@@ -192,12 +192,12 @@ class AdLoader2(
         setRunning(true)
         val adResponse = s.getResponse()
         val adUnitId = s.adUnitId
-        log(request2, StringFog.decrypt("") + adResponse + StringFog.decrypt("") + adUnitId)
+        log(adRequest, StringFog.decrypt("") + adResponse + StringFog.decrypt("") + adUnitId)
         val cache = AdPreloader.getCacheMap()[adUnitId] ?: hashMapOf()
         cache[adResponse] = bid
         AdPreloader.getCacheMap()[adUnitId] = cache
         if (AdPreloader.getBoolCache()[adUnitId] == true) {
-            log(request2, StringFog.decrypt("") + adResponse + StringFog.decrypt("") + adUnitId)
+            log(adRequest, StringFog.decrypt("") + adResponse + StringFog.decrypt("") + adUnitId)
         } else {
             AdPreloader.getBoolCache()[adUnitId] = true
             bid.loadAd(adResponse, activity, object : PreloadCallback {
@@ -206,28 +206,28 @@ class AdLoader2(
                 override fun onResult(result: Int) {
                     when (result) {
                         0 -> {
-                            log(request2, "[" + request2.getAdInfo(unitId)?.getProviderName() + StringFog.decrypt(""))
+                            log(adRequest, "[" + adRequest.getAdInfo(unitId)?.getProviderName() + StringFog.decrypt(""))
                             AdPreloader.getBoolCache().remove(adUnitId)
-                            callbacks.onLoadFailed(unitId, null, request2, AdError3.getErrorNotInit())
+                            callbacks.onLoadFailed(unitId, null, adRequest, AdError3.getErrorNotInit())
                         }
 
                         1 -> {
-                            log(request2, "[" + request2.getAdInfo(unitId)?.getProviderName() + StringFog.decrypt(""))
+                            log(adRequest, "[" + adRequest.getAdInfo(unitId)?.getProviderName() + StringFog.decrypt(""))
                             AdPreloader.getFlagCache()[adUnitId] = true
                             AdPreloader.getCacheMap()[adUnitId]?.let {
                                 val adUnit = adUnitId
                                 val act = activity
-                                it.forEach { (responseId, bidInfo2) ->
+                                it.forEach { (responseId, controller) ->
                                     logAdState(
-                                        responseId + StringFog.decrypt("") + bidInfo2.getRequest().adType + StringFog.decrypt(
+                                        responseId + StringFog.decrypt("") + controller.getRequest().adType + StringFog.decrypt(
                                             ""
-                                        ), bidInfo2
+                                        ), controller
                                     )
                                     notifyAdReady(
                                         responseId,
-                                        bidInfo2,
+                                        controller,
                                         act,
-                                        bidInfo2.loadCallback!!
+                                        controller.loadCallback!!
                                     )
                                 }
                                 AdPreloader.getCacheMap().remove(adUnit)
@@ -245,7 +245,7 @@ class AdLoader2(
             containerId = ActivityBridge.getInt(StringFog.decrypt(""), -1, "")
             logAdState(StringFog.decrypt("") + containerId, bid)
         }
-        request2.getAdInfo(s)?.getExtras()?.putString(StringFog.decrypt(""), TrackingConfig.getMappedValue(s))
+        adRequest.getAdInfo(s)?.getExtras()?.putString(StringFog.decrypt(""), TrackingConfig.getMappedValue(s))
         if (showing) {
             bid?.showInContainer(activity, bid.container, bid.position, d)
         } else {
@@ -255,7 +255,7 @@ class AdLoader2(
 
     private fun logAdState(s: String, bid: AdController?) {
         bid?.let {
-            SdkInitializer.debugLog("[" + it.getRequest().adUnitId + StringFog.decrypt("") + it.getRequest().sessionId + StringFog.decrypt("") + request2.isRewarded() + StringFog.decrypt("") + s, StringFog.decrypt(""))
+            SdkInitializer.debugLog("[" + it.getRequest().adUnitId + StringFog.decrypt("") + it.getRequest().sessionId + StringFog.decrypt("") + adRequest.isRewarded() + StringFog.decrypt("") + s, StringFog.decrypt(""))
         }
     }
 
@@ -280,7 +280,7 @@ class AdLoader2(
         override fun onClosed(s: String, bundle: Bundle?, dr: AdRequestConfig) {
             AdRequestLimiter.markLoadTime(dr.getAdUnitId())
             delegate?.onClosed(s, bundle, dr)
-            val settings = request2.getListener()
+            val settings = adRequest.getListener()
             val allowReload = settings?.requestConfig?.requestAfterClose == 1
             if (allowReload) {
                 if (dr.getAdFormat().getLabel() == AdFormat.getUnknown().getLabel()) {
@@ -322,7 +322,7 @@ class AdLoader2(
         override fun onLoadFailed(s: String, bundle: Bundle?, dr: AdRequestConfig, jq: AdError2) {
             this@AdLoader2.stop(dr)
             if (!AdPoolCache.instance.hasStandardBids(dr.getAdUnitId()) && hasReadyItems()) {
-                log(request2, StringFog.decrypt(""))
+                log(adRequest, StringFog.decrypt(""))
                 loadNextAd(activity, delegate!!)
             } else {
                 setRunning(false)
