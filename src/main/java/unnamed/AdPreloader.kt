@@ -216,16 +216,16 @@ abstract class AdPreloader(
         )
 
         if (handler != null) {
-            var entries1 = ""
+            var providerTypes = ""
             for ((_, value) in ConfigStore.entries) {
-                entries1 += "" + value.getProviderType() + ""
+                providerTypes += "" + value.getProviderType() + ""
             }
 
-            LogHelper.logMessage(StringFog.decrypt("") + entries1)
+            LogHelper.logMessage(StringFog.decrypt("") + providerTypes)
         } else {
-            val getEntries1 = ConfigStore.entries
+            val entries = ConfigStore.entries
             LogHelper.logMessage(
-                StringFog.decrypt("") + getEntries1[request.adUnitId]?.getProviderType() + StringFog.decrypt("")
+                StringFog.decrypt("") + entries[request.adUnitId]?.getProviderType() + StringFog.decrypt("")
             )
             ConfigStore.removeEntry(request.adUnitId)
         }
