@@ -537,18 +537,18 @@ class AdController(
 
     fun showInContainer(
         activity: Activity,
-        container2: ViewGroup?,
-        position2: Int,
+        newContainer: ViewGroup?,
+        newPosition: Int,
         callback: AdCallback
     ) {
         logTrace(
             StringFog.decrypt("") + adConfig.getAdUnitId() + StringFog.decrypt("") +
-                    (container2?.hashCode()
-                        ?: 0) + StringFog.decrypt("") + (container2?.visibility)
-                    + StringFog.decrypt("") + position2
+                    (newContainer?.hashCode()
+                        ?: 0) + StringFog.decrypt("") + (newContainer?.visibility)
+                    + StringFog.decrypt("") + newPosition
         )
-        container = container2
-        position = position2
+        container = newContainer
+        position = newPosition
         requestAd(activity, callback)
     }
 
