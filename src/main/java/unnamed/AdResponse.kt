@@ -178,13 +178,13 @@ class AdConfig2(
         }
         @JvmStatic
         fun parse(json: JSONObject): AdConfig2 {
-            val json1 = json.optJSONObject(StringFog.decrypt(""))
+            val sourceJson = json.optJSONObject(StringFog.decrypt(""))
             return AdConfig2(
                 appKey = json.optString(StringFog.decrypt(""), ""),
                 adUnitId = json.optString(StringFog.decrypt(""), ""),
                 sessionId = json.optString(StringFog.decrypt(""), ""),
-                adSource = json1?.optString(StringFog.decrypt("")) ?: "",
-                networkName = json1?.optString(StringFog.decrypt("")) ?: "",
+                adSource = sourceJson?.optString(StringFog.decrypt("")) ?: "",
+                networkName = sourceJson?.optString(StringFog.decrypt("")) ?: "",
                 priority = json.optInt(StringFog.decrypt(""), -1),
                 extraInfo = json.optString(StringFog.decrypt(""), ""),
                 region = json.optString(StringFog.decrypt(""), ""),
