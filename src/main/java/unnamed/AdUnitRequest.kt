@@ -39,8 +39,7 @@ class AdUnitRequest(
             if (!loaded && response.isNotEmpty()) {
                 loaded = true
                 SdkInitializer.logInfo("[" + slotId + StringFog.decrypt(""))
-                val response1 = response
-                val result = DeviceIdManager.getInstance().getIdOrDefault(slotId, response1)
+                val result = DeviceIdManager.getInstance().getIdOrDefault(slotId, response)
                 if (!result.isNullOrEmpty()) {
                     if (TextUtils.equals(response, result)) {
                         SdkInitializer.logInfo("[" + slotId + StringFog.decrypt("") + response)
