@@ -197,8 +197,8 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             }
         }
 
-        override fun onAdShowFailed(error: IronSourceError, p1: AdInfo?) {
-            trackAdInfo(p1)
+        override fun onAdShowFailed(error: IronSourceError, adInfo: AdInfo?) {
+            trackAdInfo(adInfo)
             logEvent("${StringFog.decrypt("")}${error.getErrorMessage()}")
             val errorObj = AdError3(error.getErrorCode(), error.getErrorMessage())
             callback?.onSaveInstance(extras, errorObj)
