@@ -4,7 +4,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 abstract class AbstractAdController(
     val placementId: String,
-    private val adSlot: AdFormat2
+    private val adSlot: AdFormat
 ) {
 
     fun sendEvent(d: Map<String, Any?>?) {

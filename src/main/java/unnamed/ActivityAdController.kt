@@ -8,14 +8,14 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 import java.lang.ref.WeakReference
 
 class ActivityAdController(context: Activity, placementId: String) :
-    AbstractAdController(placementId, AdFormat2.FACTORY.getNative()) {
+    AbstractAdController(placementId, AdFormat.FACTORY.getNative()) {
 
     private val contextRef = WeakReference(context)
     private val appContext = context.applicationContext
     private val delegate by lazy {
         BannerAdLoader2(
             this.placementId,
-            AdFormat2.FACTORY.getNative(),
+            AdFormat.FACTORY.getNative(),
             this@ActivityAdController.javaClass.simpleName,
             CacheRegistry.getInstance(appContext).engine
         )
@@ -32,7 +32,7 @@ class ActivityAdController(context: Activity, placementId: String) :
     }
 
     fun loadAd(listener: AdLoadCallback) {
-        delegate.addListener(AdFormat2.FACTORY.getNative(), listener)
+        delegate.addListener(AdFormat.FACTORY.getNative(), listener)
     }
 
     fun getActivity(): Activity? {

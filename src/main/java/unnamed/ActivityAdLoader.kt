@@ -10,7 +10,7 @@ class ActivityAdLoader(
     unitId: String
 ) : AbstractAdController(
     unitId,
-    AdFormat2.FACTORY.banner
+    AdFormat.FACTORY.banner
 ) {
 
     private val activityRef: WeakReference<Activity> = WeakReference(activity)
@@ -25,7 +25,7 @@ class ActivityAdLoader(
     private val helper: BannerAdLoader2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         BannerAdLoader2(
             placementId,
-            AdFormat2.FACTORY.banner,
+            AdFormat.FACTORY.banner,
             this::class.java.simpleName,
             CacheRegistry.getInstance(appContext).engine
         )
@@ -36,7 +36,7 @@ class ActivityAdLoader(
     }
 
     fun setListener(listener: AdEventListener3) {
-        helper.addListener(AdFormat2.FACTORY.banner, listener)
+        helper.addListener(AdFormat.FACTORY.banner, listener)
     }
 
     fun checkReady(map: Map<String, Any?>?): Boolean = map?.let { helper.tryLoad(activity, it) } ?: run {

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 import java.lang.ref.WeakReference
 
 /**
- * Ad controller that uses the fixed AdFormat2.FACTORY.video format.
+ * Ad controller that uses the fixed AdFormat.FACTORY.video format.
  *
  * This class holds a lazily created BannerAdLoader2 instance and a weak Activity reference,
  * and forwards its calls to the loader.
@@ -19,14 +19,14 @@ class AdActivityController(
     natAdUnitId: String
 ) : AbstractAdController(
     natAdUnitId,
-    AdFormat2.FACTORY.video
+    AdFormat.FACTORY.video
 ) {
     private val adUnitId: String = natAdUnitId
     private val appContext = activity.applicationContext
     private val lazyHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
         BannerAdLoader2(
             placementId,
-            AdFormat2.FACTORY.video,
+            AdFormat.FACTORY.video,
             javaClass.simpleName,
             CacheRegistry.getInstance(appContext).engine
         )
@@ -62,7 +62,7 @@ class AdActivityController(
      */
     fun show(callback: AdLoadCallback) {
         getHelper().addListener(
-            AdFormat2.FACTORY.video,
+            AdFormat.FACTORY.video,
             callback
         )
     }

@@ -449,19 +449,19 @@ class AdController(
     // Starts the load on the adapter that matches the configured ad format
     private fun loadAdByFormat(activity: Activity) {
         when (unitRequest.config) {
-            AdFormat2.FACTORY.banner ->
+            AdFormat.FACTORY.banner ->
                 (adapter as AdShowListener).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
-            AdFormat2.FACTORY.video ->
+            AdFormat.FACTORY.video ->
                 (adapter as AdActionListener).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
-            AdFormat2.FACTORY.unknown ->
+            AdFormat.FACTORY.unknown ->
                 (adapter as AdDisplayer2).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
-            AdFormat2.FACTORY.native ->
+            AdFormat.FACTORY.native ->
                 (adapter as AdDisplayer).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
-            AdFormat2.FACTORY.interstitial ->
+            AdFormat.FACTORY.interstitial ->
                 (adapter as AdDisplayListener).requestAd(
                     unitRequest.getSession(), activity, container, position, callbackHandler
                 )
@@ -488,19 +488,19 @@ class AdController(
 
     fun setBid(bid: BidInfo) {
         when (unitRequest.config) {
-            AdFormat2.FACTORY.banner ->
+            AdFormat.FACTORY.banner ->
                 (adapter as AdShowListener).setBid(bid)
 
-            AdFormat2.FACTORY.video ->
+            AdFormat.FACTORY.video ->
                 (adapter as AdActionListener).setBid(bid)
 
-            AdFormat2.FACTORY.unknown ->
+            AdFormat.FACTORY.unknown ->
                 (adapter as AdDisplayer2).setBid(bid)
 
-            AdFormat2.FACTORY.native ->
+            AdFormat.FACTORY.native ->
                 (adapter as AdDisplayer).setBid(bid)
 
-            AdFormat2.FACTORY.interstitial ->
+            AdFormat.FACTORY.interstitial ->
                 (adapter as AdDisplayListener).setBid(bid)
 
             else -> logEvent(StringFog.decrypt(""))
@@ -556,19 +556,19 @@ class AdController(
     private fun showAdByFormat(response: AdResponse, activity: Activity, container: ViewGroup?) {
         val format = unitRequest.config
         when (format) {
-            AdFormat2.FACTORY.banner ->
+            AdFormat.FACTORY.banner ->
                 (adapter as AdShowListener).showAd(response, activity, callbackHandler)
 
-            AdFormat2.FACTORY.video ->
+            AdFormat.FACTORY.video ->
                 (adapter as AdActionListener).showAd(response, activity, callbackHandler)
 
-            AdFormat2.FACTORY.unknown ->
+            AdFormat.FACTORY.unknown ->
                 (adapter as AdDisplayer2).showAd(response, activity, callbackHandler, container)
 
-            AdFormat2.FACTORY.native ->
+            AdFormat.FACTORY.native ->
                 (adapter as AdDisplayer).showAd(response, activity, callbackHandler)
 
-            AdFormat2.FACTORY.interstitial ->
+            AdFormat.FACTORY.interstitial ->
                 (adapter as AdDisplayListener).showAd(response, activity, callbackHandler)
 
             else -> logEvent(StringFog.decrypt(""))

@@ -53,20 +53,20 @@ object AdEventTracker {
     }
 
     private fun resolveEventKey(format: String?, event: String?): String {
-        return when (AdFormat2.FACTORY.fromLabel(format)) {
-            AdFormat2.FACTORY.getNative() ->
+        return when (AdFormat.FACTORY.fromLabel(format)) {
+            AdFormat.FACTORY.getNative() ->
                 if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
 
-            AdFormat2.FACTORY.getBanner() ->
+            AdFormat.FACTORY.getBanner() ->
                 if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
 
-            AdFormat2.FACTORY.getInterstitial() ->
+            AdFormat.FACTORY.getInterstitial() ->
                 if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
 
-            AdFormat2.FACTORY.getVideo() ->
+            AdFormat.FACTORY.getVideo() ->
                 if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
 
-            AdFormat2.FACTORY.getAppOpen() ->
+            AdFormat.FACTORY.getAppOpen() ->
                 if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
 
             else -> StringFog.decrypt("")
@@ -126,7 +126,7 @@ object AdEventTracker {
 
     fun createEvent(
         source: String,
-        format: AdFormat2,
+        format: AdFormat,
         type: String,
         action: String,
         result: String?=null
@@ -188,7 +188,7 @@ object AdEventTracker {
 
     fun createTypedEvent(
         source: String,
-        format: AdFormat2,
+        format: AdFormat,
     ): BundleBuilder{
         val bundle = Bundle()
         bundle.putString(StringFog.decrypt(""),source)

@@ -3,5 +3,5 @@ package unnamed
 import android.app.Activity
 
 interface AdLoader {
-    fun load(placementId: String, adFormat: AdFormat2, activity: Activity?, listener: AdCallback, adLoader: Int)
+    fun load(placementId: String, adFormat: AdFormat, activity: Activity?, listener: AdCallback, adLoader: Int)
 }

@@ -307,7 +307,7 @@ object AdPoolCache {
             StringFog.decrypt("") -> 30.days.inWholeMilliseconds
             StringFog.decrypt("") -> {
                 when (adFormat) {
-                    AdFormat2.FACTORY.interstitial.label -> 4.hours.inWholeMilliseconds
+                    AdFormat.FACTORY.interstitial.label -> 4.hours.inWholeMilliseconds
                     else -> 30.days.inWholeMilliseconds
                 }
             }
@@ -325,7 +325,7 @@ object AdPoolCache {
         return !exists
     }
 
-    fun logAdEvent(slotId: String, adType: String, label: String, adFormat: AdFormat2, event: String) {
+    fun logAdEvent(slotId: String, adType: String, label: String, adFormat: AdFormat, event: String) {
         SdkInitializer.logInfo(
             "[" + adType + StringFog.decrypt("") + slotId + StringFog.decrypt("") + adFormat + StringFog.decrypt("") + label + StringFog.decrypt("") + DateUtils.formatMillis(System.currentTimeMillis(), StringFog.decrypt("")) + StringFog.decrypt("") + event, SDK_NAME)
     }

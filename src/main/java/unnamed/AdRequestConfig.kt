@@ -43,7 +43,7 @@ class AdRequestConfig : AdUnit {
 
     private var adUnitId: String? = null
     private var adSlotId: String? = null
-    private var adFormat: AdFormat2? = null
+    private var adFormat: AdFormat? = null
     private var mediationId: String? = null
     private var placement: String? = null
     private var extras: Map<String, Any>? = null
@@ -87,12 +87,12 @@ class AdRequestConfig : AdUnit {
         this.placement = placement
     }
 
-    fun setAdFormat(adFormat: AdFormat2) {
+    fun setAdFormat(adFormat: AdFormat) {
         this.adFormat = adFormat
     }
 
-    override fun getAdFormat(): AdFormat2 {
-        return adFormat ?: AdFormat2.getRewarded()
+    override fun getAdFormat(): AdFormat {
+        return adFormat ?: AdFormat.getRewarded()
     }
 
     override fun getAdUnitId(): String {

@@ -171,7 +171,7 @@ object AdRequestLimiter {
     }
 
     //读取缓存广告
-    fun loadCachedAd(adUnitId: String, adFormat: AdFormat2): AdConfig2? {
+    fun loadCachedAd(adUnitId: String, adFormat: AdFormat): AdConfig2? {
         logInfo(adUnitId, adFormat, StringFog.decrypt(""))
         try {
             val encryptedData = getCache().getStringOrNull(adUnitId)
@@ -193,7 +193,7 @@ object AdRequestLimiter {
     }
 
     //保存广告返回数据
-    fun saveResponse(adUnitId: String, adFormat: AdFormat2, adResponse: AdConfig2) {
+    fun saveResponse(adUnitId: String, adFormat: AdFormat, adResponse: AdConfig2) {
         try {
             // 取请求时保存的原始编码数据（可解析回 AdConfig2）
             val encryptedData = AdRequestManager.getSavedData(adUnitId)
@@ -230,11 +230,11 @@ object AdRequestLimiter {
                         getCache().putLong(StringFog.decrypt("") + adUnitId, System.currentTimeMillis())
                     } else {
                         //保存广告数据
-                        AdRequestLimiter.saveResponse(adUnitId, AdFormat2.FACTORY.fromLabel(adFormatLabel), response)
+                        AdRequestLimiter.saveResponse(adUnitId, AdFormat.FACTORY.fromLabel(adFormatLabel), response)
                     }
                     logInfo(
                         adUnitId,
-                        AdFormat2.FACTORY.fromLabel(adFormatLabel),
+                        AdFormat.FACTORY.fromLabel(adFormatLabel),
                         StringFog.decrypt("")
                     )
                 }
@@ -242,7 +242,7 @@ object AdRequestLimiter {
                 override fun onError(error: AdError2) {
                     logInfo(
                         adUnitId,
-                        AdFormat2.FACTORY.fromLabel(adFormatLabel),
+                        AdFormat.FACTORY.fromLabel(adFormatLabel),
                         "${StringFog.decrypt("")}$error"
                     )
                 }
@@ -256,13 +256,13 @@ object AdRequestLimiter {
     // 获取请求次数与展示时间存储
     private fun getPrefs(): PrefsStore2 = prefsHolder.value
 
-    fun logError(adUnitId: String, adFormat: AdFormat2, logMessage: String, logTag: String? = null) {
+    fun logError(adUnitId: String, adFormat: AdFormat, logMessage: String, logTag: String? = null) {
         // 构建完整的日志消息，包括日志标签和广告信息
         val fullMessage = "[${logTag ?: ""}${StringFog.decrypt("")}$adUnitId${StringFog.decrypt("")}$adFormat${StringFog.decrypt("")}$logMessage"
         AdLogger.logWarning(fullMessage, StringFog.decrypt(""))
     }
 
-    fun logInfo(adUnitId: String, adFormat: AdFormat2, logMessage: String, logTag: String? = null) {
+    fun logInfo(adUnitId: String, adFormat: AdFormat, logMessage: String, logTag: String? = null) {
         // 构建完整的日志消息，包括日志标签和广告信息
         val fullMessage = "[${logTag ?: ""}${StringFog.decrypt("")}$adUnitId${StringFog.decrypt("")}$adFormat${StringFog.decrypt("")}$logMessage"
         AdLogger.logInfo(fullMessage, StringFog.decrypt(""))

@@ -4,7 +4,7 @@ interface AdUnit {
 
     fun getAdProviderCode(): String
 
-    fun getAdFormat(): AdFormat2
+    fun getAdFormat(): AdFormat
 
     fun getAdUnitId(): String
 }

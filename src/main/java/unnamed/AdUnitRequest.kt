@@ -9,7 +9,7 @@ typealias AdSlotInfo = AdUnitRequest
 class AdUnitRequest(
     val slotId: String,
     val adType: String,
-    val config: AdFormat2,
+    val config: AdFormat,
     val adUnitId: String,
     val sessionId: String,
     val label: String,

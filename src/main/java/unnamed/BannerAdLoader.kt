@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 internal class BannerAdLoader(
     private val host: BannerAdLoader2,
     private val logger: AdLogger,
-    private var slotType: AdFormat2,
+    private var slotType: AdFormat,
     private var slotId: String
 ) : Placeholder() {
 
@@ -41,7 +41,7 @@ internal class BannerAdLoader(
     fun getPresenter(): AdLoader2 {
         if (presenter == null) {
             presenter = AdLoader2(cacheStore, logger, object : AdLoader {
-                override fun load(unitId: String, format: AdFormat2, activity: Activity?, callback: AdCallback, requestFlags: Int) {
+                override fun load(unitId: String, format: AdFormat, activity: Activity?, callback: AdCallback, requestFlags: Int) {
                     host.onActivityCreated(activity)
                 }
             })
@@ -60,7 +60,7 @@ internal class BannerAdLoader(
     // Starts a periodic reload using the refresh interval from the response settings.
     fun scheduleRefresh(response: AdConfig2) {
         val refreshIntervalSec = response.getSettings().getRefreshInterval() ?: 0
-        if (response.getRegion() == AdFormat2.FACTORY.getUnknown().getLabel()) {
+        if (response.getRegion() == AdFormat.FACTORY.getUnknown().getLabel()) {
             SdkInitializer.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt(""))
             scheduler?.shutdown()
             scheduler = null
@@ -110,7 +110,7 @@ internal class BannerAdLoader(
         slotId: String,
         activity: Activity,
         callback: AdCallback,
-        adFormat: AdFormat2,
+        adFormat: AdFormat,
         container: ViewGroup?
     ): Boolean {
         this.slotType = adFormat
@@ -125,7 +125,7 @@ internal class BannerAdLoader(
 
     fun loadAdInto(
         slotId: String,
-        adFormat: AdFormat2,
+        adFormat: AdFormat,
         activity: Activity,
         container: ViewGroup?,
         refreshInterval: Int,
@@ -138,7 +138,7 @@ internal class BannerAdLoader(
 
     fun startLoad(
         slotId: String,
-        adFormat: AdFormat2,
+        adFormat: AdFormat,
         activity: Activity,
         callback: AdCallback
     ) {
@@ -165,7 +165,7 @@ internal class BannerAdLoader(
 
     fun loadAd(
         slotId: String,
-        adFormat: AdFormat2,
+        adFormat: AdFormat,
         activity: Activity,
         callback: AdCallback,
         requestFlag: Int
@@ -185,7 +185,7 @@ internal class BannerAdLoader(
                 DeviceIdManager.getInstance().register(activity, slotId, response.getRequestConfig())
                 if (!AdRequestLimiter.canRequest(cacheStore, callback, requestFlag)) return
                 val isInterstitial = adFormat.getLabel().contains(
-                    AdFormat2.FACTORY.getInterstitial().getLabel()
+                    AdFormat.FACTORY.getInterstitial().getLabel()
                 )
                 if (isInterstitial) {
                     getPresenter().show(activity, container, refreshInterval, callback)
@@ -200,7 +200,7 @@ internal class BannerAdLoader(
         )
         val cached = AdRequestLimiter.loadCachedAd(slotId, adFormat)
         if (cached != null) {
-            if (AdFormat2.FACTORY.fromLabel(cached.getRegion()) != adFormat) {
+            if (AdFormat.FACTORY.fromLabel(cached.getRegion()) != adFormat) {
                 callback.onLoadFailed("", null, cacheStore, ErrorCode.error11010)
                 return
             }
@@ -216,7 +216,7 @@ internal class BannerAdLoader(
     private fun requestAd(
         context: Context,
         slotId: String,
-        adFormat: AdFormat2,
+        adFormat: AdFormat,
         deliverResult: Boolean,
         callback: AdCallback,
         listener: LoadListener
@@ -318,7 +318,7 @@ internal class BannerAdLoader(
 // The names the placement loaders use for the engine's types and members (AdError2, ResultHolder: engine's typealiases).
 
 internal fun BundleBuilder.getBundle(): Bundle = bundle
-internal val AdRequestConfig.adFormat: AdFormat2 get() = getAdFormat()
+internal val AdRequestConfig.adFormat: AdFormat get() = getAdFormat()
 internal val AdRequestConfig.adUnitId: String get() = getAdUnitId()
 internal val AdRequestConfig.extras: Map<String, Any>? get() = getExtras()
 internal val AdRequestConfig.listener: AdConfig2? get() = getListener()

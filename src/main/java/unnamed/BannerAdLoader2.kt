@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 import kotlin.LazyThreadSafetyMode
 
-internal class BannerAdLoader2(private val key: String, private val adType: AdFormat2, tagName: String, logger: AdLogger) :
+internal class BannerAdLoader2(private val key: String, private val adType: AdFormat, tagName: String, logger: AdLogger) :
     CallbackRegistry(key, adType, tagName, logger) {
 
     private var containerSet = false
@@ -165,7 +165,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
         if (rActivity != null) {
             shown = true
             lazyListener.viewedOnce = false
-            if(adType.label.contains(AdFormat2.getInterstitial().label)){
+            if(adType.label.contains(AdFormat.getInterstitial().label)){
                 loader.loadAdInto(key, adType, rActivity, nativeContainer, visibilityState, lazyListener)
             }else{
                 loader.startLoad(key, adType, rActivity, lazyListener)

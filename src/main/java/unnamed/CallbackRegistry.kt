@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 // 按类型注册与保存回调的模块
 open class CallbackRegistry(
     private val key: String,          // 模块Key
-    private val type: AdFormat2,      // 类型
+    private val type: AdFormat,      // 类型
     private val name: String,         // 模块名称
     private val logger: SdkInitializer
 ) {
@@ -28,16 +28,16 @@ open class CallbackRegistry(
     protected fun getKey(): String = key
 
     // 获取类型
-    protected fun getType(): AdFormat2 = type
+    protected fun getType(): AdFormat = type
 
     // 根据类型获取对应集合，未知类型返回 null
-    fun getListenerSet(t: AdFormat2): MutableSet<AdLoadCallback>? =
+    fun getListenerSet(t: AdFormat): MutableSet<AdLoadCallback>? =
         when (t) {
-            AdFormat2.Factory.unknown -> pendingListeners
-            AdFormat2.Factory.video -> readyListeners
-            AdFormat2.Factory.banner -> errorListeners
-            AdFormat2.Factory.native -> loadedListeners
-            AdFormat2.Factory.interstitial -> closedListeners
+            AdFormat.Factory.unknown -> pendingListeners
+            AdFormat.Factory.video -> readyListeners
+            AdFormat.Factory.banner -> errorListeners
+            AdFormat.Factory.native -> loadedListeners
+            AdFormat.Factory.interstitial -> closedListeners
             else -> null
         }.apply {
             if (this != null && isEmpty())
@@ -48,14 +48,14 @@ open class CallbackRegistry(
         }
 
     // 添加回调监听器到对应集合
-    fun addListener(t: AdFormat2, listener: AdLoadCallback) {
+    fun addListener(t: AdFormat, listener: AdLoadCallback) {
         SdkInitializer.logDebug(StringFog.decrypt("") + t + " " + listener)
         val added = when (t) {
-            AdFormat2.Factory.unknown -> pendingListeners.add(listener)
-            AdFormat2.Factory.video -> readyListeners.add(listener)
-            AdFormat2.Factory.banner -> errorListeners.add(listener)
-            AdFormat2.Factory.native -> loadedListeners.add(listener)
-            AdFormat2.Factory.interstitial -> closedListeners.add(listener)
+            AdFormat.Factory.unknown -> pendingListeners.add(listener)
+            AdFormat.Factory.video -> readyListeners.add(listener)
+            AdFormat.Factory.banner -> errorListeners.add(listener)
+            AdFormat.Factory.native -> loadedListeners.add(listener)
+            AdFormat.Factory.interstitial -> closedListeners.add(listener)
             else -> {
                 SdkInitializer.logDebug(StringFog.decrypt(""))
                 false

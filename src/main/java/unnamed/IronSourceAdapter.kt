@@ -161,7 +161,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
 
         fun logEvent(string: String) {
             log("[${placementName}${StringFog.decrypt("")}${adNetworkName}${
-                StringFog.decrypt("")}${AdFormat2.FACTORY.getVideo()}${StringFog.decrypt("")}${instanceId}${
+                StringFog.decrypt("")}${AdFormat.FACTORY.getVideo()}${StringFog.decrypt("")}${instanceId}${
                 StringFog.decrypt("")}${string}")
         }
 
@@ -173,7 +173,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             trackAdInfo(adInfo)
             logEvent(StringFog.decrypt(""))
             callback?.onCreate(extras)
-            reportRevenue(AdFormat2.FACTORY.getVideo().label, adInfo)
+            reportRevenue(AdFormat.FACTORY.getVideo().label, adInfo)
             adNetworkName?.let { network ->
                 adInfo?.let { info ->
                     AdEventReporter.reportImpression(info, network)
@@ -268,7 +268,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
 
         fun logEvent(string: String) {
             log("[${placementName}${StringFog.decrypt("")}${adNetworkName}${
-                StringFog.decrypt("")}${AdFormat2.FACTORY.getBanner()}${StringFog.decrypt("")}${
+                StringFog.decrypt("")}${AdFormat.FACTORY.getBanner()}${StringFog.decrypt("")}${
                 instanceId}${StringFog.decrypt("")}${string}")
         }
 
@@ -283,7 +283,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdOpened(adInfo: AdInfo?) {
             trackAdInfo(adInfo)
             logEvent(StringFog.decrypt(""))
-            reportRevenue(AdFormat2.FACTORY.getBanner().label, adInfo)
+            reportRevenue(AdFormat.FACTORY.getBanner().label, adInfo)
             callback?.onDestroyState(extras)
         }
 

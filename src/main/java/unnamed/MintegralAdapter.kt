@@ -542,7 +542,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 }
 
 // The names this adapter uses for the engine's types and members.
-internal typealias UserContext = AdFormat2
+internal typealias UserContext = AdFormat
 
 private val AdResponse.resolvedContent: String get() = getResolvedContent()
 private val AdResponse.adUnitId: String get() = getAdUnitId()

@@ -9,13 +9,13 @@ import java.lang.ref.WeakReference
 class NativeAdController(
         activity: Activity,
         natAdUnitId: String
-) : AbstractAdController(natAdUnitId, AdFormat2.FACTORY.interstitial) {
+) : AbstractAdController(natAdUnitId, AdFormat.FACTORY.interstitial) {
     private var activityRef: WeakReference<Activity> = WeakReference(activity)
 
     // 延迟创建，持有构造时传入的 activity
     private val controller by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         BannerAdLoader2(
-            placementId, AdFormat2.FACTORY.interstitial, javaClass.simpleName,
+            placementId, AdFormat.FACTORY.interstitial, javaClass.simpleName,
             CacheRegistry.getInstance(activity).engine
         )
     }
@@ -31,7 +31,7 @@ class NativeAdController(
     }
 
     fun registerListener(callback: AdLoadCallback) {
-        controller.addListener(AdFormat2.FACTORY.interstitial, callback)
+        controller.addListener(AdFormat.FACTORY.interstitial, callback)
     }
 
     // 是否可显示

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 
 class NativeAdHolder(activity: Activity, natAdUnitId: String) : AbstractAdController(
         natAdUnitId,
-        AdFormat2.FACTORY.unknown
+        AdFormat.FACTORY.unknown
     ) {
     val activity: Activity?
         get() = activityRef.get()
@@ -23,14 +23,14 @@ class NativeAdHolder(activity: Activity, natAdUnitId: String) : AbstractAdContro
     private val helper: BannerAdLoader2 by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
         BannerAdLoader2(
             placementId,
-            AdFormat2.FACTORY.unknown,
+            AdFormat.FACTORY.unknown,
             this::class.java.simpleName,
             CacheRegistry.getInstance(activity).engine
         )
     }
 
     fun addListener(listener: AdTrackable) {
-        helper.addListener(AdFormat2.FACTORY.unknown, listener)
+        helper.addListener(AdFormat.FACTORY.unknown, listener)
     }
 
     init {

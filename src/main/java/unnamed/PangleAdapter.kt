@@ -85,7 +85,7 @@ class PangleAdapter(
                     override fun onAdShow() {
                         logAd(StringFog.decrypt("") + ad)
                         callback.onAdShown(extras)
-                        val adFormat = AdFormat2.FACTORY.getNative().getLabel()
+                        val adFormat = AdFormat.FACTORY.getNative().getLabel()
                         sendAdReport(placementId.orEmpty(), adSource.orEmpty(), adFormat)
                     }
 
@@ -110,7 +110,7 @@ class PangleAdapter(
                 "[" +
                     appId + StringFog.decrypt("") +
                     placementId + StringFog.decrypt("") +
-                    AdFormat2.FACTORY.getNative() + StringFog.decrypt("") +
+                    AdFormat.FACTORY.getNative() + StringFog.decrypt("") +
                     slotId + StringFog.decrypt("") +
                     message
             )
@@ -165,7 +165,7 @@ class PangleAdapter(
                 override fun onAdShow() {
                     logAd(StringFog.decrypt("") + fullScreenVideoAd + StringFog.decrypt("") + listener)
                     listener.onCreate(extras)
-                    val adFormat = AdFormat2.FACTORY.getVideo().getLabel()
+                    val adFormat = AdFormat.FACTORY.getVideo().getLabel()
                     sendAdReport(placementId.orEmpty(), adSource.orEmpty(), adFormat)
                 }
 
@@ -194,7 +194,7 @@ class PangleAdapter(
                 "[" +
                     appId + StringFog.decrypt("") +
                     placementId + StringFog.decrypt("") +
-                    AdFormat2.FACTORY.getVideo() + StringFog.decrypt("") +
+                    AdFormat.FACTORY.getVideo() + StringFog.decrypt("") +
                     slotId + StringFog.decrypt("") +
                     message
             )
@@ -253,7 +253,7 @@ class PangleAdapter(
                 override fun onAdShow() {
                     logAd(StringFog.decrypt("") + adSource + " " + rewardVideoAd)
                     callback.onDestroyState(extras)
-                    val adFormat = AdFormat2.FACTORY.getBanner().getLabel()
+                    val adFormat = AdFormat.FACTORY.getBanner().getLabel()
                     sendAdReport(placementId.orEmpty(), adSource.orEmpty(), adFormat)
                 }
 
@@ -295,7 +295,7 @@ class PangleAdapter(
                     StringFog.decrypt("") +
                     placementId +
                     StringFog.decrypt("") +
-                    AdFormat2.FACTORY.getBanner() +
+                    AdFormat.FACTORY.getBanner() +
                     StringFog.decrypt("") +
                     slotId +
                     StringFog.decrypt("") +

@@ -325,7 +325,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
                 override fun onAdImpression() {
                     logEvent(StringFog.decrypt("") + interstitialAds[slotId])
                     callback.onCreate(getExtras())
-                    saveRevenue(placementName ?: "", price ?: "", AdFormat2.FACTORY.getVideo().getLabel())
+                    saveRevenue(placementName ?: "", price ?: "", AdFormat.FACTORY.getVideo().getLabel())
                 }
 
                 override fun onAdOpened() {
@@ -367,7 +367,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         fun logEvent(s: String) {
             this@RewardAdManager.log(
                 "[" + scene + StringFog.decrypt("") + placementName + StringFog.decrypt("")
-                        + AdFormat2.FACTORY.getVideo() + StringFog.decrypt("") + slotId + StringFog.decrypt("") + s
+                        + AdFormat.FACTORY.getVideo() + StringFog.decrypt("") + slotId + StringFog.decrypt("") + s
             )
         }
 
@@ -429,7 +429,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
                 override fun onAdImpression() {
                     logEvent(StringFog.decrypt("") + rewardVideoAds[slotId])
                     callback.onDestroyState(getExtras())
-                    saveRevenue(placementName ?: "", price ?: "", AdFormat2.FACTORY.getBanner().getLabel())
+                    saveRevenue(placementName ?: "", price ?: "", AdFormat.FACTORY.getBanner().getLabel())
                 }
 
                 override fun onAdOpened() {
@@ -477,7 +477,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         fun logEvent(s: String) {
             this@RewardAdManager.log(
                 "[" + scene + StringFog.decrypt("") + placementName + StringFog.decrypt("")
-                        + AdFormat2.FACTORY.getBanner() + StringFog.decrypt("") + slotId + StringFog.decrypt("") + s
+                        + AdFormat.FACTORY.getBanner() + StringFog.decrypt("") + slotId + StringFog.decrypt("") + s
             )
         }
 
@@ -559,7 +559,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
                 override fun onAdImpression() {
                     logEvent(StringFog.decrypt("") + splashAd)
                     callback.onAdShown(getExtras())
-                    saveRevenue(placementName ?: "", price ?: "", AdFormat2.FACTORY.getNative().getLabel())
+                    saveRevenue(placementName ?: "", price ?: "", AdFormat.FACTORY.getNative().getLabel())
                 }
 
                 override fun onAdOpened() {
@@ -591,7 +591,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         fun logEvent(s: String) {
             this@RewardAdManager.log(
                 "[" + slotId + StringFog.decrypt("") + placementName + StringFog.decrypt("")
-                        + AdFormat2.FACTORY.getNative() + StringFog.decrypt("") + adUnitId + StringFog.decrypt("") + s
+                        + AdFormat.FACTORY.getNative() + StringFog.decrypt("") + adUnitId + StringFog.decrypt("") + s
             )
         }
     }

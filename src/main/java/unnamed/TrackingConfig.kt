@@ -57,7 +57,7 @@ class TrackingConfig {
         )
 
         fun isKnownPair(formatType: String, ad1: String): Boolean {
-            val factory = AdFormat2.FACTORY
+            val factory = AdFormat.FACTORY
             return (formatType == factory.unknown.label && groupG.contains(ad1) ||
             formatType == factory.native.label && groupB.contains(ad1) ||
             formatType == factory.video.label && groupI.contains(ad1) ||
@@ -67,7 +67,7 @@ class TrackingConfig {
 
         fun isKnownTriple(formatType: String, ad1: String, ad2: String): Boolean {
             if (ad2 != StringFog.decrypt("")) return true
-            val factory = AdFormat2.FACTORY
+            val factory = AdFormat.FACTORY
             return (formatType == factory.unknown.label && groupH.contains(ad1+ad2) ||
                     formatType == factory.native.label && groupF.contains(ad1+ad2) ||
                     formatType == factory.video.label && groupC.contains(ad1+ad2) ||

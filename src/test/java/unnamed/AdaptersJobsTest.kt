@@ -146,9 +146,9 @@ class AdaptersJobsTest {
 
     @Test
     fun sdkInitPerNetworkReportsTheResult() {
-        val request = AdUnitRequest("slot", "t", AdFormat2.FACTORY.video, "", "s", "l", 0.0, JSONObject(), emptyList())
+        val request = AdUnitRequest("slot", "t", AdFormat.FACTORY.video, "", "s", "l", 0.0, JSONObject(), emptyList())
         val loader = AdLoader2(AdRequestConfig(), registry.engine, object : AdLoader {
-            override fun load(placementId: String, adFormat: AdFormat2, activity: Activity?, listener: AdCallback, adLoader: Int) = Unit
+            override fun load(placementId: String, adFormat: AdFormat, activity: Activity?, listener: AdCallback, adLoader: Int) = Unit
         })
         // createHandler's network keys are all hidden "": the empty code takes its first branch; the others are made here.
         val made = loader.createHandler(registry.engine, request)!!
@@ -302,7 +302,7 @@ class AdaptersJobsTest {
     }
 
     private fun dummyController(adapter: BaseModule, key: String = "") =
-        AdController(AdRequestConfig(), AdUnitRequest("slot", "t", AdFormat2.FACTORY.video, "big", "s", "l", 0.0, JSONObject(), emptyList())
+        AdController(AdRequestConfig(), AdUnitRequest("slot", "t", AdFormat.FACTORY.video, "big", "s", "l", 0.0, JSONObject(), emptyList())
             .apply { setResponse(key) }, adapter)
 
     @Test
@@ -346,8 +346,8 @@ class AdaptersJobsTest {
             override fun onAdFailed(ad: AdUnit, error: AdInfoProvider, reason: String) { seen.add("onAdFailed") }
             override fun onAdRewarded(ad: AdUnit, info: AdInfoProvider, code: String) { seen.add("showFailed:${info.priority}") }
         }
-        val placement = BannerAdLoader2("unit-9", AdFormat2.FACTORY.video, "tag", registry.engine)
-        placement.addListener(AdFormat2.FACTORY.video, listener)
+        val placement = BannerAdLoader2("unit-9", AdFormat.FACTORY.video, "tag", registry.engine)
+        placement.addListener(AdFormat.FACTORY.video, listener)
         try {
             // No placement config is cached yet: the show is refused (11007) and every listener of the format hears it.
             assertEquals(false, placement.tryLoad(activity, mapOf(), null))

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Jobs of the ad engine. Ads load and show through the adapter AdPreloader.createHandler makes for network code ""
  * (the hidden codes all read "", so its first branch: MaxAdapter) on the AppLovin MAX stand-in; slot configs use
- * format UNKNOWN, the one AdFormat2.fromLabel gives for any hidden label.
+ * format UNKNOWN, the one AdFormat.fromLabel gives for any hidden label.
  * Where hidden "" stops a job (other areas' files): the config fetch at SpStorage's shared "" keys (AdRequestManager.kt:28-39,
  * an Int and a Long under one key) and AdHttpClient's header name ""; a loaded ad at AdPoolCache.addBid's log line
  * (DateUtils.formatMillis with pattern ""), after the bid is pooled, so the winner and the bidding render still work;
@@ -62,7 +62,7 @@ class EngineJobsTest {
     }
 
     private val noReload = object : AdLoader {
-        override fun load(placementId: String, adFormat: AdFormat2, activity: Activity?, listener: AdCallback, adLoader: Int) {}
+        override fun load(placementId: String, adFormat: AdFormat, activity: Activity?, listener: AdCallback, adLoader: Int) {}
     }
 
     @Before
@@ -90,7 +90,7 @@ class EngineJobsTest {
             "", id, "", "", "", priority, "", "", "", "", "", listOf(TreeMap(mapOf("max" to network.toString()))),
             AdConfig2.RequestConfig(requestCdTime = cd, requestMaxTimes = max)
         )
-        return AdRequestConfig().apply { setAdUnitId(id); setAdFormat(AdFormat2.getUnknown()); setListener(config) }
+        return AdRequestConfig().apply { setAdUnitId(id); setAdFormat(AdFormat.getUnknown()); setListener(config) }
     }
 
     /** An AdController over the adapter createHandler makes, its placement [label] priced [price]. */
@@ -135,7 +135,7 @@ class EngineJobsTest {
         val cache = (AdRequestLimiter::class.java.getDeclaredField("cacheHolder").apply { isAccessible = true }
             .get(AdRequestLimiter) as Lazy<*>).value as PrefsStore2
         cache.clear()
-        AdRequestLimiter.saveResponse("cache-fresh", AdFormat2.getUnknown(), cfg.getListener()!!)
+        AdRequestLimiter.saveResponse("cache-fresh", AdFormat.getUnknown(), cfg.getListener()!!)
         assertTrue(AdRequestLimiter.isFresh(cfg))
         // "" + unit id stands in for the hidden load-time key prefix.
         cache.putLong("cache-fresh", System.currentTimeMillis() - 31 * 60_000L)
@@ -162,7 +162,7 @@ class EngineJobsTest {
     fun loadWithoutCandidatesAndRenderWithAnEmptyPoolReportFailures() {
         val calls = Calls()
         val empty = AdRequestConfig().apply {
-            setAdUnitId("empty-slot"); setAdFormat(AdFormat2.getUnknown())
+            setAdUnitId("empty-slot"); setAdFormat(AdFormat.getUnknown())
             setListener(AdConfig2("", "empty-slot", "", "", "", 1, "", "", "", "", "", emptyList(), AdConfig2.RequestConfig()))
         }
         val loader = AdLoader2(empty, engine, noReload)
@@ -216,7 +216,7 @@ class EngineJobsTest {
 
     @Test
     fun emptyPoolsAnswerNoAdReady() {
-        val ready = object : AbstractAdController("pool-slot", AdFormat2.getUnknown()) {}
+        val ready = object : AbstractAdController("pool-slot", AdFormat.getUnknown()) {}
         assertFalse(ready.isEnabled())
         assertFalse(AdPoolCache.hasAnyBids("pool-slot"))
         assertNull(AdPoolCache.peekBid("pool-slot"))
@@ -251,7 +251,7 @@ class EngineJobsTest {
     @Test
     fun advancingACandidateTakesTheNextParamsUntilNoneAreLeft() {
         val candidates = listOf(JSONObject().put("unit", "first"), JSONObject().put("unit", "second"))
-        val request = AdUnitRequest("advance", "", AdFormat2.getUnknown(), "", "", "", 1.0, JSONObject().put("unit", "own"), candidates)
+        val request = AdUnitRequest("advance", "", AdFormat.getUnknown(), "", "", "", 1.0, JSONObject().put("unit", "own"), candidates)
         assertTrue(request.prepareNext())
         assertEquals("first", request.getSession().getExtras().getString("unit"))
         assertTrue(request.prepareNext())
@@ -272,7 +272,7 @@ class EngineJobsTest {
 
     @Test
     fun releasedBannerStopsItsRefreshAndShowsItsNextLoad() {
-        val host = BannerAdLoader2("banner-slot", AdFormat2.getUnknown(), "", engine)
+        val host = BannerAdLoader2("banner-slot", AdFormat.getUnknown(), "", engine)
         val loader = BannerAdLoader2::class.java.getDeclaredField("loader").apply { isAccessible = true }.get(host) as BannerAdLoader
         val listener = (BannerAdLoader2::class.java.getDeclaredField("lazyListener\$delegate").apply { isAccessible = true }
             .get(host) as Lazy<*>).value as AdCallback

@@ -165,7 +165,7 @@ class ShowJobsTest {
 
     private val unit = object : AdUnit {
         override fun getAdProviderCode() = "net"
-        override fun getAdFormat() = AdFormat2.FACTORY.video
+        override fun getAdFormat() = AdFormat.FACTORY.video
         override fun getAdUnitId() = "unit"
     }
 

@@ -2,9 +2,7 @@ package unnamed
 
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
-typealias AdFormat = AdFormat2
-
-class AdFormat2(private val labelText: String) {
+class AdFormat(private val labelText: String) {
     val label: String
         @JvmName("labelText") get() = labelText
 
@@ -12,21 +10,21 @@ class AdFormat2(private val labelText: String) {
 
     companion object Factory {
         val FACTORY: Factory get() = this
-        val banner: AdFormat2 @JvmName("bannerFormat") get() = BANNER
-        val native: AdFormat2 @JvmName("nativeFormat") get() = NATIVE
-        val interstitial: AdFormat2 @JvmName("interstitialFormat") get() = INTERSTITIAL
-        val rewarded: AdFormat2 @JvmName("rewardedFormat") get() = REWARDED
-        val video: AdFormat2 @JvmName("videoFormat") get() = VIDEO
-        val unknown: AdFormat2 @JvmName("unknownFormat") get() = UNKNOWN
+        val banner: AdFormat @JvmName("bannerFormat") get() = BANNER
+        val native: AdFormat @JvmName("nativeFormat") get() = NATIVE
+        val interstitial: AdFormat @JvmName("interstitialFormat") get() = INTERSTITIAL
+        val rewarded: AdFormat @JvmName("rewardedFormat") get() = REWARDED
+        val video: AdFormat @JvmName("videoFormat") get() = VIDEO
+        val unknown: AdFormat @JvmName("unknownFormat") get() = UNKNOWN
 
-        private val UNKNOWN = AdFormat2(StringFog.decrypt(""))
-        private val VIDEO = AdFormat2(StringFog.decrypt(""))
-        private val BANNER = AdFormat2(StringFog.decrypt(""))
-        private val NATIVE = AdFormat2(StringFog.decrypt(""))
-        private val INTERSTITIAL = AdFormat2(StringFog.decrypt(""))
-        private val REWARDED = AdFormat2(StringFog.decrypt(""))
+        private val UNKNOWN = AdFormat(StringFog.decrypt(""))
+        private val VIDEO = AdFormat(StringFog.decrypt(""))
+        private val BANNER = AdFormat(StringFog.decrypt(""))
+        private val NATIVE = AdFormat(StringFog.decrypt(""))
+        private val INTERSTITIAL = AdFormat(StringFog.decrypt(""))
+        private val REWARDED = AdFormat(StringFog.decrypt(""))
 
-        public fun fromLabel(s: String?): AdFormat2 {
+        public fun fromLabel(s: String?): AdFormat {
             return if (s != null && s.contains(StringFog.decrypt(""), ignoreCase = true)) {
                 UNKNOWN
             }
@@ -48,32 +46,32 @@ class AdFormat2(private val labelText: String) {
             }
         }
 
-        public fun getBanner(): AdFormat2 {
+        public fun getBanner(): AdFormat {
             return BANNER
         }
 
-        public fun getNative(): AdFormat2 {
+        public fun getNative(): AdFormat {
             return NATIVE
         }
 
-        public fun getInterstitial(): AdFormat2 {
+        public fun getInterstitial(): AdFormat {
             return INTERSTITIAL
         }
 
-        public fun getRewarded(): AdFormat2 {
+        public fun getRewarded(): AdFormat {
             return REWARDED
         }
 
-        public fun getVideo(): AdFormat2 {
+        public fun getVideo(): AdFormat {
             return VIDEO
         }
 
-        public fun getUnknown(): AdFormat2 {
+        public fun getUnknown(): AdFormat {
             return UNKNOWN
         }
 
         /** The fifth served format, besides the four above (AdEventTracker names it app-open). */
-        public fun getAppOpen(): AdFormat2 = UNKNOWN
+        public fun getAppOpen(): AdFormat = UNKNOWN
     }
 
     public override fun toString(): String {
