@@ -106,7 +106,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
          * Logs a reward video event with unit info.
          */
         fun logEvent(s: String) {
-            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${UserContext.FACTORY.banner}${StringFog.decrypt("")}${adKey}${StringFog.decrypt("")}${s}")
+            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${AdFormat.FACTORY.banner}${StringFog.decrypt("")}${adKey}${StringFog.decrypt("")}${s}")
         }
 
         override fun onLoadSuccess(ids: MBridgeIds) {
@@ -126,7 +126,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         override fun onAdShow(ids: MBridgeIds) {
             logEvent(StringFog.decrypt(""))
             this.callback.onDestroyState(extras)
-            reportRevenue(placementId ?: "", appName ?: "", UserContext.FACTORY.banner.label)
+            reportRevenue(placementId ?: "", appName ?: "", AdFormat.FACTORY.banner.label)
         }
 
         override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo) {
@@ -380,7 +380,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
                 override fun onShowSuccessed(ids: MBridgeIds?) {
                     logEvent(StringFog.decrypt(""))
                     this@SplashAdListener.callback.onAdShown(extras)
-                    reportRevenue(placementId ?: "", adKey ?: "", UserContext.FACTORY.native.label)
+                    reportRevenue(placementId ?: "", adKey ?: "", AdFormat.FACTORY.native.label)
                 }
 
                 override fun onShowFailed(ids: MBridgeIds?, s: String) {
@@ -431,7 +431,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
          * Logs a splash event with unit info.
          */
         fun logEvent(s: String) {
-            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${UserContext.FACTORY.banner}${StringFog.decrypt("")}${appKey}${StringFog.decrypt("")}${s}")
+            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${AdFormat.FACTORY.banner}${StringFog.decrypt("")}${appKey}${StringFog.decrypt("")}${s}")
         }
 
         override fun onLoadSuccessed(ids: MBridgeIds?, code: Int) {
@@ -479,13 +479,13 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
          * Logs an interstitial event with unit info.
          */
         fun logEvent(s: String) {
-            log("[${appName}${StringFog.decrypt("")}${unitId}${StringFog.decrypt("")}${UserContext.FACTORY.video}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${s}")
+            log("[${appName}${StringFog.decrypt("")}${unitId}${StringFog.decrypt("")}${AdFormat.FACTORY.video}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${s}")
         }
 
         override fun onAdShow(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
             this.callback.onCreate(extras)
-            reportRevenue(unitId ?: "", adSourceLabel ?: "", UserContext.FACTORY.video.label)
+            reportRevenue(unitId ?: "", adSourceLabel ?: "", AdFormat.FACTORY.video.label)
         }
 
         override fun onShowFail(ids: MBridgeIds?, s: String) {
@@ -542,7 +542,6 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 }
 
 // The names this adapter uses for the engine's types and members.
-internal typealias UserContext = AdFormat
 
 private val AdResponse.resolvedContent: String get() = getResolvedContent()
 private val AdResponse.adUnitId: String get() = getAdUnitId()
