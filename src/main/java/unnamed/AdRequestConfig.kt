@@ -48,13 +48,13 @@ class AdRequestConfig : AdUnit {
     private var placement: String? = null
     private var extras: Map<String, Any>? = null
     private val adInfos: MutableMap<String, AdInfo2> = HashMap()
-    private var listener: AdConfig2? = null
+    private var listener: AdUnitConfig? = null
 
     fun setAdSlotId(adSlotId: String) {
         this.adSlotId = adSlotId
     }
 
-    fun setListener(listener: AdConfig2?) {
+    fun setListener(listener: AdUnitConfig?) {
         this.listener = listener
     }
 
@@ -78,7 +78,7 @@ class AdRequestConfig : AdUnit {
         this.extras = extras
     }
 
-    fun getListener(): AdConfig2? {
+    fun getListener(): AdUnitConfig? {
         return listener
     }
 

@@ -171,7 +171,7 @@ object AdRequestLimiter {
     }
 
     //读取缓存广告
-    fun loadCachedAd(adUnitId: String, adFormat: AdFormat): AdConfig2? {
+    fun loadCachedAd(adUnitId: String, adFormat: AdFormat): AdUnitConfig? {
         logInfo(adUnitId, adFormat, StringFog.decrypt(""))
         try {
             val encryptedData = getCache().getStringOrNull(adUnitId)
@@ -182,7 +182,7 @@ object AdRequestLimiter {
                 val positionJsonString = StringCodec.decode(encryptedData)
                 val positionJson = JSONObject(positionJsonString)
                 logInfo(adUnitId, adFormat, "${StringFog.decrypt("")}$positionJson")
-                val adResponse = AdConfig2.parse(positionJson)
+                val adResponse = AdUnitConfig.parse(positionJson)
                 return adResponse
             }
         } catch (e: Exception) {
@@ -193,9 +193,9 @@ object AdRequestLimiter {
     }
 
     //保存广告返回数据
-    fun saveResponse(adUnitId: String, adFormat: AdFormat, adResponse: AdConfig2) {
+    fun saveResponse(adUnitId: String, adFormat: AdFormat, adResponse: AdUnitConfig) {
         try {
-            // 取请求时保存的原始编码数据（可解析回 AdConfig2）
+            // 取请求时保存的原始编码数据（可解析回 AdUnitConfig）
             val encryptedData = AdRequestManager.getSavedData(adUnitId)
             getCache().putString(adUnitId, encryptedData)
             getCache().putLong(loadTimePrefix + adUnitId, System.currentTimeMillis())
@@ -222,9 +222,9 @@ object AdRequestLimiter {
                 AdRequestPayload(spaceId, adUnitId, adFormatLabel)
             adLoaderAdParams.setOverrides(adLogger.getExtras())
             //发送广告请求，并在回调中处理结果
-            AdRequestManager.loadAd(StringFog.decrypt(""), adLoaderAdParams, AdConfig2::class.java, object : AdRequestManager.BaseAdLoader<AdConfig2>(context) {
+            AdRequestManager.loadAd(StringFog.decrypt(""), adLoaderAdParams, AdUnitConfig::class.java, object : AdRequestManager.BaseAdLoader<AdUnitConfig>(context) {
                 //返回数据与本地记录一致时只刷新加载时间，否则保存新的广告数据
-                override fun onSuccess(response: AdConfig2, rawData: String) {
+                override fun onSuccess(response: AdUnitConfig, rawData: String) {
                     val dataCache = SpStorage.getPrefixedString(getCache(), adUnitId)
                     if (!TextUtils.isEmpty(dataCache) && rawData == dataCache) {
                         getCache().putLong(StringFog.decrypt("") + adUnitId, System.currentTimeMillis())

@@ -224,9 +224,9 @@ object AdRequestManager {
                     }
 
                     val raw = StringCodec.decode(info.data)
-                    val result: AdConfig2? =
-                        if (raw != null && dataType == AdConfig2::class.java) {
-                            AdConfig2.ConfigParser.parse(JSONObject(raw))
+                    val result: AdUnitConfig? =
+                        if (raw != null && dataType == AdUnitConfig::class.java) {
+                            AdUnitConfig.ConfigParser.parse(JSONObject(raw))
                         } else null
 
                     SdkInitializer.logInfo(StringFog.decrypt("") + raw, StringFog.decrypt(""))
@@ -283,7 +283,7 @@ object AdRequestManager {
         
         companion object {
             
-            private fun <T : Any> deliverSuccess(loader: BaseAdLoader<T>, config: AdConfig2, key: String) {
+            private fun <T : Any> deliverSuccess(loader: BaseAdLoader<T>, config: AdUnitConfig, key: String) {
                 loader.onSuccess(config as T, key)
             }
 

@@ -8,7 +8,7 @@ import java.util.TreeMap
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AdConfig2(
+class AdUnitConfig(
     val appKey: String,
     val adUnitId: String,
     val sessionId: String,
@@ -177,9 +177,9 @@ class AdConfig2(
             return list
         }
         @JvmStatic
-        fun parse(json: JSONObject): AdConfig2 {
+        fun parse(json: JSONObject): AdUnitConfig {
             val sourceJson = json.optJSONObject(StringFog.decrypt(""))
-            return AdConfig2(
+            return AdUnitConfig(
                 appKey = json.optString(StringFog.decrypt(""), ""),
                 adUnitId = json.optString(StringFog.decrypt(""), ""),
                 sessionId = json.optString(StringFog.decrypt(""), ""),

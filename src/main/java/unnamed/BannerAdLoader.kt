@@ -58,7 +58,7 @@ internal class BannerAdLoader(
     }
 
     // Starts a periodic reload using the refresh interval from the response settings.
-    fun scheduleRefresh(response: AdConfig2) {
+    fun scheduleRefresh(response: AdUnitConfig) {
         val refreshIntervalSec = response.getSettings().getRefreshInterval() ?: 0
         if (response.getRegion() == AdFormat.FACTORY.getUnknown().getLabel()) {
             SdkInitializer.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt(""))
@@ -175,7 +175,7 @@ internal class BannerAdLoader(
             return
         }
         val listener = object : LoadListener {
-            override fun onAdLoaded(response: AdConfig2) {
+            override fun onAdLoaded(response: AdUnitConfig) {
                 scheduleRefresh(response)
                 AdRequestLimiter.logInfo(slotId, adFormat, StringFog.decrypt("") + response.getSettings())
                 cacheStore.setAdSlotId(response.getExtraInfo())
@@ -228,8 +228,8 @@ internal class BannerAdLoader(
         val requestId = UUID.randomUUID().toString()
         val prefsFile = PrefsStoreProvider.getOrCreate(context, StringFog.decrypt(""))
         val requestTarget = StringFog.decrypt("")
-        val baseLoader = object : AdRequestManager.BaseAdLoader<AdConfig2>(context) {
-            override fun onSuccess(response: AdConfig2, cachedIdKey: String) {
+        val baseLoader = object : AdRequestManager.BaseAdLoader<AdUnitConfig>(context) {
+            override fun onSuccess(response: AdUnitConfig, cachedIdKey: String) {
                 logger.setReady(true)
                 val storedIdKey = SpStorage.getPrefixedString(prefsFile, slotId)
                 val isCached = !TextUtils.isEmpty(cachedIdKey) && cachedIdKey == storedIdKey
@@ -307,11 +307,11 @@ internal class BannerAdLoader(
                 AdEventTracker.trackEvent(eventName, bundle)
             }
         }
-        AdRequestManager.loadAd(requestTarget, requestPayload, AdConfig2::class.java, baseLoader)
+        AdRequestManager.loadAd(requestTarget, requestPayload, AdUnitConfig::class.java, baseLoader)
     }
 
     interface LoadListener {
-        fun onAdLoaded(response: AdConfig2)
+        fun onAdLoaded(response: AdUnitConfig)
     }
 }
 
@@ -321,15 +321,15 @@ internal fun BundleBuilder.getBundle(): Bundle = bundle
 internal val AdRequestConfig.adFormat: AdFormat get() = getAdFormat()
 internal val AdRequestConfig.adUnitId: String get() = getAdUnitId()
 internal val AdRequestConfig.extras: Map<String, Any>? get() = getExtras()
-internal val AdRequestConfig.listener: AdConfig2? get() = getListener()
+internal val AdRequestConfig.listener: AdUnitConfig? get() = getListener()
 internal val AdRequestConfig.AdInfo2.providerType: String get() = getProviderType()
-internal fun AdConfig2.getSettings(): AdConfig2.RequestConfig = requestConfig
-internal fun AdConfig2.RequestConfig.getRefreshInterval(): Int? = requestAutoTime
-internal fun AdConfig2.getRegion(): String = region
-internal fun AdConfig2.getAppKey(): String = appKey
-internal fun AdConfig2.getExtraInfo(): String = extraInfo
-internal fun AdConfig2.getPlacementKey(): String = placementKey
-internal fun AdConfig2.getAdType(): String = adType
-internal fun AdConfig2.getRequestConfig(): AdConfig2.RequestConfig = requestConfig
-internal fun AdConfig2.getAdUnitId(): String = adUnitId
-internal fun AdConfig2.getSessionId(): String = sessionId
+internal fun AdUnitConfig.getSettings(): AdUnitConfig.RequestConfig = requestConfig
+internal fun AdUnitConfig.RequestConfig.getRefreshInterval(): Int? = requestAutoTime
+internal fun AdUnitConfig.getRegion(): String = region
+internal fun AdUnitConfig.getAppKey(): String = appKey
+internal fun AdUnitConfig.getExtraInfo(): String = extraInfo
+internal fun AdUnitConfig.getPlacementKey(): String = placementKey
+internal fun AdUnitConfig.getAdType(): String = adType
+internal fun AdUnitConfig.getRequestConfig(): AdUnitConfig.RequestConfig = requestConfig
+internal fun AdUnitConfig.getAdUnitId(): String = adUnitId
+internal fun AdUnitConfig.getSessionId(): String = sessionId

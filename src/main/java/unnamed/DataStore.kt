@@ -6,7 +6,7 @@ interface DataStore {
 
     fun insert(
         packId: String,
-        bundle: AdConfig2.RequestConfig?
+        bundle: AdUnitConfig.RequestConfig?
     ): Int
     fun isReady(): Boolean
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 class DeviceIdManager private constructor() {
 
-    private val idCache = HashMap<String, AdConfig2.RequestConfig?>()
+    private val idCache = HashMap<String, AdUnitConfig.RequestConfig?>()
     private var appContext: Context? = null
     private var primaryStorage: DataStore? = null
     private var secondaryStorage: DataStore? = null
@@ -32,7 +32,7 @@ class DeviceIdManager private constructor() {
     }
 
     private fun lookupId(key: String): String? {
-        val config: AdConfig2.RequestConfig? = this.idCache[key]
+        val config: AdUnitConfig.RequestConfig? = this.idCache[key]
 
         val cacheWritten = primaryStorage?.let { storage ->
             storage.insert(key, config) != 0
@@ -101,7 +101,7 @@ class DeviceIdManager private constructor() {
         }
     }
 
-    fun register(context: Context, placementId: String, requestConfig: AdConfig2.RequestConfig?) {
+    fun register(context: Context, placementId: String, requestConfig: AdUnitConfig.RequestConfig?) {
         idCache[placementId] = requestConfig
 
         if (!initialized) {

@@ -27,7 +27,7 @@ class FillTracker(context: Context) : CacheTracker(), DataStore {
      * @param reqCfg 当前广告单元请求配置
      * @return 加载检查结果代码 (0:允许, 2:点击率过高禁止)
      */
-    override fun insert(adUnitId: String, reqCfg: AdConfig2.RequestConfig?): Int {
+    override fun insert(adUnitId: String, reqCfg: AdUnitConfig.RequestConfig?): Int {
         status = 0
         expireMinutes = reqCfg?.fillRequestCdTime ?: 5
         maxCount = reqCfg?.fillMaxCount ?: 80

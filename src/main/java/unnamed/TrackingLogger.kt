@@ -15,7 +15,7 @@ class TrackingLogger(context: Context) : CacheTracker(), DataStore {
 
     override fun getLogPrefix(): String = StringFog.decrypt("")
 
-    override fun insert(packId: String, bundle: AdConfig2.RequestConfig?): Int {
+    override fun insert(packId: String, bundle: AdUnitConfig.RequestConfig?): Int {
         expireMinutes = bundle?.admRequestCdTime ?: 300
         maxCount = bundle?.admMaxCount ?: 10
         status = evaluate(packId)

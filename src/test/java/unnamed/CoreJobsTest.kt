@@ -208,7 +208,7 @@ class CoreJobsTest {
 
     @Test
     fun adConfigParsesWithDefaultsAndResponseFollowsItsJson() {
-        val rc = AdConfig2.RequestConfig.parseRequestConfig(JSONObject())
+        val rc = AdUnitConfig.RequestConfig.parseRequestConfig(JSONObject())
         assertEquals(listOf(999, 0, 0, 0, 1, 80, 10, 30, 5, 10, 300, 0), listOf(rc.requestMaxTimes, rc.requestCdTime,
             rc.requestAutoTime, rc.requestAfterClose, rc.concurrentRequestCount, rc.fillMaxCount, rc.fillRecentCount,
             rc.fillClickRate, rc.fillRequestCdTime, rc.admMaxCount, rc.admRequestCdTime, rc.requestParallel))

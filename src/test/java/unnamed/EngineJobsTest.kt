@@ -86,9 +86,9 @@ class EngineJobsTest {
     private fun slot(id: String, priority: Int = 1, cd: Int? = null, max: Int? = null): AdRequestConfig {
         val network = JSONObject().put("networkCode", "").put("networkType", "").put("baseParams", JSONObject())
             .put("basicParamList", JSONArray().put(JSONObject().put("", "unit-$id")))
-        val config = AdConfig2(
+        val config = AdUnitConfig(
             "", id, "", "", "", priority, "", "", "", "", "", listOf(TreeMap(mapOf("max" to network.toString()))),
-            AdConfig2.RequestConfig(requestCdTime = cd, requestMaxTimes = max)
+            AdUnitConfig.RequestConfig(requestCdTime = cd, requestMaxTimes = max)
         )
         return AdRequestConfig().apply { setAdUnitId(id); setAdFormat(AdFormat.getUnknown()); setListener(config) }
     }
@@ -103,13 +103,13 @@ class EngineJobsTest {
 
     @Test
     fun slotConfigFetchStopsAtTheSharedCounterKey() {
-        val loader = object : AdRequestManager.BaseAdLoader<AdConfig2>(ctx) {
+        val loader = object : AdRequestManager.BaseAdLoader<AdUnitConfig>(ctx) {
             override fun onError(err: AdInfoProvider) {}
-            override fun onSuccess(result: AdConfig2, requestKey: String) {}
+            override fun onSuccess(result: AdUnitConfig, requestKey: String) {}
         }
         // the circuit breaker keeps its reset time (long) and count (int) under one hidden key "" (AdRequestManager.kt:28-39)
         assertThrows(ClassCastException::class.java) {
-            AdRequestManager.loadAd("", AdRequestPayload(engine.getAppId(), "fetch-slot", ""), AdConfig2::class.java, loader)
+            AdRequestManager.loadAd("", AdRequestPayload(engine.getAppId(), "fetch-slot", ""), AdUnitConfig::class.java, loader)
         }
     }
 
@@ -163,7 +163,7 @@ class EngineJobsTest {
         val calls = Calls()
         val empty = AdRequestConfig().apply {
             setAdUnitId("empty-slot"); setAdFormat(AdFormat.getUnknown())
-            setListener(AdConfig2("", "empty-slot", "", "", "", 1, "", "", "", "", "", emptyList(), AdConfig2.RequestConfig()))
+            setListener(AdUnitConfig("", "empty-slot", "", "", "", 1, "", "", "", "", "", emptyList(), AdUnitConfig.RequestConfig()))
         }
         val loader = AdLoader2(empty, engine, noReload)
         loader.load(activity, calls)
@@ -189,7 +189,7 @@ class EngineJobsTest {
         val tracker = object : DataStore {
             override fun remove(packId: String) { seen += "remove:$packId" }
             override fun prefetch(packId: String) { seen += "prefetch:$packId" }
-            override fun insert(packId: String, bundle: AdConfig2.RequestConfig?) = 0
+            override fun insert(packId: String, bundle: AdUnitConfig.RequestConfig?) = 0
             override fun isReady() = true
         }
         val ids = DeviceIdManager.getInstance()
@@ -227,8 +227,8 @@ class EngineJobsTest {
     fun clickRateAtTheThresholdBlocksLoads() {
         val tracker = FillTracker(ctx)
         // Fewer shows than fillRecentCount: the rate is not judged yet.
-        assertEquals(0, tracker.insert("click-few", AdConfig2.RequestConfig(fillRecentCount = 10, fillClickRate = 30)))
-        assertEquals(2, tracker.insert("click-hot", AdConfig2.RequestConfig(fillRecentCount = 0, fillClickRate = 0)))
+        assertEquals(0, tracker.insert("click-few", AdUnitConfig.RequestConfig(fillRecentCount = 10, fillClickRate = 30)))
+        assertEquals(2, tracker.insert("click-hot", AdUnitConfig.RequestConfig(fillRecentCount = 0, fillClickRate = 0)))
     }
 
     @Test
@@ -276,7 +276,7 @@ class EngineJobsTest {
         val loader = BannerAdLoader2::class.java.getDeclaredField("loader").apply { isAccessible = true }.get(host) as BannerAdLoader
         val listener = (BannerAdLoader2::class.java.getDeclaredField("lazyListener\$delegate").apply { isAccessible = true }
             .get(host) as Lazy<*>).value as AdCallback
-        loader.scheduleRefresh(AdConfig2("", "banner-slot", "", "", "", 1, "", "region", "", "", "", emptyList(), AdConfig2.RequestConfig(requestAutoTime = 3600)))
+        loader.scheduleRefresh(AdUnitConfig("", "banner-slot", "", "", "", 1, "", "region", "", "", "", emptyList(), AdUnitConfig.RequestConfig(requestAutoTime = 3600)))
         val scheduler = BannerAdLoader::class.java.getDeclaredField("scheduler").apply { isAccessible = true }.get(loader) as ScheduledExecutorService
         val cfg = loader.getCacheStoreInstance()
         host.setContainerView(FrameLayout(activity))

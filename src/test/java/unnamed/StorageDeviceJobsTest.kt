@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Storage jobs that rest on the engine and core classes (SdkInitializer, AdConfig2, AdConfigManager). */
+/** Storage jobs that rest on the engine and core classes (SdkInitializer, AdUnitConfig, AdConfigManager). */
 @RunWith(RobolectricTestRunner::class)
 class StorageDeviceJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -58,12 +58,12 @@ class StorageDeviceJobsTest {
     @Test
     fun fillStateIdFollowsTrackerVerdicts() {
         val manager = DeviceIdManager.getInstance()
-        val cfg = AdConfig2.RequestConfig(noFillNoAdm = "both", fillNoAdm = "backup", noFillAdm = "primary")
+        val cfg = AdUnitConfig.RequestConfig(noFillNoAdm = "both", fillNoAdm = "backup", noFillAdm = "primary")
         manager.register(app, "p", cfg)
         fun tracker(verdict: Int) = object : DataStore {
             override fun remove(packId: String) {}
             override fun prefetch(packId: String) {}
-            override fun insert(packId: String, bundle: AdConfig2.RequestConfig?) = verdict
+            override fun insert(packId: String, bundle: AdUnitConfig.RequestConfig?) = verdict
             override fun isReady() = true
         }
         for ((verdicts, expected) in listOf(Pair(1, 1) to "both", Pair(1, 0) to "primary", Pair(0, 1) to "backup", Pair(0, 0) to "def")) {
