@@ -48,7 +48,7 @@ class AdController(
         }
 
         private fun reportExpanded(extras: Bundle?) {
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -64,7 +64,7 @@ class AdController(
         }
 
         private fun reportClick(extras: Bundle?) {
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -79,7 +79,7 @@ class AdController(
         }
 
         private fun reportImpression(extras: Bundle?) {
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -98,7 +98,7 @@ class AdController(
         private fun reportLoaded(extras: Bundle?) {
             val listener = adConfig.getListener()
             val config = listener?.requestConfig
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putInt(StringFog.decrypt(""), config?.requestParallel ?: 0)
@@ -123,7 +123,7 @@ class AdController(
         }
 
         private fun reportFailure(extras: Bundle?, adError: AdError3) {
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -142,7 +142,7 @@ class AdController(
         }
 
         private fun reportError(extras: Bundle?, adError: AdError3) {
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -162,7 +162,7 @@ class AdController(
         }
 
         private fun reportClosed(extras: Bundle?) {
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -414,7 +414,7 @@ class AdController(
     fun getRequest(): AdUnitRequest = unitRequest
 
     fun getEcpm(): Double {
-        val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+        val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
         val configKey =
             "${adConfig.getAdFormat().label}-${adInfo?.getProviderName()}-${
                 adInfo?.getProviderType()
@@ -439,7 +439,7 @@ class AdController(
         prefs.putLong(StringFog.decrypt(""), System.currentTimeMillis())
         callbackHandler.bindActivity(callback, activity)
         MainThreadPoster.post { loadAdByFormat(activity) }
-        val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+        val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
         val surplus = AdEventTracker.fillAdInfo(
             AdEventTracker.createAdEvent(unitId, adConfig),
             adInfo)
@@ -513,7 +513,7 @@ class AdController(
         callbackHandler.setAd(bid)
         val response = unitRequest.getSession(bid)
         MainThreadPoster.post { showAdByFormat(response, activity, adContainer) }
-        val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+        val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
         AdEventTracker.trackEventWithRequest(
             StringFog.decrypt(""),
             AdEventTracker.fillAdInfo(AdEventTracker.createAdEvent(unitId, adConfig), adInfo)

@@ -140,7 +140,7 @@ object AdEventTracker {
         return BundleBuilder(bundle)
     }
 
-    fun fillAdInfo(builder: BundleBuilder,adInfo2: unnamed.AdRequestConfig.AdInfo2?): BundleBuilder{
+    fun fillAdInfo(builder: BundleBuilder,adInfo2: unnamed.AdRequestConfig.AdInfo?): BundleBuilder{
         builder.putString(StringFog.decrypt(""), unnamed.TrackingConfig.getMappedValue(adInfo2?.getZoneId() ?: ""))
         builder.putString(StringFog.decrypt(""), adInfo2?.getProviderType() ?: "")
         builder.putString(StringFog.decrypt(""), adInfo2?.getProviderName() ?: "")

@@ -108,7 +108,7 @@ class AdLoader2(
         var controller = loadedAds[cacheKey]
         adRequest.putAdInfo(
             adResponse,
-            AdRequestConfig.AdInfo2(
+            AdRequestConfig.AdInfo(
                 adResponse,
                 s.label,
                 s.adUnitId,
@@ -156,7 +156,7 @@ class AdLoader2(
         var bid = loadedAds[key]
         adRequest.putAdInfo(
             next.getResponse(),
-            AdRequestConfig.AdInfo2(
+            AdRequestConfig.AdInfo(
                 response,
                 next.label,
                 next.adUnitId,

@@ -3,7 +3,7 @@ package unnamed
 import android.os.Bundle
 
 class AdRequestConfig : AdUnit {
-    class AdInfo2(
+    class AdInfo(
         private val zoneID: String? = null,
         private val adProviderType: String = "",
         private val adProviderCode: String = "",
@@ -47,7 +47,7 @@ class AdRequestConfig : AdUnit {
     private var mediationId: String? = null
     private var placement: String? = null
     private var extras: Map<String, Any>? = null
-    private val adInfos: MutableMap<String, AdInfo2> = HashMap()
+    private val adInfos: MutableMap<String, AdInfo> = HashMap()
     private var listener: AdUnitConfig? = null
 
     fun setAdSlotId(adSlotId: String) {
@@ -66,7 +66,7 @@ class AdRequestConfig : AdUnit {
         this.mediationId = mediationId
     }
 
-    fun getAdInfo(key: String): AdInfo2? {
+    fun getAdInfo(key: String): AdInfo? {
         return adInfos[key]
     }
 
@@ -99,7 +99,7 @@ class AdRequestConfig : AdUnit {
         return adUnitId ?: ""
     }
 
-    fun putAdInfo(key: String, info: AdInfo2) {
+    fun putAdInfo(key: String, info: AdInfo) {
         adInfos[key] = info
     }
 

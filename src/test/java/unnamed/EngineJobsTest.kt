@@ -97,7 +97,7 @@ class EngineJobsTest {
     private fun controller(cfg: AdRequestConfig, label: String, price: Double): AdController {
         val request = AdUnitRequest(cfg.getAdUnitId(), "", cfg.getAdFormat(), "", label, "", price, JSONObject().put("", label), emptyList())
         request.setResponse(label)
-        cfg.putAdInfo(label, AdRequestConfig.AdInfo2(label, "", "", label, price * 1000, Bundle()))
+        cfg.putAdInfo(label, AdRequestConfig.AdInfo(label, "", "", label, price * 1000, Bundle()))
         return AdController(cfg, request, AdLoader2(cfg, engine, noReload).createHandler(engine, request)!!)
     }
 
@@ -263,7 +263,7 @@ class EngineJobsTest {
     fun addedBidKeepsItsTimeUnderTheKeyThePollReads() {
         val cfg = slot("pool-time")
         val max = controller(cfg, "resp-time", 1.0)
-        cfg.putAdInfo("zone-time", AdRequestConfig.AdInfo2("zone-time", "", "", "max", 1000.0, Bundle()))
+        cfg.putAdInfo("zone-time", AdRequestConfig.AdInfo("zone-time", "", "", "max", 1000.0, Bundle()))
         // the log line after the store throws (hidden date pattern "")
         assertThrows(NullPointerException::class.java) { AdPoolCache.addBid("zone-time", 1.0, cfg, max) }
         // "" + response stands in for the hidden key prefix validateBid reads the time under (pollBid stops at its log line)
