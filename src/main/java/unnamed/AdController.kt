@@ -43,7 +43,7 @@ class AdController(
             bid = ad
         }
 
-        fun notifyFailure(adError: AdError3) {
+        fun notifyFailure(adError: MediationError) {
             reportFailure(null, adError)
         }
 
@@ -122,7 +122,7 @@ class AdController(
             )
         }
 
-        private fun reportFailure(extras: Bundle?, adError: AdError3) {
+        private fun reportFailure(extras: Bundle?, adError: MediationError) {
             val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
@@ -141,7 +141,7 @@ class AdController(
             )
         }
 
-        private fun reportError(extras: Bundle?, adError: AdError3) {
+        private fun reportError(extras: Bundle?, adError: MediationError) {
             val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
@@ -196,7 +196,7 @@ class AdController(
             callback.onClosed(unitId, extras, adConfig)
         }
 
-        override fun onAdShowFailed(extras: Bundle, adError: AdError3) {
+        override fun onAdShowFailed(extras: Bundle, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportError(extras, adError)
             callback.onShowFailed(unitId, extras, adConfig, adError)
@@ -231,19 +231,19 @@ class AdController(
             callback.onClicked(unitId, extras, adConfig)
         }
 
-        override fun onAdLoadFailed(extras: Bundle, adError: AdError3) {
+        override fun onAdLoadFailed(extras: Bundle, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
             callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onCreateState(extras: Bundle?, adError: AdError3) {
+        override fun onCreateState(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportError(extras, adError)
             callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onSaveState(extras: Bundle?, adError: AdError3) {
+        override fun onSaveState(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
             callback.onLoadFailed(unitId, extras, adConfig, adError)
@@ -286,7 +286,7 @@ class AdController(
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
-        override fun onRestoreInstance(extras: Bundle?, adError: AdError3) {
+        override fun onRestoreInstance(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
             callback.onLoadFailed(unitId, extras, adConfig, adError)
@@ -304,7 +304,7 @@ class AdController(
             callback.onClosed(unitId, extras, adConfig)
         }
 
-        override fun onLoadError(extras: Bundle, adError: AdError3) {
+        override fun onLoadError(extras: Bundle, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
             callback.onLoadFailed(unitId, extras, adConfig, adError)
@@ -328,19 +328,19 @@ class AdController(
             adRef?.let { callback.onReward(unitId, extras, adConfig, it) }
         }
 
-        override fun onAdLoadFailed2(extras: Bundle, adError: AdError3) {
+        override fun onAdLoadFailed2(extras: Bundle, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
             callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onSaveInstance(extras: Bundle?, adError: AdError3) {
+        override fun onSaveInstance(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportError(extras, adError)
             callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onShowError(extras: Bundle, adError: AdError3) {
+        override fun onShowError(extras: Bundle, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportError(extras, adError)
             callback.onShowFailed(unitId, extras, adConfig, adError)
@@ -426,8 +426,8 @@ class AdController(
     fun requestAd(activity: Activity, callback: AdCallback) {
         unitId = unitRequest.getSession().getResolvedContent()
         if (unitId.isNullOrEmpty()) {
-            callback.onLoadFailed(unitId, null, adConfig, AdError3.getErrorInvalidArg())
-            callbackHandler.notifyFailure(AdError3.getErrorInvalidArg())
+            callback.onLoadFailed(unitId, null, adConfig, MediationError.getErrorInvalidArg())
+            callbackHandler.notifyFailure(MediationError.getErrorInvalidArg())
             return
         }
         if (position == -1) {

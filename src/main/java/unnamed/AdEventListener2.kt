@@ -10,9 +10,9 @@ interface AdEventListener2 {
 
     fun onAdShown(bundle: Bundle)
 
-    fun onAdLoadFailed(bundle: Bundle, error: AdError3)
+    fun onAdLoadFailed(bundle: Bundle, error: MediationError)
 
     fun onAdClosed(bundle: Bundle)
 
-    fun onAdShowFailed(bundle: Bundle, error: AdError3)
+    fun onAdShowFailed(bundle: Bundle, error: MediationError)
 }

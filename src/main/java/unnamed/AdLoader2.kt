@@ -55,7 +55,7 @@ class AdLoader2(
             if (adRequest.getAdFormat() != AdFormat.getUnknown() && adRequest.getAdFormat() != AdFormat.getInterstitial()) {
                 AdPoolCache.instance.removeBid(it.getCurrency())
             }
-        } ?: d.onShowFailed("", null, adRequest, AdError3.getErrorCacheExpired())
+        } ?: d.onShowFailed("", null, adRequest, MediationError.getErrorCacheExpired())
     }
 
     private fun loadAds(activity: Activity, d: AdCallback) {
@@ -208,7 +208,7 @@ class AdLoader2(
                         0 -> {
                             log(adRequest, "[" + adRequest.getAdInfo(unitId)?.getProviderName() + StringFog.decrypt(""))
                             AdPreloader.getBoolCache().remove(adUnitId)
-                            callbacks.onLoadFailed(unitId, null, adRequest, AdError3.getErrorNotInit())
+                            callbacks.onLoadFailed(unitId, null, adRequest, MediationError.getErrorNotInit())
                         }
 
                         1 -> {

@@ -311,7 +311,7 @@ abstract class AdPreloader(
                                 messageKey,
                                 null,
                                 request,
-                                AdError3.getErrorCacheExpired()
+                                MediationError.getErrorCacheExpired()
                             )
                         }
                     }

@@ -37,7 +37,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             if (params.size() == 0) {
                 log("${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
             }
-            stateCallback.onCreateState(params, AdError3.getErrorCacheExpired())
+            stateCallback.onCreateState(params, MediationError.getErrorCacheExpired())
         }
     }
 
@@ -86,7 +86,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             if (params.size() == 0) {
                 log("${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
             }
-            stateListener.onSaveInstance(params, AdError3.getErrorCacheExpired())
+            stateListener.onSaveInstance(params, MediationError.getErrorCacheExpired())
         }
     }
 
@@ -190,7 +190,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdLoadFailed(error: IronSourceError) {
             logEvent(StringFog.decrypt("") + error.getErrorMessage())
             if (!errorReported) {
-                val errorObj = AdError3(error.getErrorCode(), error.getErrorMessage())
+                val errorObj = MediationError(error.getErrorCode(), error.getErrorMessage())
                 logEvent(StringFog.decrypt("") + errorObj)
                 callback?.onRestoreInstance(extras, errorObj)
                 errorReported = true
@@ -200,7 +200,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdShowFailed(error: IronSourceError, adInfo: AdInfo?) {
             trackAdInfo(adInfo)
             logEvent("${StringFog.decrypt("")}${error.getErrorMessage()}")
-            val errorObj = AdError3(error.getErrorCode(), error.getErrorMessage())
+            val errorObj = MediationError(error.getErrorCode(), error.getErrorMessage())
             callback?.onSaveInstance(extras, errorObj)
         }
 
@@ -296,7 +296,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             trackAdInfo(adInfo)
             logEvent(StringFog.decrypt("") +
                 "$error ")
-            val errorObj = AdError3(error.getErrorCode(), error.getErrorMessage())
+            val errorObj = MediationError(error.getErrorCode(), error.getErrorMessage())
             callback?.onCreateState(extras, errorObj)
         }
 
@@ -308,7 +308,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdLoadFailed(error: IronSourceError) {
             logEvent(StringFog.decrypt("") + error.getErrorMessage())
             if (!errorReported) {
-                val errorObj = AdError3(error.getErrorCode(), error.getErrorMessage())
+                val errorObj = MediationError(error.getErrorCode(), error.getErrorMessage())
                 logEvent(StringFog.decrypt("") + errorObj)
                 callback?.onSaveState(extras, errorObj)
                 errorReported = true

@@ -120,7 +120,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onVideoLoadFail(ids: MBridgeIds, s: String) {
             logEvent("${StringFog.decrypt("")}$s")
-            this.callback.onSaveState(extras, AdError3(this@MintegralAdapter.errorCode, s))
+            this.callback.onSaveState(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
 
         override fun onAdShow(ids: MBridgeIds) {
@@ -140,7 +140,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onShowFail(ids: MBridgeIds?, s: String) {
             logEvent("${StringFog.decrypt("")}$s")
-            this.callback.onCreateState(extras, AdError3(this@MintegralAdapter.errorCode, s))
+            this.callback.onCreateState(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
 
         override fun onVideoAdClicked(ids: MBridgeIds?) {
@@ -166,7 +166,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         container: ViewGroup?
     ) {
         log(StringFog.decrypt(""))
-        callback.onAdShowFailed(Bundle(), AdError3.error_cache_expires)
+        callback.onAdShowFailed(Bundle(), MediationError.error_cache_expires)
     }
 
     override fun requestAd(
@@ -207,7 +207,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            callback.onCreateState(extras, AdError3.error_cache_expires)
+            callback.onCreateState(extras, MediationError.error_cache_expires)
             return
         }
         log("[${s2}${StringFog.decrypt("")}")
@@ -217,7 +217,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     @RequiresApi(18)
     override fun requestAd(k: AdResponse, activity: Activity, callback: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        callback.onAdLoadFailed2(Bundle(), AdError3.error_cache_expires)
+        callback.onAdLoadFailed2(Bundle(), MediationError.error_cache_expires)
     }
 
     override fun showAd(k: AdResponse, activity: Activity, np: StateListener) {
@@ -234,7 +234,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            np.onSaveInstance(extras, AdError3.error_cache_expires)
+            np.onSaveInstance(extras, MediationError.error_cache_expires)
             return
         }
         interstitialHandler?.show()
@@ -324,7 +324,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            callback.onAdShowFailed(extras, AdError3.error_cache_expires)
+            callback.onAdShowFailed(extras, MediationError.error_cache_expires)
             return
         }
         FrameLayout(activity).run {
@@ -386,7 +386,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
                 override fun onShowFailed(ids: MBridgeIds?, s: String) {
                     logEvent(StringFog.decrypt(""))
                     removeSplashView()
-                    this@SplashAdListener.callback.onAdShowFailed(extras, AdError3(this@MintegralAdapter.errorCode, s))
+                    this@SplashAdListener.callback.onAdShowFailed(extras, MediationError(this@MintegralAdapter.errorCode, s))
                 }
 
                 override fun onAdTick(ids: MBridgeIds?, j: Long) {
@@ -442,7 +442,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onLoadFailed(ids: MBridgeIds?, s: String, i: Int) {
             logEvent("${StringFog.decrypt("")}$s")
-            this.callback.onAdLoadFailed(extras, AdError3(this@MintegralAdapter.errorCode, s))
+            this.callback.onAdLoadFailed(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
 
         override fun isSupportZoomOut(ids: MBridgeIds?, z: Boolean) {
@@ -490,7 +490,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onShowFail(ids: MBridgeIds?, s: String) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onSaveInstance(extras, AdError3(this@MintegralAdapter.errorCode, s))
+            this.callback.onSaveInstance(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
 
         override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo?) {
@@ -526,7 +526,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onResourceLoadFail(ids: MBridgeIds?, s: String) {
             logEvent("${StringFog.decrypt("")}$s")
-            this.callback.onRestoreInstance(extras, AdError3(this@MintegralAdapter.errorCode, s))
+            this.callback.onRestoreInstance(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
     }
 

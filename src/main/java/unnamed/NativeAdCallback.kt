@@ -5,13 +5,13 @@ import android.view.View
 import com.applovin.mediation.MaxAd
 
 interface NativeAdCallback {
-    fun onAdShowFailed(from: Bundle, error: AdError3)
+    fun onAdShowFailed(from: Bundle, error: MediationError)
 
     fun onAdHidden(from: Bundle)
 
     fun onMaxAdHidden(ad: MaxAd)
 
-    fun onAdLoadFailed2(from: Bundle, error: AdError3)
+    fun onAdLoadFailed2(from: Bundle, error: MediationError)
 
     fun onAdClicked2(from: Bundle)
 

@@ -99,7 +99,7 @@ class PangleAdapter(
 
         override fun onError(code: Int, msg: String) {
             if (errorReported) return
-            val error = AdError3(code, msg)
+            val error = MediationError(code, msg)
             logAd(StringFog.decrypt("") + error)
             callback.onAdLoadFailed(extras, error)
             errorReported = true
@@ -138,14 +138,14 @@ class PangleAdapter(
             when (mapped.second) {
                 0 -> {
                     if (errorReported) return
-                    val error = AdError3(code, msg)
+                    val error = MediationError(code, msg)
                     logAd(StringFog.decrypt("") + error)
                     listener.onRestoreInstance(extras, error)
                     errorReported = true
                 }
                 1 -> {
                     logAd(StringFog.decrypt("") + mapped.first)
-                    val error = AdError3(code, mapped.first as String)
+                    val error = MediationError(code, mapped.first as String)
                     listener.onSaveInstance(extras, error)
                 }
             }
@@ -226,14 +226,14 @@ class PangleAdapter(
             when (mapped.second) {
                 0 -> {
                     if (errorReported) return
-                    val error = AdError3(code, msg)
+                    val error = MediationError(code, msg)
                     logAd(StringFog.decrypt("") + error)
                     callback.onSaveState(extras, error)
                     errorReported = true
                 }
                 1 -> {
                     logAd(StringFog.decrypt("") + mapped.first)
-                    val error = AdError3(code, mapped.first as String)
+                    val error = MediationError(code, mapped.first as String)
                     callback.onCreateState(extras, error)
                 }
                 else -> logAd(StringFog.decrypt(""))
@@ -278,7 +278,7 @@ class PangleAdapter(
 
                 override fun onVideoError() {
                     logAd(StringFog.decrypt(""))
-                    callback.onCreateState(extras, AdError3(0, StringFog.decrypt("")))
+                    callback.onCreateState(extras, MediationError(0, StringFog.decrypt("")))
                 }
             })
             callback.onResumeState(extras)
@@ -334,7 +334,7 @@ class PangleAdapter(
         if (extras.size() == 0) {
             log(StringFog.decrypt("") + slotId + StringFog.decrypt(""))
         }
-        val error = AdError3.getErrorCacheExpired()
+        val error = MediationError.getErrorCacheExpired()
         callback.onSaveInstance(extras, error)
     }
 
@@ -347,7 +347,7 @@ class PangleAdapter(
             ad.showAppOpenAd(activity)
             appOpenAd = null
         } else {
-            callback.onAdShowFailed(Bundle(), AdError3.getErrorCacheExpired())
+            callback.onAdShowFailed(Bundle(), MediationError.getErrorCacheExpired())
         }
     }
 
@@ -368,19 +368,19 @@ class PangleAdapter(
         if (extras.size() == 0) {
             log(StringFog.decrypt("") + slotId + StringFog.decrypt(""))
         }
-        val error = AdError3.getErrorCacheExpired()
+        val error = MediationError.getErrorCacheExpired()
         callback.onCreateState(extras, error)
     }
 
     override fun showAd(response: AdResponse, activity: Activity, callback: NativeAdCallback, container: ViewGroup?) {
         log(StringFog.decrypt(""))
-        val error = AdError3.getErrorCacheExpired()
+        val error = MediationError.getErrorCacheExpired()
         callback.onAdShowFailed(Bundle(), error)
     }
 
     override fun requestAd(response: AdResponse, activity: Activity, listener: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        val error = AdError3.getErrorCacheExpired()
+        val error = MediationError.getErrorCacheExpired()
         listener.onAdLoadFailed2(Bundle(), error)
     }
 

@@ -120,22 +120,22 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             // The fallback lambda is only created, never invoked
             ad?.show() ?: {
                 log(StringFog.decrypt(""))
-                callback.onCreateState(extras, AdError3.Companion.getErrorUnknown())
+                callback.onCreateState(extras, MediationError.Companion.getErrorUnknown())
             }
         } else {
             log(StringFog.decrypt(""))
-            callback.onCreateState(extras, if (ad == null) AdError3.Companion.getErrorNoAd() else AdError3.Companion.getErrorUnknown())
+            callback.onCreateState(extras, if (ad == null) MediationError.Companion.getErrorNoAd() else MediationError.Companion.getErrorUnknown())
         }
     }
 
     override fun requestAd(response: AdResponse, activity: Activity, callback: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        callback.onAdLoadFailed2(Bundle(), AdError3.Companion.getErrorUnknown())
+        callback.onAdLoadFailed2(Bundle(), MediationError.Companion.getErrorUnknown())
     }
 
     override fun showAd(response: AdResponse, activity: Activity, callback: NativeAdCallback, group: ViewGroup?) {
         log(StringFog.decrypt(""))
-        callback.onAdShowFailed(Bundle(), AdError3.Companion.getErrorUnknown())
+        callback.onAdShowFailed(Bundle(), MediationError.Companion.getErrorUnknown())
     }
 
     override fun showAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {
@@ -163,7 +163,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             if (extras.size() == 0) {
                 log(StringFog.decrypt("") + unitId + StringFog.decrypt(""))
             }
-            callback.onAdShowFailed(extras, if (ad == null) AdError3.Companion.getErrorNoAd() else AdError3.Companion.getErrorUnknown())
+            callback.onAdShowFailed(extras, if (ad == null) MediationError.Companion.getErrorNoAd() else MediationError.Companion.getErrorUnknown())
         }
     }
 
@@ -275,11 +275,11 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             // The fallback lambda is only created, never invoked
             ad?.show() ?: {
                 log("[" + adUnitId + StringFog.decrypt(""))
-                callback.onSaveInstance(extras, AdError3.Companion.getErrorUnknown())
+                callback.onSaveInstance(extras, MediationError.Companion.getErrorUnknown())
             }
         } else {
             log("[" + adUnitId + StringFog.decrypt(""))
-            callback.onSaveInstance(extras, if (ad == null) AdError3.Companion.getErrorNoAd() else AdError3.Companion.getErrorUnknown())
+            callback.onSaveInstance(extras, if (ad == null) MediationError.Companion.getErrorNoAd() else MediationError.Companion.getErrorUnknown())
         }
     }
 
@@ -319,7 +319,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
                 override fun onAdError(error: AdError) {
                     logEvent(StringFog.decrypt(""))
-                    callback.onSaveInstance(getExtras(), AdError3(error.code, error.message))
+                    callback.onSaveInstance(getExtras(), MediationError(error.code, error.message))
                 }
 
                 override fun onAdImpression() {
@@ -353,7 +353,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
         override fun onError(error: AdError) {
             if (!errorReported) {
-                val type = AdError3(error.code, error.message)
+                val type = MediationError(error.code, error.message)
                 logEvent(StringFog.decrypt("") + type)
                 callback.onRestoreInstance(extras, type)
                 errorReported = true
@@ -423,7 +423,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
                 override fun onAdError(error: AdError) {
                     logEvent(StringFog.decrypt(""))
-                    callback.onCreateState(getExtras(), AdError3(error.code, error.message))
+                    callback.onCreateState(getExtras(), MediationError(error.code, error.message))
                 }
 
                 override fun onAdImpression() {
@@ -463,7 +463,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         override fun onError(error: AdError) {
             logEvent(StringFog.decrypt("") + error.message)
             if (!errorReported) {
-                val type = AdError3(error.code, error.message)
+                val type = MediationError(error.code, error.message)
                 log(StringFog.decrypt("") + type)
                 callback.onSaveState(extras, type)
                 errorReported = true
@@ -547,7 +547,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
                 override fun onAdError(error: AdError) {
                     logEvent(StringFog.decrypt("") + error.code + StringFog.decrypt("") + error.message)
-                    callback.onAdShowFailed(getExtras(), AdError3(error.code, error.message))
+                    callback.onAdShowFailed(getExtras(), MediationError(error.code, error.message))
                 }
 
                 override fun onAdFinished() {
@@ -577,7 +577,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         override fun onError(error: AdError) {
             logEvent(StringFog.decrypt("") + error.code + StringFog.decrypt("") + error.message)
             if (!errorReported) {
-                val type = AdError3(error.code, error.message)
+                val type = MediationError(error.code, error.message)
                 callback.onAdLoadFailed(extras, type)
                 errorReported = true
             }

@@ -5,9 +5,9 @@ import android.os.Bundle
 /** Results of the format AdDisplayListener serves. */
 interface StateCallbacks {
     fun onLoadSucceeded(extras: Bundle)
-    fun onLoadError(extras: Bundle, adError: AdError3)
+    fun onLoadError(extras: Bundle, adError: MediationError)
     fun onDisplayed(extras: Bundle)
-    fun onShowError(extras: Bundle, adError: AdError3)
+    fun onShowError(extras: Bundle, adError: MediationError)
     fun onOpened(extras: Bundle)
     fun onDismissed(extras: Bundle)
 }

@@ -7,9 +7,9 @@ import android.os.Bundle
  */
 interface StateListener {
     fun onCreate(bundle: Bundle?)
-    fun onSaveInstance(bundle: Bundle?, holder: AdError3)
+    fun onSaveInstance(bundle: Bundle?, holder: MediationError)
     fun onStart(bundle: Bundle?)
-    fun onRestoreInstance(bundle: Bundle?, callback: AdError3)
+    fun onRestoreInstance(bundle: Bundle?, callback: MediationError)
     fun onResume2(bundle: Bundle?)
     fun onPause2(bundle: Bundle?)
 }
