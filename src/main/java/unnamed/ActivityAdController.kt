@@ -13,7 +13,7 @@ class ActivityAdController(context: Activity, placementId: String) :
     private val contextRef = WeakReference(context)
     private val appContext = context.applicationContext
     private val delegate by lazy {
-        BannerAdLoader2(
+        PlacementHost(
             this.placementId,
             AdFormat.FACTORY.getNative(),
             this@ActivityAdController.javaClass.simpleName,

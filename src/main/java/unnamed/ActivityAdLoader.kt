@@ -22,8 +22,8 @@ class ActivityAdLoader(
         }
     }
 
-    private val helper: BannerAdLoader2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        BannerAdLoader2(
+    private val helper: PlacementHost by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        PlacementHost(
             placementId,
             AdFormat.FACTORY.banner,
             this::class.java.simpleName,

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 /**
  * Ad controller that uses the fixed AdFormat.FACTORY.video format.
  *
- * This class holds a lazily created BannerAdLoader2 instance and a weak Activity reference,
+ * This class holds a lazily created PlacementHost instance and a weak Activity reference,
  * and forwards its calls to the loader.
  *
  * @param activity The activity passed to the loader
@@ -24,7 +24,7 @@ class AdActivityController(
     private val adUnitId: String = natAdUnitId
     private val appContext = activity.applicationContext
     private val lazyHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
-        BannerAdLoader2(
+        PlacementHost(
             placementId,
             AdFormat.FACTORY.video,
             javaClass.simpleName,
@@ -40,7 +40,7 @@ class AdActivityController(
         }
     }
 
-    private fun getHelper(): BannerAdLoader2 {
+    private fun getHelper(): PlacementHost {
         return lazyHelper
     }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 internal class BannerAdLoader(
-    private val host: BannerAdLoader2,
+    private val host: PlacementHost,
     private val logger: AdLogger,
     private var slotType: AdFormat,
     private var slotId: String

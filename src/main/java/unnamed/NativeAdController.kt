@@ -14,7 +14,7 @@ class NativeAdController(
 
     // 延迟创建，持有构造时传入的 activity
     private val controller by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        BannerAdLoader2(
+        PlacementHost(
             placementId, AdFormat.FACTORY.interstitial, javaClass.simpleName,
             CacheRegistry.getInstance(activity).engine
         )

@@ -20,8 +20,8 @@ class NativeAdHolder(activity: Activity, natAdUnitId: String) : AbstractAdContro
     private val adUnitId = natAdUnitId
 
 
-    private val helper: BannerAdLoader2 by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-        BannerAdLoader2(
+    private val helper: PlacementHost by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        PlacementHost(
             placementId,
             AdFormat.FACTORY.unknown,
             this::class.java.simpleName,

@@ -346,7 +346,7 @@ class AdaptersJobsTest {
             override fun onAdFailed(ad: AdUnit, error: AdInfoProvider, reason: String) { seen.add("onAdFailed") }
             override fun onAdRewarded(ad: AdUnit, info: AdInfoProvider, code: String) { seen.add("showFailed:${info.priority}") }
         }
-        val placement = BannerAdLoader2("unit-9", AdFormat.FACTORY.video, "tag", registry.engine)
+        val placement = PlacementHost("unit-9", AdFormat.FACTORY.video, "tag", registry.engine)
         placement.addListener(AdFormat.FACTORY.video, listener)
         try {
             // No placement config is cached yet: the show is refused (11007) and every listener of the format hears it.

@@ -272,9 +272,9 @@ class EngineJobsTest {
 
     @Test
     fun releasedBannerStopsItsRefreshAndShowsItsNextLoad() {
-        val host = BannerAdLoader2("banner-slot", AdFormat.getUnknown(), "", engine)
-        val loader = BannerAdLoader2::class.java.getDeclaredField("loader").apply { isAccessible = true }.get(host) as BannerAdLoader
-        val listener = (BannerAdLoader2::class.java.getDeclaredField("lazyListener\$delegate").apply { isAccessible = true }
+        val host = PlacementHost("banner-slot", AdFormat.getUnknown(), "", engine)
+        val loader = PlacementHost::class.java.getDeclaredField("loader").apply { isAccessible = true }.get(host) as BannerAdLoader
+        val listener = (PlacementHost::class.java.getDeclaredField("lazyListener\$delegate").apply { isAccessible = true }
             .get(host) as Lazy<*>).value as AdCallback
         loader.scheduleRefresh(AdUnitConfig("", "banner-slot", "", "", "", 1, "", "region", "", "", "", emptyList(), AdUnitConfig.RequestConfig(requestAutoTime = 3600)))
         val scheduler = BannerAdLoader::class.java.getDeclaredField("scheduler").apply { isAccessible = true }.get(loader) as ScheduledExecutorService

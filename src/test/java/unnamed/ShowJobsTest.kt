@@ -293,7 +293,7 @@ class ShowJobsTest {
         SdkInitializer.init(app)
     }
 
-    // Job 5: each ad controller drives its own BannerAdLoader2 (engine from CacheRegistry). The job ends before any adapter:
+    // Job 5: each ad controller drives its own PlacementHost (engine from CacheRegistry). The job ends before any adapter:
     // a placement's config (server answer or saved copy) is read field by field under the hidden key "" (AdUnitConfig.parse,
     // AdResponse.kt), so no candidate network is ever listed; "ready" asks are refused (11007, no placement config) and heard.
     @Test

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 import kotlin.LazyThreadSafetyMode
 
-internal class BannerAdLoader2(private val key: String, private val adType: AdFormat, tagName: String, logger: AdLogger) :
+internal class PlacementHost(private val key: String, private val adType: AdFormat, tagName: String, logger: AdLogger) :
     CallbackRegistry(key, adType, tagName, logger) {
 
     private var containerSet = false
@@ -223,7 +223,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
                         + StringFog.decrypt("") + containerView
                         + StringFog.decrypt("") + rendered
                         + StringFog.decrypt("") + nativeContainer
-                        + StringFog.decrypt("") + isReloadPending() + " " + this@BannerAdLoader2.hashCode(),
+                        + StringFog.decrypt("") + isReloadPending() + " " + this@PlacementHost.hashCode(),
                 it
             )
             shown = false
@@ -317,8 +317,8 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
                     )
                     .getBundle(), it.extras
             )
-            if (this@BannerAdLoader2.loading) {
-                this@BannerAdLoader2.loading = false
+            if (this@PlacementHost.loading) {
+                this@PlacementHost.loading = false
                 AdEventTracker.trackEvent(
                     StringFog.decrypt(""),
                     AdEventTracker.createAdEvent(toString, it, createAdEvent)
