@@ -24,7 +24,7 @@ internal class BannerAdLoader(
     private var callback: AdCallback? = null
     private var activity: Activity? = null
 
-    private var presenter: AdLoader2? = null
+    private var presenter: AdPresenter? = null
 
     private val cacheStore = AdRequestConfig().apply {
         setAdUnitId(slotId)
@@ -38,9 +38,9 @@ internal class BannerAdLoader(
     fun getCacheStoreInstance() = cacheStore
 
     // Created lazily; reset to null whenever a new load or show starts.
-    fun getPresenter(): AdLoader2 {
+    fun getPresenter(): AdPresenter {
         if (presenter == null) {
-            presenter = AdLoader2(cacheStore, logger, object : AdLoader {
+            presenter = AdPresenter(cacheStore, logger, object : AdLoader {
                 override fun load(unitId: String, format: AdFormat, activity: Activity?, callback: AdCallback, requestFlags: Int) {
                     host.onActivityCreated(activity)
                 }

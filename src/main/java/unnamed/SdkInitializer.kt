@@ -33,7 +33,7 @@ class SdkInitializer(
 
     fun isDebugMode(): Boolean = (appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
 
-    /** Log levels under the names BannerAdLoader and AdLoader2 use (`AdLogLevel.log(..)`). */
+    /** Log levels under the names BannerAdLoader and AdPresenter use (`AdLogLevel.log(..)`). */
     object LogLevels {
         fun log(message: String) = logDebug(message)
         fun logInfo(owner: Companion, message: String) = owner.logInfo(message)

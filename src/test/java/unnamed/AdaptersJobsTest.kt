@@ -147,7 +147,7 @@ class AdaptersJobsTest {
     @Test
     fun sdkInitPerNetworkReportsTheResult() {
         val request = AdUnitRequest("slot", "t", AdFormat.FACTORY.video, "", "s", "l", 0.0, JSONObject(), emptyList())
-        val loader = AdLoader2(AdRequestConfig(), registry.engine, object : AdLoader {
+        val loader = AdPresenter(AdRequestConfig(), registry.engine, object : AdLoader {
             override fun load(placementId: String, adFormat: AdFormat, activity: Activity?, listener: AdCallback, adLoader: Int) = Unit
         })
         // createHandler's network keys are all hidden "": the empty code takes its first branch; the others are made here.

@@ -98,7 +98,7 @@ class EngineJobsTest {
         val request = AdUnitRequest(cfg.getAdUnitId(), "", cfg.getAdFormat(), "", label, "", price, JSONObject().put("", label), emptyList())
         request.setResponse(label)
         cfg.putAdInfo(label, AdRequestConfig.AdInfo(label, "", "", label, price * 1000, Bundle()))
-        return AdController(cfg, request, AdLoader2(cfg, engine, noReload).createHandler(engine, request)!!)
+        return AdController(cfg, request, AdPresenter(cfg, engine, noReload).createHandler(engine, request)!!)
     }
 
     @Test
@@ -165,7 +165,7 @@ class EngineJobsTest {
             setAdUnitId("empty-slot"); setAdFormat(AdFormat.getUnknown())
             setListener(AdUnitConfig("", "empty-slot", "", "", "", 1, "", "", "", "", "", emptyList(), AdUnitConfig.RequestConfig()))
         }
-        val loader = AdLoader2(empty, engine, noReload)
+        val loader = AdPresenter(empty, engine, noReload)
         loader.load(activity, calls)
         loader.render(activity, calls, FrameLayout(activity))
         assertEquals(listOf("loadFailed:-11004", "showFailed:-10013"), calls.events)
@@ -241,7 +241,7 @@ class EngineJobsTest {
                 seen += adUnitId + ":" + adRequestConfig.getAdUnitId()
             }
         }
-        val preloader = AdLoader2(first, engine, noReload)
+        val preloader = AdPresenter(first, engine, noReload)
         preloader.scheduleTimeout("bid-a", first)
         preloader.scheduleTimeout("bid-b", second, callback)
         shadowOf(Looper.getMainLooper()).idleFor(ConfigStore.timeoutMillis, TimeUnit.MILLISECONDS)

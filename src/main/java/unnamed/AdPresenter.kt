@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 typealias ResultHolder = MarkerInterface
 
-class AdLoader2(
+class AdPresenter(
     private val adRequest: AdRequestConfig,
     private val adManager: AdLogger,
     private val adLoader: AdLoader
@@ -298,7 +298,7 @@ class AdLoader2(
         override fun onLoadSuccess(s: String, bundle: Bundle?, dr: AdRequestConfig) {
             if (!notified) {
                 notified = true
-                this@AdLoader2.stop(dr)
+                this@AdPresenter.stop(dr)
                 AdPreloader.getFlagCache()[dr.getAdInfo(s)?.getProviderCode()!!] = true
                 delegate?.onLoadSuccess(s, bundle, dr)
             }
@@ -320,7 +320,7 @@ class AdLoader2(
         }
 
         override fun onLoadFailed(s: String, bundle: Bundle?, dr: AdRequestConfig, jq: AdError2) {
-            this@AdLoader2.stop(dr)
+            this@AdPresenter.stop(dr)
             if (!AdPoolCache.instance.hasStandardBids(dr.getAdUnitId()) && hasReadyItems()) {
                 log(adRequest, StringFog.decrypt(""))
                 loadNextAd(activity, delegate!!)
