@@ -202,13 +202,13 @@ class AdController(
             callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onRestoreState(extras: Bundle?) {
+        override fun onRewardedClicked(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
             callback.onClicked(unitId, extras, adConfig)
         }
 
-        override fun onDestroyState(extras: Bundle?) {
+        override fun onRewardedShown(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
             reportLoaded(extras)
             callback.onShown(unitId, extras, adConfig, bid)
@@ -237,19 +237,19 @@ class AdController(
             callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onCreateState(extras: Bundle?, adError: MediationError) {
+        override fun onRewardedShowFailed(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportError(extras, adError)
             callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onSaveState(extras: Bundle?, adError: MediationError) {
+        override fun onRewardedLoadFailed(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
             callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onResumeState(extras: Bundle?) {
+        override fun onRewardedLoaded(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
             val price: Double = extras?.getDouble(StringFog.decrypt("")) ?: 0.0
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
@@ -266,7 +266,7 @@ class AdController(
             bid = null
         }
 
-        override fun onPause() {
+        override fun onRewardedVideoComplete() {
             logTrace(StringFog.decrypt(""))
             callback.onVideoComplete(unitId, adConfig)
         }
@@ -292,7 +292,7 @@ class AdController(
             callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onStartState(extras: Bundle) {
+        override fun onRewardedClosed(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
             callback.onClosed(unitId, extras, adConfig)
@@ -317,12 +317,12 @@ class AdController(
             bid = null
         }
 
-        override fun onStop() {
+        override fun onRewardedCancelled() {
             logTrace(StringFog.decrypt(""))
             callback.onCancelled(unitId, adConfig)
         }
 
-        override fun onShowResult(extras: Bundle?, adRef: MarkerInterface?) {
+        override fun onRewardEarned(extras: Bundle?, adRef: MarkerInterface?) {
             logTrace(StringFog.decrypt("") + adRef)
             reportImpression(extras)
             adRef?.let { callback.onReward(unitId, extras, adConfig, it) }

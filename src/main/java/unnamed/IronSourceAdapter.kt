@@ -37,7 +37,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             if (params.size() == 0) {
                 log("${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
             }
-            stateCallback.onCreateState(params, MediationError.getErrorCacheExpired())
+            stateCallback.onRewardedShowFailed(params, MediationError.getErrorCacheExpired())
         }
     }
 
@@ -275,7 +275,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         fun notifyShowing() {
             if (!adShowing.get()) {
                 logEvent(StringFog.decrypt(""))
-                callback?.onResumeState(extras)
+                callback?.onRewardedLoaded(extras)
                 adShowing.set(true)
             }
         }
@@ -284,7 +284,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             trackAdInfo(adInfo)
             logEvent(StringFog.decrypt(""))
             reportRevenue(AdFormat.FACTORY.getBanner().label, adInfo)
-            callback?.onDestroyState(extras)
+            callback?.onRewardedShown(extras)
         }
 
         override fun onAdReady(adInfo: AdInfo?) {
@@ -297,7 +297,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             logEvent(StringFog.decrypt("") +
                 "$error ")
             val errorObj = MediationError(error.getErrorCode(), error.getErrorMessage())
-            callback?.onCreateState(extras, errorObj)
+            callback?.onRewardedShowFailed(extras, errorObj)
         }
 
         override fun onAdRewarded(placement: Placement, adInfo: AdInfo?) {
@@ -310,7 +310,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             if (!errorReported) {
                 val errorObj = MediationError(error.getErrorCode(), error.getErrorMessage())
                 logEvent(StringFog.decrypt("") + errorObj)
-                callback?.onSaveState(extras, errorObj)
+                callback?.onRewardedLoadFailed(extras, errorObj)
                 errorReported = true
             }
         }
@@ -324,7 +324,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdClicked(placement: Placement?, adInfo: AdInfo?) {
             logEvent(StringFog.decrypt("") + adInfo)
             trackAdInfo(adInfo)
-            callback?.onRestoreState(extras)
+            callback?.onRewardedClicked(extras)
             adNetworkName?.let { network ->
                 AdEventReporter.reportClick(adInfo, network)
             }
@@ -341,14 +341,14 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             if (adClicked.compareAndSet(false, true)) {
                 val reward = RewardItem(placement.getRewardAmount(), placement.getRewardName())
                 logEvent("${StringFog.decrypt("")}$reward ${placement}")
-                callback?.onShowResult(extras, reward)
+                callback?.onRewardEarned(extras, reward)
             }
         }
 
         private fun notifyClosed(adInfo: AdInfo?) {
             if (adClosed.compareAndSet(false, true)) {
                 trackAdInfo(adInfo)
-                callback?.onStartState(extras)
+                callback?.onRewardedClosed(extras)
             }
         }
 

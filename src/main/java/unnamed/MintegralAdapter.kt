@@ -115,42 +115,42 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onVideoLoadSuccess(ids: MBridgeIds) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onResumeState(extras)
+            this.callback.onRewardedLoaded(extras)
         }
 
         override fun onVideoLoadFail(ids: MBridgeIds, s: String) {
             logEvent("${StringFog.decrypt("")}$s")
-            this.callback.onSaveState(extras, MediationError(this@MintegralAdapter.errorCode, s))
+            this.callback.onRewardedLoadFailed(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
 
         override fun onAdShow(ids: MBridgeIds) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onDestroyState(extras)
+            this.callback.onRewardedShown(extras)
             reportRevenue(placementId ?: "", appName ?: "", AdFormat.FACTORY.banner.label)
         }
 
         override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo) {
             logEvent(StringFog.decrypt(""))
             if (rewardInfo.isCompleteView) {
-                this.callback.onShowResult(extras, RewardItem(0, StringFog.decrypt("")))
+                this.callback.onRewardEarned(extras, RewardItem(0, StringFog.decrypt("")))
                 logEvent(StringFog.decrypt(""))
             }
-            this.callback.onStartState(extras)
+            this.callback.onRewardedClosed(extras)
         }
 
         override fun onShowFail(ids: MBridgeIds?, s: String) {
             logEvent("${StringFog.decrypt("")}$s")
-            this.callback.onCreateState(extras, MediationError(this@MintegralAdapter.errorCode, s))
+            this.callback.onRewardedShowFailed(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
 
         override fun onVideoAdClicked(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onRestoreState(extras)
+            this.callback.onRewardedClicked(extras)
         }
 
         override fun onVideoComplete(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onPause()
+            this.callback.onRewardedVideoComplete()
         }
 
         override fun onEndcardShow(ids: MBridgeIds?) {
@@ -207,7 +207,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            callback.onCreateState(extras, MediationError.error_cache_expires)
+            callback.onRewardedShowFailed(extras, MediationError.error_cache_expires)
             return
         }
         log("[${s2}${StringFog.decrypt("")}")

@@ -228,13 +228,13 @@ class PangleAdapter(
                     if (errorReported) return
                     val error = MediationError(code, msg)
                     logAd(StringFog.decrypt("") + error)
-                    callback.onSaveState(extras, error)
+                    callback.onRewardedLoadFailed(extras, error)
                     errorReported = true
                 }
                 1 -> {
                     logAd(StringFog.decrypt("") + mapped.first)
                     val error = MediationError(code, mapped.first as String)
-                    callback.onCreateState(extras, error)
+                    callback.onRewardedShowFailed(extras, error)
                 }
                 else -> logAd(StringFog.decrypt(""))
             }
@@ -252,14 +252,14 @@ class PangleAdapter(
 
                 override fun onAdShow() {
                     logAd(StringFog.decrypt("") + adSource + " " + rewardVideoAd)
-                    callback.onDestroyState(extras)
+                    callback.onRewardedShown(extras)
                     val adFormat = AdFormat.FACTORY.getBanner().getLabel()
                     sendAdReport(placementId.orEmpty(), adSource.orEmpty(), adFormat)
                 }
 
                 override fun onAdVideoBarClick() {
                     logAd(StringFog.decrypt("") + rewardVideoAd)
-                    callback.onRestoreState(extras)
+                    callback.onRewardedClicked(extras)
                 }
 
                 override fun onRewardVerify(rewardVerify: Boolean, rewardAmout: Int, rewardName: String, errorCode: Int, errorMsg: String) {
@@ -278,10 +278,10 @@ class PangleAdapter(
 
                 override fun onVideoError() {
                     logAd(StringFog.decrypt(""))
-                    callback.onCreateState(extras, MediationError(0, StringFog.decrypt("")))
+                    callback.onRewardedShowFailed(extras, MediationError(0, StringFog.decrypt("")))
                 }
             })
-            callback.onResumeState(extras)
+            callback.onRewardedLoaded(extras)
         }
 
         override fun onRewardVideoCached() {
@@ -305,13 +305,13 @@ class PangleAdapter(
 
         private fun notifyResult(ad: TTRewardVideoAd?, reward: MarkerInterface) {
             if (rewardCalled.compareAndSet(false, true)) {
-                callback.onShowResult(extras, reward)
+                callback.onRewardEarned(extras, reward)
             }
         }
 
         private fun notifyClosed() {
             if (closeCalled.compareAndSet(false, true)) {
-                callback.onStartState(extras)
+                callback.onRewardedClosed(extras)
             }
         }
     }
@@ -369,7 +369,7 @@ class PangleAdapter(
             log(StringFog.decrypt("") + slotId + StringFog.decrypt(""))
         }
         val error = MediationError.getErrorCacheExpired()
-        callback.onCreateState(extras, error)
+        callback.onRewardedShowFailed(extras, error)
     }
 
     override fun showAd(response: AdResponse, activity: Activity, callback: NativeAdCallback, container: ViewGroup?) {

@@ -120,11 +120,11 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             // The fallback lambda is only created, never invoked
             ad?.show() ?: {
                 log(StringFog.decrypt(""))
-                callback.onCreateState(extras, MediationError.Companion.getErrorUnknown())
+                callback.onRewardedShowFailed(extras, MediationError.Companion.getErrorUnknown())
             }
         } else {
             log(StringFog.decrypt(""))
-            callback.onCreateState(extras, if (ad == null) MediationError.Companion.getErrorNoAd() else MediationError.Companion.getErrorUnknown())
+            callback.onRewardedShowFailed(extras, if (ad == null) MediationError.Companion.getErrorNoAd() else MediationError.Companion.getErrorUnknown())
         }
     }
 
@@ -401,19 +401,19 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             interactionListener = object : RewardAdInteractionListener {
                 private fun reportClosed() {
                     if (getClosedFlag().compareAndSet(false, true)) {
-                        callback.onStartState(getExtras())
+                        callback.onRewardedClosed(getExtras())
                     }
                 }
 
                 private fun reportReward(reward: MarkerInterface) {
                     if (getRewardedFlag().compareAndSet(false, true)) {
-                        callback.onShowResult(getExtras(), reward)
+                        callback.onRewardEarned(getExtras(), reward)
                     }
                 }
 
                 override fun onAdClicked() {
                     logEvent(StringFog.decrypt("") + rewardVideoAds[slotId])
-                    callback.onRestoreState(getExtras())
+                    callback.onRewardedClicked(getExtras())
                 }
 
                 override fun onAdClosed() {
@@ -423,12 +423,12 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
                 override fun onAdError(error: AdError) {
                     logEvent(StringFog.decrypt(""))
-                    callback.onCreateState(getExtras(), MediationError(error.code, error.message))
+                    callback.onRewardedShowFailed(getExtras(), MediationError(error.code, error.message))
                 }
 
                 override fun onAdImpression() {
                     logEvent(StringFog.decrypt("") + rewardVideoAds[slotId])
-                    callback.onDestroyState(getExtras())
+                    callback.onRewardedShown(getExtras())
                     saveRevenue(placementName ?: "", price ?: "", AdFormat.FACTORY.getBanner().getLabel())
                 }
 
@@ -457,7 +457,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             }
             logEvent(StringFog.decrypt("") + loadedAd)
             loadedAd?.setAdInteractionListener(interactionListener)
-            callback.onResumeState(extras)
+            callback.onRewardedLoaded(extras)
         }
 
         override fun onError(error: AdError) {
@@ -465,7 +465,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             if (!errorReported) {
                 val type = MediationError(error.code, error.message)
                 log(StringFog.decrypt("") + type)
-                callback.onSaveState(extras, type)
+                callback.onRewardedLoadFailed(extras, type)
                 errorReported = true
             }
         }

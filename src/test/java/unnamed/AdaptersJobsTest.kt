@@ -66,15 +66,15 @@ class AdaptersJobsTest {
             events.add(e); if (b != null) extras = b
         }
         override fun onResult(result: Int) = add("init:$result")
-        override fun onResumeState(state: Bundle?) = add("loaded", state)
-        override fun onSaveState(state: Bundle?, error: MediationError) = add("loadFailed", state)
-        override fun onDestroyState(state: Bundle?) = add("shown", state)
-        override fun onCreateState(state: Bundle?, error: MediationError) = add("showFailed", state)
-        override fun onRestoreState(state: Bundle?) = add("clicked", state)
-        override fun onStartState(state: Bundle) = add("closed", state)
-        override fun onShowResult(state: Bundle?, callback: MarkerInterface?) { reward = callback; add("reward", state) }
-        override fun onPause() = add("complete")
-        override fun onStop() = add("cancelled")
+        override fun onRewardedLoaded(state: Bundle?) = add("loaded", state)
+        override fun onRewardedLoadFailed(state: Bundle?, error: MediationError) = add("loadFailed", state)
+        override fun onRewardedShown(state: Bundle?) = add("shown", state)
+        override fun onRewardedShowFailed(state: Bundle?, error: MediationError) = add("showFailed", state)
+        override fun onRewardedClicked(state: Bundle?) = add("clicked", state)
+        override fun onRewardedClosed(state: Bundle) = add("closed", state)
+        override fun onRewardEarned(state: Bundle?, callback: MarkerInterface?) { reward = callback; add("reward", state) }
+        override fun onRewardedVideoComplete() = add("complete")
+        override fun onRewardedCancelled() = add("cancelled")
         override fun onResume2(bundle: Bundle?) = add("loaded", bundle)
         override fun onRestoreInstance(bundle: Bundle?, callback: MediationError) = add("loadFailed", bundle)
         override fun onCreate(bundle: Bundle?) = add("shown", bundle)
