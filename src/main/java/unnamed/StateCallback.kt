@@ -2,17 +2,15 @@ package unnamed
 
 import android.os.Bundle
 
-/**
- * 生命周期回调接口（状态分发）
- */
+/** Results of a rewarded ad, as the network adapters report them. */
 interface StateCallback {
-    fun onRewardedClosed(state: Bundle)
+    fun onRewardedClosed(extras: Bundle)
     fun onRewardedCancelled()
-    fun onRewardEarned(state: Bundle?, callback: MarkerInterface?)
-    fun onRewardedLoadFailed(state: Bundle?, error: MediationError)
-    fun onRewardedShowFailed(state: Bundle?, error: MediationError)
-    fun onRewardedShown(state: Bundle?)
-    fun onRewardedLoaded(state: Bundle?)
-    fun onRewardedClicked(state: Bundle?)
+    fun onRewardEarned(extras: Bundle?, reward: MarkerInterface?)
+    fun onRewardedLoadFailed(extras: Bundle?, error: MediationError)
+    fun onRewardedShowFailed(extras: Bundle?, error: MediationError)
+    fun onRewardedShown(extras: Bundle?)
+    fun onRewardedLoaded(extras: Bundle?)
+    fun onRewardedClicked(extras: Bundle?)
     fun onRewardedVideoComplete()
 }
