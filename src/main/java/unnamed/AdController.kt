@@ -225,7 +225,7 @@ class AdController(
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
-        override fun onStart(extras: Bundle?) {
+        override fun onInterstitialClicked(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
             reportExpanded(extras)
             callback.onClicked(unitId, extras, adConfig)
@@ -259,7 +259,7 @@ class AdController(
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
-        override fun onCreate(extras: Bundle?) {
+        override fun onInterstitialShown(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
             reportLoaded(extras)
             callback.onShown(unitId, extras, adConfig, bid)
@@ -276,7 +276,7 @@ class AdController(
             callback.onViewHidden(adConfig)
         }
 
-        override fun onResume2(extras: Bundle?) {
+        override fun onInterstitialLoaded(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
             val price: Double = extras?.getDouble(StringFog.decrypt("")) ?: 0.0
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
@@ -286,7 +286,7 @@ class AdController(
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
-        override fun onRestoreInstance(extras: Bundle?, adError: MediationError) {
+        override fun onInterstitialLoadFailed(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
             callback.onLoadFailed(unitId, extras, adConfig, adError)
@@ -298,7 +298,7 @@ class AdController(
             callback.onClosed(unitId, extras, adConfig)
         }
 
-        override fun onPause2(extras: Bundle?) {
+        override fun onInterstitialClosed(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
             callback.onClosed(unitId, extras, adConfig)
@@ -334,7 +334,7 @@ class AdController(
             callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onSaveInstance(extras: Bundle?, adError: MediationError) {
+        override fun onInterstitialShowFailed(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportError(extras, adError)
             callback.onShowFailed(unitId, extras, adConfig, adError)

@@ -86,7 +86,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             if (params.size() == 0) {
                 log("${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
             }
-            stateListener.onSaveInstance(params, MediationError.getErrorCacheExpired())
+            stateListener.onInterstitialShowFailed(params, MediationError.getErrorCacheExpired())
         }
     }
 
@@ -172,7 +172,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdShowSucceeded(adInfo: AdInfo?) {
             trackAdInfo(adInfo)
             logEvent(StringFog.decrypt(""))
-            callback?.onCreate(extras)
+            callback?.onInterstitialShown(extras)
             reportRevenue(AdFormat.FACTORY.getVideo().label, adInfo)
             adNetworkName?.let { network ->
                 adInfo?.let { info ->
@@ -184,7 +184,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdReady(adInfo: AdInfo?) {
             logEvent(StringFog.decrypt(""))
             trackAdInfo(adInfo)
-            callback?.onResume2(extras)
+            callback?.onInterstitialLoaded(extras)
         }
 
         override fun onAdLoadFailed(error: IronSourceError) {
@@ -192,7 +192,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             if (!errorReported) {
                 val errorObj = MediationError(error.getErrorCode(), error.getErrorMessage())
                 logEvent(StringFog.decrypt("") + errorObj)
-                callback?.onRestoreInstance(extras, errorObj)
+                callback?.onInterstitialLoadFailed(extras, errorObj)
                 errorReported = true
             }
         }
@@ -201,13 +201,13 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             trackAdInfo(adInfo)
             logEvent("${StringFog.decrypt("")}${error.getErrorMessage()}")
             val errorObj = MediationError(error.getErrorCode(), error.getErrorMessage())
-            callback?.onSaveInstance(extras, errorObj)
+            callback?.onInterstitialShowFailed(extras, errorObj)
         }
 
         override fun onAdClicked(adInfo: AdInfo?) {
             trackAdInfo(adInfo)
             logEvent(StringFog.decrypt(""))
-            callback?.onStart(extras)
+            callback?.onInterstitialClicked(extras)
             adNetworkName?.let { network ->
                 AdEventReporter.reportClick(adInfo, network)
             }
@@ -216,7 +216,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdClosed(adInfo: AdInfo?) {
             trackAdInfo(adInfo)
             logEvent(StringFog.decrypt(""))
-            callback?.onPause2(extras)
+            callback?.onInterstitialClosed(extras)
         }
 
         fun trackAdInfo(info: AdInfo?) {

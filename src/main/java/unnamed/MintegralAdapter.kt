@@ -234,7 +234,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            np.onSaveInstance(extras, MediationError.error_cache_expires)
+            np.onInterstitialShowFailed(extras, MediationError.error_cache_expires)
             return
         }
         interstitialHandler?.show()
@@ -484,18 +484,18 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onAdShow(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onCreate(extras)
+            this.callback.onInterstitialShown(extras)
             reportRevenue(unitId ?: "", adSourceLabel ?: "", AdFormat.FACTORY.video.label)
         }
 
         override fun onShowFail(ids: MBridgeIds?, s: String) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onSaveInstance(extras, MediationError(this@MintegralAdapter.errorCode, s))
+            this.callback.onInterstitialShowFailed(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
 
         override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo?) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onPause2(extras)
+            this.callback.onInterstitialClosed(extras)
         }
 
         override fun onAdCloseWithNIReward(ids: MBridgeIds?, rewardInfo: RewardInfo?) {
@@ -504,7 +504,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onAdClicked(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onStart(extras)
+            this.callback.onInterstitialClicked(extras)
         }
 
         override fun onVideoComplete(ids: MBridgeIds?) {
@@ -521,12 +521,12 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onResourceLoadSuccess(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onResume2(extras)
+            this.callback.onInterstitialLoaded(extras)
         }
 
         override fun onResourceLoadFail(ids: MBridgeIds?, s: String) {
             logEvent("${StringFog.decrypt("")}$s")
-            this.callback.onRestoreInstance(extras, MediationError(this@MintegralAdapter.errorCode, s))
+            this.callback.onInterstitialLoadFailed(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
     }
 

@@ -140,13 +140,13 @@ class PangleAdapter(
                     if (errorReported) return
                     val error = MediationError(code, msg)
                     logAd(StringFog.decrypt("") + error)
-                    listener.onRestoreInstance(extras, error)
+                    listener.onInterstitialLoadFailed(extras, error)
                     errorReported = true
                 }
                 1 -> {
                     logAd(StringFog.decrypt("") + mapped.first)
                     val error = MediationError(code, mapped.first as String)
-                    listener.onSaveInstance(extras, error)
+                    listener.onInterstitialShowFailed(extras, error)
                 }
             }
         }
@@ -159,24 +159,24 @@ class PangleAdapter(
 
         override fun onFullScreenVideoCached() {
             logAd(StringFog.decrypt("") + fullScreenVideoAd)
-            listener.onResume2(extras)
+            listener.onInterstitialLoaded(extras)
             val video = fullScreenVideoAd ?: return
             video.setFullScreenVideoAdInteractionListener(object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                 override fun onAdShow() {
                     logAd(StringFog.decrypt("") + fullScreenVideoAd + StringFog.decrypt("") + listener)
-                    listener.onCreate(extras)
+                    listener.onInterstitialShown(extras)
                     val adFormat = AdFormat.FACTORY.getVideo().getLabel()
                     sendAdReport(placementId.orEmpty(), adSource.orEmpty(), adFormat)
                 }
 
                 override fun onAdVideoBarClick() {
                     logAd(StringFog.decrypt("") + fullScreenVideoAd)
-                    listener.onStart(extras)
+                    listener.onInterstitialClicked(extras)
                 }
 
                 override fun onAdClose() {
                     logAd(StringFog.decrypt("") + fullScreenVideoAd)
-                    listener.onPause2(extras)
+                    listener.onInterstitialClosed(extras)
                 }
 
                 override fun onVideoComplete() {
@@ -335,7 +335,7 @@ class PangleAdapter(
             log(StringFog.decrypt("") + slotId + StringFog.decrypt(""))
         }
         val error = MediationError.getErrorCacheExpired()
-        callback.onSaveInstance(extras, error)
+        callback.onInterstitialShowFailed(extras, error)
     }
 
     override fun showAd(response: AdResponse, activity: Activity, callback: AdEventListener2) {

@@ -275,11 +275,11 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             // The fallback lambda is only created, never invoked
             ad?.show() ?: {
                 log("[" + adUnitId + StringFog.decrypt(""))
-                callback.onSaveInstance(extras, MediationError.Companion.getErrorUnknown())
+                callback.onInterstitialShowFailed(extras, MediationError.Companion.getErrorUnknown())
             }
         } else {
             log("[" + adUnitId + StringFog.decrypt(""))
-            callback.onSaveInstance(extras, if (ad == null) MediationError.Companion.getErrorNoAd() else MediationError.Companion.getErrorUnknown())
+            callback.onInterstitialShowFailed(extras, if (ad == null) MediationError.Companion.getErrorNoAd() else MediationError.Companion.getErrorUnknown())
         }
     }
 
@@ -309,22 +309,22 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             interactionListener = object : AdInteractionListener {
                 override fun onAdClicked() {
                     logEvent(StringFog.decrypt("") + interstitialAds[slotId])
-                    callback.onStart(getExtras())
+                    callback.onInterstitialClicked(getExtras())
                 }
 
                 override fun onAdClosed() {
                     logEvent(StringFog.decrypt("") + interstitialAds[slotId])
-                    callback.onPause2(getExtras())
+                    callback.onInterstitialClosed(getExtras())
                 }
 
                 override fun onAdError(error: AdError) {
                     logEvent(StringFog.decrypt(""))
-                    callback.onSaveInstance(getExtras(), MediationError(error.code, error.message))
+                    callback.onInterstitialShowFailed(getExtras(), MediationError(error.code, error.message))
                 }
 
                 override fun onAdImpression() {
                     logEvent(StringFog.decrypt("") + interstitialAds[slotId])
-                    callback.onCreate(getExtras())
+                    callback.onInterstitialShown(getExtras())
                     saveRevenue(placementName ?: "", price ?: "", AdFormat.FACTORY.getVideo().getLabel())
                 }
 
@@ -347,7 +347,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
                 }
             }
             logEvent(StringFog.decrypt("") + loadedAd + " ")
-            callback.onResume2(extras)
+            callback.onInterstitialLoaded(extras)
             loadedAd?.setAdInteractionListener(interactionListener)
         }
 
@@ -355,7 +355,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             if (!errorReported) {
                 val type = MediationError(error.code, error.message)
                 logEvent(StringFog.decrypt("") + type)
-                callback.onRestoreInstance(extras, type)
+                callback.onInterstitialLoadFailed(extras, type)
                 errorReported = true
             }
         }

@@ -6,10 +6,10 @@ import android.os.Bundle
  * 生命周期状态监听接口
  */
 interface StateListener {
-    fun onCreate(bundle: Bundle?)
-    fun onSaveInstance(bundle: Bundle?, holder: MediationError)
-    fun onStart(bundle: Bundle?)
-    fun onRestoreInstance(bundle: Bundle?, callback: MediationError)
-    fun onResume2(bundle: Bundle?)
-    fun onPause2(bundle: Bundle?)
+    fun onInterstitialShown(bundle: Bundle?)
+    fun onInterstitialShowFailed(bundle: Bundle?, holder: MediationError)
+    fun onInterstitialClicked(bundle: Bundle?)
+    fun onInterstitialLoadFailed(bundle: Bundle?, callback: MediationError)
+    fun onInterstitialLoaded(bundle: Bundle?)
+    fun onInterstitialClosed(bundle: Bundle?)
 }
