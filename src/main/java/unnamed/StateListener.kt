@@ -2,14 +2,12 @@ package unnamed
 
 import android.os.Bundle
 
-/**
- * 生命周期状态监听接口
- */
+/** Results of an interstitial ad, as the network adapters report them. */
 interface StateListener {
-    fun onInterstitialShown(bundle: Bundle?)
-    fun onInterstitialShowFailed(bundle: Bundle?, holder: MediationError)
-    fun onInterstitialClicked(bundle: Bundle?)
-    fun onInterstitialLoadFailed(bundle: Bundle?, callback: MediationError)
-    fun onInterstitialLoaded(bundle: Bundle?)
-    fun onInterstitialClosed(bundle: Bundle?)
+    fun onInterstitialShown(extras: Bundle?)
+    fun onInterstitialShowFailed(extras: Bundle?, error: MediationError)
+    fun onInterstitialClicked(extras: Bundle?)
+    fun onInterstitialLoadFailed(extras: Bundle?, error: MediationError)
+    fun onInterstitialLoaded(extras: Bundle?)
+    fun onInterstitialClosed(extras: Bundle?)
 }
