@@ -24,7 +24,7 @@ class AdController(
     var container: ViewGroup? = null
         private set
 
-    inner class AdCallbackHandler : StateCallback,
+    inner class AdCallbackHandler : RewardedEventListener,
         StateListener, AdEventListener2, NativeAdCallback, StateCallbacks {
 
         private lateinit var callback: AdCallback

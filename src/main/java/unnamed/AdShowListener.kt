@@ -6,12 +6,12 @@ interface AdShowListener {
     /**
      * 加载广告
      */
-    fun requestAd(bidResponse: AdResponse, sdkFetch: Activity, stateCallback: StateCallback)
+    fun requestAd(bidResponse: AdResponse, sdkFetch: Activity, stateCallback: RewardedEventListener)
 
     /**
      * 展示广告
      */
-    fun showAd(bidResponse: AdResponse, sdkFetch: Activity, stateCallback: StateCallback)
+    fun showAd(bidResponse: AdResponse, sdkFetch: Activity, stateCallback: RewardedEventListener)
 
     /**
      * 竞价失败通知

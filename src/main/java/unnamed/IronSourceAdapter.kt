@@ -22,7 +22,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
 
     override fun setBid(bid: BidInfo) {}
 
-    override fun showAd(response: AdResponse, activity: Activity, stateCallback: StateCallback) {
+    override fun showAd(response: AdResponse, activity: Activity, stateCallback: RewardedEventListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId() ?: ""
         log("[$adUnitId${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
@@ -106,7 +106,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         IronSource.loadInterstitial()
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, stateCallback: StateCallback) {
+    override fun requestAd(response: AdResponse, activity: Activity, stateCallback: RewardedEventListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val params = Bundle().apply {
             putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -237,7 +237,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
     }
 
     inner class RewardedListener(
-        private val callback: StateCallback?,
+        private val callback: RewardedEventListener?,
         private val extras: Bundle
     ) : LevelPlayRewardedVideoManualListener {
         private var adNetworkName: String = ""

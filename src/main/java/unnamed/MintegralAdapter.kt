@@ -87,7 +87,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
      * Handles video ad lifecycle and reports revenue impressions.
      */
     inner class RewardVideoAdListener(
-        private val callback: StateCallback,
+        private val callback: RewardedEventListener,
         val extras: Bundle
     ) : RewardVideoListener {
         private var placementId: String? = extras.getString(StringFog.decrypt(""))
@@ -172,7 +172,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
     override fun requestAd(
         k: AdResponse,
         activity: Activity,
-        callback: StateCallback
+        callback: RewardedEventListener
     ) {
         val s = k.resolvedContent ?: ""
         val extras = Bundle().apply {
@@ -192,7 +192,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             }
     }
 
-    override fun showAd(k: AdResponse, activity: Activity, callback: StateCallback) {
+    override fun showAd(k: AdResponse, activity: Activity, callback: RewardedEventListener) {
         val s = k.resolvedContent ?: ""
         val s2 = k.adUnitId ?: ""
         log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")

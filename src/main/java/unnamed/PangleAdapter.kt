@@ -202,7 +202,7 @@ class PangleAdapter(
     }
 
     inner class RewardLoader(
-        private val callback: StateCallback,
+        private val callback: RewardedEventListener,
         val extras: Bundle
     ) : TTAdNative.RewardVideoAdListener {
         var errorReported = false
@@ -351,7 +351,7 @@ class PangleAdapter(
         }
     }
 
-    override fun showAd(response: AdResponse, activity: Activity, callback: StateCallback) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: RewardedEventListener) {
         val slotId = response.getResolvedContent().orEmpty()
         log("[" + response.getAdUnitId().orEmpty() + StringFog.decrypt("") + slotId + StringFog.decrypt(""))
         handleResult(response)
@@ -415,7 +415,7 @@ class PangleAdapter(
         appOpenAdNative?.loadAppOpenAd(slot, loader, 3_000)
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, listener: StateCallback) {
+    override fun requestAd(response: AdResponse, activity: Activity, listener: RewardedEventListener) {
         val slotId = response.getResolvedContent().orEmpty()
         val extras = Bundle()
         extras.putString(StringFog.decrypt(""), response.getAdUnitId())

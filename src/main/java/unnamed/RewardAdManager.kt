@@ -101,7 +101,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         }
     }
 
-    override fun showAd(response: AdResponse, activity: Activity, callback: StateCallback) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: RewardedEventListener) {
         val unitId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId()
         log("[" + (adUnitId ?: "") + StringFog.decrypt("") + unitId + StringFog.decrypt(""))
@@ -210,7 +210,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         loader.loadAd(request)
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, callback: StateCallback) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: RewardedEventListener) {
         val resolvedContent = response.getResolvedContent() ?: ""
         val bundle = Bundle()
         bundle.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -376,11 +376,11 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         }
     }
 
-    inner class RewardVideoListener2(stateCallback: StateCallback, bundle: Bundle) :
+    inner class RewardVideoListener2(stateCallback: RewardedEventListener, bundle: Bundle) :
         AdLoadListener<RewardVideoAd> {
 
         private var errorReported: Boolean = false
-        private val callback: StateCallback = stateCallback
+        private val callback: RewardedEventListener = stateCallback
         private val extras: Bundle = bundle
         private val rewardedFlag = AtomicBoolean(false)
         private val closedFlag = AtomicBoolean(false)

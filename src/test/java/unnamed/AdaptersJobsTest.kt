@@ -56,7 +56,7 @@ class AdaptersJobsTest {
     private var previousProvider: Any? = null
 
     /** Records the events an adapter reports, under the engine's meanings. */
-    class Recorder : StateCallback, StateListener, AdEventListener2, NativeAdCallback, StateCallbacks,
+    class Recorder : RewardedEventListener, StateListener, AdEventListener2, NativeAdCallback, StateCallbacks,
         AdShowController.ShowCallback, LoadListener, RewardedAdListener {
         val events = mutableListOf<String>()
         var extras: Bundle? = null
@@ -179,7 +179,7 @@ class AdaptersJobsTest {
         Bid.nextPrice = 0.0
         assertEquals(listOf("loaded"), cb.events)
         val shown = response("r-1").apply { setBidInfo(BidInfo(1.0, dummyController(bigo), "n")) }
-        bigo.showAd(shown, activity, cb as StateCallback)
+        bigo.showAd(shown, activity, cb as RewardedEventListener)
         idle()
         assertEquals(listOf("loaded", "shown", "reward", "closed"), cb.events)
         assertTrue(cb.reward is RewardItem && cb.reward is MaxReward)
@@ -189,7 +189,7 @@ class AdaptersJobsTest {
         com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(
             com.bytedance.sdk.openadsdk.AdSlot.Builder().setCodeId("p-1").build(), pangle.RewardLoader(pcb, extras("p-1")))
         idle()
-        pangle.showAd(response("p-1"), activity, pcb as StateCallback)
+        pangle.showAd(response("p-1"), activity, pcb as RewardedEventListener)
         idle()
         assertEquals(listOf("loaded", "shown", "reward", "closed"), pcb.events)
         // A reward the network reports as not verified is not granted (the stand-in's show always verifies it).
@@ -207,13 +207,13 @@ class AdaptersJobsTest {
         IronSource.setLevelPlayRewardedVideoManualListener(iron.RewardedListener(icb, extras("i-1")))
         IronSource.loadRewardedVideo()
         idle()
-        iron.showAd(response("i-1"), activity, icb as StateCallback)
+        iron.showAd(response("i-1"), activity, icb as RewardedEventListener)
         idle()
         assertEquals(listOf("loaded", "shown", "reward", "closed"), icb.events)
 
         // Show with nothing loaded, and a load refused by the SDK, are reported as failures.
         val none = Recorder()
-        MintegralAdapter(registry).showAd(response("m-1"), activity, none as StateCallback)
+        MintegralAdapter(registry).showAd(response("m-1"), activity, none as RewardedEventListener)
         RewardVideoAdLoader.Builder().withAdLoadListener(bigo.RewardVideoListener2(none, extras(""))).build()
             .loadAd(RewardVideoAdRequest.Builder().withSlotId("").build())
         idle()

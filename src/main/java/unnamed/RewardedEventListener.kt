@@ -3,7 +3,7 @@ package unnamed
 import android.os.Bundle
 
 /** Results of a rewarded ad, as the network adapters report them. */
-interface StateCallback {
+interface RewardedEventListener {
     fun onRewardedClosed(extras: Bundle)
     fun onRewardedCancelled()
     fun onRewardEarned(extras: Bundle?, reward: MarkerInterface?)
