@@ -3,9 +3,9 @@ package unnamed
 import android.app.Activity
 
 interface AdActionListener {
-    fun showAd(item: AdResponse, activity: Activity, listenerInfo: StateListener)
+    fun showAd(item: AdResponse, activity: Activity, listenerInfo: InterstitialEventListener)
 
     fun setBid(bidInfo: BidInfo)
 
-    fun requestAd(item: AdResponse, activity: Activity, listener: StateListener)
+    fun requestAd(item: AdResponse, activity: Activity, listener: InterstitialEventListener)
 }

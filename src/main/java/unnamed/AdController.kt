@@ -25,7 +25,7 @@ class AdController(
         private set
 
     inner class AdCallbackHandler : RewardedEventListener,
-        StateListener, AdEventListener2, NativeAdCallback, StateCallbacks {
+        InterstitialEventListener, AdEventListener2, NativeAdCallback, StateCallbacks {
 
         private lateinit var callback: AdCallback
         private var bid: BidInfo? = null

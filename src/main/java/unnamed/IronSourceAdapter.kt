@@ -72,7 +72,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
 
     fun getSdkVersion(): String = IronSourceUtils.getSDKVersion()
 
-    override fun showAd(response: AdResponse, activity: Activity, stateListener: StateListener) {
+    override fun showAd(response: AdResponse, activity: Activity, stateListener: InterstitialEventListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId() ?: ""
         log("[$adUnitId${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
@@ -90,7 +90,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         }
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, stateListener: StateListener) {
+    override fun requestAd(response: AdResponse, activity: Activity, stateListener: InterstitialEventListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val params = Bundle().apply {
             putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -141,7 +141,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
     }
 
     inner class InterstitialListener(
-        private val callback: StateListener?,
+        private val callback: InterstitialEventListener?,
         private val extras: Bundle
     ) : LevelPlayInterstitialListener {
         private var adNetworkName = extras.getString(StringFog.decrypt(""))

@@ -220,7 +220,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         callback.onAdLoadFailed2(Bundle(), MediationError.error_cache_expires)
     }
 
-    override fun showAd(k: AdResponse, activity: Activity, np: StateListener) {
+    override fun showAd(k: AdResponse, activity: Activity, np: InterstitialEventListener) {
         val s = k.resolvedContent ?: ""
         val s2 = k.adUnitId ?: ""
         log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
@@ -286,7 +286,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         })
     }
 
-    override fun requestAd(k: AdResponse, activity: Activity, listener: StateListener) {
+    override fun requestAd(k: AdResponse, activity: Activity, listener: InterstitialEventListener) {
         val s = k.resolvedContent ?: ""
         val extras = Bundle().apply {
             putString(StringFog.decrypt(""), k.adUnitId)
@@ -461,7 +461,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
      * Handles ad lifecycle events (load, show, click, close) and reports revenue impressions.
      */
     inner class InterstitialAdListener(
-        private val callback: StateListener,
+        private val callback: InterstitialEventListener,
         val extras: Bundle
     ) : NewInterstitialListener {
         var shown: Boolean = false

@@ -118,7 +118,7 @@ class PangleAdapter(
     }
 
     inner class FullScreenLoader(
-        private val listener: StateListener,
+        private val listener: InterstitialEventListener,
         val extras: Bundle
     ) : TTAdNative.FullScreenVideoAdListener {
         private var loaded = false
@@ -316,7 +316,7 @@ class PangleAdapter(
         }
     }
 
-    override fun showAd(response: AdResponse, activity: Activity, callback: StateListener) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: InterstitialEventListener) {
         val slotId = response.getResolvedContent().orEmpty()
         val adUnitId = response.getAdUnitId().orEmpty()
         log("[" + adUnitId + StringFog.decrypt("") + slotId + StringFog.decrypt(""))
@@ -384,7 +384,7 @@ class PangleAdapter(
         listener.onAdLoadFailed2(Bundle(), error)
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, callback: StateListener) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: InterstitialEventListener) {
         val slotId = response.getResolvedContent().orEmpty()
         val extras = Bundle()
         extras.putString(StringFog.decrypt(""), response.getAdUnitId())

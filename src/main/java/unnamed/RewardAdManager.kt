@@ -190,7 +190,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         loader.loadAd(request)
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, callback: StateListener) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: InterstitialEventListener) {
         val resolvedContent = response.getResolvedContent() ?: ""
         val bundle = Bundle()
         bundle.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -255,7 +255,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         )
     }
 
-    override fun showAd(response: AdResponse, activity: Activity, callback: StateListener) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: InterstitialEventListener) {
         val unitId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId() ?: ""
         response.getAdUnitId()
@@ -288,10 +288,10 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         return sdkVersion
     }
 
-    inner class InterstitialListener(stateListener: StateListener, bundle: Bundle) :
+    inner class InterstitialListener(stateListener: InterstitialEventListener, bundle: Bundle) :
         AdLoadListener<InterstitialAd> {
 
-        private val callback: StateListener = stateListener
+        private val callback: InterstitialEventListener = stateListener
         private var errorReported: Boolean = false
         private val extras: Bundle = bundle
         private var placementName: String? = null

@@ -56,7 +56,7 @@ class AdaptersJobsTest {
     private var previousProvider: Any? = null
 
     /** Records the events an adapter reports, under the engine's meanings. */
-    class Recorder : RewardedEventListener, StateListener, AdEventListener2, NativeAdCallback, StateCallbacks,
+    class Recorder : RewardedEventListener, InterstitialEventListener, AdEventListener2, NativeAdCallback, StateCallbacks,
         AdShowController.ShowCallback, LoadListener, RewardedAdListener {
         val events = mutableListOf<String>()
         var extras: Bundle? = null
@@ -229,7 +229,7 @@ class AdaptersJobsTest {
         InterstitialAdLoader.Builder().withAdLoadListener(bigo.InterstitialListener(cb, extras("v-1"))).build()
             .loadAd(InterstitialAdRequest.Builder().withSlotId("v-1").build())
         idle()
-        bigo.showAd(response("v-1").apply { setBidInfo(BidInfo(1.0, dummyController(bigo), "n")) }, activity, cb as StateListener)
+        bigo.showAd(response("v-1").apply { setBidInfo(BidInfo(1.0, dummyController(bigo), "n")) }, activity, cb as InterstitialEventListener)
         idle()
         assertEquals(listOf("loaded", "shown", "closed"), cb.events)
 
@@ -237,7 +237,7 @@ class AdaptersJobsTest {
         com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(activity).loadFullScreenVideoAd(
             com.bytedance.sdk.openadsdk.AdSlot.Builder().setCodeId("f-1").build(), pangle.FullScreenLoader(pcb, extras("f-1")))
         idle()
-        pangle.showAd(response("f-1"), activity, pcb as StateListener)
+        pangle.showAd(response("f-1"), activity, pcb as InterstitialEventListener)
         idle()
         assertEquals(listOf("loaded", "shown", "closed"), pcb.events)
 
@@ -247,13 +247,13 @@ class AdaptersJobsTest {
         IronSource.setLevelPlayInterstitialListener(iron.InterstitialListener(icb, extras("i-2")))
         IronSource.loadInterstitial()
         idle()
-        iron.showAd(response("i-2"), activity, icb as StateListener)
+        iron.showAd(response("i-2"), activity, icb as InterstitialEventListener)
         idle()
         assertEquals(listOf("loaded", "shown", "closed"), icb.events)
 
         val failed = Recorder()
-        iron.showAd(response("x"), activity, failed as StateListener)
-        MintegralAdapter(registry).showAd(response("x"), activity, failed as StateListener)
+        iron.showAd(response("x"), activity, failed as InterstitialEventListener)
+        MintegralAdapter(registry).showAd(response("x"), activity, failed as InterstitialEventListener)
         assertEquals(listOf("showFailed", "showFailed"), failed.events)
     }
 

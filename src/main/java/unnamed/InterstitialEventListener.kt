@@ -3,7 +3,7 @@ package unnamed
 import android.os.Bundle
 
 /** Results of an interstitial ad, as the network adapters report them. */
-interface StateListener {
+interface InterstitialEventListener {
     fun onInterstitialShown(extras: Bundle?)
     fun onInterstitialShowFailed(extras: Bundle?, error: MediationError)
     fun onInterstitialClicked(extras: Bundle?)
