@@ -6,12 +6,12 @@ interface AdShowListener {
     /**
      * 加载广告
      */
-    fun requestAd(bidResponse: AdResponse, sdkFetch: Activity, stateCallback: RewardedEventListener)
+    fun requestAd(bidResponse: AdResponse, sdkFetch: Activity, rewardedListener: RewardedEventListener)
 
     /**
      * 展示广告
      */
-    fun showAd(bidResponse: AdResponse, sdkFetch: Activity, stateCallback: RewardedEventListener)
+    fun showAd(bidResponse: AdResponse, sdkFetch: Activity, rewardedListener: RewardedEventListener)
 
     /**
      * 竞价失败通知

@@ -22,7 +22,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
 
     override fun setBid(bid: BidInfo) {}
 
-    override fun showAd(response: AdResponse, activity: Activity, stateCallback: RewardedEventListener) {
+    override fun showAd(response: AdResponse, activity: Activity, rewardedListener: RewardedEventListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId() ?: ""
         log("[$adUnitId${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
@@ -37,7 +37,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             if (params.size() == 0) {
                 log("${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
             }
-            stateCallback.onRewardedShowFailed(params, MediationError.getErrorCacheExpired())
+            rewardedListener.onRewardedShowFailed(params, MediationError.getErrorCacheExpired())
         }
     }
 
@@ -72,7 +72,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
 
     fun getSdkVersion(): String = IronSourceUtils.getSDKVersion()
 
-    override fun showAd(response: AdResponse, activity: Activity, stateListener: InterstitialEventListener) {
+    override fun showAd(response: AdResponse, activity: Activity, interstitialListener: InterstitialEventListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId() ?: ""
         log("[$adUnitId${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
@@ -86,11 +86,11 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             if (params.size() == 0) {
                 log("${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
             }
-            stateListener.onInterstitialShowFailed(params, MediationError.getErrorCacheExpired())
+            interstitialListener.onInterstitialShowFailed(params, MediationError.getErrorCacheExpired())
         }
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, stateListener: InterstitialEventListener) {
+    override fun requestAd(response: AdResponse, activity: Activity, interstitialListener: InterstitialEventListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val params = Bundle().apply {
             putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -98,7 +98,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             putString(StringFog.decrypt(""), response.getPriceText())
             putString(StringFog.decrypt(""), instanceId)
         }
-        val listener = InterstitialListener(stateListener, params)
+        val listener = InterstitialListener(interstitialListener, params)
         interstitialListeners[instanceId] = listener
         listener.setErrorReported(false)
         listener.logEvent(StringFog.decrypt("") + instanceId + StringFog.decrypt("") + activity)
@@ -106,7 +106,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         IronSource.loadInterstitial()
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, stateCallback: RewardedEventListener) {
+    override fun requestAd(response: AdResponse, activity: Activity, rewardedListener: RewardedEventListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val params = Bundle().apply {
             putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -114,7 +114,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             putString(StringFog.decrypt(""), response.getPriceText())
             putString(StringFog.decrypt(""), instanceId)
         }
-        val listener = RewardedListener(stateCallback, params)
+        val listener = RewardedListener(rewardedListener, params)
         rewardedListeners[instanceId] = listener
         listener.setErrorReported(false)
         listener.getAdShowing().set(false)

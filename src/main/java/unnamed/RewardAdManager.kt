@@ -288,10 +288,10 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         return sdkVersion
     }
 
-    inner class InterstitialListener(stateListener: InterstitialEventListener, bundle: Bundle) :
+    inner class InterstitialListener(interstitialListener: InterstitialEventListener, bundle: Bundle) :
         AdLoadListener<InterstitialAd> {
 
-        private val callback: InterstitialEventListener = stateListener
+        private val callback: InterstitialEventListener = interstitialListener
         private var errorReported: Boolean = false
         private val extras: Bundle = bundle
         private var placementName: String? = null
@@ -376,11 +376,11 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         }
     }
 
-    inner class RewardVideoListener2(stateCallback: RewardedEventListener, bundle: Bundle) :
+    inner class RewardVideoListener2(rewardedListener: RewardedEventListener, bundle: Bundle) :
         AdLoadListener<RewardVideoAd> {
 
         private var errorReported: Boolean = false
-        private val callback: RewardedEventListener = stateCallback
+        private val callback: RewardedEventListener = rewardedListener
         private val extras: Bundle = bundle
         private val rewardedFlag = AtomicBoolean(false)
         private val closedFlag = AtomicBoolean(false)
