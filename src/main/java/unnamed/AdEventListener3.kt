@@ -1,7 +1,7 @@
 package unnamed
 
 interface AdEventListener3 : AdLoadCallback {
-    fun onAdLoaded2(adUnit: AdUnit, ad: String)
-    fun onAdFailed(adUnit: AdUnit, error: String)
-    fun onAdResponse(adUnit: AdUnit, loader: MarkerInterface, response: String)
+    fun onAdVideoComplete(adUnit: AdUnit, ad: String)
+    fun onAdCancelled(adUnit: AdUnit, error: String)
+    fun onAdRewarded(adUnit: AdUnit, loader: MarkerInterface, response: String)
 }

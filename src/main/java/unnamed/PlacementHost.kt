@@ -202,7 +202,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdClicked(it, toString)
+                    l.onAdLoaded(it, toString)
                 }
             }
             it.listener
@@ -257,7 +257,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdLoaded(it, toString)
+                    l.onAdClosed(it, toString)
                 }
             }
             if (!containerSet) {
@@ -289,7 +289,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             } else {
                 for (l in listenerSet) {
                     if(l is AdEventListener3){
-                        l.onAdFailed(it, toString)
+                        l.onAdCancelled(it, toString)
                     }else{
                         AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
                     }
@@ -342,7 +342,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdFailed(it, e, toString)
+                    l.onAdLoadFailed(it, e, toString)
                 }
             }
             if (!containerSet && !preloaded) {
@@ -364,7 +364,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdRewarded(it, e, toString)
+                    l.onAdShowFailed(it, e, toString)
                 }
             }
             if (!containerSet && !preloaded) {
@@ -393,7 +393,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdShown(it, toString)
+                    l.onAdClicked(it, toString)
                 }
             }
             if (!containerSet && !preloaded) {
@@ -441,7 +441,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                 for (l in listenerSet) {
                     if(l is AdEventListener3){
                         AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
-                        l.onAdResponse(it, f, toString)
+                        l.onAdRewarded(it, f, toString)
                     }else {
                         AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
                     }
@@ -457,7 +457,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                 AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdClosed(it, toString)
+                    l.onAdShown(it, toString)
                 }
             }
             val settings = it.listener?.requestConfig
@@ -491,7 +491,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             } else {
                 for (l in listenerSet) {
                     if(l is AdEventListener3){
-                        l.onAdLoaded2(it, toString)
+                        l.onAdVideoComplete(it, toString)
                     }else{
                         AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
                     }

@@ -7,31 +7,15 @@ import org.json.JSONObject
 
 class PositionEventReporter(private val position: Int):AdEventListener3{
 
-    override fun onAdLoaded2(fixedSlot: AdUnit, networkName: String) {
+    override fun onAdVideoComplete(fixedSlot: AdUnit, networkName: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
-    override fun onAdFailed(fixedSlot: AdUnit, msg: String) {
+    override fun onAdCancelled(fixedSlot: AdUnit, msg: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
-    override fun onAdFailed(
-        fixedSlot: AdUnit,
-        mediator: AdInfoProvider,
-        msg: String
-    ) {
-        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, mediator.networkName)
-    }
-
-    override fun onAdClicked(fixedSlot: AdUnit, networkName: String) {
-        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
-    }
-
-    override fun onAdClosed(fixedSlot: AdUnit, networkName: String) {
-        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
-    }
-
-    override fun onAdRewarded(
+    override fun onAdLoadFailed(
         fixedSlot: AdUnit,
         mediator: AdInfoProvider,
         msg: String
@@ -43,7 +27,23 @@ class PositionEventReporter(private val position: Int):AdEventListener3{
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
-    override fun onAdResponse(fixedSlot: AdUnit, reward: MarkerInterface, networkName: String) {
+    override fun onAdShown(fixedSlot: AdUnit, networkName: String) {
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
+    }
+
+    override fun onAdShowFailed(
+        fixedSlot: AdUnit,
+        mediator: AdInfoProvider,
+        msg: String
+    ) {
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, mediator.networkName)
+    }
+
+    override fun onAdClosed(fixedSlot: AdUnit, networkName: String) {
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
+    }
+
+    override fun onAdRewarded(fixedSlot: AdUnit, reward: MarkerInterface, networkName: String) {
         var json = JSONObject()
         if (reward is MaxReward) {
             Logger2.debug(StringFog.decrypt(""), StringFog.decrypt("") + position + StringFog.decrypt("") + reward.label + StringFog.decrypt("") + reward.amount + "]")
@@ -56,7 +56,7 @@ class PositionEventReporter(private val position: Int):AdEventListener3{
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, json.toString())
     }
 
-    override fun onAdShown(fixedSlot: AdUnit, networkName: String) {
+    override fun onAdClicked(fixedSlot: AdUnit, networkName: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 }

@@ -3,14 +3,14 @@ package unnamed
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 class PositionReporter(private val position:Int):AdTrackable {
-    override fun onAdLoaded(
+    override fun onAdClosed(
         adObject: AdUnit,
         customData: String
     ) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""),position,"")
     }
 
-    override fun onAdFailed(
+    override fun onAdLoadFailed(
         adUnit: AdUnit,
         error: AdInfoProvider,
         placementId: String
@@ -18,15 +18,15 @@ class PositionReporter(private val position:Int):AdTrackable {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""),position,"")
     }
 
-    override fun onAdShown(adUnit: AdUnit, customData: String) {
+    override fun onAdClicked(adUnit: AdUnit, customData: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""),position,"")
     }
 
-    override fun onAdClosed(adObject: AdUnit, currentAdCode: String) {
+    override fun onAdShown(adObject: AdUnit, currentAdCode: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""),position,"")
     }
 
-    override fun onAdRewarded(
+    override fun onAdShowFailed(
         adUnit: AdUnit,
         event: AdInfoProvider,
         placementId: String
@@ -34,7 +34,7 @@ class PositionReporter(private val position:Int):AdTrackable {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""),position,"")
     }
 
-    override fun onAdClicked(adUnit: AdUnit, customData: String) {
+    override fun onAdLoaded(adUnit: AdUnit, customData: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""),position,"")
     }
 

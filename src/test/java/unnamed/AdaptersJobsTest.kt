@@ -339,12 +339,12 @@ class AdaptersJobsTest {
         AdManager.initialize(app)
         val seen = mutableListOf<String>()
         val listener = object : AdLoadCallback {
-            override fun onAdLoaded(ad: AdUnit, result: String) { seen.add("onAdLoaded") }
-            override fun onAdShown(ad: AdUnit, result: String) { seen.add("onAdShown") }
-            override fun onAdClicked(ad: AdUnit, code: String) { seen.add("onAdClicked") }
-            override fun onAdClosed(ad: AdUnit, code: String) { seen.add("onAdClosed") }
-            override fun onAdFailed(ad: AdUnit, error: AdInfoProvider, reason: String) { seen.add("onAdFailed") }
-            override fun onAdRewarded(ad: AdUnit, info: AdInfoProvider, code: String) { seen.add("showFailed:${info.priority}") }
+            override fun onAdClosed(ad: AdUnit, result: String) { seen.add("onAdClosed") }
+            override fun onAdClicked(ad: AdUnit, result: String) { seen.add("onAdClicked") }
+            override fun onAdLoaded(ad: AdUnit, code: String) { seen.add("onAdLoaded") }
+            override fun onAdShown(ad: AdUnit, code: String) { seen.add("onAdShown") }
+            override fun onAdLoadFailed(ad: AdUnit, error: AdInfoProvider, reason: String) { seen.add("onAdLoadFailed") }
+            override fun onAdShowFailed(ad: AdUnit, info: AdInfoProvider, code: String) { seen.add("showFailed:${info.priority}") }
         }
         val placement = PlacementHost("unit-9", AdFormat.FACTORY.video, "tag", registry.engine)
         placement.addListener(AdFormat.FACTORY.video, listener)

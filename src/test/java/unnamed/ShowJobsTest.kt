@@ -180,10 +180,10 @@ class ShowJobsTest {
             override val priority = 1
         }
         val reporter = PositionEventReporter(7)
-        reporter.onAdLoaded(unit, "n")
-        reporter.onAdFailed(unit, failure, "n")
-        reporter.onAdResponse(unit, RewardItem(5, "coins"), "n")
-        PositionReporter(3).onAdClosed(unit, "n")
+        reporter.onAdClosed(unit, "n")
+        reporter.onAdLoadFailed(unit, failure, "n")
+        reporter.onAdRewarded(unit, RewardItem(5, "coins"), "n")
+        PositionReporter(3).onAdShown(unit, "n")
         assertEquals(listOf("on::7:", "on::7:pangle", "on::7:{\"\":5}", "on::3:"), game.got)
     }
 
@@ -275,15 +275,15 @@ class ShowJobsTest {
     /** Records which listener member each controller's placement loader calls. */
     class Heard : AdEventListener3, AdTrackable {
         val got = mutableListOf<String>()
-        override fun onAdLoaded(ad: AdUnit, result: String) { got += "loaded:${ad.getAdUnitId()}" }
-        override fun onAdShown(ad: AdUnit, result: String) { got += "shown:${ad.getAdUnitId()}" }
-        override fun onAdClicked(ad: AdUnit, code: String) { got += "clicked:${ad.getAdUnitId()}" }
-        override fun onAdClosed(ad: AdUnit, code: String) { got += "closed:${ad.getAdUnitId()}" }
-        override fun onAdFailed(ad: AdUnit, error: AdInfoProvider, reason: String) { got += "failed:${ad.getAdUnitId()}:${error.priority}" }
-        override fun onAdRewarded(ad: AdUnit, info: AdInfoProvider, code: String) { got += "showFailed:${ad.getAdUnitId()}:${info.priority}" }
-        override fun onAdLoaded2(adUnit: AdUnit, ad: String) { got += "loaded2:${adUnit.getAdUnitId()}" }
-        override fun onAdFailed(adUnit: AdUnit, error: String) { got += "error:${adUnit.getAdUnitId()}" }
-        override fun onAdResponse(adUnit: AdUnit, loader: MarkerInterface, response: String) { got += "reward:${adUnit.getAdUnitId()}" }
+        override fun onAdClosed(ad: AdUnit, result: String) { got += "closed:${ad.getAdUnitId()}" }
+        override fun onAdClicked(ad: AdUnit, result: String) { got += "clicked:${ad.getAdUnitId()}" }
+        override fun onAdLoaded(ad: AdUnit, code: String) { got += "loaded:${ad.getAdUnitId()}" }
+        override fun onAdShown(ad: AdUnit, code: String) { got += "shown:${ad.getAdUnitId()}" }
+        override fun onAdLoadFailed(ad: AdUnit, error: AdInfoProvider, reason: String) { got += "failed:${ad.getAdUnitId()}:${error.priority}" }
+        override fun onAdShowFailed(ad: AdUnit, info: AdInfoProvider, code: String) { got += "showFailed:${ad.getAdUnitId()}:${info.priority}" }
+        override fun onAdVideoComplete(adUnit: AdUnit, ad: String) { got += "complete:${adUnit.getAdUnitId()}" }
+        override fun onAdCancelled(adUnit: AdUnit, error: String) { got += "cancelled:${adUnit.getAdUnitId()}" }
+        override fun onAdRewarded(adUnit: AdUnit, loader: MarkerInterface, response: String) { got += "reward:${adUnit.getAdUnitId()}" }
     }
 
     /** The two calls SdkBootstrap.initialize makes for the ad part behind its main-process check (hidden service name ""). */
