@@ -11,15 +11,15 @@ open class CallbackRegistry(
     private val logger: SdkInitializer
 ) {
     // unknown 类型的回调集合
-    private var pendingListeners = mutableSetOf<AdLoadCallback>()
+    private var unknownListeners = mutableSetOf<AdLoadCallback>()
     // video 类型的回调集合
-    private var readyListeners = mutableSetOf<AdLoadCallback>()
+    private var videoListeners = mutableSetOf<AdLoadCallback>()
     // banner 类型的回调集合
-    private var errorListeners = mutableSetOf<AdLoadCallback>()
+    private var bannerListeners = mutableSetOf<AdLoadCallback>()
     // native 类型的回调集合
-    private var loadedListeners = mutableSetOf<AdLoadCallback>()
+    private var nativeListeners = mutableSetOf<AdLoadCallback>()
     // interstitial 类型的回调集合
-    private var closedListeners = mutableSetOf<AdLoadCallback>()
+    private var interstitialListeners = mutableSetOf<AdLoadCallback>()
 
     // 获取构造时传入的 SdkInitializer
     protected fun getSdkInitializer(): SdkInitializer = logger
@@ -33,11 +33,11 @@ open class CallbackRegistry(
     // 根据类型获取对应集合，未知类型返回 null
     fun getListenerSet(t: AdFormat): MutableSet<AdLoadCallback>? =
         when (t) {
-            AdFormat.Factory.unknown -> pendingListeners
-            AdFormat.Factory.video -> readyListeners
-            AdFormat.Factory.banner -> errorListeners
-            AdFormat.Factory.native -> loadedListeners
-            AdFormat.Factory.interstitial -> closedListeners
+            AdFormat.Factory.unknown -> unknownListeners
+            AdFormat.Factory.video -> videoListeners
+            AdFormat.Factory.banner -> bannerListeners
+            AdFormat.Factory.native -> nativeListeners
+            AdFormat.Factory.interstitial -> interstitialListeners
             else -> null
         }.apply {
             if (this != null && isEmpty())
@@ -51,11 +51,11 @@ open class CallbackRegistry(
     fun addListener(t: AdFormat, listener: AdLoadCallback) {
         SdkInitializer.logDebug(StringFog.decrypt("") + t + " " + listener)
         val added = when (t) {
-            AdFormat.Factory.unknown -> pendingListeners.add(listener)
-            AdFormat.Factory.video -> readyListeners.add(listener)
-            AdFormat.Factory.banner -> errorListeners.add(listener)
-            AdFormat.Factory.native -> loadedListeners.add(listener)
-            AdFormat.Factory.interstitial -> closedListeners.add(listener)
+            AdFormat.Factory.unknown -> unknownListeners.add(listener)
+            AdFormat.Factory.video -> videoListeners.add(listener)
+            AdFormat.Factory.banner -> bannerListeners.add(listener)
+            AdFormat.Factory.native -> nativeListeners.add(listener)
+            AdFormat.Factory.interstitial -> interstitialListeners.add(listener)
             else -> {
                 SdkInitializer.logDebug(StringFog.decrypt(""))
                 false
