@@ -193,22 +193,22 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
         }
 
         override fun onLoadSuccess(
-            toString: String,
-            createAdEvent: Bundle?,
+            adUnitId: String,
+            extras: Bundle?,
             it: AdRequestConfig
         ) {
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdLoaded(it, toString)
+                    l.onAdLoaded(it, adUnitId)
                 }
             }
             it.listener
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                AdEventTracker.createAdEvent(adUnitId, it, extras)
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
@@ -242,22 +242,22 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                     tryLoad(this.logger.getCurrentActivity(), it.extras)
                 }
             }else{
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             }
         }
 
         override fun onClosed(
-            toString: String,
-            createAdEvent: Bundle?,
+            adUnitId: String,
+            extras: Bundle?,
             it: AdRequestConfig
         ) {
             loader.setState(false)
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdClosed(it, toString)
+                    l.onAdClosed(it, adUnitId)
                 }
             }
             if (!containerSet) {
@@ -265,10 +265,10 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             }
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                AdEventTracker.createAdEvent(adUnitId, it, extras)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.providerType ?: ""
+                        it.getAdInfo(adUnitId)?.providerType ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
@@ -282,30 +282,30 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             shown = false
         }
 
-        override fun onCancelled(toString: String, it: AdRequestConfig) {
+        override fun onCancelled(adUnitId: String, it: AdRequestConfig) {
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
                     if(l is AdEventListener3){
-                        l.onAdCancelled(it, toString)
+                        l.onAdCancelled(it, adUnitId)
                     }else{
-                        AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
+                        AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}${StringFog.decrypt("")}${l}")
                     }
                 }
             }
         }
 
         override fun onLoadFailed(
-            toString: String,
-            createAdEvent: Bundle?,
+            adUnitId: String,
+            extras: Bundle?,
             it: AdRequestConfig,
             e: AdError2
         ) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                AdEventTracker.createAdEvent(adUnitId, it, extras)
                     .putInt(StringFog.decrypt(""), e.priority)
                     .putString(StringFog.decrypt(""), e.networkName)
                     .putLong(
@@ -321,7 +321,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                 this@PlacementHost.loading = false
                 AdEventTracker.trackEvent(
                     StringFog.decrypt(""),
-                    AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                    AdEventTracker.createAdEvent(adUnitId, it, extras)
                         .putInt(StringFog.decrypt(""), e.priority)
                         .putString(
                             StringFog.decrypt(""),
@@ -339,10 +339,10 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             }
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdLoadFailed(it, e, toString)
+                    l.onAdLoadFailed(it, e, adUnitId)
                 }
             }
             if (!containerSet && !preloaded) {
@@ -352,8 +352,8 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
         }
 
         override fun onShowFailed(
-            toString: String,
-            createAdEvent: Bundle?,
+            adUnitId: String,
+            extras: Bundle?,
             it: AdRequestConfig,
             e: AdError2
         ) {
@@ -361,10 +361,10 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             loading = false
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdShowFailed(it, e, toString)
+                    l.onAdShowFailed(it, e, adUnitId)
                 }
             }
             if (!containerSet && !preloaded) {
@@ -372,7 +372,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             }
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                AdEventTracker.createAdEvent(adUnitId, it, extras)
                     .putInt(StringFog.decrypt(""), e.priority)
                     .putString(StringFog.decrypt(""), e.networkName)
                     .putLong(
@@ -387,13 +387,13 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             shown = false
         }
 
-        override fun onClicked(toString: String, createAdEvent: Bundle?, it: AdRequestConfig) {
+        override fun onClicked(adUnitId: String, extras: Bundle?, it: AdRequestConfig) {
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdClicked(it, toString)
+                    l.onAdClicked(it, adUnitId)
                 }
             }
             if (!containerSet && !preloaded) {
@@ -401,10 +401,10 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             }
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                AdEventTracker.createAdEvent(adUnitId, it, extras)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.providerType ?: ""
+                        it.getAdInfo(adUnitId)?.providerType ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
@@ -417,13 +417,13 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             )
         }
 
-        override fun onReward(toString: String, createAdEvent: Bundle?, it: AdRequestConfig, f: ResultHolder) {
+        override fun onReward(adUnitId: String, extras: Bundle?, it: AdRequestConfig, f: ResultHolder) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                AdEventTracker.createAdEvent(adUnitId, it, extras)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.providerType ?: ""
+                        it.getAdInfo(adUnitId)?.providerType ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
@@ -436,36 +436,36 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             )
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
                     if(l is AdEventListener3){
-                        AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
-                        l.onAdRewarded(it, f, toString)
+                        AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}${StringFog.decrypt("")}${l}")
+                        l.onAdRewarded(it, f, adUnitId)
                     }else {
-                        AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
+                        AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}${StringFog.decrypt("")}${l}")
                     }
                 }
             }
         }
 
-        override fun onShown(toString: String, createAdEvent: Bundle?, it: AdRequestConfig, e: BidInfo?) {
+        override fun onShown(adUnitId: String, extras: Bundle?, it: AdRequestConfig, e: BidInfo?) {
             loader.setState(true)
             loading = false
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdShown(it, toString)
+                    l.onAdShown(it, adUnitId)
                 }
             }
             val settings = it.listener?.requestConfig
             AdEventTracker.trackEvent(
-                StringFog.decrypt(""), AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                StringFog.decrypt(""), AdEventTracker.createAdEvent(adUnitId, it, extras)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.providerType ?: ""
+                        it.getAdInfo(adUnitId)?.providerType ?: ""
                     )
                     .putInt(StringFog.decrypt(""), settings?.requestParallel ?: 0)
                     .putString(StringFog.decrypt(""), e?.getFloorText() ?: "")
@@ -484,16 +484,16 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             }
         }
 
-        override fun onVideoComplete(toString: String, it: AdRequestConfig) {
+        override fun onVideoComplete(adUnitId: String, it: AdRequestConfig) {
             val listenerSet = getListenerSet(it.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
                     if(l is AdEventListener3){
-                        l.onAdVideoComplete(it, toString)
+                        l.onAdVideoComplete(it, adUnitId)
                     }else{
-                        AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
+                        AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}${StringFog.decrypt("")}${l}")
                     }
                 }
             }
