@@ -195,24 +195,24 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
         override fun onLoadSuccess(
             adUnitId: String,
             extras: Bundle?,
-            it: AdRequestConfig
+            request: AdRequestConfig
         ) {
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdLoaded(it, adUnitId)
+                    l.onAdLoaded(request, adUnitId)
                 }
             }
-            it.listener
+            request.listener
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(adUnitId, it, extras)
+                AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
@@ -224,22 +224,22 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                         + StringFog.decrypt("") + rendered
                         + StringFog.decrypt("") + nativeContainer
                         + StringFog.decrypt("") + isReloadPending() + " " + this@PlacementHost.hashCode(),
-                it
+                request
             )
             shown = false
             if(!viewedOnce){
                 viewedOnce = true
-                AdLogger.logAdDebug(StringFog.decrypt("") + loading, it)
+                AdLogger.logAdDebug(StringFog.decrypt("") + loading, request)
                 if (containerView != null && !rendered) {
                     rendered = true
-                    AdLogger.logAdDebug(StringFog.decrypt("") + containerView + StringFog.decrypt("") + containerView?.visibility, it)
-                    tryLoad(this.logger.getCurrentActivity(), it.extras, containerView)
+                    AdLogger.logAdDebug(StringFog.decrypt("") + containerView + StringFog.decrypt("") + containerView?.visibility, request)
+                    tryLoad(this.logger.getCurrentActivity(), request.extras, containerView)
                 } else if (nativeContainer != null && isReloadPending()) {
                     reloadPending = false
-                    AdLogger.logAdDebug(StringFog.decrypt("") + nativeContainer + StringFog.decrypt("") + nativeContainer?.visibility, it)
-                    tryLoad(this.logger.getCurrentActivity(), it.extras, nativeContainer)
+                    AdLogger.logAdDebug(StringFog.decrypt("") + nativeContainer + StringFog.decrypt("") + nativeContainer?.visibility, request)
+                    tryLoad(this.logger.getCurrentActivity(), request.extras, nativeContainer)
                 } else if (loading) {
-                    tryLoad(this.logger.getCurrentActivity(), it.extras)
+                    tryLoad(this.logger.getCurrentActivity(), request.extras)
                 }
             }else{
                 AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
@@ -249,15 +249,15 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
         override fun onClosed(
             adUnitId: String,
             extras: Bundle?,
-            it: AdRequestConfig
+            request: AdRequestConfig
         ) {
             loader.setState(false)
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdClosed(it, adUnitId)
+                    l.onAdClosed(request, adUnitId)
                 }
             }
             if (!containerSet) {
@@ -265,31 +265,31 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             }
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(adUnitId, it, extras)
+                AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(adUnitId)?.providerType ?: ""
+                        request.getAdInfo(adUnitId)?.providerType ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .getBundle(), request.extras
             )
             shown = false
         }
 
-        override fun onCancelled(adUnitId: String, it: AdRequestConfig) {
-            val listenerSet = getListenerSet(it.adFormat)
+        override fun onCancelled(adUnitId: String, request: AdRequestConfig) {
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
                     if(l is AdEventListener3){
-                        l.onAdCancelled(it, adUnitId)
+                        l.onAdCancelled(request, adUnitId)
                     }else{
                         AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}${StringFog.decrypt("")}${l}")
                     }
@@ -300,28 +300,28 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
         override fun onLoadFailed(
             adUnitId: String,
             extras: Bundle?,
-            it: AdRequestConfig,
+            request: AdRequestConfig,
             e: AdError2
         ) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(adUnitId, it, extras)
+                AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putInt(StringFog.decrypt(""), e.priority)
                     .putString(StringFog.decrypt(""), e.networkName)
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .getBundle(), request.extras
             )
             if (this@PlacementHost.loading) {
                 this@PlacementHost.loading = false
                 AdEventTracker.trackEvent(
                     StringFog.decrypt(""),
-                    AdEventTracker.createAdEvent(adUnitId, it, extras)
+                    AdEventTracker.createAdEvent(adUnitId, request, extras)
                         .putInt(StringFog.decrypt(""), e.priority)
                         .putString(
                             StringFog.decrypt(""),
@@ -330,19 +330,19 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                         .putLong(
                             StringFog.decrypt(""),
                             AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                         )
-                        .getBundle(), it.extras
+                        .getBundle(), request.extras
                 )
             }
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdLoadFailed(it, e, adUnitId)
+                    l.onAdLoadFailed(request, e, adUnitId)
                 }
             }
             if (!containerSet && !preloaded) {
@@ -354,17 +354,17 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
         override fun onShowFailed(
             adUnitId: String,
             extras: Bundle?,
-            it: AdRequestConfig,
+            request: AdRequestConfig,
             e: AdError2
         ) {
             loader.setState(false)
             loading = false
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdShowFailed(it, e, adUnitId)
+                    l.onAdShowFailed(request, e, adUnitId)
                 }
             }
             if (!containerSet && !preloaded) {
@@ -372,28 +372,28 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             }
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(adUnitId, it, extras)
+                AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putInt(StringFog.decrypt(""), e.priority)
                     .putString(StringFog.decrypt(""), e.networkName)
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .getBundle(), request.extras
             )
             shown = false
         }
 
-        override fun onClicked(adUnitId: String, extras: Bundle?, it: AdRequestConfig) {
-            val listenerSet = getListenerSet(it.adFormat)
+        override fun onClicked(adUnitId: String, extras: Bundle?, request: AdRequestConfig) {
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdClicked(it, adUnitId)
+                    l.onAdClicked(request, adUnitId)
                 }
             }
             if (!containerSet && !preloaded) {
@@ -401,47 +401,47 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             }
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(adUnitId, it, extras)
+                AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(adUnitId)?.providerType ?: ""
+                        request.getAdInfo(adUnitId)?.providerType ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .getBundle(), request.extras
             )
         }
 
-        override fun onReward(adUnitId: String, extras: Bundle?, it: AdRequestConfig, f: ResultHolder) {
+        override fun onReward(adUnitId: String, extras: Bundle?, request: AdRequestConfig, f: ResultHolder) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(adUnitId, it, extras)
+                AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(adUnitId)?.providerType ?: ""
+                        request.getAdInfo(adUnitId)?.providerType ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .getBundle(), request.extras
             )
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
                     if(l is AdEventListener3){
                         AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}${StringFog.decrypt("")}${l}")
-                        l.onAdRewarded(it, f, adUnitId)
+                        l.onAdRewarded(request, f, adUnitId)
                     }else {
                         AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}${StringFog.decrypt("")}${l}")
                     }
@@ -449,23 +449,23 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             }
         }
 
-        override fun onShown(adUnitId: String, extras: Bundle?, it: AdRequestConfig, e: BidInfo?) {
+        override fun onShown(adUnitId: String, extras: Bundle?, request: AdRequestConfig, e: BidInfo?) {
             loader.setState(true)
             loading = false
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdShown(it, adUnitId)
+                    l.onAdShown(request, adUnitId)
                 }
             }
-            val settings = it.listener?.requestConfig
+            val settings = request.listener?.requestConfig
             AdEventTracker.trackEvent(
-                StringFog.decrypt(""), AdEventTracker.createAdEvent(adUnitId, it, extras)
+                StringFog.decrypt(""), AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(adUnitId)?.providerType ?: ""
+                        request.getAdInfo(adUnitId)?.providerType ?: ""
                     )
                     .putInt(StringFog.decrypt(""), settings?.requestParallel ?: 0)
                     .putString(StringFog.decrypt(""), e?.getFloorText() ?: "")
@@ -473,25 +473,25 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .getBundle(), request.extras
             )
             if (!containerSet && !preloaded) {   //没有设置容器
                 slotManager?.dismissAccepted()
             }
         }
 
-        override fun onVideoComplete(adUnitId: String, it: AdRequestConfig) {
-            val listenerSet = getListenerSet(it.adFormat)
+        override fun onVideoComplete(adUnitId: String, request: AdRequestConfig) {
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
                 AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
                     if(l is AdEventListener3){
-                        l.onAdVideoComplete(it, adUnitId)
+                        l.onAdVideoComplete(request, adUnitId)
                     }else{
                         AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}${StringFog.decrypt("")}${l}")
                     }
