@@ -182,8 +182,7 @@ object AdRequestLimiter {
                 val positionJsonString = StringCodec.decode(encryptedData)
                 val positionJson = JSONObject(positionJsonString)
                 logInfo(adUnitId, adFormat, "${StringFog.decrypt("")}$positionJson")
-                val adResponse = AdUnitConfig.parse(positionJson)
-                return adResponse
+                return AdUnitConfig.parse(positionJson)
             }
         } catch (e: Exception) {
             logError(adUnitId, adFormat, "${StringFog.decrypt("")}${e.message}${StringFog.decrypt("")}")
