@@ -284,8 +284,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
     }
 
     fun getSdkVersion(): String {
-        val sdkVersion = BigoAdSdk.getSDKVersion()
-        return sdkVersion
+        return BigoAdSdk.getSDKVersion()
     }
 
     inner class InterstitialListener(interstitialListener: InterstitialEventListener, bundle: Bundle) :
