@@ -63,12 +63,12 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
     /** Bid-loss notice: the losing ad may be an interstitial, a rewarded video or a splash. */
     override fun setBid(bidInfo: BidInfo) {
-        onAdEvent(bidInfo)
-        onError2(bidInfo)
-        reportEvent(bidInfo)
+        notifyInterstitialLoss(bidInfo)
+        notifyRewardedLoss(bidInfo)
+        notifySplashLoss(bidInfo)
     }
 
-    fun onAdEvent(bidInfo: BidInfo) {
+    fun notifyInterstitialLoss(bidInfo: BidInfo) {
         val request = bidInfo.getFallbackCurrency()?.getRequest()
         val response = request?.getResponse() ?: ""
         if (response.length > 0) {
@@ -78,7 +78,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         }
     }
 
-    fun onError2(bidInfo: BidInfo) {
+    fun notifyRewardedLoss(bidInfo: BidInfo) {
         val request = bidInfo.getFallbackCurrency()?.getRequest()
         val response = request?.getResponse() ?: ""
         if (response.length > 0) {
@@ -91,7 +91,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
     fun onError2Unused(bidInfo: BidInfo) {
     }
 
-    fun reportEvent(bidInfo: BidInfo) {
+    fun notifySplashLoss(bidInfo: BidInfo) {
         val request = bidInfo.getFallbackCurrency()?.getRequest()
         val response = request?.getResponse() ?: ""
         if (response.length > 0) {
