@@ -194,8 +194,8 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
     override fun showAd(k: AdResponse, activity: Activity, callback: RewardedEventListener) {
         val s = k.resolvedContent ?: ""
-        val s2 = k.adUnitId ?: ""
-        log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
+        val adUnitId = k.adUnitId ?: ""
+        log("[${adUnitId}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
         handleResult(k)
         val mBRewardVideoHandler = rewardVideoHandler
         if (mBRewardVideoHandler == null || !mBRewardVideoHandler.isReady()) {
@@ -210,7 +210,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             callback.onRewardedShowFailed(extras, MediationError.error_cache_expires)
             return
         }
-        log("[${s2}${StringFog.decrypt("")}")
+        log("[${adUnitId}${StringFog.decrypt("")}")
         rewardVideoHandler?.show()
     }
 
@@ -222,11 +222,11 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
     override fun showAd(k: AdResponse, activity: Activity, np: InterstitialEventListener) {
         val s = k.resolvedContent ?: ""
-        val s2 = k.adUnitId ?: ""
-        log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
+        val adUnitId = k.adUnitId ?: ""
+        log("[${adUnitId}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
         val mBNewInterstitialHandler = interstitialHandler
         if (mBNewInterstitialHandler == null || !mBNewInterstitialHandler.isReady()) {
-            log("[${s2}${StringFog.decrypt("")}")
+            log("[${adUnitId}${StringFog.decrypt("")}")
             var extras = interstitialListeners[s]?.extras
             if (extras == null) {
                 extras = Bundle()
@@ -311,12 +311,12 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         callback: AdEventListener2
     ) {
         val s = k.resolvedContent ?: ""
-        val s2 = k.adUnitId ?: ""
-        log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
+        val adUnitId = k.adUnitId ?: ""
+        log("[${adUnitId}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
         log(StringFog.decrypt(""))
         val mBSplashHandler = splashHandler
         if (mBSplashHandler == null || !mBSplashHandler.isReady()) {
-            log("[${s2}${StringFog.decrypt("")}")
+            log("[${adUnitId}${StringFog.decrypt("")}")
             var extras = splashListeners[s]?.extras
             if (extras == null) {
                 extras = Bundle()
