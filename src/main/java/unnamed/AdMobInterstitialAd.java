@@ -8,7 +8,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.query.QueryInfo;
 import com.safedk.android.internal.special.SpecialsBridge;
 
-public class AdMobInterstitialAd extends BaseAdLoader2<InterstitialAd> {
+public class AdMobInterstitialAd extends AdMobAdLoader<InterstitialAd> {
 
     public AdMobInterstitialAd(
             Context context,

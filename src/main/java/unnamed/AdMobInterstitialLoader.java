@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.safedk.android.internal.special.SpecialsBridge;
 
-public class AdMobInterstitialLoader extends BaseAdLoader2<InterstitialAd> {
+public class AdMobInterstitialLoader extends AdMobAdLoader<InterstitialAd> {
     /**
      * Instantiates a new AdMob interstitial loader.
      *

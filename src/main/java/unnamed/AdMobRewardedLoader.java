@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
 /** The rewarded twin of {@link AdMobInterstitialLoader}. */
-public class AdMobRewardedLoader extends BaseAdLoader2<RewardedAd> implements AdRewardHandler {
+public class AdMobRewardedLoader extends AdMobAdLoader<RewardedAd> implements AdRewardHandler {
     public AdMobRewardedLoader(Context context, AdRequestBuilder requestBuilder, RequestParams params, AdEventLogger eventLogger, RewardedAdListener listener) {
         super(context, params, requestBuilder, eventLogger);
         this.listener = new RewardedAdHolder(listener, this);

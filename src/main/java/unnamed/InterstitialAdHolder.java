@@ -8,9 +8,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 public class InterstitialAdHolder extends BaseAdLoader {
     private final FullScreenAdListener showListener;
 
-    private final BaseAdLoader2<InterstitialAd> loader;
+    private final AdMobAdLoader<InterstitialAd> loader;
 
-    public InterstitialAdHolder(FullScreenAdListener showListener, BaseAdLoader2<InterstitialAd> loader) {
+    public InterstitialAdHolder(FullScreenAdListener showListener, AdMobAdLoader<InterstitialAd> loader) {
         this.showListener = showListener;
         this.loader = loader;
     }

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest;
 /**
  * Base class for ad loaders.
  */
-public abstract class BaseAdLoader2<T> implements AdLoadable {
+public abstract class AdMobAdLoader<T> implements AdLoadable {
 
     /**
      * Loaded ad object instance.
@@ -40,14 +40,14 @@ public abstract class BaseAdLoader2<T> implements AdLoadable {
     protected AdEventLogger loaderFactory;
 
     /**
-     * Constructs a new BaseAdLoader2 instance.
+     * Constructs a new AdMobAdLoader instance.
      *
      * @param context        The context.
      * @param adParams       The parameters for the ad request.
      * @param requestBuilder The builder for ad requests.
      * @param eventLogger    The ad event logger.
      */
-    public BaseAdLoader2(Context context, RequestParams adParams, AdRequestBuilder requestBuilder,
+    public AdMobAdLoader(Context context, RequestParams adParams, AdRequestBuilder requestBuilder,
                          AdEventLogger eventLogger) {
         this.context = context;
         this.adParams = adParams;
