@@ -269,77 +269,77 @@ class AdPresenter(
             delegate?.onPoolFull()
         }
 
-        override fun onReward(s: String, bundle: Bundle?, dr: AdRequestConfig, f: ResultHolder) {
-            delegate?.onReward(s, bundle, dr, f)
+        override fun onReward(s: String, bundle: Bundle?, request: AdRequestConfig, f: ResultHolder) {
+            delegate?.onReward(s, bundle, request, f)
         }
 
-        override fun onCancelled(s: String, dr: AdRequestConfig) {
-            delegate?.onCancelled(s, dr)
+        override fun onCancelled(s: String, request: AdRequestConfig) {
+            delegate?.onCancelled(s, request)
         }
 
-        override fun onClosed(s: String, bundle: Bundle?, dr: AdRequestConfig) {
-            AdRequestLimiter.markLoadTime(dr.getAdUnitId())
-            delegate?.onClosed(s, bundle, dr)
+        override fun onClosed(s: String, bundle: Bundle?, request: AdRequestConfig) {
+            AdRequestLimiter.markLoadTime(request.getAdUnitId())
+            delegate?.onClosed(s, bundle, request)
             val settings = adRequest.getListener()
             val allowReload = settings?.requestConfig?.requestAfterClose == 1
             if (allowReload) {
-                if (dr.getAdFormat().getLabel() == AdFormat.getUnknown().getLabel()) {
+                if (request.getAdFormat().getLabel() == AdFormat.getUnknown().getLabel()) {
                     AdLogger.AdLogLevel.log(StringFog.decrypt(""))
                     return
                 }
-                AdLogger.AdLogLevel.logAdEvent(StringFog.decrypt(""), dr, s)
+                AdLogger.AdLogLevel.logAdEvent(StringFog.decrypt(""), request, s)
                 val loader = adLoader
-                loader.load(dr.getAdUnitId(), dr.getAdFormat(), activity, delegate!!, 1)
+                loader.load(request.getAdUnitId(), request.getAdFormat(), activity, delegate!!, 1)
             } else {
-                AdLogger.AdLogLevel.logAdEvent(StringFog.decrypt(""), dr, s)
+                AdLogger.AdLogLevel.logAdEvent(StringFog.decrypt(""), request, s)
             }
         }
 
-        override fun onLoadSuccess(s: String, bundle: Bundle?, dr: AdRequestConfig) {
+        override fun onLoadSuccess(s: String, bundle: Bundle?, request: AdRequestConfig) {
             if (!notified) {
                 notified = true
-                this@AdPresenter.stop(dr)
-                AdPreloader.getFlagCache()[dr.getAdInfo(s)?.getProviderCode()!!] = true
-                delegate?.onLoadSuccess(s, bundle, dr)
+                this@AdPresenter.stop(request)
+                AdPreloader.getFlagCache()[request.getAdInfo(s)?.getProviderCode()!!] = true
+                delegate?.onLoadSuccess(s, bundle, request)
             }
         }
 
-        override fun onShown(s: String, bundle: Bundle?, dr: AdRequestConfig, n: BidInfo?) {
-            delegate?.onShown(s, bundle, dr, n)
-            AdRequestLimiter.incrementRequestCount(dr.getAdUnitId())
-            ShowClickCounter().incrementShowCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
+        override fun onShown(s: String, bundle: Bundle?, request: AdRequestConfig, n: BidInfo?) {
+            delegate?.onShown(s, bundle, request, n)
+            AdRequestLimiter.incrementRequestCount(request.getAdUnitId())
+            ShowClickCounter().incrementShowCount(request.getAdUnitId(), request.getAdFormat().getLabel())
         }
 
-        override fun onViewHidden(dr: AdRequestConfig) {
-            delegate?.onViewHidden(dr)
+        override fun onViewHidden(request: AdRequestConfig) {
+            delegate?.onViewHidden(request)
         }
 
-        override fun onShowFailed(s: String, bundle: Bundle?, dr: AdRequestConfig, jq: AdError2) {
-            AdPoolCache.instance.discardBid(dr.getAdUnitId(), s)
-            delegate?.onShowFailed(s, bundle, dr, jq)
+        override fun onShowFailed(s: String, bundle: Bundle?, request: AdRequestConfig, error: AdError2) {
+            AdPoolCache.instance.discardBid(request.getAdUnitId(), s)
+            delegate?.onShowFailed(s, bundle, request, error)
         }
 
-        override fun onLoadFailed(s: String, bundle: Bundle?, dr: AdRequestConfig, jq: AdError2) {
-            this@AdPresenter.stop(dr)
-            if (!AdPoolCache.instance.hasStandardBids(dr.getAdUnitId()) && hasReadyItems()) {
+        override fun onLoadFailed(s: String, bundle: Bundle?, request: AdRequestConfig, error: AdError2) {
+            this@AdPresenter.stop(request)
+            if (!AdPoolCache.instance.hasStandardBids(request.getAdUnitId()) && hasReadyItems()) {
                 log(adRequest, StringFog.decrypt(""))
                 loadNextAd(activity, delegate!!)
             } else {
                 setRunning(false)
                 if (!notified) {
                     notified = true
-                    delegate?.onLoadFailed(s, bundle, dr, ErrorCode.error11004)
+                    delegate?.onLoadFailed(s, bundle, request, ErrorCode.error11004)
                 }
             }
         }
 
-        override fun onClicked(s: String, bundle: Bundle?, dr: AdRequestConfig) {
-            delegate?.onClicked(s, bundle, dr)
-            ShowClickCounter().incrementClickCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
+        override fun onClicked(s: String, bundle: Bundle?, request: AdRequestConfig) {
+            delegate?.onClicked(s, bundle, request)
+            ShowClickCounter().incrementClickCount(request.getAdUnitId(), request.getAdFormat().getLabel())
         }
 
-        override fun onVideoComplete(s: String, dr: AdRequestConfig) {
-            delegate?.onVideoComplete(s, dr)
+        override fun onVideoComplete(s: String, request: AdRequestConfig) {
+            delegate?.onVideoComplete(s, request)
         }
 
         fun bindDelegate(activity: Activity, d: AdCallback) {
