@@ -220,7 +220,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         callback.onAdLoadFailed2(Bundle(), MediationError.error_cache_expires)
     }
 
-    override fun showAd(k: AdResponse, activity: Activity, np: InterstitialEventListener) {
+    override fun showAd(k: AdResponse, activity: Activity, interstitialListener: InterstitialEventListener) {
         val s = k.resolvedContent ?: ""
         val adUnitId = k.adUnitId ?: ""
         log("[${adUnitId}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
@@ -234,7 +234,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            np.onInterstitialShowFailed(extras, MediationError.error_cache_expires)
+            interstitialListener.onInterstitialShowFailed(extras, MediationError.error_cache_expires)
             return
         }
         interstitialHandler?.show()
