@@ -459,9 +459,9 @@ class PangleAdapter(
                 callback.onResult(1)
             }
 
-            override fun fail(code: Int, messaage: String?) {
+            override fun fail(code: Int, message: String?) {
                 callback.onResult(0)
-                log(StringFog.decrypt("") + code + StringFog.decrypt("") + messaage + StringFog.decrypt("") + getSdkVersion())
+                log(StringFog.decrypt("") + code + StringFog.decrypt("") + message + StringFog.decrypt("") + getSdkVersion())
             }
         })
         log(StringFog.decrypt("") + appId + "]")
