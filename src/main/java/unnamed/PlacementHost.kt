@@ -16,7 +16,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
     var rendered = false
     private var loading = false
     private var shown = false
-    private var slotManager: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
 
     private val loader = BannerAdLoader(this, logger, adType, key)
     private val lazyListener by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BannerListener(logger) }
@@ -81,9 +81,9 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             return
         }
         if (!containerSet && !preloaded) {   //没有设置容器
-            if (slotManager == null) {
-                slotManager = LoadingDialog.create(activity!!)
-                slotManager?.setListener(object : LoadingDialog.DismissListener {
+            if (loadingDialog == null) {
+                loadingDialog = LoadingDialog.create(activity!!)
+                loadingDialog?.setListener(object : LoadingDialog.DismissListener {
                     override fun onDismiss(reason: Int, error: AdError2?) {
                         if (reason == 0) {
                             lazyListener.onLoadFailed(
@@ -97,7 +97,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                     }
                 })
             }
-            slotManager?.showLoading()
+            loadingDialog?.showLoading()
         }
         onActivityCreated(activity)
     }
@@ -261,7 +261,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                 }
             }
             if (!containerSet) {
-                slotManager?.dismissAccepted()
+                loadingDialog?.dismissAccepted()
             }
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
@@ -346,7 +346,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                 }
             }
             if (!containerSet && !preloaded) {
-                slotManager?.dismissWithResult(e)
+                loadingDialog?.dismissWithResult(e)
             }
             shown = false
         }
@@ -368,7 +368,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                 }
             }
             if (!containerSet && !preloaded) {
-                slotManager?.dismissWithResult(e)
+                loadingDialog?.dismissWithResult(e)
             }
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
@@ -397,7 +397,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                 }
             }
             if (!containerSet && !preloaded) {
-                slotManager?.dismissAccepted()
+                loadingDialog?.dismissAccepted()
             }
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
@@ -480,7 +480,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
                     .getBundle(), request.extras
             )
             if (!containerSet && !preloaded) {   //没有设置容器
-                slotManager?.dismissAccepted()
+                loadingDialog?.dismissAccepted()
             }
         }
 
