@@ -14,12 +14,12 @@ public class RewardedAdHolder extends BaseAdLoader {
 
     private final AdRewardHandler handler;
 
-    private final RewardedAdListener config;
+    private final RewardedAdListener rewardedListener;
 
-    public RewardedAdHolder(RewardedAdListener config, AdRewardHandler handler) {
-        this.config = config;
+    public RewardedAdHolder(RewardedAdListener rewardedListener, AdRewardHandler handler) {
+        this.rewardedListener = rewardedListener;
         this.handler = handler;
-        this.fullScreenCallback = contentCallback(config);
+        this.fullScreenCallback = contentCallback(rewardedListener);
     }
 
     public OnUserEarnedRewardListener getRewardListener () {
@@ -47,7 +47,7 @@ public class RewardedAdHolder extends BaseAdLoader {
     private final OnUserEarnedRewardListener rewardListener = new OnUserEarnedRewardListener() {
         @Override
         public void onUserEarnedReward(RewardItem rewardItem) {
-            config.onUserEarnedReward(rewardItem.getAmount(), rewardItem.getType());
+            rewardedListener.onUserEarnedReward(rewardItem.getAmount(), rewardItem.getType());
         }
     };
 

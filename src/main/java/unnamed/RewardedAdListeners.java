@@ -5,7 +5,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 public class RewardedAdListeners extends BaseAdLoader {
-    private final RewardedAdListener config;
+    private final RewardedAdListener rewardedListener;
     private final AdRewardHandler handler;
     private final RewardedAdLoadCallback loadCallback;
     private final OnUserEarnedRewardListener rewardListener;
@@ -15,16 +15,16 @@ public class RewardedAdListeners extends BaseAdLoader {
     /**
      * Instantiates a new Rewarded ad listeners.
      *
-     * @param config  the config
+     * @param rewardedListener the listener of the shown ad
      * @param handler the handler
      */
-    public RewardedAdListeners(RewardedAdListener config, AdRewardHandler handler) {
-        this.config = config;
+    public RewardedAdListeners(RewardedAdListener rewardedListener, AdRewardHandler handler) {
+        this.rewardedListener = rewardedListener;
         this.handler = handler;
-        this.holder = new RewardedAdHolder(config, handler);
+        this.holder = new RewardedAdHolder(rewardedListener, handler);
         this.loadCallback = holder.getLoadCallback();
         this.rewardListener = holder.getRewardListener();
-        this.contentCallback = contentCallback(config);
+        this.contentCallback = contentCallback(rewardedListener);
     }
 
     @Override

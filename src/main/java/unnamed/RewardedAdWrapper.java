@@ -5,7 +5,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 public class RewardedAdWrapper {
-    private RewardedAdListener data;
+    private RewardedAdListener rewardedListener;
     private LoadListener loadAdListener;
     private RewardedAdLoadCallback adLoadCallback;
     private RewardedAdCallback mAdCallback;
@@ -15,15 +15,15 @@ public class RewardedAdWrapper {
      * Instantiates a new Rewarded ad wrapper.
      *
      * @param ad     the rewarded ad
-     * @param config the config
+     * @param rewardedListener the listener of the shown ad
      */
-    public RewardedAdWrapper(RewardedAd ad, RewardedAdListener config) {
+    public RewardedAdWrapper(RewardedAd ad, RewardedAdListener rewardedListener) {
         this.adLoadCallback = new RewardedAdLoadCallback() {
         };
         this.mAdCallback = new RewardedAdCallback() {
         };
         this.mAd = ad;
-        this.data = config;
+        this.rewardedListener = rewardedListener;
     }
 
     /**
