@@ -5,8 +5,6 @@ import android.os.Bundle
 import android.view.ViewGroup
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
-typealias ResultHolder = MarkerInterface
-
 class AdPresenter(
     private val adRequest: AdRequestConfig,
     private val adManager: AdLogger,
@@ -269,7 +267,7 @@ class AdPresenter(
             delegate?.onPoolFull()
         }
 
-        override fun onReward(s: String, bundle: Bundle?, request: AdRequestConfig, f: ResultHolder) {
+        override fun onReward(s: String, bundle: Bundle?, request: AdRequestConfig, f: MarkerInterface) {
             delegate?.onReward(s, bundle, request, f)
         }
 
@@ -314,12 +312,12 @@ class AdPresenter(
             delegate?.onViewHidden(request)
         }
 
-        override fun onShowFailed(s: String, bundle: Bundle?, request: AdRequestConfig, error: AdError2) {
+        override fun onShowFailed(s: String, bundle: Bundle?, request: AdRequestConfig, error: AdInfoProvider) {
             AdPoolCache.instance.discardBid(request.getAdUnitId(), s)
             delegate?.onShowFailed(s, bundle, request, error)
         }
 
-        override fun onLoadFailed(s: String, bundle: Bundle?, request: AdRequestConfig, error: AdError2) {
+        override fun onLoadFailed(s: String, bundle: Bundle?, request: AdRequestConfig, error: AdInfoProvider) {
             this@AdPresenter.stop(request)
             if (!AdPoolCache.instance.hasStandardBids(request.getAdUnitId()) && hasReadyItems()) {
                 log(adRequest, StringFog.decrypt(""))

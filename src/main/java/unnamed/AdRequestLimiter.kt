@@ -134,7 +134,7 @@ object AdRequestLimiter {
         return true
     }
 
-    private fun notifyFailure(request: AdRequestConfig, error: AdError2, callback: AdCallback, requestType: Int) {
+    private fun notifyFailure(request: AdRequestConfig, error: AdInfoProvider, callback: AdCallback, requestType: Int) {
         when (requestType) {
             0, 2 -> callback.onLoadFailed("", null, request, error)
             -1 -> callback.onShowFailed("", null, request, error)
@@ -238,7 +238,7 @@ object AdRequestLimiter {
                     )
                 }
 
-                override fun onError(error: AdError2) {
+                override fun onError(error: AdInfoProvider) {
                     logInfo(
                         adUnitId,
                         AdFormat.FACTORY.fromLabel(adFormatLabel),

@@ -267,11 +267,11 @@ internal class BannerAdLoader(
                 }
             }
 
-            override fun onError(error: AdError2) {
+            override fun onError(error: AdInfoProvider) {
                 callback.onLoadFailed("", null, cacheStore, error)
             }
 
-            override fun onLoadFailed(error: AdError2) {
+            override fun onLoadFailed(error: AdInfoProvider) {
                 super.onLoadFailed(error)
                 val bundle = AdEventTracker.createTypedEvent(slotId, adFormat)
                     .putString(StringFog.decrypt(""), requestId)
@@ -284,7 +284,7 @@ internal class BannerAdLoader(
                 AdEventTracker.trackEvent(StringFog.decrypt(""), bundle)
             }
 
-            override fun onBeforeRetry(title: String, error: AdError2) {
+            override fun onBeforeRetry(title: String, error: AdInfoProvider) {
                 val bundle = AdEventTracker.createTypedEvent(slotId, adFormat)
                     .putString(StringFog.decrypt(""), requestId)
                     .putString(StringFog.decrypt(""), adUrl ?: "")
@@ -315,7 +315,7 @@ internal class BannerAdLoader(
     }
 }
 
-// The names the placement loaders use for the engine's types and members (AdError2, ResultHolder: engine's typealiases).
+// The names the placement loaders use for the engine's types and members.
 
 internal fun BundleBuilder.getBundle(): Bundle = bundle
 internal val AdRequestConfig.adFormat: AdFormat get() = getAdFormat()

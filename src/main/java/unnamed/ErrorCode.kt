@@ -2,8 +2,6 @@ package unnamed
 
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
-typealias AdError2 = AdInfoProvider
-
 /** Other name of ErrorCode's companion (the request-limit codes). */
 typealias AdErrors = ErrorCode
 

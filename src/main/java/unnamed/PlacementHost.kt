@@ -84,7 +84,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             if (loadingDialog == null) {
                 loadingDialog = LoadingDialog.create(activity!!)
                 loadingDialog?.setListener(object : LoadingDialog.DismissListener {
-                    override fun onDismiss(reason: Int, error: AdError2?) {
+                    override fun onDismiss(reason: Int, error: AdInfoProvider?) {
                         if (reason == 0) {
                             lazyListener.onLoadFailed(
                                 "",
@@ -301,7 +301,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             adUnitId: String,
             extras: Bundle?,
             request: AdRequestConfig,
-            e: AdError2
+            e: AdInfoProvider
         ) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
@@ -355,7 +355,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             adUnitId: String,
             extras: Bundle?,
             request: AdRequestConfig,
-            e: AdError2
+            e: AdInfoProvider
         ) {
             loader.setState(false)
             loading = false
@@ -417,7 +417,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
             )
         }
 
-        override fun onReward(adUnitId: String, extras: Bundle?, request: AdRequestConfig, f: ResultHolder) {
+        override fun onReward(adUnitId: String, extras: Bundle?, request: AdRequestConfig, f: MarkerInterface) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
                 AdEventTracker.createAdEvent(adUnitId, request, extras)
