@@ -19,7 +19,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
     private var loadingDialog: LoadingDialog? = null
 
     private val loader = BannerAdLoader(this, logger, adType, key)
-    private val lazyListener by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BannerListener(logger) }
+    private val lazyListener by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PlacementListener(logger) }
     private var containerView: ViewGroup? = null
     private var nativeContainer: ViewGroup? = null
 
@@ -183,7 +183,7 @@ internal class PlacementHost(private val key: String, private val adType: AdForm
 
     open inner class LoaderCallback : CallbackListener()
 
-    inner class BannerListener(private val logger: AdLogger) : LoaderCallback() {
+    inner class PlacementListener(private val logger: AdLogger) : LoaderCallback() {
 
         var viewedOnce = false
 
