@@ -47,7 +47,7 @@ class AdController(
             reportFailure(null, adError)
         }
 
-        private fun reportExpanded(extras: Bundle?) {
+        private fun reportClicked(extras: Bundle?) {
             val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
@@ -63,7 +63,7 @@ class AdController(
             )
         }
 
-        private fun reportClick(extras: Bundle?) {
+        private fun reportLoaded(extras: Bundle?) {
             val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
@@ -78,7 +78,7 @@ class AdController(
             )
         }
 
-        private fun reportImpression(extras: Bundle?) {
+        private fun reportReward(extras: Bundle?) {
             val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
@@ -95,7 +95,7 @@ class AdController(
         }
 
         // Reports the shown ad with its bid details and stores the time it was shown
-        private fun reportLoaded(extras: Bundle?) {
+        private fun reportShown(extras: Bundle?) {
             val listener = adConfig.getListener()
             val config = listener?.requestConfig
             val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
@@ -141,7 +141,7 @@ class AdController(
             )
         }
 
-        private fun reportError(extras: Bundle?, adError: MediationError) {
+        private fun reportShowFailed(extras: Bundle?, adError: MediationError) {
             val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
@@ -179,14 +179,14 @@ class AdController(
 
         override fun onAdShown(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
-            reportLoaded(extras)
+            reportShown(extras)
             callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
 
         override fun onAdClicked(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
-            reportExpanded(extras)
+            reportClicked(extras)
             callback.onClicked(unitId, extras, adConfig)
         }
 
@@ -198,19 +198,19 @@ class AdController(
 
         override fun onAdShowFailed(extras: Bundle, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
-            reportError(extras, adError)
+            reportShowFailed(extras, adError)
             callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onRewardedClicked(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
-            reportExpanded(extras)
+            reportClicked(extras)
             callback.onClicked(unitId, extras, adConfig)
         }
 
         override fun onRewardedShown(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
-            reportLoaded(extras)
+            reportShown(extras)
             callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
@@ -221,13 +221,13 @@ class AdController(
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
-            reportClick(extras)
+            reportLoaded(extras)
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
         override fun onInterstitialClicked(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
-            reportExpanded(extras)
+            reportClicked(extras)
             callback.onClicked(unitId, extras, adConfig)
         }
 
@@ -239,7 +239,7 @@ class AdController(
 
         override fun onRewardedShowFailed(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
-            reportError(extras, adError)
+            reportShowFailed(extras, adError)
             callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
@@ -255,13 +255,13 @@ class AdController(
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
-            reportClick(extras)
+            reportLoaded(extras)
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
         override fun onInterstitialShown(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
-            reportLoaded(extras)
+            reportShown(extras)
             callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
@@ -282,7 +282,7 @@ class AdController(
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
-            reportClick(extras)
+            reportLoaded(extras)
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
@@ -312,7 +312,7 @@ class AdController(
 
         override fun onDisplayed(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
-            reportLoaded(extras)
+            reportShown(extras)
             callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
@@ -324,7 +324,7 @@ class AdController(
 
         override fun onRewardEarned(extras: Bundle?, adRef: MarkerInterface?) {
             logTrace(StringFog.decrypt("") + adRef)
-            reportImpression(extras)
+            reportReward(extras)
             adRef?.let { callback.onReward(unitId, extras, adConfig, it) }
         }
 
@@ -336,13 +336,13 @@ class AdController(
 
         override fun onInterstitialShowFailed(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
-            reportError(extras, adError)
+            reportShowFailed(extras, adError)
             callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onShowError(extras: Bundle, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
-            reportError(extras, adError)
+            reportShowFailed(extras, adError)
             callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
@@ -354,14 +354,14 @@ class AdController(
 
         override fun onAdImpression(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
-            reportLoaded(extras)
+            reportShown(extras)
             callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
 
         override fun onOpened(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
-            reportExpanded(extras)
+            reportClicked(extras)
             callback.onClicked(unitId, extras, adConfig)
         }
 
@@ -371,7 +371,7 @@ class AdController(
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
-            reportClick(extras)
+            reportLoaded(extras)
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
@@ -383,7 +383,7 @@ class AdController(
 
         override fun onAdClicked2(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
-            reportExpanded(extras)
+            reportClicked(extras)
             callback.onClicked(unitId, extras, adConfig)
         }
 
@@ -398,7 +398,7 @@ class AdController(
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
-            reportClick(extras)
+            reportLoaded(extras)
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
     }
