@@ -6,9 +6,9 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 import java.lang.ref.WeakReference
 
 /**
- * Ad controller that uses the fixed AdFormat2.FACTORY.video format.
+ * Ad controller that uses the fixed AdFormat.FACTORY.video format.
  *
- * This class holds a lazily created BannerAdLoader2 instance and a weak Activity reference,
+ * This class holds a lazily created PlacementHost instance and a weak Activity reference,
  * and forwards its calls to the loader.
  *
  * @param activity The activity passed to the loader
@@ -19,14 +19,14 @@ class AdActivityController(
     unitId: String
 ) : AbstractAdController(
     unitId,
-    AdFormat2.FACTORY.video
+    AdFormat.FACTORY.video
 ) {
     private val adUnitId: String = unitId
     private val appContext = activity.applicationContext
     private val lazyHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED){
-        BannerAdLoader2(
+        PlacementHost(
             placementId,
-            AdFormat2.FACTORY.video,
+            AdFormat.FACTORY.video,
             javaClass.simpleName,
             CacheRegistry.getInstance(appContext).engine
         )
@@ -40,7 +40,7 @@ class AdActivityController(
         }
     }
 
-    private fun getHelper(): BannerAdLoader2 {
+    private fun getHelper(): PlacementHost {
         return lazyHelper
     }
 
@@ -62,7 +62,7 @@ class AdActivityController(
      */
     fun setListener(callback: AdLoadCallback) {
         getHelper().addListener(
-            AdFormat2.FACTORY.video,
+            AdFormat.FACTORY.video,
             callback
         )
     }

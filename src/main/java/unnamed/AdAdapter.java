@@ -7,9 +7,9 @@ public interface AdAdapter {
 
     void initialize(Context context, String[] adTypes, String[] adPlacements, AdapterInitCallback callback);
 
-    void loadAd(Context context, RequestParams param, AdConfig4 adapterConfig);
+    void loadAd(Context context, RequestParams param, RewardedAdListener adapterConfig);
 
-    void showAd(Context context, RequestParams param, AdListenerFactory listener);
+    void showAd(Context context, RequestParams param, FullScreenAdListener listener);
 
     void launchIntent(Activity activity, String adType, String url);
 }

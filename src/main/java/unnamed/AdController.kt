@@ -24,8 +24,8 @@ class AdController(
     var container: ViewGroup? = null
         private set
 
-    inner class AdCallbackHandler : StateCallback,
-        StateListener, SplashAdCallback, NativeAdCallback, StateCallbacks {
+    inner class AdCallbackHandler : RewardedEventListener,
+        InterstitialEventListener, SplashAdCallback, NativeAdCallback, StateCallbacks {
 
         private lateinit var callback: AdCallback
         private var bid: BidInfo? = null
@@ -43,12 +43,12 @@ class AdController(
             bid = ad
         }
 
-        fun notifyFailure(adError: AdError3) {
+        fun notifyFailure(adError: MediationError) {
             reportFailure(null, adError)
         }
 
-        private fun reportExpanded(extras: Bundle?) {
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+        private fun reportClicked(extras: Bundle?) {
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -63,8 +63,8 @@ class AdController(
             )
         }
 
-        private fun reportClick(extras: Bundle?) {
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+        private fun reportLoaded(extras: Bundle?) {
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -78,8 +78,8 @@ class AdController(
             )
         }
 
-        private fun reportImpression(extras: Bundle?) {
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+        private fun reportReward(extras: Bundle?) {
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -95,10 +95,10 @@ class AdController(
         }
 
         // Reports the shown ad with its bid details and stores the time it was shown
-        private fun reportLoaded(extras: Bundle?) {
+        private fun reportShown(extras: Bundle?) {
             val listener = adConfig.getListener()
             val config = listener?.requestConfig
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putInt(StringFog.decrypt(""), config?.requestParallel ?: 0)
@@ -122,8 +122,8 @@ class AdController(
             )
         }
 
-        private fun reportFailure(extras: Bundle?, adError: AdError3) {
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+        private fun reportFailure(extras: Bundle?, adError: MediationError) {
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -141,8 +141,8 @@ class AdController(
             )
         }
 
-        private fun reportError(extras: Bundle?, adError: AdError3) {
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+        private fun reportShowFailed(extras: Bundle?, adError: MediationError) {
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -162,7 +162,7 @@ class AdController(
         }
 
         private fun reportClosed(extras: Bundle?) {
-            val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+            val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
             val baseEvent = AdEventTracker.createAdEvent(unitId, adConfig)
             val eventBuilder = AdEventTracker.fillAdInfo(baseEvent, adInfo)
                 .putAll(extras)
@@ -179,39 +179,39 @@ class AdController(
 
         override fun onAdShown(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
-            reportLoaded(extras)
-            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            reportShown(extras)
+            callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
 
         override fun onAdClicked(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
-            reportExpanded(extras)
-            callback.onRewarded(unitId, extras, adConfig)
+            reportClicked(extras)
+            callback.onClicked(unitId, extras, adConfig)
         }
 
         override fun onAdClosed(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
-            callback.onLoadStart(unitId, extras, adConfig)
+            callback.onClosed(unitId, extras, adConfig)
         }
 
-        override fun onAdShowFailed(extras: Bundle, adError: AdError3) {
+        override fun onAdShowFailed(extras: Bundle, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
-            reportError(extras, adError)
-            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+            reportShowFailed(extras, adError)
+            callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onRestoreState(extras: Bundle?) {
+        override fun onRewardedClicked(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
-            reportExpanded(extras)
-            callback.onRewarded(unitId, extras, adConfig)
+            reportClicked(extras)
+            callback.onClicked(unitId, extras, adConfig)
         }
 
-        override fun onDestroyState(extras: Bundle?) {
+        override fun onRewardedShown(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
-            reportLoaded(extras)
-            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            reportShown(extras)
+            callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
 
@@ -221,148 +221,148 @@ class AdController(
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
-            reportClick(extras)
+            reportLoaded(extras)
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
-        override fun onStart(extras: Bundle?) {
+        override fun onInterstitialClicked(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
-            reportExpanded(extras)
-            callback.onRewarded(unitId, extras, adConfig)
+            reportClicked(extras)
+            callback.onClicked(unitId, extras, adConfig)
         }
 
-        override fun onAdLoadFailed(extras: Bundle, adError: AdError3) {
+        override fun onAdLoadFailed(extras: Bundle, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
-            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+            callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onCreateState(extras: Bundle?, adError: AdError3) {
+        override fun onRewardedShowFailed(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
-            reportError(extras, adError)
-            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+            reportShowFailed(extras, adError)
+            callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onSaveState(extras: Bundle?, adError: AdError3) {
+        override fun onRewardedLoadFailed(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
-            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+            callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onResumeState(extras: Bundle?) {
+        override fun onRewardedLoaded(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
             val price: Double = extras?.getDouble(StringFog.decrypt("")) ?: 0.0
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
-            reportClick(extras)
+            reportLoaded(extras)
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
-        override fun onCreate(extras: Bundle?) {
+        override fun onInterstitialShown(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
-            reportLoaded(extras)
-            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            reportShown(extras)
+            callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
 
-        override fun onPause() {
+        override fun onRewardedVideoComplete() {
             logTrace(StringFog.decrypt(""))
-            callback.onDismiss(unitId, adConfig)
+            callback.onVideoComplete(unitId, adConfig)
         }
 
         override fun onMaxAdHidden(ad: MaxAd) {
             logTrace(StringFog.decrypt(""))
-            callback.onClose(adConfig)
+            callback.onViewHidden(adConfig)
         }
 
-        override fun onResume2(extras: Bundle?) {
+        override fun onInterstitialLoaded(extras: Bundle?) {
             logTrace(StringFog.decrypt("") + extras)
             val price: Double = extras?.getDouble(StringFog.decrypt("")) ?: 0.0
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
-            reportClick(extras)
+            reportLoaded(extras)
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
-        override fun onRestoreInstance(extras: Bundle?, adError: AdError3) {
+        override fun onInterstitialLoadFailed(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
-            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+            callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onStartState(extras: Bundle) {
+        override fun onRewardedClosed(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
-            callback.onLoadStart(unitId, extras, adConfig)
+            callback.onClosed(unitId, extras, adConfig)
         }
 
-        override fun onPause2(extras: Bundle?) {
+        override fun onInterstitialClosed(extras: Bundle?) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
-            callback.onLoadStart(unitId, extras, adConfig)
+            callback.onClosed(unitId, extras, adConfig)
         }
 
-        override fun onLoadError(extras: Bundle, adError: AdError3) {
+        override fun onLoadError(extras: Bundle, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
-            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+            callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onDisplayed(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
-            reportLoaded(extras)
-            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            reportShown(extras)
+            callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
 
-        override fun onStop() {
+        override fun onRewardedCancelled() {
             logTrace(StringFog.decrypt(""))
-            callback.onError(unitId, adConfig)
+            callback.onCancelled(unitId, adConfig)
         }
 
-        override fun onShowResult(extras: Bundle?, adRef: MarkerInterface?) {
+        override fun onRewardEarned(extras: Bundle?, adRef: MarkerInterface?) {
             logTrace(StringFog.decrypt("") + adRef)
-            reportImpression(extras)
-            adRef?.let { callback.onShowAd(unitId, extras, adConfig, it) }
+            reportReward(extras)
+            adRef?.let { callback.onReward(unitId, extras, adConfig, it) }
         }
 
-        override fun onNativeAdLoadFailed(extras: Bundle, adError: AdError3) {
+        override fun onNativeAdLoadFailed(extras: Bundle, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
             reportFailure(extras, adError)
-            callback.onLoadWithExtras(unitId, extras, adConfig, adError)
+            callback.onLoadFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onSaveInstance(extras: Bundle?, adError: AdError3) {
+        override fun onInterstitialShowFailed(extras: Bundle?, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
-            reportError(extras, adError)
-            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+            reportShowFailed(extras, adError)
+            callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
-        override fun onShowError(extras: Bundle, adError: AdError3) {
+        override fun onShowError(extras: Bundle, adError: MediationError) {
             logEvent(StringFog.decrypt("") + adError)
-            reportError(extras, adError)
-            callback.loadAdWithCallbacks(unitId, extras, adConfig, adError)
+            reportShowFailed(extras, adError)
+            callback.onShowFailed(unitId, extras, adConfig, adError)
         }
 
         override fun onDismissed(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
-            callback.onLoadStart(unitId, extras, adConfig)
+            callback.onClosed(unitId, extras, adConfig)
         }
 
         override fun onAdImpression(extras: Bundle) {
             logTrace(StringFog.decrypt("") + extras)
-            reportLoaded(extras)
-            callback.onShowWithExtras(unitId, extras, adConfig, bid)
+            reportShown(extras)
+            callback.onShown(unitId, extras, adConfig, bid)
             bid = null
         }
 
         override fun onOpened(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
-            reportExpanded(extras)
-            callback.onRewarded(unitId, extras, adConfig)
+            reportClicked(extras)
+            callback.onClicked(unitId, extras, adConfig)
         }
 
         override fun onLoadSucceeded(extras: Bundle) {
@@ -371,25 +371,25 @@ class AdController(
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
-            reportClick(extras)
+            reportLoaded(extras)
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
 
         override fun onAdHidden(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
             reportClosed(extras)
-            callback.onLoadStart(unitId, extras, adConfig)
+            callback.onClosed(unitId, extras, adConfig)
         }
 
         override fun onNativeAdClicked(extras: Bundle) {
             logTrace(StringFog.decrypt(""))
-            reportExpanded(extras)
-            callback.onRewarded(unitId, extras, adConfig)
+            reportClicked(extras)
+            callback.onClicked(unitId, extras, adConfig)
         }
 
         override fun onMaxAdCollapsed(ad: MaxAd) {
             logTrace(StringFog.decrypt(""))
-            callback.onClose(adConfig)
+            callback.onViewHidden(adConfig)
         }
 
         override fun onAdViewReady(view: View?, extras: Bundle) {
@@ -398,7 +398,7 @@ class AdController(
             AdPoolCache.addBid(unitId, price, adConfig, this@AdController)
             val adInfo = adConfig.getAdInfo(unitId)
             adInfo?.setExtras(extras)
-            reportClick(extras)
+            reportLoaded(extras)
             callback.onLoadSuccess(unitId, extras, adConfig)
         }
     }
@@ -414,7 +414,7 @@ class AdController(
     fun getRequest(): AdUnitRequest = unitRequest
 
     fun getEcpm(): Double {
-        val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+        val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
         val configKey =
             "${adConfig.getAdFormat().label}-${adInfo?.getProviderName()}-${
                 adInfo?.getProviderType()
@@ -426,8 +426,8 @@ class AdController(
     fun requestAd(activity: Activity, callback: AdCallback) {
         unitId = unitRequest.getSession().getResolvedContent()
         if (unitId.isNullOrEmpty()) {
-            callback.onLoadWithExtras(unitId, null, adConfig, AdError3.getErrorInvalidArg())
-            callbackHandler.notifyFailure(AdError3.getErrorInvalidArg())
+            callback.onLoadFailed(unitId, null, adConfig, MediationError.getErrorInvalidArg())
+            callbackHandler.notifyFailure(MediationError.getErrorInvalidArg())
             return
         }
         if (position == -1) {
@@ -439,7 +439,7 @@ class AdController(
         prefs.putLong(StringFog.decrypt(""), System.currentTimeMillis())
         callbackHandler.bindActivity(callback, activity)
         MainThreadPoster.post { loadAdByFormat(activity) }
-        val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+        val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
         val surplus = AdEventTracker.fillAdInfo(
             AdEventTracker.createAdEvent(unitId, adConfig),
             adInfo)
@@ -449,19 +449,19 @@ class AdController(
     // Starts the load on the adapter that matches the configured ad format
     private fun loadAdByFormat(activity: Activity) {
         when (unitRequest.config) {
-            AdFormat2.FACTORY.banner ->
+            AdFormat.FACTORY.banner ->
                 (adapter as AdShowListener).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
-            AdFormat2.FACTORY.video ->
+            AdFormat.FACTORY.video ->
                 (adapter as AdActionListener).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
-            AdFormat2.FACTORY.unknown ->
+            AdFormat.FACTORY.unknown ->
                 (adapter as NativeAdDisplayer).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
-            AdFormat2.FACTORY.native ->
+            AdFormat.FACTORY.native ->
                 (adapter as AdDisplayer).requestAd(unitRequest.getSession(), activity, callbackHandler)
 
-            AdFormat2.FACTORY.interstitial ->
+            AdFormat.FACTORY.interstitial ->
                 (adapter as AdDisplayListener).requestAd(
                     unitRequest.getSession(), activity, container, position, callbackHandler
                 )
@@ -473,7 +473,7 @@ class AdController(
         this.currency = currency ?: ""
     }
 
-    fun loadAd(adUnitId: String, activity: Activity, listener: Callback2?) {
+    fun loadAd(adUnitId: String, activity: Activity, listener: PreloadCallback?) {
         adapter.preload(
             unitRequest.getSession(),
             activity,
@@ -488,19 +488,19 @@ class AdController(
 
     fun setBid(bid: BidInfo) {
         when (unitRequest.config) {
-            AdFormat2.FACTORY.banner ->
+            AdFormat.FACTORY.banner ->
                 (adapter as AdShowListener).setBid(bid)
 
-            AdFormat2.FACTORY.video ->
+            AdFormat.FACTORY.video ->
                 (adapter as AdActionListener).setBid(bid)
 
-            AdFormat2.FACTORY.unknown ->
+            AdFormat.FACTORY.unknown ->
                 (adapter as NativeAdDisplayer).setBid(bid)
 
-            AdFormat2.FACTORY.native ->
+            AdFormat.FACTORY.native ->
                 (adapter as AdDisplayer).setBid(bid)
 
-            AdFormat2.FACTORY.interstitial ->
+            AdFormat.FACTORY.interstitial ->
                 (adapter as AdDisplayListener).setBid(bid)
 
             else -> logEvent(StringFog.decrypt(""))
@@ -513,7 +513,7 @@ class AdController(
         callbackHandler.setAd(bid)
         val response = unitRequest.getSession(bid)
         MainThreadPoster.post { showAdByFormat(response, activity, adContainer) }
-        val adInfo: AdRequestConfig.AdInfo2? = adConfig.getAdInfo(unitId)
+        val adInfo: AdRequestConfig.AdInfo? = adConfig.getAdInfo(unitId)
         AdEventTracker.trackEventWithRequest(
             StringFog.decrypt(""),
             AdEventTracker.fillAdInfo(AdEventTracker.createAdEvent(unitId, adConfig), adInfo)
@@ -537,18 +537,18 @@ class AdController(
 
     fun showInContainer(
         activity: Activity,
-        container2: ViewGroup?,
-        position2: Int,
+        newContainer: ViewGroup?,
+        newPosition: Int,
         callback: AdCallback
     ) {
         logTrace(
             StringFog.decrypt("") + adConfig.getAdUnitId() + StringFog.decrypt("") +
-                    (container2?.hashCode()
-                        ?: 0) + StringFog.decrypt("") + (container2?.visibility)
-                    + StringFog.decrypt("") + position2
+                    (newContainer?.hashCode()
+                        ?: 0) + StringFog.decrypt("") + (newContainer?.visibility)
+                    + StringFog.decrypt("") + newPosition
         )
-        container = container2
-        position = position2
+        container = newContainer
+        position = newPosition
         requestAd(activity, callback)
     }
 
@@ -556,19 +556,19 @@ class AdController(
     private fun showAdByFormat(response: AdResponse, activity: Activity, container: ViewGroup?) {
         val format = unitRequest.config
         when (format) {
-            AdFormat2.FACTORY.banner ->
+            AdFormat.FACTORY.banner ->
                 (adapter as AdShowListener).showAd(response, activity, callbackHandler)
 
-            AdFormat2.FACTORY.video ->
+            AdFormat.FACTORY.video ->
                 (adapter as AdActionListener).showAd(response, activity, callbackHandler)
 
-            AdFormat2.FACTORY.unknown ->
+            AdFormat.FACTORY.unknown ->
                 (adapter as NativeAdDisplayer).showAd(response, activity, callbackHandler, container)
 
-            AdFormat2.FACTORY.native ->
+            AdFormat.FACTORY.native ->
                 (adapter as AdDisplayer).showAd(response, activity, callbackHandler)
 
-            AdFormat2.FACTORY.interstitial ->
+            AdFormat.FACTORY.interstitial ->
                 (adapter as AdDisplayListener).showAd(response, activity, callbackHandler)
 
             else -> logEvent(StringFog.decrypt(""))

@@ -53,20 +53,20 @@ object AdEventTracker {
     }
 
     private fun resolveEventKey(format: String?, event: String?): String {
-        return when (AdFormat2.FACTORY.fromLabel(format)) {
-            AdFormat2.FACTORY.getNative() ->
+        return when (AdFormat.FACTORY.fromLabel(format)) {
+            AdFormat.FACTORY.getNative() ->
                 if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
 
-            AdFormat2.FACTORY.getBanner() ->
+            AdFormat.FACTORY.getBanner() ->
                 if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
 
-            AdFormat2.FACTORY.getInterstitial() ->
+            AdFormat.FACTORY.getInterstitial() ->
                 if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
 
-            AdFormat2.FACTORY.getVideo() ->
+            AdFormat.FACTORY.getVideo() ->
                 if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
 
-            AdFormat2.FACTORY.getAppOpen() ->
+            AdFormat.FACTORY.getAppOpen() ->
                 if (StringFog.decrypt("") == event) StringFog.decrypt("") else StringFog.decrypt("")
 
             else -> StringFog.decrypt("")
@@ -124,7 +124,7 @@ object AdEventTracker {
 
     fun createEvent(
         source: String,
-        format: AdFormat2,
+        format: AdFormat,
         type: String,
         action: String,
         result: String?=null
@@ -138,7 +138,7 @@ object AdEventTracker {
         return BundleBuilder(bundle)
     }
 
-    fun fillAdInfo(builder: BundleBuilder,adInfo2: unnamed.AdRequestConfig.AdInfo2?): BundleBuilder{
+    fun fillAdInfo(builder: BundleBuilder,adInfo2: unnamed.AdRequestConfig.AdInfo?): BundleBuilder{
         builder.putString(StringFog.decrypt(""), unnamed.TrackingConfig.getMappedValue(adInfo2?.getZoneId() ?: ""))
         builder.putString(StringFog.decrypt(""), adInfo2?.getProviderType() ?: "")
         builder.putString(StringFog.decrypt(""), adInfo2?.getProviderName() ?: "")
@@ -186,7 +186,7 @@ object AdEventTracker {
 
     fun createTypedEvent(
         source: String,
-        format: AdFormat2,
+        format: AdFormat,
     ): BundleBuilder{
         val bundle = Bundle()
         bundle.putString(StringFog.decrypt(""),source)

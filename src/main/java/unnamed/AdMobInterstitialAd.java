@@ -8,16 +8,16 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.query.QueryInfo;
 import com.safedk.android.internal.special.SpecialsBridge;
 
-public class AdMobInterstitialAd extends BaseAdLoader2<InterstitialAd> {
+public class AdMobInterstitialAd extends AdMobAdLoader<InterstitialAd> {
 
     public AdMobInterstitialAd(
             Context context,
             QueryInfo queryInfo,
             RequestParams requestParams,
             AdEventLogger eventLogger,
-            AdListenerFactory adListenerFactory) {
+            FullScreenAdListener showListener) {
         super(context, requestParams, new AdRequestBuilder(), eventLogger);
-        listener = new InterstitialAdHolder(adListenerFactory, this);
+        listener = new InterstitialAdHolder(showListener, this);
     }
 
     @Override

@@ -2,10 +2,8 @@ package unnamed
 
 import android.os.Bundle
 
-typealias AdRequest2 = AdRequestConfig
-
 class AdRequestConfig : AdUnit {
-    class AdInfo2(
+    class AdInfo(
         private val zoneID: String? = null,
         private val adProviderType: String = "",
         private val adProviderCode: String = "",
@@ -45,18 +43,18 @@ class AdRequestConfig : AdUnit {
 
     private var adUnitId: String? = null
     private var adSlotId: String? = null
-    private var adFormat: AdFormat2? = null
+    private var adFormat: AdFormat? = null
     private var mediationId: String? = null
     private var placement: String? = null
     private var extras: Map<String, Any>? = null
-    private val adInfos: MutableMap<String, AdInfo2> = HashMap()
-    private var listener: AdConfig2? = null
+    private val adInfos: MutableMap<String, AdInfo> = HashMap()
+    private var listener: AdUnitConfig? = null
 
     fun setAdSlotId(adSlotId: String) {
         this.adSlotId = adSlotId
     }
 
-    fun setListener(listener: AdConfig2?) {
+    fun setListener(listener: AdUnitConfig?) {
         this.listener = listener
     }
 
@@ -68,7 +66,7 @@ class AdRequestConfig : AdUnit {
         this.mediationId = mediationId
     }
 
-    fun getAdInfo(key: String): AdInfo2? {
+    fun getAdInfo(key: String): AdInfo? {
         return adInfos[key]
     }
 
@@ -80,7 +78,7 @@ class AdRequestConfig : AdUnit {
         this.extras = extras
     }
 
-    fun getListener(): AdConfig2? {
+    fun getListener(): AdUnitConfig? {
         return listener
     }
 
@@ -89,19 +87,19 @@ class AdRequestConfig : AdUnit {
         this.placement = placement
     }
 
-    fun setAdFormat(adFormat: AdFormat2) {
+    fun setAdFormat(adFormat: AdFormat) {
         this.adFormat = adFormat
     }
 
-    override fun getAdFormat(): AdFormat2 {
-        return adFormat ?: AdFormat2.getRewarded()
+    override fun getAdFormat(): AdFormat {
+        return adFormat ?: AdFormat.getRewarded()
     }
 
     override fun getAdUnitId(): String {
         return adUnitId ?: ""
     }
 
-    fun putAdInfo(key: String, info: AdInfo2) {
+    fun putAdInfo(key: String, info: AdInfo) {
         adInfos[key] = info
     }
 

@@ -52,7 +52,7 @@ object AdRequestLimiter {
     /**
      * 广告请求频控判断，返回是否可以请求
      */
-    fun canRequest(request: AdRequest2, callback: AdCallback, requestType: Int): Boolean {
+    fun canRequest(request: AdRequestConfig, callback: AdCallback, requestType: Int): Boolean {
         if (NetworkChecker.isNetworkAvailable(AdLogger.context) == false) {
             this.notifyFailure(request, AdErrors.error11011, callback, requestType)
             return false
@@ -134,14 +134,14 @@ object AdRequestLimiter {
         return true
     }
 
-    private fun notifyFailure(request: AdRequest2, error: AdError2, callback: AdCallback, requestType: Int) {
+    private fun notifyFailure(request: AdRequestConfig, error: AdInfoProvider, callback: AdCallback, requestType: Int) {
         when (requestType) {
-            0, 2 -> callback.onLoadWithExtras("", null, request, error)
-            -1 -> callback.loadAdWithCallbacks("", null, request, error)
+            0, 2 -> callback.onLoadFailed("", null, request, error)
+            -1 -> callback.onShowFailed("", null, request, error)
         }
     }
 
-    fun isFresh(request: AdRequest2): Boolean {
+    fun isFresh(request: AdRequestConfig): Boolean {
         //判断缓存是否有效
         val adUnitId = request.getAdUnitId()
         val currentTimeMillis = System.currentTimeMillis()
@@ -171,7 +171,7 @@ object AdRequestLimiter {
     }
 
     //读取缓存广告
-    fun loadCachedAd(adUnitId: String, adFormat: AdFormat2): AdConfig2? {
+    fun loadCachedAd(adUnitId: String, adFormat: AdFormat): AdUnitConfig? {
         logInfo(adUnitId, adFormat, StringFog.decrypt(""))
         try {
             val encryptedData = getCache().getStringOrNull(adUnitId)
@@ -182,8 +182,7 @@ object AdRequestLimiter {
                 val positionJsonString = StringCodec.decode(encryptedData)
                 val positionJson = JSONObject(positionJsonString)
                 logInfo(adUnitId, adFormat, "${StringFog.decrypt("")}$positionJson")
-                val adResponse = AdConfig2.parse(positionJson)
-                return adResponse
+                return AdUnitConfig.parse(positionJson)
             }
         } catch (e: Exception) {
             logError(adUnitId, adFormat, "${StringFog.decrypt("")}${e.message}${StringFog.decrypt("")}")
@@ -193,9 +192,9 @@ object AdRequestLimiter {
     }
 
     //保存广告返回数据
-    fun saveResponse(adUnitId: String, adFormat: AdFormat2, adResponse: AdConfig2) {
+    fun saveResponse(adUnitId: String, adFormat: AdFormat, adResponse: AdUnitConfig) {
         try {
-            // 取请求时保存的原始编码数据（可解析回 AdConfig2）
+            // 取请求时保存的原始编码数据（可解析回 AdUnitConfig）
             val encryptedData = AdRequestManager.getSavedData(adUnitId)
             getCache().putString(adUnitId, encryptedData)
             getCache().putLong(loadTimePrefix + adUnitId, System.currentTimeMillis())
@@ -222,27 +221,27 @@ object AdRequestLimiter {
                 AdRequestPayload(spaceId, adUnitId, adFormatLabel)
             adLoaderAdParams.setOverrides(adLogger.getExtras())
             //发送广告请求，并在回调中处理结果
-            AdRequestManager.loadAd(StringFog.decrypt(""), adLoaderAdParams, AdConfig2::class.java, object : AdRequestManager.BaseAdLoader<AdConfig2>(context) {
+            AdRequestManager.loadAd(StringFog.decrypt(""), adLoaderAdParams, AdUnitConfig::class.java, object : AdRequestManager.BaseAdLoader<AdUnitConfig>(context) {
                 //返回数据与本地记录一致时只刷新加载时间，否则保存新的广告数据
-                override fun onSuccess(response: AdConfig2, rawData: String) {
+                override fun onSuccess(response: AdUnitConfig, rawData: String) {
                     val dataCache = SpStorage.getEtag(getCache(), adUnitId)
                     if (!TextUtils.isEmpty(dataCache) && rawData == dataCache) {
                         getCache().putLong(StringFog.decrypt("") + adUnitId, System.currentTimeMillis())
                     } else {
                         //保存广告数据
-                        AdRequestLimiter.saveResponse(adUnitId, AdFormat2.FACTORY.fromLabel(adFormatLabel), response)
+                        AdRequestLimiter.saveResponse(adUnitId, AdFormat.FACTORY.fromLabel(adFormatLabel), response)
                     }
                     logInfo(
                         adUnitId,
-                        AdFormat2.FACTORY.fromLabel(adFormatLabel),
+                        AdFormat.FACTORY.fromLabel(adFormatLabel),
                         StringFog.decrypt("")
                     )
                 }
 
-                override fun onError(error: AdError2) {
+                override fun onError(error: AdInfoProvider) {
                     logInfo(
                         adUnitId,
-                        AdFormat2.FACTORY.fromLabel(adFormatLabel),
+                        AdFormat.FACTORY.fromLabel(adFormatLabel),
                         "${StringFog.decrypt("")}$error"
                     )
                 }
@@ -256,13 +255,13 @@ object AdRequestLimiter {
     // 获取请求次数与展示时间存储
     private fun getPrefs(): PrefsStore = prefsHolder.value
 
-    fun logError(adUnitId: String, adFormat: AdFormat2, logMessage: String, logTag: String? = null) {
+    fun logError(adUnitId: String, adFormat: AdFormat, logMessage: String, logTag: String? = null) {
         // 构建完整的日志消息，包括日志标签和广告信息
         val fullMessage = "[${logTag ?: ""}${StringFog.decrypt("")}$adUnitId${StringFog.decrypt("")}$adFormat${StringFog.decrypt("")}$logMessage"
         AdLogger.logWarning(fullMessage, StringFog.decrypt(""))
     }
 
-    fun logInfo(adUnitId: String, adFormat: AdFormat2, logMessage: String, logTag: String? = null) {
+    fun logInfo(adUnitId: String, adFormat: AdFormat, logMessage: String, logTag: String? = null) {
         // 构建完整的日志消息，包括日志标签和广告信息
         val fullMessage = "[${logTag ?: ""}${StringFog.decrypt("")}$adUnitId${StringFog.decrypt("")}$adFormat${StringFog.decrypt("")}$logMessage"
         AdLogger.logInfo(fullMessage, StringFog.decrypt(""))

@@ -8,7 +8,7 @@ import java.util.TreeMap
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AdConfig2(
+class AdUnitConfig(
     val appKey: String,
     val adUnitId: String,
     val sessionId: String,
@@ -177,14 +177,14 @@ class AdConfig2(
             return list
         }
         @JvmStatic
-        fun parse(json: JSONObject): AdConfig2 {
-            val json1 = json.optJSONObject(StringFog.decrypt(""))
-            return AdConfig2(
+        fun parse(json: JSONObject): AdUnitConfig {
+            val sourceJson = json.optJSONObject(StringFog.decrypt(""))
+            return AdUnitConfig(
                 appKey = json.optString(StringFog.decrypt(""), ""),
                 adUnitId = json.optString(StringFog.decrypt(""), ""),
                 sessionId = json.optString(StringFog.decrypt(""), ""),
-                adSource = json1?.optString(StringFog.decrypt("")) ?: "",
-                networkName = json1?.optString(StringFog.decrypt("")) ?: "",
+                adSource = sourceJson?.optString(StringFog.decrypt("")) ?: "",
+                networkName = sourceJson?.optString(StringFog.decrypt("")) ?: "",
                 priority = json.optInt(StringFog.decrypt(""), -1),
                 extraInfo = json.optString(StringFog.decrypt(""), ""),
                 region = json.optString(StringFog.decrypt(""), ""),

@@ -9,7 +9,7 @@ typealias AdSlotInfo = AdUnitRequest
 class AdUnitRequest(
     val slotId: String,
     val adType: String,
-    val config: AdFormat2,
+    val config: AdFormat,
     val adUnitId: String,
     val sessionId: String,
     val label: String,
@@ -39,8 +39,7 @@ class AdUnitRequest(
             if (!loaded && response.isNotEmpty()) {
                 loaded = true
                 SdkInitializer.logInfo("[" + slotId + StringFog.decrypt(""))
-                val response1 = response
-                val result = FillStateIdSwitch.getInstance().getIdOrDefault(slotId, response1)
+                val result = FillStateIdSwitch.getInstance().getIdOrDefault(slotId, response)
                 if (!result.isNullOrEmpty()) {
                     if (TextUtils.equals(response, result)) {
                         SdkInitializer.logInfo("[" + slotId + StringFog.decrypt("") + response)

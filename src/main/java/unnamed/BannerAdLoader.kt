@@ -14,9 +14,9 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 internal class BannerAdLoader(
-    private val host: BannerAdLoader2,
+    private val host: PlacementHost,
     private val logger: AdLogger,
-    private var slotType: AdFormat2,
+    private var slotType: AdFormat,
     private var slotId: String
 ) : Placeholder() {
 
@@ -24,9 +24,9 @@ internal class BannerAdLoader(
     private var callback: AdCallback? = null
     private var activity: Activity? = null
 
-    private var presenter: AdLoader2? = null
+    private var presenter: AdPresenter? = null
 
-    private val cacheStore = AdRequest2().apply {
+    private val cacheStore = AdRequestConfig().apply {
         setAdUnitId(slotId)
         setAdFormat(slotType)
     }
@@ -38,10 +38,10 @@ internal class BannerAdLoader(
     fun getCacheStoreInstance() = cacheStore
 
     // Created lazily; reset to null whenever a new load or show starts.
-    fun getPresenter(): AdLoader2 {
+    fun getPresenter(): AdPresenter {
         if (presenter == null) {
-            presenter = AdLoader2(cacheStore, logger, object : AdLoader {
-                override fun load(unitId: String, format: AdFormat2, activity: Activity?, callback: AdCallback, requestFlags: Int) {
+            presenter = AdPresenter(cacheStore, logger, object : AdLoader {
+                override fun load(unitId: String, format: AdFormat, activity: Activity?, callback: AdCallback, requestFlags: Int) {
                     host.onActivityCreated(activity)
                 }
             })
@@ -58,9 +58,9 @@ internal class BannerAdLoader(
     }
 
     // Starts a periodic reload using the refresh interval from the response settings.
-    fun scheduleRefresh(response: AdConfig2) {
+    fun scheduleRefresh(response: AdUnitConfig) {
         val refreshIntervalSec = response.getSettings().getRefreshInterval() ?: 0
-        if (response.getRegion() == AdFormat2.FACTORY.getUnknown().getLabel()) {
+        if (response.getRegion() == AdFormat.FACTORY.getUnknown().getLabel()) {
             SdkInitializer.AdLogLevel.logInfo(AdLogger.companion, StringFog.decrypt(""))
             scheduler?.shutdown()
             scheduler = null
@@ -110,7 +110,7 @@ internal class BannerAdLoader(
         slotId: String,
         activity: Activity,
         callback: AdCallback,
-        adFormat: AdFormat2,
+        adFormat: AdFormat,
         container: ViewGroup?
     ): Boolean {
         this.slotType = adFormat
@@ -125,7 +125,7 @@ internal class BannerAdLoader(
 
     fun loadAdInto(
         slotId: String,
-        adFormat: AdFormat2,
+        adFormat: AdFormat,
         activity: Activity,
         container: ViewGroup?,
         refreshInterval: Int,
@@ -138,7 +138,7 @@ internal class BannerAdLoader(
 
     fun startLoad(
         slotId: String,
-        adFormat: AdFormat2,
+        adFormat: AdFormat,
         activity: Activity,
         callback: AdCallback
     ) {
@@ -165,7 +165,7 @@ internal class BannerAdLoader(
 
     fun loadAd(
         slotId: String,
-        adFormat: AdFormat2,
+        adFormat: AdFormat,
         activity: Activity,
         callback: AdCallback,
         requestFlag: Int
@@ -175,7 +175,7 @@ internal class BannerAdLoader(
             return
         }
         val listener = object : LoadListener {
-            override fun onAdLoaded(response: AdConfig2) {
+            override fun onAdLoaded(response: AdUnitConfig) {
                 scheduleRefresh(response)
                 AdRequestLimiter.logInfo(slotId, adFormat, StringFog.decrypt("") + response.getSettings())
                 cacheStore.setAdSlotId(response.getExtraInfo())
@@ -185,7 +185,7 @@ internal class BannerAdLoader(
                 FillStateIdSwitch.getInstance().register(activity, slotId, response.getRequestConfig())
                 if (!AdRequestLimiter.canRequest(cacheStore, callback, requestFlag)) return
                 val isInterstitial = adFormat.getLabel().contains(
-                    AdFormat2.FACTORY.getInterstitial().getLabel()
+                    AdFormat.FACTORY.getInterstitial().getLabel()
                 )
                 if (isInterstitial) {
                     getPresenter().show(activity, container, refreshInterval, callback)
@@ -200,8 +200,8 @@ internal class BannerAdLoader(
         )
         val cached = AdRequestLimiter.loadCachedAd(slotId, adFormat)
         if (cached != null) {
-            if (AdFormat2.FACTORY.fromLabel(cached.getRegion()) != adFormat) {
-                callback.onLoadWithExtras("", null, cacheStore, ErrorCode.error11010)
+            if (AdFormat.FACTORY.fromLabel(cached.getRegion()) != adFormat) {
+                callback.onLoadFailed("", null, cacheStore, ErrorCode.error11010)
                 return
             }
             if (!AdRequestLimiter.isFresh(cacheStore)) {
@@ -216,7 +216,7 @@ internal class BannerAdLoader(
     private fun requestAd(
         context: Context,
         slotId: String,
-        adFormat: AdFormat2,
+        adFormat: AdFormat,
         deliverResult: Boolean,
         callback: AdCallback,
         listener: LoadListener
@@ -228,8 +228,8 @@ internal class BannerAdLoader(
         val requestId = UUID.randomUUID().toString()
         val prefsFile = PrefsStoreProvider.getOrCreate(context, StringFog.decrypt(""))
         val requestTarget = StringFog.decrypt("")
-        val baseLoader = object : AdRequestManager.BaseAdLoader<AdConfig2>(context) {
-            override fun onSuccess(response: AdConfig2, cachedIdKey: String) {
+        val baseLoader = object : AdRequestManager.BaseAdLoader<AdUnitConfig>(context) {
+            override fun onSuccess(response: AdUnitConfig, cachedIdKey: String) {
                 logger.setReady(true)
                 val storedIdKey = SpStorage.getEtag(prefsFile, slotId)
                 val isCached = !TextUtils.isEmpty(cachedIdKey) && cachedIdKey == storedIdKey
@@ -267,11 +267,11 @@ internal class BannerAdLoader(
                 }
             }
 
-            override fun onError(error: AdError2) {
-                callback.onLoadWithExtras("", null, cacheStore, error)
+            override fun onError(error: AdInfoProvider) {
+                callback.onLoadFailed("", null, cacheStore, error)
             }
 
-            override fun onLoadFailed(error: AdError2) {
+            override fun onLoadFailed(error: AdInfoProvider) {
                 super.onLoadFailed(error)
                 val bundle = AdEventTracker.createTypedEvent(slotId, adFormat)
                     .putString(StringFog.decrypt(""), requestId)
@@ -284,7 +284,7 @@ internal class BannerAdLoader(
                 AdEventTracker.trackEvent(StringFog.decrypt(""), bundle)
             }
 
-            override fun onBeforeRetry(title: String, error: AdError2) {
+            override fun onBeforeRetry(title: String, error: AdInfoProvider) {
                 val bundle = AdEventTracker.createTypedEvent(slotId, adFormat)
                     .putString(StringFog.decrypt(""), requestId)
                     .putString(StringFog.decrypt(""), adUrl ?: "")
@@ -307,29 +307,29 @@ internal class BannerAdLoader(
                 AdEventTracker.trackEvent(eventName, bundle)
             }
         }
-        AdRequestManager.loadAd(requestTarget, requestPayload, AdConfig2::class.java, baseLoader)
+        AdRequestManager.loadAd(requestTarget, requestPayload, AdUnitConfig::class.java, baseLoader)
     }
 
     interface LoadListener {
-        fun onAdLoaded(response: AdConfig2)
+        fun onAdLoaded(response: AdUnitConfig)
     }
 }
 
-// The names the placement loaders use for the engine's types and members (AdRequest2, AdError2, ResultHolder: engine's typealiases).
+// The names the placement loaders use for the engine's types and members.
 
 internal fun BundleBuilder.getBundle(): Bundle = bundle
-internal val AdRequestConfig.adFormat: AdFormat2 get() = getAdFormat()
+internal val AdRequestConfig.adFormat: AdFormat get() = getAdFormat()
 internal val AdRequestConfig.adUnitId: String get() = getAdUnitId()
 internal val AdRequestConfig.extras: Map<String, Any>? get() = getExtras()
-internal val AdRequestConfig.listener: AdConfig2? get() = getListener()
-internal val AdRequestConfig.AdInfo2.providerType: String get() = getProviderType()
-internal fun AdConfig2.getSettings(): AdConfig2.RequestConfig = requestConfig
-internal fun AdConfig2.RequestConfig.getRefreshInterval(): Int? = requestAutoTime
-internal fun AdConfig2.getRegion(): String = region
-internal fun AdConfig2.getAppKey(): String = appKey
-internal fun AdConfig2.getExtraInfo(): String = extraInfo
-internal fun AdConfig2.getPlacementKey(): String = placementKey
-internal fun AdConfig2.getAdType(): String = adType
-internal fun AdConfig2.getRequestConfig(): AdConfig2.RequestConfig = requestConfig
-internal fun AdConfig2.getAdUnitId(): String = adUnitId
-internal fun AdConfig2.getSessionId(): String = sessionId
+internal val AdRequestConfig.listener: AdUnitConfig? get() = getListener()
+internal val AdRequestConfig.AdInfo.providerType: String get() = getProviderType()
+internal fun AdUnitConfig.getSettings(): AdUnitConfig.RequestConfig = requestConfig
+internal fun AdUnitConfig.RequestConfig.getRefreshInterval(): Int? = requestAutoTime
+internal fun AdUnitConfig.getRegion(): String = region
+internal fun AdUnitConfig.getAppKey(): String = appKey
+internal fun AdUnitConfig.getExtraInfo(): String = extraInfo
+internal fun AdUnitConfig.getPlacementKey(): String = placementKey
+internal fun AdUnitConfig.getAdType(): String = adType
+internal fun AdUnitConfig.getRequestConfig(): AdUnitConfig.RequestConfig = requestConfig
+internal fun AdUnitConfig.getAdUnitId(): String = adUnitId
+internal fun AdUnitConfig.getSessionId(): String = sessionId

@@ -6,38 +6,38 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 // 按类型注册与保存回调的模块
 open class CallbackRegistry(
     private val key: String,          // 模块Key
-    private val type: AdFormat2,      // 类型
+    private val type: AdFormat,      // 类型
     private val name: String,         // 模块名称
     private val logger: SdkInitializer
 ) {
     // unknown 类型的回调集合
-    private var pendingListeners = mutableSetOf<AdLoadCallback>()
+    private var unknownListeners = mutableSetOf<AdLoadCallback>()
     // video 类型的回调集合
-    private var readyListeners = mutableSetOf<AdLoadCallback>()
+    private var videoListeners = mutableSetOf<AdLoadCallback>()
     // banner 类型的回调集合
-    private var errorListeners = mutableSetOf<AdLoadCallback>()
+    private var bannerListeners = mutableSetOf<AdLoadCallback>()
     // native 类型的回调集合
-    private var loadedListeners = mutableSetOf<AdLoadCallback>()
+    private var nativeListeners = mutableSetOf<AdLoadCallback>()
     // interstitial 类型的回调集合
-    private var closedListeners = mutableSetOf<AdLoadCallback>()
+    private var interstitialListeners = mutableSetOf<AdLoadCallback>()
 
     // 获取构造时传入的 SdkInitializer
-    protected fun onReady(): SdkInitializer = logger
+    protected fun getSdkInitializer(): SdkInitializer = logger
 
     // 获取模块Key
     protected fun getKey(): String = key
 
     // 获取类型
-    protected fun getType(): AdFormat2 = type
+    protected fun getType(): AdFormat = type
 
     // 根据类型获取对应集合，未知类型返回 null
-    fun getListenerSet(t: AdFormat2): MutableSet<AdLoadCallback>? =
+    fun getListenerSet(t: AdFormat): MutableSet<AdLoadCallback>? =
         when (t) {
-            AdFormat2.Factory.unknown -> pendingListeners
-            AdFormat2.Factory.video -> readyListeners
-            AdFormat2.Factory.banner -> errorListeners
-            AdFormat2.Factory.native -> loadedListeners
-            AdFormat2.Factory.interstitial -> closedListeners
+            AdFormat.Factory.unknown -> unknownListeners
+            AdFormat.Factory.video -> videoListeners
+            AdFormat.Factory.banner -> bannerListeners
+            AdFormat.Factory.native -> nativeListeners
+            AdFormat.Factory.interstitial -> interstitialListeners
             else -> null
         }.apply {
             if (this != null && isEmpty())
@@ -48,14 +48,14 @@ open class CallbackRegistry(
         }
 
     // 添加回调监听器到对应集合
-    fun addListener(t: AdFormat2, listener: AdLoadCallback) {
+    fun addListener(t: AdFormat, listener: AdLoadCallback) {
         SdkInitializer.logDebug(StringFog.decrypt("") + t + " " + listener)
         val added = when (t) {
-            AdFormat2.Factory.unknown -> pendingListeners.add(listener)
-            AdFormat2.Factory.video -> readyListeners.add(listener)
-            AdFormat2.Factory.banner -> errorListeners.add(listener)
-            AdFormat2.Factory.native -> loadedListeners.add(listener)
-            AdFormat2.Factory.interstitial -> closedListeners.add(listener)
+            AdFormat.Factory.unknown -> unknownListeners.add(listener)
+            AdFormat.Factory.video -> videoListeners.add(listener)
+            AdFormat.Factory.banner -> bannerListeners.add(listener)
+            AdFormat.Factory.native -> nativeListeners.add(listener)
+            AdFormat.Factory.interstitial -> interstitialListeners.add(listener)
             else -> {
                 SdkInitializer.logDebug(StringFog.decrypt(""))
                 false

@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 class FillStateIdSwitch private constructor() {
 
-    private val idCache = HashMap<String, AdConfig2.RequestConfig?>()
+    private val idCache = HashMap<String, AdUnitConfig.RequestConfig?>()
     private var appContext: Context? = null
     private var primaryStorage: DataStore? = null
     private var secondaryStorage: DataStore? = null
@@ -32,7 +32,7 @@ class FillStateIdSwitch private constructor() {
     }
 
     private fun lookupId(key: String): String? {
-        val config: AdConfig2.RequestConfig? = this.idCache[key]
+        val config: AdUnitConfig.RequestConfig? = this.idCache[key]
 
         val cacheWritten = primaryStorage?.let { storage ->
             storage.insert(key, config) != 0
@@ -101,12 +101,12 @@ class FillStateIdSwitch private constructor() {
         }
     }
 
-    fun register(context: Context, placementId: String, requestConfig: AdConfig2.RequestConfig?) {
+    fun register(context: Context, placementId: String, requestConfig: AdUnitConfig.RequestConfig?) {
         idCache[placementId] = requestConfig
 
         if (!initialized) {
             appContext = context.applicationContext
-            primaryStorage = AdLoader3(context)
+            primaryStorage = FillTracker(context)
             secondaryStorage = AdmTracker(context)
 
             if (SdkInitializer.shouldUseObb()) {

@@ -22,7 +22,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
 
     override fun setBid(bid: BidInfo) {}
 
-    override fun showAd(response: AdResponse, activity: Activity, stateCallback: StateCallback) {
+    override fun showAd(response: AdResponse, activity: Activity, rewardedListener: RewardedEventListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId() ?: ""
         log("[$adUnitId${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
@@ -37,7 +37,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             if (params.size() == 0) {
                 log("${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
             }
-            stateCallback.onCreateState(params, AdError3.getErrorCacheExpired())
+            rewardedListener.onRewardedShowFailed(params, MediationError.getErrorCacheExpired())
         }
     }
 
@@ -72,7 +72,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
 
     fun getSdkVersion(): String = IronSourceUtils.getSDKVersion()
 
-    override fun showAd(response: AdResponse, activity: Activity, stateListener: StateListener) {
+    override fun showAd(response: AdResponse, activity: Activity, interstitialListener: InterstitialEventListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId() ?: ""
         log("[$adUnitId${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
@@ -86,11 +86,11 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             if (params.size() == 0) {
                 log("${StringFog.decrypt("")}$instanceId${StringFog.decrypt("")}")
             }
-            stateListener.onSaveInstance(params, AdError3.getErrorCacheExpired())
+            interstitialListener.onInterstitialShowFailed(params, MediationError.getErrorCacheExpired())
         }
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, stateListener: StateListener) {
+    override fun requestAd(response: AdResponse, activity: Activity, interstitialListener: InterstitialEventListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val params = Bundle().apply {
             putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -98,7 +98,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             putString(StringFog.decrypt(""), response.getPriceText())
             putString(StringFog.decrypt(""), instanceId)
         }
-        val listener = InterstitialListener(stateListener, params)
+        val listener = InterstitialListener(interstitialListener, params)
         interstitialListeners[instanceId] = listener
         listener.setErrorReported(false)
         listener.logEvent(StringFog.decrypt("") + instanceId + StringFog.decrypt("") + activity)
@@ -106,7 +106,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         IronSource.loadInterstitial()
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, stateCallback: StateCallback) {
+    override fun requestAd(response: AdResponse, activity: Activity, rewardedListener: RewardedEventListener) {
         val instanceId = response.getResolvedContent() ?: ""
         val params = Bundle().apply {
             putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -114,7 +114,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             putString(StringFog.decrypt(""), response.getPriceText())
             putString(StringFog.decrypt(""), instanceId)
         }
-        val listener = RewardedListener(stateCallback, params)
+        val listener = RewardedListener(rewardedListener, params)
         rewardedListeners[instanceId] = listener
         listener.setErrorReported(false)
         listener.getAdShowing().set(false)
@@ -141,7 +141,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
     }
 
     inner class InterstitialListener(
-        private val callback: StateListener?,
+        private val callback: InterstitialEventListener?,
         private val extras: Bundle
     ) : LevelPlayInterstitialListener {
         private var adNetworkName = extras.getString(StringFog.decrypt(""))
@@ -161,7 +161,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
 
         fun logEvent(string: String) {
             log("[${placementName}${StringFog.decrypt("")}${adNetworkName}${
-                StringFog.decrypt("")}${AdFormat2.FACTORY.getVideo()}${StringFog.decrypt("")}${instanceId}${
+                StringFog.decrypt("")}${AdFormat.FACTORY.getVideo()}${StringFog.decrypt("")}${instanceId}${
                 StringFog.decrypt("")}${string}")
         }
 
@@ -172,8 +172,8 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdShowSucceeded(adInfo: AdInfo?) {
             trackAdInfo(adInfo)
             logEvent(StringFog.decrypt(""))
-            callback?.onCreate(extras)
-            reportRevenue(AdFormat2.FACTORY.getVideo().label, adInfo)
+            callback?.onInterstitialShown(extras)
+            reportRevenue(AdFormat.FACTORY.getVideo().label, adInfo)
             adNetworkName?.let { network ->
                 adInfo?.let { info ->
                     AdEventReporter.reportImpression(info, network)
@@ -184,30 +184,30 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdReady(adInfo: AdInfo?) {
             logEvent(StringFog.decrypt(""))
             trackAdInfo(adInfo)
-            callback?.onResume2(extras)
+            callback?.onInterstitialLoaded(extras)
         }
 
         override fun onAdLoadFailed(error: IronSourceError) {
             logEvent(StringFog.decrypt("") + error.getErrorMessage())
             if (!errorReported) {
-                val errorObj = AdError3(error.getErrorCode(), error.getErrorMessage())
+                val errorObj = MediationError(error.getErrorCode(), error.getErrorMessage())
                 logEvent(StringFog.decrypt("") + errorObj)
-                callback?.onRestoreInstance(extras, errorObj)
+                callback?.onInterstitialLoadFailed(extras, errorObj)
                 errorReported = true
             }
         }
 
-        override fun onAdShowFailed(error: IronSourceError, p1: AdInfo?) {
-            trackAdInfo(p1)
+        override fun onAdShowFailed(error: IronSourceError, adInfo: AdInfo?) {
+            trackAdInfo(adInfo)
             logEvent("${StringFog.decrypt("")}${error.getErrorMessage()}")
-            val errorObj = AdError3(error.getErrorCode(), error.getErrorMessage())
-            callback?.onSaveInstance(extras, errorObj)
+            val errorObj = MediationError(error.getErrorCode(), error.getErrorMessage())
+            callback?.onInterstitialShowFailed(extras, errorObj)
         }
 
         override fun onAdClicked(adInfo: AdInfo?) {
             trackAdInfo(adInfo)
             logEvent(StringFog.decrypt(""))
-            callback?.onStart(extras)
+            callback?.onInterstitialClicked(extras)
             adNetworkName?.let { network ->
                 AdEventReporter.reportClick(adInfo, network)
             }
@@ -216,7 +216,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdClosed(adInfo: AdInfo?) {
             trackAdInfo(adInfo)
             logEvent(StringFog.decrypt(""))
-            callback?.onPause2(extras)
+            callback?.onInterstitialClosed(extras)
         }
 
         fun trackAdInfo(info: AdInfo?) {
@@ -237,7 +237,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
     }
 
     inner class RewardedListener(
-        private val callback: StateCallback?,
+        private val callback: RewardedEventListener?,
         private val extras: Bundle
     ) : LevelPlayRewardedVideoManualListener {
         private var adNetworkName: String = ""
@@ -268,14 +268,14 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
 
         fun logEvent(string: String) {
             log("[${placementName}${StringFog.decrypt("")}${adNetworkName}${
-                StringFog.decrypt("")}${AdFormat2.FACTORY.getBanner()}${StringFog.decrypt("")}${
+                StringFog.decrypt("")}${AdFormat.FACTORY.getBanner()}${StringFog.decrypt("")}${
                 instanceId}${StringFog.decrypt("")}${string}")
         }
 
         fun notifyShowing() {
             if (!adShowing.get()) {
                 logEvent(StringFog.decrypt(""))
-                callback?.onResumeState(extras)
+                callback?.onRewardedLoaded(extras)
                 adShowing.set(true)
             }
         }
@@ -283,8 +283,8 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdOpened(adInfo: AdInfo?) {
             trackAdInfo(adInfo)
             logEvent(StringFog.decrypt(""))
-            reportRevenue(AdFormat2.FACTORY.getBanner().label, adInfo)
-            callback?.onDestroyState(extras)
+            reportRevenue(AdFormat.FACTORY.getBanner().label, adInfo)
+            callback?.onRewardedShown(extras)
         }
 
         override fun onAdReady(adInfo: AdInfo?) {
@@ -296,8 +296,8 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             trackAdInfo(adInfo)
             logEvent(StringFog.decrypt("") +
                 "$error ")
-            val errorObj = AdError3(error.getErrorCode(), error.getErrorMessage())
-            callback?.onCreateState(extras, errorObj)
+            val errorObj = MediationError(error.getErrorCode(), error.getErrorMessage())
+            callback?.onRewardedShowFailed(extras, errorObj)
         }
 
         override fun onAdRewarded(placement: Placement, adInfo: AdInfo?) {
@@ -308,9 +308,9 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdLoadFailed(error: IronSourceError) {
             logEvent(StringFog.decrypt("") + error.getErrorMessage())
             if (!errorReported) {
-                val errorObj = AdError3(error.getErrorCode(), error.getErrorMessage())
+                val errorObj = MediationError(error.getErrorCode(), error.getErrorMessage())
                 logEvent(StringFog.decrypt("") + errorObj)
-                callback?.onSaveState(extras, errorObj)
+                callback?.onRewardedLoadFailed(extras, errorObj)
                 errorReported = true
             }
         }
@@ -324,7 +324,7 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
         override fun onAdClicked(placement: Placement?, adInfo: AdInfo?) {
             logEvent(StringFog.decrypt("") + adInfo)
             trackAdInfo(adInfo)
-            callback?.onRestoreState(extras)
+            callback?.onRewardedClicked(extras)
             adNetworkName?.let { network ->
                 AdEventReporter.reportClick(adInfo, network)
             }
@@ -341,14 +341,14 @@ class IronSourceAdapter(registry: CacheRegistry) : BaseModule(registry), AdShowL
             if (adClicked.compareAndSet(false, true)) {
                 val reward = RewardItem(placement.getRewardAmount(), placement.getRewardName())
                 logEvent("${StringFog.decrypt("")}$reward ${placement}")
-                callback?.onShowResult(extras, reward)
+                callback?.onRewardEarned(extras, reward)
             }
         }
 
         private fun notifyClosed(adInfo: AdInfo?) {
             if (adClosed.compareAndSet(false, true)) {
                 trackAdInfo(adInfo)
-                callback?.onStartState(extras)
+                callback?.onRewardedClosed(extras)
             }
         }
 

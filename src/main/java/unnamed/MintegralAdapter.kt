@@ -87,7 +87,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
      * Handles video ad lifecycle and reports revenue impressions.
      */
     inner class RewardVideoAdListener(
-        private val callback: StateCallback,
+        private val callback: RewardedEventListener,
         val extras: Bundle
     ) : RewardVideoListener {
         private var placementId: String? = extras.getString(StringFog.decrypt(""))
@@ -106,7 +106,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
          * Logs a reward video event with unit info.
          */
         fun logEvent(s: String) {
-            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${UserContext.FACTORY.banner}${StringFog.decrypt("")}${adKey}${StringFog.decrypt("")}${s}")
+            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${AdFormat.FACTORY.banner}${StringFog.decrypt("")}${adKey}${StringFog.decrypt("")}${s}")
         }
 
         override fun onLoadSuccess(ids: MBridgeIds) {
@@ -115,42 +115,42 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onVideoLoadSuccess(ids: MBridgeIds) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onResumeState(extras)
+            this.callback.onRewardedLoaded(extras)
         }
 
         override fun onVideoLoadFail(ids: MBridgeIds, s: String) {
             logEvent("${StringFog.decrypt("")}$s")
-            this.callback.onSaveState(extras, AdError3(this@MintegralAdapter.errorCode, s))
+            this.callback.onRewardedLoadFailed(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
 
         override fun onAdShow(ids: MBridgeIds) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onDestroyState(extras)
-            reportRevenue(placementId ?: "", appName ?: "", UserContext.FACTORY.banner.label)
+            this.callback.onRewardedShown(extras)
+            reportRevenue(placementId ?: "", appName ?: "", AdFormat.FACTORY.banner.label)
         }
 
         override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo) {
             logEvent(StringFog.decrypt(""))
             if (rewardInfo.isCompleteView) {
-                this.callback.onShowResult(extras, RewardItem(0, StringFog.decrypt("")))
+                this.callback.onRewardEarned(extras, RewardItem(0, StringFog.decrypt("")))
                 logEvent(StringFog.decrypt(""))
             }
-            this.callback.onStartState(extras)
+            this.callback.onRewardedClosed(extras)
         }
 
         override fun onShowFail(ids: MBridgeIds?, s: String) {
             logEvent("${StringFog.decrypt("")}$s")
-            this.callback.onCreateState(extras, AdError3(this@MintegralAdapter.errorCode, s))
+            this.callback.onRewardedShowFailed(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
 
         override fun onVideoAdClicked(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onRestoreState(extras)
+            this.callback.onRewardedClicked(extras)
         }
 
         override fun onVideoComplete(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onPause()
+            this.callback.onRewardedVideoComplete()
         }
 
         override fun onEndcardShow(ids: MBridgeIds?) {
@@ -166,13 +166,13 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         container: ViewGroup?
     ) {
         log(StringFog.decrypt(""))
-        callback.onAdShowFailed(Bundle(), AdError3.error_cache_expires)
+        callback.onAdShowFailed(Bundle(), MediationError.error_cache_expires)
     }
 
     override fun requestAd(
         k: AdResponse,
         activity: Activity,
-        callback: StateCallback
+        callback: RewardedEventListener
     ) {
         val s = k.resolvedContent ?: ""
         val extras = Bundle().apply {
@@ -192,10 +192,10 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             }
     }
 
-    override fun showAd(k: AdResponse, activity: Activity, callback: StateCallback) {
+    override fun showAd(k: AdResponse, activity: Activity, callback: RewardedEventListener) {
         val s = k.resolvedContent ?: ""
-        val s2 = k.adUnitId ?: ""
-        log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
+        val adUnitId = k.adUnitId ?: ""
+        log("[${adUnitId}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
         handleResult(k)
         val mBRewardVideoHandler = rewardVideoHandler
         if (mBRewardVideoHandler == null || !mBRewardVideoHandler.isReady()) {
@@ -207,26 +207,26 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            callback.onCreateState(extras, AdError3.error_cache_expires)
+            callback.onRewardedShowFailed(extras, MediationError.error_cache_expires)
             return
         }
-        log("[${s2}${StringFog.decrypt("")}")
+        log("[${adUnitId}${StringFog.decrypt("")}")
         rewardVideoHandler?.show()
     }
 
     @RequiresApi(18)
     override fun requestAd(k: AdResponse, activity: Activity, callback: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        callback.onNativeAdLoadFailed(Bundle(), AdError3.error_cache_expires)
+        callback.onNativeAdLoadFailed(Bundle(), MediationError.error_cache_expires)
     }
 
-    override fun showAd(k: AdResponse, activity: Activity, np: StateListener) {
+    override fun showAd(k: AdResponse, activity: Activity, interstitialListener: InterstitialEventListener) {
         val s = k.resolvedContent ?: ""
-        val s2 = k.adUnitId ?: ""
-        log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
+        val adUnitId = k.adUnitId ?: ""
+        log("[${adUnitId}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
         val mBNewInterstitialHandler = interstitialHandler
         if (mBNewInterstitialHandler == null || !mBNewInterstitialHandler.isReady()) {
-            log("[${s2}${StringFog.decrypt("")}")
+            log("[${adUnitId}${StringFog.decrypt("")}")
             var extras = interstitialListeners[s]?.extras
             if (extras == null) {
                 extras = Bundle()
@@ -234,7 +234,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            np.onSaveInstance(extras, AdError3.error_cache_expires)
+            interstitialListener.onInterstitialShowFailed(extras, MediationError.error_cache_expires)
             return
         }
         interstitialHandler?.show()
@@ -286,7 +286,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         })
     }
 
-    override fun requestAd(k: AdResponse, activity: Activity, listener: StateListener) {
+    override fun requestAd(k: AdResponse, activity: Activity, listener: InterstitialEventListener) {
         val s = k.resolvedContent ?: ""
         val extras = Bundle().apply {
             putString(StringFog.decrypt(""), k.adUnitId)
@@ -311,12 +311,12 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
         callback: SplashAdCallback
     ) {
         val s = k.resolvedContent ?: ""
-        val s2 = k.adUnitId ?: ""
-        log("[${s2}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
+        val adUnitId = k.adUnitId ?: ""
+        log("[${adUnitId}${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
         log(StringFog.decrypt(""))
         val mBSplashHandler = splashHandler
         if (mBSplashHandler == null || !mBSplashHandler.isReady()) {
-            log("[${s2}${StringFog.decrypt("")}")
+            log("[${adUnitId}${StringFog.decrypt("")}")
             var extras = splashListeners[s]?.extras
             if (extras == null) {
                 extras = Bundle()
@@ -324,7 +324,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
             if (extras.size() == 0) {
                 log("${StringFog.decrypt("")}${s}${StringFog.decrypt("")}")
             }
-            callback.onAdShowFailed(extras, AdError3.error_cache_expires)
+            callback.onAdShowFailed(extras, MediationError.error_cache_expires)
             return
         }
         FrameLayout(activity).run {
@@ -380,13 +380,13 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
                 override fun onShowSuccessed(ids: MBridgeIds?) {
                     logEvent(StringFog.decrypt(""))
                     this@SplashAdListener.callback.onAdShown(extras)
-                    reportRevenue(placementId ?: "", adKey ?: "", UserContext.FACTORY.native.label)
+                    reportRevenue(placementId ?: "", adKey ?: "", AdFormat.FACTORY.native.label)
                 }
 
                 override fun onShowFailed(ids: MBridgeIds?, s: String) {
                     logEvent(StringFog.decrypt(""))
                     removeSplashView()
-                    this@SplashAdListener.callback.onAdShowFailed(extras, AdError3(this@MintegralAdapter.errorCode, s))
+                    this@SplashAdListener.callback.onAdShowFailed(extras, MediationError(this@MintegralAdapter.errorCode, s))
                 }
 
                 override fun onAdTick(ids: MBridgeIds?, j: Long) {
@@ -431,7 +431,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
          * Logs a splash event with unit info.
          */
         fun logEvent(s: String) {
-            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${UserContext.FACTORY.banner}${StringFog.decrypt("")}${appKey}${StringFog.decrypt("")}${s}")
+            log("[${unitId}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${AdFormat.FACTORY.banner}${StringFog.decrypt("")}${appKey}${StringFog.decrypt("")}${s}")
         }
 
         override fun onLoadSuccessed(ids: MBridgeIds?, code: Int) {
@@ -442,7 +442,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onLoadFailed(ids: MBridgeIds?, s: String, i: Int) {
             logEvent("${StringFog.decrypt("")}$s")
-            this.callback.onAdLoadFailed(extras, AdError3(this@MintegralAdapter.errorCode, s))
+            this.callback.onAdLoadFailed(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
 
         override fun isSupportZoomOut(ids: MBridgeIds?, z: Boolean) {
@@ -461,7 +461,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
      * Handles ad lifecycle events (load, show, click, close) and reports revenue impressions.
      */
     inner class InterstitialAdListener(
-        private val callback: StateListener,
+        private val callback: InterstitialEventListener,
         val extras: Bundle
     ) : NewInterstitialListener {
         var shown: Boolean = false
@@ -479,23 +479,23 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
          * Logs an interstitial event with unit info.
          */
         fun logEvent(s: String) {
-            log("[${appName}${StringFog.decrypt("")}${unitId}${StringFog.decrypt("")}${UserContext.FACTORY.video}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${s}")
+            log("[${appName}${StringFog.decrypt("")}${unitId}${StringFog.decrypt("")}${AdFormat.FACTORY.video}${StringFog.decrypt("")}${placementId}${StringFog.decrypt("")}${s}")
         }
 
         override fun onAdShow(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onCreate(extras)
-            reportRevenue(unitId ?: "", adSourceLabel ?: "", UserContext.FACTORY.video.label)
+            this.callback.onInterstitialShown(extras)
+            reportRevenue(unitId ?: "", adSourceLabel ?: "", AdFormat.FACTORY.video.label)
         }
 
         override fun onShowFail(ids: MBridgeIds?, s: String) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onSaveInstance(extras, AdError3(this@MintegralAdapter.errorCode, s))
+            this.callback.onInterstitialShowFailed(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
 
         override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo?) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onPause2(extras)
+            this.callback.onInterstitialClosed(extras)
         }
 
         override fun onAdCloseWithNIReward(ids: MBridgeIds?, rewardInfo: RewardInfo?) {
@@ -504,7 +504,7 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onAdClicked(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onStart(extras)
+            this.callback.onInterstitialClicked(extras)
         }
 
         override fun onVideoComplete(ids: MBridgeIds?) {
@@ -521,12 +521,12 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 
         override fun onResourceLoadSuccess(ids: MBridgeIds?) {
             logEvent(StringFog.decrypt(""))
-            this.callback.onResume2(extras)
+            this.callback.onInterstitialLoaded(extras)
         }
 
         override fun onResourceLoadFail(ids: MBridgeIds?, s: String) {
             logEvent("${StringFog.decrypt("")}$s")
-            this.callback.onRestoreInstance(extras, AdError3(this@MintegralAdapter.errorCode, s))
+            this.callback.onInterstitialLoadFailed(extras, MediationError(this@MintegralAdapter.errorCode, s))
         }
     }
 
@@ -542,7 +542,6 @@ class MintegralAdapter(b: CacheRegistry) : BaseModule(b), AdShowListener, AdActi
 }
 
 // The names this adapter uses for the engine's types and members.
-internal typealias UserContext = AdFormat2
 
 private val AdResponse.resolvedContent: String get() = getResolvedContent()
 private val AdResponse.adUnitId: String get() = getAdUnitId()

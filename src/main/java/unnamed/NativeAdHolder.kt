@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 
 class NativeAdHolder(activity: Activity, unitId: String) : AbstractAdController(
         unitId,
-        AdFormat2.FACTORY.unknown
+        AdFormat.FACTORY.unknown
     ) {
     val activity: Activity?
         get() = activityRef.get()
@@ -20,17 +20,17 @@ class NativeAdHolder(activity: Activity, unitId: String) : AbstractAdController(
     private val adUnitId = unitId
 
 
-    private val helper: BannerAdLoader2 by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
-        BannerAdLoader2(
+    private val helper: PlacementHost by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        PlacementHost(
             placementId,
-            AdFormat2.FACTORY.unknown,
+            AdFormat.FACTORY.unknown,
             this::class.java.simpleName,
             CacheRegistry.getInstance(activity).engine
         )
     }
 
     fun addListener(listener: AdTrackable) {
-        helper.addListener(AdFormat2.FACTORY.unknown, listener)
+        helper.addListener(AdFormat.FACTORY.unknown, listener)
     }
 
     init {

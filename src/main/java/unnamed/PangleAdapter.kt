@@ -85,7 +85,7 @@ class PangleAdapter(
                     override fun onAdShow() {
                         logAd(StringFog.decrypt("") + ad)
                         callback.onAdShown(extras)
-                        val adFormat = AdFormat2.FACTORY.getNative().getLabel()
+                        val adFormat = AdFormat.FACTORY.getNative().getLabel()
                         sendAdReport(placementId.orEmpty(), adSource.orEmpty(), adFormat)
                     }
 
@@ -99,7 +99,7 @@ class PangleAdapter(
 
         override fun onError(code: Int, msg: String) {
             if (errorReported) return
-            val error = AdError3(code, msg)
+            val error = MediationError(code, msg)
             logAd(StringFog.decrypt("") + error)
             callback.onAdLoadFailed(extras, error)
             errorReported = true
@@ -110,7 +110,7 @@ class PangleAdapter(
                 "[" +
                     appId + StringFog.decrypt("") +
                     placementId + StringFog.decrypt("") +
-                    AdFormat2.FACTORY.getNative() + StringFog.decrypt("") +
+                    AdFormat.FACTORY.getNative() + StringFog.decrypt("") +
                     slotId + StringFog.decrypt("") +
                     message
             )
@@ -118,7 +118,7 @@ class PangleAdapter(
     }
 
     inner class FullScreenLoader(
-        private val listener: StateListener,
+        private val listener: InterstitialEventListener,
         val extras: Bundle
     ) : TTAdNative.FullScreenVideoAdListener {
         private var loaded = false
@@ -138,15 +138,15 @@ class PangleAdapter(
             when (mapped.second) {
                 0 -> {
                     if (errorReported) return
-                    val error = AdError3(code, msg)
+                    val error = MediationError(code, msg)
                     logAd(StringFog.decrypt("") + error)
-                    listener.onRestoreInstance(extras, error)
+                    listener.onInterstitialLoadFailed(extras, error)
                     errorReported = true
                 }
                 1 -> {
                     logAd(StringFog.decrypt("") + mapped.first)
-                    val error = AdError3(code, mapped.first as String)
-                    listener.onSaveInstance(extras, error)
+                    val error = MediationError(code, mapped.first as String)
+                    listener.onInterstitialShowFailed(extras, error)
                 }
             }
         }
@@ -159,24 +159,24 @@ class PangleAdapter(
 
         override fun onFullScreenVideoCached() {
             logAd(StringFog.decrypt("") + fullScreenVideoAd)
-            listener.onResume2(extras)
+            listener.onInterstitialLoaded(extras)
             val video = fullScreenVideoAd ?: return
             video.setFullScreenVideoAdInteractionListener(object : TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                 override fun onAdShow() {
                     logAd(StringFog.decrypt("") + fullScreenVideoAd + StringFog.decrypt("") + listener)
-                    listener.onCreate(extras)
-                    val adFormat = AdFormat2.FACTORY.getVideo().getLabel()
+                    listener.onInterstitialShown(extras)
+                    val adFormat = AdFormat.FACTORY.getVideo().getLabel()
                     sendAdReport(placementId.orEmpty(), adSource.orEmpty(), adFormat)
                 }
 
                 override fun onAdVideoBarClick() {
                     logAd(StringFog.decrypt("") + fullScreenVideoAd)
-                    listener.onStart(extras)
+                    listener.onInterstitialClicked(extras)
                 }
 
                 override fun onAdClose() {
                     logAd(StringFog.decrypt("") + fullScreenVideoAd)
-                    listener.onPause2(extras)
+                    listener.onInterstitialClosed(extras)
                 }
 
                 override fun onVideoComplete() {
@@ -194,7 +194,7 @@ class PangleAdapter(
                 "[" +
                     appId + StringFog.decrypt("") +
                     placementId + StringFog.decrypt("") +
-                    AdFormat2.FACTORY.getVideo() + StringFog.decrypt("") +
+                    AdFormat.FACTORY.getVideo() + StringFog.decrypt("") +
                     slotId + StringFog.decrypt("") +
                     message
             )
@@ -202,7 +202,7 @@ class PangleAdapter(
     }
 
     inner class RewardLoader(
-        private val callback: StateCallback,
+        private val callback: RewardedEventListener,
         val extras: Bundle
     ) : TTAdNative.RewardVideoAdListener {
         var errorReported = false
@@ -226,15 +226,15 @@ class PangleAdapter(
             when (mapped.second) {
                 0 -> {
                     if (errorReported) return
-                    val error = AdError3(code, msg)
+                    val error = MediationError(code, msg)
                     logAd(StringFog.decrypt("") + error)
-                    callback.onSaveState(extras, error)
+                    callback.onRewardedLoadFailed(extras, error)
                     errorReported = true
                 }
                 1 -> {
                     logAd(StringFog.decrypt("") + mapped.first)
-                    val error = AdError3(code, mapped.first as String)
-                    callback.onCreateState(extras, error)
+                    val error = MediationError(code, mapped.first as String)
+                    callback.onRewardedShowFailed(extras, error)
                 }
                 else -> logAd(StringFog.decrypt(""))
             }
@@ -252,14 +252,14 @@ class PangleAdapter(
 
                 override fun onAdShow() {
                     logAd(StringFog.decrypt("") + adSource + " " + rewardVideoAd)
-                    callback.onDestroyState(extras)
-                    val adFormat = AdFormat2.FACTORY.getBanner().getLabel()
+                    callback.onRewardedShown(extras)
+                    val adFormat = AdFormat.FACTORY.getBanner().getLabel()
                     sendAdReport(placementId.orEmpty(), adSource.orEmpty(), adFormat)
                 }
 
                 override fun onAdVideoBarClick() {
                     logAd(StringFog.decrypt("") + rewardVideoAd)
-                    callback.onRestoreState(extras)
+                    callback.onRewardedClicked(extras)
                 }
 
                 override fun onRewardVerify(rewardVerify: Boolean, rewardAmout: Int, rewardName: String, errorCode: Int, errorMsg: String) {
@@ -278,10 +278,10 @@ class PangleAdapter(
 
                 override fun onVideoError() {
                     logAd(StringFog.decrypt(""))
-                    callback.onCreateState(extras, AdError3(0, StringFog.decrypt("")))
+                    callback.onRewardedShowFailed(extras, MediationError(0, StringFog.decrypt("")))
                 }
             })
-            callback.onResumeState(extras)
+            callback.onRewardedLoaded(extras)
         }
 
         override fun onRewardVideoCached() {
@@ -295,7 +295,7 @@ class PangleAdapter(
                     StringFog.decrypt("") +
                     placementId +
                     StringFog.decrypt("") +
-                    AdFormat2.FACTORY.getBanner() +
+                    AdFormat.FACTORY.getBanner() +
                     StringFog.decrypt("") +
                     slotId +
                     StringFog.decrypt("") +
@@ -305,18 +305,18 @@ class PangleAdapter(
 
         private fun notifyResult(ad: TTRewardVideoAd?, reward: MarkerInterface) {
             if (rewardCalled.compareAndSet(false, true)) {
-                callback.onShowResult(extras, reward)
+                callback.onRewardEarned(extras, reward)
             }
         }
 
         private fun notifyClosed() {
             if (closeCalled.compareAndSet(false, true)) {
-                callback.onStartState(extras)
+                callback.onRewardedClosed(extras)
             }
         }
     }
 
-    override fun showAd(response: AdResponse, activity: Activity, callback: StateListener) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: InterstitialEventListener) {
         val slotId = response.getResolvedContent().orEmpty()
         val adUnitId = response.getAdUnitId().orEmpty()
         log("[" + adUnitId + StringFog.decrypt("") + slotId + StringFog.decrypt(""))
@@ -334,8 +334,8 @@ class PangleAdapter(
         if (extras.size() == 0) {
             log(StringFog.decrypt("") + slotId + StringFog.decrypt(""))
         }
-        val error = AdError3.getErrorCacheExpired()
-        callback.onSaveInstance(extras, error)
+        val error = MediationError.getErrorCacheExpired()
+        callback.onInterstitialShowFailed(extras, error)
     }
 
     override fun showAd(response: AdResponse, activity: Activity, callback: SplashAdCallback) {
@@ -347,11 +347,11 @@ class PangleAdapter(
             ad.showAppOpenAd(activity)
             appOpenAd = null
         } else {
-            callback.onAdShowFailed(Bundle(), AdError3.getErrorCacheExpired())
+            callback.onAdShowFailed(Bundle(), MediationError.getErrorCacheExpired())
         }
     }
 
-    override fun showAd(response: AdResponse, activity: Activity, callback: StateCallback) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: RewardedEventListener) {
         val slotId = response.getResolvedContent().orEmpty()
         log("[" + response.getAdUnitId().orEmpty() + StringFog.decrypt("") + slotId + StringFog.decrypt(""))
         handleResult(response)
@@ -368,23 +368,23 @@ class PangleAdapter(
         if (extras.size() == 0) {
             log(StringFog.decrypt("") + slotId + StringFog.decrypt(""))
         }
-        val error = AdError3.getErrorCacheExpired()
-        callback.onCreateState(extras, error)
+        val error = MediationError.getErrorCacheExpired()
+        callback.onRewardedShowFailed(extras, error)
     }
 
     override fun showAd(response: AdResponse, activity: Activity, callback: NativeAdCallback, container: ViewGroup?) {
         log(StringFog.decrypt(""))
-        val error = AdError3.getErrorCacheExpired()
+        val error = MediationError.getErrorCacheExpired()
         callback.onAdShowFailed(Bundle(), error)
     }
 
     override fun requestAd(response: AdResponse, activity: Activity, listener: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        val error = AdError3.getErrorCacheExpired()
+        val error = MediationError.getErrorCacheExpired()
         listener.onNativeAdLoadFailed(Bundle(), error)
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, callback: StateListener) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: InterstitialEventListener) {
         val slotId = response.getResolvedContent().orEmpty()
         val extras = Bundle()
         extras.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -415,7 +415,7 @@ class PangleAdapter(
         appOpenAdNative?.loadAppOpenAd(slot, loader, 3_000)
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, listener: StateCallback) {
+    override fun requestAd(response: AdResponse, activity: Activity, listener: RewardedEventListener) {
         val slotId = response.getResolvedContent().orEmpty()
         val extras = Bundle()
         extras.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -459,9 +459,9 @@ class PangleAdapter(
                 callback.onResult(1)
             }
 
-            override fun fail(code: Int, messaage: String?) {
+            override fun fail(code: Int, message: String?) {
                 callback.onResult(0)
-                log(StringFog.decrypt("") + code + StringFog.decrypt("") + messaage + StringFog.decrypt("") + getSdkVersion())
+                log(StringFog.decrypt("") + code + StringFog.decrypt("") + message + StringFog.decrypt("") + getSdkVersion())
             }
         })
         log(StringFog.decrypt("") + appId + "]")

@@ -7,31 +7,15 @@ import org.json.JSONObject
 
 class PositionEventReporter(private val position: Int):RewardedVideoListener{
 
-    override fun onVideoCompleted(adUnit: AdUnit, networkName: String) {
+    override fun onAdVideoComplete(adUnit: AdUnit, networkName: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
-    override fun onAdFailed(adUnit: AdUnit, msg: String) {
+    override fun onAdCancelled(adUnit: AdUnit, msg: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
-    override fun onAdFailed(
-        adUnit: AdUnit,
-        mediator: AdInfoProvider,
-        msg: String
-    ) {
-        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, mediator.networkName)
-    }
-
-    override fun onAdClicked(adUnit: AdUnit, networkName: String) {
-        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
-    }
-
-    override fun onAdClosed(adUnit: AdUnit, networkName: String) {
-        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
-    }
-
-    override fun onAdRewarded(
+    override fun onAdLoadFailed(
         adUnit: AdUnit,
         mediator: AdInfoProvider,
         msg: String
@@ -43,7 +27,23 @@ class PositionEventReporter(private val position: Int):RewardedVideoListener{
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 
-    override fun onRewardReceived(adUnit: AdUnit, reward: MarkerInterface, networkName: String) {
+    override fun onAdShown(adUnit: AdUnit, networkName: String) {
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
+    }
+
+    override fun onAdShowFailed(
+        adUnit: AdUnit,
+        mediator: AdInfoProvider,
+        msg: String
+    ) {
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, mediator.networkName)
+    }
+
+    override fun onAdClosed(adUnit: AdUnit, networkName: String) {
+        ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
+    }
+
+    override fun onAdRewarded(adUnit: AdUnit, reward: MarkerInterface, networkName: String) {
         var json = JSONObject()
         if (reward is MaxReward) {
             SdkLog.debug(StringFog.decrypt(""), StringFog.decrypt("") + position + StringFog.decrypt("") + reward.label + StringFog.decrypt("") + reward.amount + "]")
@@ -56,7 +56,7 @@ class PositionEventReporter(private val position: Int):RewardedVideoListener{
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, json.toString())
     }
 
-    override fun onAdShown(adUnit: AdUnit, networkName: String) {
+    override fun onAdClicked(adUnit: AdUnit, networkName: String) {
         ActivityBridge.getGameHandler()?.putString(StringFog.decrypt(""), position, "")
     }
 }

@@ -63,12 +63,12 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
     /** Bid-loss notice: the losing ad may be an interstitial, a rewarded video or a splash. */
     override fun setBid(bidInfo: BidInfo) {
-        onAdEvent(bidInfo)
-        onError2(bidInfo)
-        reportEvent(bidInfo)
+        notifyInterstitialLoss(bidInfo)
+        notifyRewardedLoss(bidInfo)
+        notifySplashLoss(bidInfo)
     }
 
-    fun onAdEvent(bidInfo: BidInfo) {
+    fun notifyInterstitialLoss(bidInfo: BidInfo) {
         val request = bidInfo.getFallbackCurrency()?.getRequest()
         val response = request?.getResponse() ?: ""
         if (response.length > 0) {
@@ -78,7 +78,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         }
     }
 
-    fun onError2(bidInfo: BidInfo) {
+    fun notifyRewardedLoss(bidInfo: BidInfo) {
         val request = bidInfo.getFallbackCurrency()?.getRequest()
         val response = request?.getResponse() ?: ""
         if (response.length > 0) {
@@ -91,7 +91,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
     fun onError2Unused(bidInfo: BidInfo) {
     }
 
-    fun reportEvent(bidInfo: BidInfo) {
+    fun notifySplashLoss(bidInfo: BidInfo) {
         val request = bidInfo.getFallbackCurrency()?.getRequest()
         val response = request?.getResponse() ?: ""
         if (response.length > 0) {
@@ -101,7 +101,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         }
     }
 
-    override fun showAd(response: AdResponse, activity: Activity, callback: StateCallback) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: RewardedEventListener) {
         val unitId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId()
         log("[" + (adUnitId ?: "") + StringFog.decrypt("") + unitId + StringFog.decrypt(""))
@@ -120,22 +120,22 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             // The fallback lambda is only created, never invoked
             ad?.show() ?: {
                 log(StringFog.decrypt(""))
-                callback.onCreateState(extras, AdError3.Companion.getErrorUnknown())
+                callback.onRewardedShowFailed(extras, MediationError.Companion.getErrorUnknown())
             }
         } else {
             log(StringFog.decrypt(""))
-            callback.onCreateState(extras, if (ad == null) AdError3.Companion.getErrorNoAd() else AdError3.Companion.getErrorUnknown())
+            callback.onRewardedShowFailed(extras, if (ad == null) MediationError.Companion.getErrorNoAd() else MediationError.Companion.getErrorUnknown())
         }
     }
 
     override fun requestAd(response: AdResponse, activity: Activity, callback: NativeAdCallback) {
         log(StringFog.decrypt(""))
-        callback.onNativeAdLoadFailed(Bundle(), AdError3.Companion.getErrorUnknown())
+        callback.onNativeAdLoadFailed(Bundle(), MediationError.Companion.getErrorUnknown())
     }
 
     override fun showAd(response: AdResponse, activity: Activity, callback: NativeAdCallback, group: ViewGroup?) {
         log(StringFog.decrypt(""))
-        callback.onAdShowFailed(Bundle(), AdError3.Companion.getErrorUnknown())
+        callback.onAdShowFailed(Bundle(), MediationError.Companion.getErrorUnknown())
     }
 
     override fun showAd(response: AdResponse, activity: Activity, callback: SplashAdCallback) {
@@ -163,7 +163,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             if (extras.size() == 0) {
                 log(StringFog.decrypt("") + unitId + StringFog.decrypt(""))
             }
-            callback.onAdShowFailed(extras, if (ad == null) AdError3.Companion.getErrorNoAd() else AdError3.Companion.getErrorUnknown())
+            callback.onAdShowFailed(extras, if (ad == null) MediationError.Companion.getErrorNoAd() else MediationError.Companion.getErrorUnknown())
         }
     }
 
@@ -190,7 +190,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         loader.loadAd(request)
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, callback: StateListener) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: InterstitialEventListener) {
         val resolvedContent = response.getResolvedContent() ?: ""
         val bundle = Bundle()
         bundle.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -210,7 +210,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         loader.loadAd(request)
     }
 
-    override fun requestAd(response: AdResponse, activity: Activity, callback: StateCallback) {
+    override fun requestAd(response: AdResponse, activity: Activity, callback: RewardedEventListener) {
         val resolvedContent = response.getResolvedContent() ?: ""
         val bundle = Bundle()
         bundle.putString(StringFog.decrypt(""), response.getAdUnitId())
@@ -255,7 +255,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         )
     }
 
-    override fun showAd(response: AdResponse, activity: Activity, callback: StateListener) {
+    override fun showAd(response: AdResponse, activity: Activity, callback: InterstitialEventListener) {
         val unitId = response.getResolvedContent() ?: ""
         val adUnitId = response.getAdUnitId() ?: ""
         response.getAdUnitId()
@@ -275,23 +275,22 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             // The fallback lambda is only created, never invoked
             ad?.show() ?: {
                 log("[" + adUnitId + StringFog.decrypt(""))
-                callback.onSaveInstance(extras, AdError3.Companion.getErrorUnknown())
+                callback.onInterstitialShowFailed(extras, MediationError.Companion.getErrorUnknown())
             }
         } else {
             log("[" + adUnitId + StringFog.decrypt(""))
-            callback.onSaveInstance(extras, if (ad == null) AdError3.Companion.getErrorNoAd() else AdError3.Companion.getErrorUnknown())
+            callback.onInterstitialShowFailed(extras, if (ad == null) MediationError.Companion.getErrorNoAd() else MediationError.Companion.getErrorUnknown())
         }
     }
 
     fun getSdkVersion(): String {
-        val sdkVersion = BigoAdSdk.getSDKVersion()
-        return sdkVersion
+        return BigoAdSdk.getSDKVersion()
     }
 
-    inner class InterstitialListener(stateListener: StateListener, bundle: Bundle) :
+    inner class InterstitialListener(interstitialListener: InterstitialEventListener, bundle: Bundle) :
         AdLoadListener<InterstitialAd> {
 
-        private val callback: StateListener = stateListener
+        private val callback: InterstitialEventListener = interstitialListener
         private var errorReported: Boolean = false
         private val extras: Bundle = bundle
         private var placementName: String? = null
@@ -309,23 +308,23 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             interactionListener = object : AdInteractionListener {
                 override fun onAdClicked() {
                     logEvent(StringFog.decrypt("") + interstitialAds[slotId])
-                    callback.onStart(getExtras())
+                    callback.onInterstitialClicked(getExtras())
                 }
 
                 override fun onAdClosed() {
                     logEvent(StringFog.decrypt("") + interstitialAds[slotId])
-                    callback.onPause2(getExtras())
+                    callback.onInterstitialClosed(getExtras())
                 }
 
                 override fun onAdError(error: AdError) {
                     logEvent(StringFog.decrypt(""))
-                    callback.onSaveInstance(getExtras(), AdError3(error.code, error.message))
+                    callback.onInterstitialShowFailed(getExtras(), MediationError(error.code, error.message))
                 }
 
                 override fun onAdImpression() {
                     logEvent(StringFog.decrypt("") + interstitialAds[slotId])
-                    callback.onCreate(getExtras())
-                    saveRevenue(placementName ?: "", price ?: "", AdFormat2.FACTORY.getVideo().getLabel())
+                    callback.onInterstitialShown(getExtras())
+                    saveRevenue(placementName ?: "", price ?: "", AdFormat.FACTORY.getVideo().getLabel())
                 }
 
                 override fun onAdOpened() {
@@ -347,15 +346,15 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
                 }
             }
             logEvent(StringFog.decrypt("") + loadedAd + " ")
-            callback.onResume2(extras)
+            callback.onInterstitialLoaded(extras)
             loadedAd?.setAdInteractionListener(interactionListener)
         }
 
         override fun onError(error: AdError) {
             if (!errorReported) {
-                val type = AdError3(error.code, error.message)
+                val type = MediationError(error.code, error.message)
                 logEvent(StringFog.decrypt("") + type)
-                callback.onRestoreInstance(extras, type)
+                callback.onInterstitialLoadFailed(extras, type)
                 errorReported = true
             }
         }
@@ -367,7 +366,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         fun logEvent(s: String) {
             this@RewardAdManager.log(
                 "[" + scene + StringFog.decrypt("") + placementName + StringFog.decrypt("")
-                        + AdFormat2.FACTORY.getVideo() + StringFog.decrypt("") + slotId + StringFog.decrypt("") + s
+                        + AdFormat.FACTORY.getVideo() + StringFog.decrypt("") + slotId + StringFog.decrypt("") + s
             )
         }
 
@@ -376,11 +375,11 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         }
     }
 
-    inner class RewardVideoListener2(stateCallback: StateCallback, bundle: Bundle) :
+    inner class RewardVideoListener2(rewardedListener: RewardedEventListener, bundle: Bundle) :
         AdLoadListener<RewardVideoAd> {
 
         private var errorReported: Boolean = false
-        private val callback: StateCallback = stateCallback
+        private val callback: RewardedEventListener = rewardedListener
         private val extras: Bundle = bundle
         private val rewardedFlag = AtomicBoolean(false)
         private val closedFlag = AtomicBoolean(false)
@@ -401,19 +400,19 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             interactionListener = object : RewardAdInteractionListener {
                 private fun reportClosed() {
                     if (getClosedFlag().compareAndSet(false, true)) {
-                        callback.onStartState(getExtras())
+                        callback.onRewardedClosed(getExtras())
                     }
                 }
 
                 private fun reportReward(reward: MarkerInterface) {
                     if (getRewardedFlag().compareAndSet(false, true)) {
-                        callback.onShowResult(getExtras(), reward)
+                        callback.onRewardEarned(getExtras(), reward)
                     }
                 }
 
                 override fun onAdClicked() {
                     logEvent(StringFog.decrypt("") + rewardVideoAds[slotId])
-                    callback.onRestoreState(getExtras())
+                    callback.onRewardedClicked(getExtras())
                 }
 
                 override fun onAdClosed() {
@@ -423,13 +422,13 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
                 override fun onAdError(error: AdError) {
                     logEvent(StringFog.decrypt(""))
-                    callback.onCreateState(getExtras(), AdError3(error.code, error.message))
+                    callback.onRewardedShowFailed(getExtras(), MediationError(error.code, error.message))
                 }
 
                 override fun onAdImpression() {
                     logEvent(StringFog.decrypt("") + rewardVideoAds[slotId])
-                    callback.onDestroyState(getExtras())
-                    saveRevenue(placementName ?: "", price ?: "", AdFormat2.FACTORY.getBanner().getLabel())
+                    callback.onRewardedShown(getExtras())
+                    saveRevenue(placementName ?: "", price ?: "", AdFormat.FACTORY.getBanner().getLabel())
                 }
 
                 override fun onAdOpened() {
@@ -457,15 +456,15 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
             }
             logEvent(StringFog.decrypt("") + loadedAd)
             loadedAd?.setAdInteractionListener(interactionListener)
-            callback.onResumeState(extras)
+            callback.onRewardedLoaded(extras)
         }
 
         override fun onError(error: AdError) {
             logEvent(StringFog.decrypt("") + error.message)
             if (!errorReported) {
-                val type = AdError3(error.code, error.message)
+                val type = MediationError(error.code, error.message)
                 log(StringFog.decrypt("") + type)
-                callback.onSaveState(extras, type)
+                callback.onRewardedLoadFailed(extras, type)
                 errorReported = true
             }
         }
@@ -477,7 +476,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         fun logEvent(s: String) {
             this@RewardAdManager.log(
                 "[" + scene + StringFog.decrypt("") + placementName + StringFog.decrypt("")
-                        + AdFormat2.FACTORY.getBanner() + StringFog.decrypt("") + slotId + StringFog.decrypt("") + s
+                        + AdFormat.FACTORY.getBanner() + StringFog.decrypt("") + slotId + StringFog.decrypt("") + s
             )
         }
 
@@ -547,7 +546,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
 
                 override fun onAdError(error: AdError) {
                     logEvent(StringFog.decrypt("") + error.code + StringFog.decrypt("") + error.message)
-                    callback.onAdShowFailed(getExtras(), AdError3(error.code, error.message))
+                    callback.onAdShowFailed(getExtras(), MediationError(error.code, error.message))
                 }
 
                 override fun onAdFinished() {
@@ -559,7 +558,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
                 override fun onAdImpression() {
                     logEvent(StringFog.decrypt("") + splashAd)
                     callback.onAdShown(getExtras())
-                    saveRevenue(placementName ?: "", price ?: "", AdFormat2.FACTORY.getNative().getLabel())
+                    saveRevenue(placementName ?: "", price ?: "", AdFormat.FACTORY.getNative().getLabel())
                 }
 
                 override fun onAdOpened() {
@@ -577,7 +576,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         override fun onError(error: AdError) {
             logEvent(StringFog.decrypt("") + error.code + StringFog.decrypt("") + error.message)
             if (!errorReported) {
-                val type = AdError3(error.code, error.message)
+                val type = MediationError(error.code, error.message)
                 callback.onAdLoadFailed(extras, type)
                 errorReported = true
             }
@@ -591,7 +590,7 @@ class RewardAdManager(registry: CacheRegistry) : BaseModule(registry), AdShowLis
         fun logEvent(s: String) {
             this@RewardAdManager.log(
                 "[" + slotId + StringFog.decrypt("") + placementName + StringFog.decrypt("")
-                        + AdFormat2.FACTORY.getNative() + StringFog.decrypt("") + adUnitId + StringFog.decrypt("") + s
+                        + AdFormat.FACTORY.getNative() + StringFog.decrypt("") + adUnitId + StringFog.decrypt("") + s
             )
         }
     }

@@ -1,7 +1,7 @@
 package unnamed
 
 interface RewardedVideoListener : AdLoadCallback {
-    fun onVideoCompleted(adUnit: AdUnit, ad: String)
-    fun onAdFailed(adUnit: AdUnit, error: String)
-    fun onRewardReceived(adUnit: AdUnit, reward: MarkerInterface, response: String)
+    fun onAdVideoComplete(adUnit: AdUnit, ad: String)
+    fun onAdCancelled(adUnit: AdUnit, error: String)
+    fun onAdRewarded(adUnit: AdUnit, reward: MarkerInterface, response: String)
 }

@@ -47,7 +47,7 @@ class TrackingConfig {
         )
 
         fun isKnownPair(formatType: String, networkCode: String): Boolean {
-            val factory = AdFormat2.FACTORY
+            val factory = AdFormat.FACTORY
             return (formatType == factory.unknown.label && unknownNetworkCodes.contains(networkCode) ||
             formatType == factory.native.label && nativeNetworkCodes.contains(networkCode) ||
             formatType == factory.video.label && videoNetworkCodes.contains(networkCode) ||
@@ -57,7 +57,7 @@ class TrackingConfig {
 
         fun isKnownTriple(formatType: String, networkCode: String, networkType: String): Boolean {
             if (networkType != StringFog.decrypt("")) return true
-            val factory = AdFormat2.FACTORY
+            val factory = AdFormat.FACTORY
             return (formatType == factory.unknown.label && unknownNetworkCodeTypes.contains(networkCode+networkType) ||
                     formatType == factory.native.label && nativeNetworkCodeTypes.contains(networkCode+networkType) ||
                     formatType == factory.video.label && videoNetworkCodeTypes.contains(networkCode+networkType) ||

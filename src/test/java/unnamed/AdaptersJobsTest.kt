@@ -56,8 +56,8 @@ class AdaptersJobsTest {
     private var previousProvider: Any? = null
 
     /** Records the events an adapter reports, under the engine's meanings. */
-    class Recorder : StateCallback, StateListener, SplashAdCallback, NativeAdCallback, StateCallbacks,
-        AdShowController.ShowCallback, LoadListener, AdConfig4 {
+    class Recorder : RewardedEventListener, InterstitialEventListener, SplashAdCallback, NativeAdCallback, StateCallbacks,
+        AdShowController.ShowCallback, LoadListener, RewardedAdListener {
         val events = mutableListOf<String>()
         var extras: Bundle? = null
         var reward: MarkerInterface? = null
@@ -66,38 +66,38 @@ class AdaptersJobsTest {
             events.add(e); if (b != null) extras = b
         }
         override fun onResult(result: Int) = add("init:$result")
-        override fun onResumeState(state: Bundle?) = add("loaded", state)
-        override fun onSaveState(state: Bundle?, error: AdError3) = add("loadFailed", state)
-        override fun onDestroyState(state: Bundle?) = add("shown", state)
-        override fun onCreateState(state: Bundle?, error: AdError3) = add("showFailed", state)
-        override fun onRestoreState(state: Bundle?) = add("clicked", state)
-        override fun onStartState(state: Bundle) = add("closed", state)
-        override fun onShowResult(state: Bundle?, callback: MarkerInterface?) { reward = callback; add("reward", state) }
-        override fun onPause() = add("complete")
-        override fun onStop() = add("cancelled")
-        override fun onResume2(bundle: Bundle?) = add("loaded", bundle)
-        override fun onRestoreInstance(bundle: Bundle?, callback: AdError3) = add("loadFailed", bundle)
-        override fun onCreate(bundle: Bundle?) = add("shown", bundle)
-        override fun onSaveInstance(bundle: Bundle?, holder: AdError3) = add("showFailed", bundle)
-        override fun onStart(bundle: Bundle?) = add("clicked", bundle)
-        override fun onPause2(bundle: Bundle?) = add("closed", bundle)
+        override fun onRewardedLoaded(state: Bundle?) = add("loaded", state)
+        override fun onRewardedLoadFailed(state: Bundle?, error: MediationError) = add("loadFailed", state)
+        override fun onRewardedShown(state: Bundle?) = add("shown", state)
+        override fun onRewardedShowFailed(state: Bundle?, error: MediationError) = add("showFailed", state)
+        override fun onRewardedClicked(state: Bundle?) = add("clicked", state)
+        override fun onRewardedClosed(state: Bundle) = add("closed", state)
+        override fun onRewardEarned(state: Bundle?, callback: MarkerInterface?) { reward = callback; add("reward", state) }
+        override fun onRewardedVideoComplete() = add("complete")
+        override fun onRewardedCancelled() = add("cancelled")
+        override fun onInterstitialLoaded(bundle: Bundle?) = add("loaded", bundle)
+        override fun onInterstitialLoadFailed(bundle: Bundle?, callback: MediationError) = add("loadFailed", bundle)
+        override fun onInterstitialShown(bundle: Bundle?) = add("shown", bundle)
+        override fun onInterstitialShowFailed(bundle: Bundle?, holder: MediationError) = add("showFailed", bundle)
+        override fun onInterstitialClicked(bundle: Bundle?) = add("clicked", bundle)
+        override fun onInterstitialClosed(bundle: Bundle?) = add("closed", bundle)
         override fun onAdLoaded(bundle: Bundle) = add("loaded", bundle)
-        override fun onAdLoadFailed(bundle: Bundle, error: AdError3) = add("loadFailed", bundle)
+        override fun onAdLoadFailed(bundle: Bundle, error: MediationError) = add("loadFailed", bundle)
         override fun onAdShown(bundle: Bundle) = add("shown", bundle)
-        override fun onAdShowFailed(bundle: Bundle, error: AdError3) = add("showFailed", bundle)
+        override fun onAdShowFailed(bundle: Bundle, error: MediationError) = add("showFailed", bundle)
         override fun onAdClicked(bundle: Bundle) = add("clicked", bundle)
         override fun onAdClosed(bundle: Bundle) = add("closed", bundle)
         override fun onAdViewReady(adView: View?, from: Bundle) { view = adView; add("loaded", from) }
-        override fun onNativeAdLoadFailed(from: Bundle, error: AdError3) = add("loadFailed", from)
+        override fun onNativeAdLoadFailed(from: Bundle, error: MediationError) = add("loadFailed", from)
         override fun onAdImpression(from: Bundle) = add("shown", from)
         override fun onNativeAdClicked(from: Bundle) = add("clicked", from)
         override fun onAdHidden(from: Bundle) = add("closed", from)
         override fun onMaxAdHidden(ad: MaxAd) = add("maxHidden")
         override fun onMaxAdCollapsed(ad: MaxAd) = add("collapsed")
         override fun onLoadSucceeded(extras: Bundle) = add("loaded", extras)
-        override fun onLoadError(extras: Bundle, adError: AdError3) = add("loadFailed", extras)
+        override fun onLoadError(extras: Bundle, adError: MediationError) = add("loadFailed", extras)
         override fun onDisplayed(extras: Bundle) = add("shown", extras)
-        override fun onShowError(extras: Bundle, adError: AdError3) = add("showFailed", extras)
+        override fun onShowError(extras: Bundle, adError: MediationError) = add("showFailed", extras)
         override fun onOpened(extras: Bundle) = add("clicked", extras)
         override fun onDismissed(extras: Bundle) = add("closed", extras)
         override fun onAdLoaded() = add("loaded")
@@ -146,9 +146,9 @@ class AdaptersJobsTest {
 
     @Test
     fun sdkInitPerNetworkReportsTheResult() {
-        val request = AdUnitRequest("slot", "t", AdFormat2.FACTORY.video, "", "s", "l", 0.0, JSONObject(), emptyList())
-        val loader = AdLoader2(AdRequestConfig(), registry.engine, object : AdLoader {
-            override fun load(placementId: String, adFormat: AdFormat2, activity: Activity?, listener: AdCallback, adLoader: Int) = Unit
+        val request = AdUnitRequest("slot", "t", AdFormat.FACTORY.video, "", "s", "l", 0.0, JSONObject(), emptyList())
+        val loader = AdPresenter(AdRequestConfig(), registry.engine, object : AdLoader {
+            override fun load(placementId: String, adFormat: AdFormat, activity: Activity?, listener: AdCallback, adLoader: Int) = Unit
         })
         // createHandler's network keys are all hidden "": the empty code takes its first branch; the others are made here.
         val made = loader.createHandler(registry.engine, request)!!
@@ -179,7 +179,7 @@ class AdaptersJobsTest {
         Bid.nextPrice = 0.0
         assertEquals(listOf("loaded"), cb.events)
         val shown = response("r-1").apply { setBidInfo(BidInfo(1.0, dummyController(bigo), "n")) }
-        bigo.showAd(shown, activity, cb as StateCallback)
+        bigo.showAd(shown, activity, cb as RewardedEventListener)
         idle()
         assertEquals(listOf("loaded", "shown", "reward", "closed"), cb.events)
         assertTrue(cb.reward is RewardItem && cb.reward is MaxReward)
@@ -189,7 +189,7 @@ class AdaptersJobsTest {
         com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(activity).loadRewardVideoAd(
             com.bytedance.sdk.openadsdk.AdSlot.Builder().setCodeId("p-1").build(), pangle.RewardLoader(pcb, extras("p-1")))
         idle()
-        pangle.showAd(response("p-1"), activity, pcb as StateCallback)
+        pangle.showAd(response("p-1"), activity, pcb as RewardedEventListener)
         idle()
         assertEquals(listOf("loaded", "shown", "reward", "closed"), pcb.events)
         // A reward the network reports as not verified is not granted (the stand-in's show always verifies it).
@@ -207,13 +207,13 @@ class AdaptersJobsTest {
         IronSource.setLevelPlayRewardedVideoManualListener(iron.RewardedListener(icb, extras("i-1")))
         IronSource.loadRewardedVideo()
         idle()
-        iron.showAd(response("i-1"), activity, icb as StateCallback)
+        iron.showAd(response("i-1"), activity, icb as RewardedEventListener)
         idle()
         assertEquals(listOf("loaded", "shown", "reward", "closed"), icb.events)
 
         // Show with nothing loaded, and a load refused by the SDK, are reported as failures.
         val none = Recorder()
-        MintegralAdapter(registry).showAd(response("m-1"), activity, none as StateCallback)
+        MintegralAdapter(registry).showAd(response("m-1"), activity, none as RewardedEventListener)
         RewardVideoAdLoader.Builder().withAdLoadListener(bigo.RewardVideoListener2(none, extras(""))).build()
             .loadAd(RewardVideoAdRequest.Builder().withSlotId("").build())
         idle()
@@ -229,7 +229,7 @@ class AdaptersJobsTest {
         InterstitialAdLoader.Builder().withAdLoadListener(bigo.InterstitialListener(cb, extras("v-1"))).build()
             .loadAd(InterstitialAdRequest.Builder().withSlotId("v-1").build())
         idle()
-        bigo.showAd(response("v-1").apply { setBidInfo(BidInfo(1.0, dummyController(bigo), "n")) }, activity, cb as StateListener)
+        bigo.showAd(response("v-1").apply { setBidInfo(BidInfo(1.0, dummyController(bigo), "n")) }, activity, cb as InterstitialEventListener)
         idle()
         assertEquals(listOf("loaded", "shown", "closed"), cb.events)
 
@@ -237,7 +237,7 @@ class AdaptersJobsTest {
         com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(activity).loadFullScreenVideoAd(
             com.bytedance.sdk.openadsdk.AdSlot.Builder().setCodeId("f-1").build(), pangle.FullScreenLoader(pcb, extras("f-1")))
         idle()
-        pangle.showAd(response("f-1"), activity, pcb as StateListener)
+        pangle.showAd(response("f-1"), activity, pcb as InterstitialEventListener)
         idle()
         assertEquals(listOf("loaded", "shown", "closed"), pcb.events)
 
@@ -247,13 +247,13 @@ class AdaptersJobsTest {
         IronSource.setLevelPlayInterstitialListener(iron.InterstitialListener(icb, extras("i-2")))
         IronSource.loadInterstitial()
         idle()
-        iron.showAd(response("i-2"), activity, icb as StateListener)
+        iron.showAd(response("i-2"), activity, icb as InterstitialEventListener)
         idle()
         assertEquals(listOf("loaded", "shown", "closed"), icb.events)
 
         val failed = Recorder()
-        iron.showAd(response("x"), activity, failed as StateListener)
-        MintegralAdapter(registry).showAd(response("x"), activity, failed as StateListener)
+        iron.showAd(response("x"), activity, failed as InterstitialEventListener)
+        MintegralAdapter(registry).showAd(response("x"), activity, failed as InterstitialEventListener)
         assertEquals(listOf("showFailed", "showFailed"), failed.events)
     }
 
@@ -302,7 +302,7 @@ class AdaptersJobsTest {
     }
 
     private fun dummyController(adapter: BaseModule, key: String = "") =
-        AdController(AdRequestConfig(), AdUnitRequest("slot", "t", AdFormat2.FACTORY.video, "big", "s", "l", 0.0, JSONObject(), emptyList())
+        AdController(AdRequestConfig(), AdUnitRequest("slot", "t", AdFormat.FACTORY.video, "big", "s", "l", 0.0, JSONObject(), emptyList())
             .apply { setResponse(key) }, adapter)
 
     @Test
@@ -339,15 +339,15 @@ class AdaptersJobsTest {
         AdManager.initialize(app)
         val seen = mutableListOf<String>()
         val listener = object : AdLoadCallback {
-            override fun onAdLoaded(ad: AdUnit, result: String) { seen.add("onAdLoaded") }
-            override fun onAdShown(ad: AdUnit, result: String) { seen.add("onAdShown") }
-            override fun onAdClicked(ad: AdUnit, code: String) { seen.add("onAdClicked") }
-            override fun onAdClosed(ad: AdUnit, code: String) { seen.add("onAdClosed") }
-            override fun onAdFailed(ad: AdUnit, error: AdInfoProvider, reason: String) { seen.add("onAdFailed") }
-            override fun onAdRewarded(ad: AdUnit, info: AdInfoProvider, code: String) { seen.add("showFailed:${info.priority}") }
+            override fun onAdClosed(ad: AdUnit, result: String) { seen.add("onAdClosed") }
+            override fun onAdClicked(ad: AdUnit, result: String) { seen.add("onAdClicked") }
+            override fun onAdLoaded(ad: AdUnit, code: String) { seen.add("onAdLoaded") }
+            override fun onAdShown(ad: AdUnit, code: String) { seen.add("onAdShown") }
+            override fun onAdLoadFailed(ad: AdUnit, error: AdInfoProvider, reason: String) { seen.add("onAdLoadFailed") }
+            override fun onAdShowFailed(ad: AdUnit, info: AdInfoProvider, code: String) { seen.add("showFailed:${info.priority}") }
         }
-        val placement = BannerAdLoader2("unit-9", AdFormat2.FACTORY.video, "tag", registry.engine)
-        placement.addListener(AdFormat2.FACTORY.video, listener)
+        val placement = PlacementHost("unit-9", AdFormat.FACTORY.video, "tag", registry.engine)
+        placement.addListener(AdFormat.FACTORY.video, listener)
         try {
             // No placement config is cached yet: the show is refused (11007) and every listener of the format hears it.
             assertEquals(false, placement.tryLoad(activity, mapOf(), null))
@@ -389,7 +389,7 @@ class AdaptersJobsTest {
         val params = RequestParams("k", "v", "admob-unit", null, null)
         val logger = mutableListOf<AdError>()
         val cb = Recorder()
-        val interstitial = InterstitialAdLoader2(app, AdRequestBuilder(), params, { logger.add(it) }, cb)
+        val interstitial = AdMobInterstitialLoader(app, AdRequestBuilder(), params, { logger.add(it) }, cb)
         interstitial.show(activity)
         interstitial.load(cb)
         idle()
@@ -399,7 +399,7 @@ class AdaptersJobsTest {
         assertEquals(listOf("loaded", "shown", "impression", "closed"), cb.events)
 
         val rcb = Recorder()
-        val rewarded = RewardedAdLoader2(app, AdRequestBuilder(), params, { logger.add(it) }, rcb)
+        val rewarded = AdMobRewardedLoader(app, AdRequestBuilder(), params, { logger.add(it) }, rcb)
         rewarded.load(rcb)
         idle()
         rewarded.show(activity)

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Jobs of the ad engine. Ads load and show through the adapter AdPreloader.createHandler makes for network code ""
  * (the hidden codes all read "", so its first branch: MaxAdapter) on the AppLovin MAX stand-in; slot configs use
- * format UNKNOWN, the one AdFormat2.fromLabel gives for any hidden label.
+ * format UNKNOWN, the one AdFormat.fromLabel gives for any hidden label.
  * Where hidden "" stops a job (other areas' files): the config fetch at SpStorage's shared "" keys (AdRequestManager.kt:28-39,
  * an Int and a Long under one key) and AdHttpClient's header name ""; a loaded ad at AdPoolCache.addBid's log line
  * (DateUtils.formatMillis with pattern ""), after the bid is pooled, so the winner and the bidding render still work;
@@ -49,20 +49,20 @@ class EngineJobsTest {
     /** What the engine reports to its caller (AdCallback). */
     class Calls : AdCallback {
         val events = mutableListOf<String>()
-        override fun onLoadSuccess(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig) { events += "loaded" }
-        override fun onLoadWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
+        override fun onLoadSuccess(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig) { events += "loaded" }
+        override fun onLoadFailed(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
             events += "loadFailed:${adInfoProvider.priority}"
         }
-        override fun onShowWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {
+        override fun onShown(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig, bidInfo: BidInfo?) {
             events += "shown"
         }
-        override fun loadAdWithCallbacks(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
+        override fun onShowFailed(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
             events += "showFailed:${adInfoProvider.priority}"
         }
     }
 
     private val noReload = object : AdLoader {
-        override fun load(placementId: String, adFormat: AdFormat2, activity: Activity?, listener: AdCallback, adLoader: Int) {}
+        override fun load(placementId: String, adFormat: AdFormat, activity: Activity?, listener: AdCallback, adLoader: Int) {}
     }
 
     @Before
@@ -86,30 +86,30 @@ class EngineJobsTest {
     private fun slot(id: String, priority: Int = 1, cd: Int? = null, max: Int? = null): AdRequestConfig {
         val network = JSONObject().put("networkCode", "").put("networkType", "").put("baseParams", JSONObject())
             .put("basicParamList", JSONArray().put(JSONObject().put("", "unit-$id")))
-        val config = AdConfig2(
+        val config = AdUnitConfig(
             "", id, "", "", "", priority, "", "", "", "", "", listOf(TreeMap(mapOf("max" to network.toString()))),
-            AdConfig2.RequestConfig(requestCdTime = cd, requestMaxTimes = max)
+            AdUnitConfig.RequestConfig(requestCdTime = cd, requestMaxTimes = max)
         )
-        return AdRequestConfig().apply { setAdUnitId(id); setAdFormat(AdFormat2.getUnknown()); setListener(config) }
+        return AdRequestConfig().apply { setAdUnitId(id); setAdFormat(AdFormat.getUnknown()); setListener(config) }
     }
 
     /** An AdController over the adapter createHandler makes, its placement [label] priced [price]. */
     private fun controller(cfg: AdRequestConfig, label: String, price: Double): AdController {
         val request = AdUnitRequest(cfg.getAdUnitId(), "", cfg.getAdFormat(), "", label, "", price, JSONObject().put("", label), emptyList())
         request.setResponse(label)
-        cfg.putAdInfo(label, AdRequestConfig.AdInfo2(label, "", "", label, price * 1000, Bundle()))
-        return AdController(cfg, request, AdLoader2(cfg, engine, noReload).createHandler(engine, request)!!)
+        cfg.putAdInfo(label, AdRequestConfig.AdInfo(label, "", "", label, price * 1000, Bundle()))
+        return AdController(cfg, request, AdPresenter(cfg, engine, noReload).createHandler(engine, request)!!)
     }
 
     @Test
     fun slotConfigFetchStopsAtTheSharedCounterKey() {
-        val loader = object : AdRequestManager.BaseAdLoader<AdConfig2>(ctx) {
+        val loader = object : AdRequestManager.BaseAdLoader<AdUnitConfig>(ctx) {
             override fun onError(err: AdInfoProvider) {}
-            override fun onSuccess(result: AdConfig2, requestKey: String) {}
+            override fun onSuccess(result: AdUnitConfig, requestKey: String) {}
         }
         // the circuit breaker keeps its reset time (long) and count (int) under one hidden key "" (AdRequestManager.kt:28-39)
         assertThrows(ClassCastException::class.java) {
-            AdRequestManager.loadAd("", AdRequestPayload(engine.getAppId(), "fetch-slot", ""), AdConfig2::class.java, loader)
+            AdRequestManager.loadAd("", AdRequestPayload(engine.getAppId(), "fetch-slot", ""), AdUnitConfig::class.java, loader)
         }
     }
 
@@ -135,7 +135,7 @@ class EngineJobsTest {
         val cache = (AdRequestLimiter::class.java.getDeclaredField("cacheHolder").apply { isAccessible = true }
             .get(AdRequestLimiter) as Lazy<*>).value as PrefsStore
         cache.clear()
-        AdRequestLimiter.saveResponse("cache-fresh", AdFormat2.getUnknown(), cfg.getListener()!!)
+        AdRequestLimiter.saveResponse("cache-fresh", AdFormat.getUnknown(), cfg.getListener()!!)
         assertTrue(AdRequestLimiter.isFresh(cfg))
         // "" + unit id stands in for the hidden load-time key prefix.
         cache.putLong("cache-fresh", System.currentTimeMillis() - 31 * 60_000L)
@@ -147,7 +147,7 @@ class EngineJobsTest {
         val cfg = slot("load-slot")
         val max = controller(cfg, "max-key", 1.0)
         var init = -1
-        max.loadAd("max-key", activity, object : Callback2 { override fun onResult(uid: Int) { init = uid } })
+        max.loadAd("max-key", activity, object : PreloadCallback { override fun onResult(uid: Int) { init = uid } })
         idle()
         assertEquals(1, init)
         assertEquals(1, max.resultCode)
@@ -162,10 +162,10 @@ class EngineJobsTest {
     fun loadWithoutCandidatesAndRenderWithAnEmptyPoolReportFailures() {
         val calls = Calls()
         val empty = AdRequestConfig().apply {
-            setAdUnitId("empty-slot"); setAdFormat(AdFormat2.getUnknown())
-            setListener(AdConfig2("", "empty-slot", "", "", "", 1, "", "", "", "", "", emptyList(), AdConfig2.RequestConfig()))
+            setAdUnitId("empty-slot"); setAdFormat(AdFormat.getUnknown())
+            setListener(AdUnitConfig("", "empty-slot", "", "", "", 1, "", "", "", "", "", emptyList(), AdUnitConfig.RequestConfig()))
         }
-        val loader = AdLoader2(empty, engine, noReload)
+        val loader = AdPresenter(empty, engine, noReload)
         loader.load(activity, calls)
         loader.render(activity, calls, FrameLayout(activity))
         assertEquals(listOf("loadFailed:-11004", "showFailed:-10013"), calls.events)
@@ -189,7 +189,7 @@ class EngineJobsTest {
         val tracker = object : DataStore {
             override fun remove(packId: String) { seen += "remove:$packId" }
             override fun prefetch(packId: String) { seen += "prefetch:$packId" }
-            override fun insert(packId: String, bundle: AdConfig2.RequestConfig?) = 0
+            override fun insert(packId: String, bundle: AdUnitConfig.RequestConfig?) = 0
             override fun isReady() = true
         }
         val ids = FillStateIdSwitch.getInstance()
@@ -216,7 +216,7 @@ class EngineJobsTest {
 
     @Test
     fun emptyPoolsAnswerNoAdReady() {
-        val ready = object : AbstractAdController("pool-slot", AdFormat2.getUnknown()) {}
+        val ready = object : AbstractAdController("pool-slot", AdFormat.getUnknown()) {}
         assertFalse(ready.isEnabled())
         assertFalse(AdPoolCache.hasAnyBids("pool-slot"))
         assertNull(AdPoolCache.peekBid("pool-slot"))
@@ -225,10 +225,10 @@ class EngineJobsTest {
 
     @Test
     fun clickRateAtTheThresholdBlocksLoads() {
-        val tracker = AdLoader3(ctx)
+        val tracker = FillTracker(ctx)
         // Fewer shows than fillRecentCount: the rate is not judged yet.
-        assertEquals(0, tracker.insert("click-few", AdConfig2.RequestConfig(fillRecentCount = 10, fillClickRate = 30)))
-        assertEquals(2, tracker.insert("click-hot", AdConfig2.RequestConfig(fillRecentCount = 0, fillClickRate = 0)))
+        assertEquals(0, tracker.insert("click-few", AdUnitConfig.RequestConfig(fillRecentCount = 10, fillClickRate = 30)))
+        assertEquals(2, tracker.insert("click-hot", AdUnitConfig.RequestConfig(fillRecentCount = 0, fillClickRate = 0)))
     }
 
     @Test
@@ -237,11 +237,11 @@ class EngineJobsTest {
         val second = slot("timeout-b")
         val seen = mutableListOf<String>()
         val callback = object : AdCallback {
-            override fun onLoadWithExtras(adUnitId: String, resultCode: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
+            override fun onLoadFailed(adUnitId: String, extras: Bundle?, adRequestConfig: AdRequestConfig, adInfoProvider: AdInfoProvider) {
                 seen += adUnitId + ":" + adRequestConfig.getAdUnitId()
             }
         }
-        val preloader = AdLoader2(first, engine, noReload)
+        val preloader = AdPresenter(first, engine, noReload)
         preloader.scheduleTimeout("bid-a", first)
         preloader.scheduleTimeout("bid-b", second, callback)
         shadowOf(Looper.getMainLooper()).idleFor(ConfigStore.timeoutMillis, TimeUnit.MILLISECONDS)
@@ -251,7 +251,7 @@ class EngineJobsTest {
     @Test
     fun advancingACandidateTakesTheNextParamsUntilNoneAreLeft() {
         val candidates = listOf(JSONObject().put("unit", "first"), JSONObject().put("unit", "second"))
-        val request = AdUnitRequest("advance", "", AdFormat2.getUnknown(), "", "", "", 1.0, JSONObject().put("unit", "own"), candidates)
+        val request = AdUnitRequest("advance", "", AdFormat.getUnknown(), "", "", "", 1.0, JSONObject().put("unit", "own"), candidates)
         assertTrue(request.prepareNext())
         assertEquals("first", request.getSession().getExtras().getString("unit"))
         assertTrue(request.prepareNext())
@@ -263,7 +263,7 @@ class EngineJobsTest {
     fun addedBidKeepsItsTimeUnderTheKeyThePollReads() {
         val cfg = slot("pool-time")
         val max = controller(cfg, "resp-time", 1.0)
-        cfg.putAdInfo("zone-time", AdRequestConfig.AdInfo2("zone-time", "", "", "max", 1000.0, Bundle()))
+        cfg.putAdInfo("zone-time", AdRequestConfig.AdInfo("zone-time", "", "", "max", 1000.0, Bundle()))
         // the log line after the store throws (hidden date pattern "")
         assertThrows(NullPointerException::class.java) { AdPoolCache.addBid("zone-time", 1.0, cfg, max) }
         // "" + response stands in for the hidden key prefix validateBid reads the time under (pollBid stops at its log line)
@@ -272,11 +272,11 @@ class EngineJobsTest {
 
     @Test
     fun releasedBannerStopsItsRefreshAndShowsItsNextLoad() {
-        val host = BannerAdLoader2("banner-slot", AdFormat2.getUnknown(), "", engine)
-        val loader = BannerAdLoader2::class.java.getDeclaredField("loader").apply { isAccessible = true }.get(host) as BannerAdLoader
-        val listener = (BannerAdLoader2::class.java.getDeclaredField("lazyListener\$delegate").apply { isAccessible = true }
+        val host = PlacementHost("banner-slot", AdFormat.getUnknown(), "", engine)
+        val loader = PlacementHost::class.java.getDeclaredField("loader").apply { isAccessible = true }.get(host) as BannerAdLoader
+        val listener = (PlacementHost::class.java.getDeclaredField("lazyListener\$delegate").apply { isAccessible = true }
             .get(host) as Lazy<*>).value as AdCallback
-        loader.scheduleRefresh(AdConfig2("", "banner-slot", "", "", "", 1, "", "region", "", "", "", emptyList(), AdConfig2.RequestConfig(requestAutoTime = 3600)))
+        loader.scheduleRefresh(AdUnitConfig("", "banner-slot", "", "", "", 1, "", "region", "", "", "", emptyList(), AdUnitConfig.RequestConfig(requestAutoTime = 3600)))
         val scheduler = BannerAdLoader::class.java.getDeclaredField("scheduler").apply { isAccessible = true }.get(loader) as ScheduledExecutorService
         val cfg = loader.getCacheStoreInstance()
         host.setContainerView(FrameLayout(activity))

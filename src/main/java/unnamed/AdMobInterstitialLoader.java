@@ -7,19 +7,19 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.safedk.android.internal.special.SpecialsBridge;
 
-public class InterstitialAdLoader2 extends BaseAdLoader2<InterstitialAd> {
+public class AdMobInterstitialLoader extends AdMobAdLoader<InterstitialAd> {
     /**
-     * Instantiates a new Interstitial ad loader 2.
+     * Instantiates a new AdMob interstitial loader.
      *
      * @param context         the context
      * @param requestBuilder  the request builder
      * @param params          the request params
      * @param eventLogger     the event logger
-     * @param listenerFactory the listener factory
+     * @param showListener the listener of the shown ad
      */
-    public InterstitialAdLoader2(Context context, AdRequestBuilder requestBuilder, RequestParams params, AdEventLogger eventLogger, AdListenerFactory listenerFactory) {
+    public AdMobInterstitialLoader(Context context, AdRequestBuilder requestBuilder, RequestParams params, AdEventLogger eventLogger, FullScreenAdListener showListener) {
         super(context, params, requestBuilder, eventLogger);
-        this.listener = new InterstitialAdHolder(listenerFactory, this);
+        this.listener = new InterstitialAdHolder(showListener, this);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
 import kotlin.LazyThreadSafetyMode
 
-internal class BannerAdLoader2(private val key: String, private val adType: AdFormat2, tagName: String, logger: AdLogger) :
+internal class PlacementHost(private val key: String, private val adType: AdFormat, tagName: String, logger: AdLogger) :
     CallbackRegistry(key, adType, tagName, logger) {
 
     private var containerSet = false
@@ -16,10 +16,10 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
     var rendered = false
     private var loading = false
     private var shown = false
-    private var slotManager: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
 
     private val loader = BannerAdLoader(this, logger, adType, key)
-    private val lazyListener by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BannerListener(logger) }
+    private val lazyListener by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PlacementListener(logger) }
     private var containerView: ViewGroup? = null
     private var nativeContainer: ViewGroup? = null
 
@@ -71,7 +71,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
         if (!isAvailable) {
             loader.getCacheStoreInstance().setAdFormat(adType)
             loader.getCacheStoreInstance().setAdUnitId(key)
-            lazyListener.onLoadWithExtras(
+            lazyListener.onLoadFailed(
                 "",
                 null,
                 loader.getCacheStoreInstance(),
@@ -81,12 +81,12 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             return
         }
         if (!containerSet && !preloaded) {   //没有设置容器
-            if (slotManager == null) {
-                slotManager = LoadingDialog.create(activity!!)
-                slotManager?.setListener(object : LoadingDialog.DismissListener {
-                    override fun onDismiss(reason: Int, error: AdError2?) {
+            if (loadingDialog == null) {
+                loadingDialog = LoadingDialog.create(activity!!)
+                loadingDialog?.setListener(object : LoadingDialog.DismissListener {
+                    override fun onDismiss(reason: Int, error: AdInfoProvider?) {
                         if (reason == 0) {
-                            lazyListener.onLoadWithExtras(
+                            lazyListener.onLoadFailed(
                                 "",
                                 null,
                                 loader.getCacheStoreInstance(),
@@ -97,7 +97,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
                     }
                 })
             }
-            slotManager?.showLoading()
+            loadingDialog?.showLoading()
         }
         onActivityCreated(activity)
     }
@@ -127,7 +127,7 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
                     .getBundle(), extras as Map<String, Any>?
             )
         }
-        val rActivity = activity ?: onReady().getActivity()
+        val rActivity = activity ?: getSdkInitializer().getActivity()
         if(rActivity != null){
             return loader.showAd(key,rActivity, lazyListener , adType, container)
         }
@@ -157,15 +157,15 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
             return
         }
         AdLogger.logDebug("[$key${StringFog.decrypt("")}$visibilityState")
-        val rActivity = activity ?: onReady().getActivity()
+        val rActivity = activity ?: getSdkInitializer().getActivity()
         if(!NetworkChecker.isNetworkAvailable(rActivity)){
-            lazyListener.onLoadWithExtras("", null, loader.getCacheStoreInstance(), ErrorCode.error11011)
+            lazyListener.onLoadFailed("", null, loader.getCacheStoreInstance(), ErrorCode.error11011)
             return
         }
         if (rActivity != null) {
             shown = true
             lazyListener.viewedOnce = false
-            if(adType.label.contains(AdFormat2.getInterstitial().label)){
+            if(adType.label.contains(AdFormat.getInterstitial().label)){
                 loader.loadAdInto(key, adType, rActivity, nativeContainer, visibilityState, lazyListener)
             }else{
                 loader.startLoad(key, adType, rActivity, lazyListener)
@@ -183,36 +183,36 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
 
     open inner class LoaderCallback : CallbackListener()
 
-    inner class BannerListener(private val logger: AdLogger) : LoaderCallback() {
+    inner class PlacementListener(private val logger: AdLogger) : LoaderCallback() {
 
         var viewedOnce = false
 
-        override fun onReady() {
+        override fun onPoolFull() {
             AdLogger.logVerbose(StringFog.decrypt(""))
             shown = false
         }
 
         override fun onLoadSuccess(
-            toString: String,
-            createAdEvent: Bundle?,
-            it: AdRequest2
+            adUnitId: String,
+            extras: Bundle?,
+            request: AdRequestConfig
         ) {
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdClicked(it, toString)
+                    l.onAdLoaded(request, adUnitId)
                 }
             }
-            it.listener
+            request.listener
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
@@ -223,105 +223,105 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
                         + StringFog.decrypt("") + containerView
                         + StringFog.decrypt("") + rendered
                         + StringFog.decrypt("") + nativeContainer
-                        + StringFog.decrypt("") + isReloadPending() + " " + this@BannerAdLoader2.hashCode(),
-                it
+                        + StringFog.decrypt("") + isReloadPending() + " " + this@PlacementHost.hashCode(),
+                request
             )
             shown = false
             if(!viewedOnce){
                 viewedOnce = true
-                AdLogger.logAdDebug(StringFog.decrypt("") + loading, it)
+                AdLogger.logAdDebug(StringFog.decrypt("") + loading, request)
                 if (containerView != null && !rendered) {
                     rendered = true
-                    AdLogger.logAdDebug(StringFog.decrypt("") + containerView + StringFog.decrypt("") + containerView?.visibility, it)
-                    tryLoad(this.logger.getCurrentActivity(), it.extras, containerView)
+                    AdLogger.logAdDebug(StringFog.decrypt("") + containerView + StringFog.decrypt("") + containerView?.visibility, request)
+                    tryLoad(this.logger.getCurrentActivity(), request.extras, containerView)
                 } else if (nativeContainer != null && isReloadPending()) {
                     reloadPending = false
-                    AdLogger.logAdDebug(StringFog.decrypt("") + nativeContainer + StringFog.decrypt("") + nativeContainer?.visibility, it)
-                    tryLoad(this.logger.getCurrentActivity(), it.extras, nativeContainer)
+                    AdLogger.logAdDebug(StringFog.decrypt("") + nativeContainer + StringFog.decrypt("") + nativeContainer?.visibility, request)
+                    tryLoad(this.logger.getCurrentActivity(), request.extras, nativeContainer)
                 } else if (loading) {
-                    tryLoad(this.logger.getCurrentActivity(), it.extras)
+                    tryLoad(this.logger.getCurrentActivity(), request.extras)
                 }
             }else{
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             }
         }
 
-        override fun onLoadStart(
-            toString: String,
-            createAdEvent: Bundle?,
-            it: AdRequest2
+        override fun onClosed(
+            adUnitId: String,
+            extras: Bundle?,
+            request: AdRequestConfig
         ) {
             loader.setState(false)
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdLoaded(it, toString)
+                    l.onAdClosed(request, adUnitId)
                 }
             }
             if (!containerSet) {
-                slotManager?.dismissAccepted()
+                loadingDialog?.dismissAccepted()
             }
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.providerType ?: ""
+                        request.getAdInfo(adUnitId)?.providerType ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .getBundle(), request.extras
             )
             shown = false
         }
 
-        override fun onError(toString: String, it: AdRequest2) {
-            val listenerSet = getListenerSet(it.adFormat)
+        override fun onCancelled(adUnitId: String, request: AdRequestConfig) {
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
                     if(l is RewardedVideoListener){
-                        l.onAdFailed(it, toString)
+                        l.onAdCancelled(request, adUnitId)
                     }else{
-                        AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
+                        AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}${StringFog.decrypt("")}${l}")
                     }
                 }
             }
         }
 
-        override fun onLoadWithExtras(
-            toString: String,
-            createAdEvent: Bundle?,
-            it: AdRequest2,
-            e: AdError2
+        override fun onLoadFailed(
+            adUnitId: String,
+            extras: Bundle?,
+            request: AdRequestConfig,
+            e: AdInfoProvider
         ) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putInt(StringFog.decrypt(""), e.priority)
                     .putString(StringFog.decrypt(""), e.networkName)
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .getBundle(), request.extras
             )
-            if (this@BannerAdLoader2.loading) {
-                this@BannerAdLoader2.loading = false
+            if (this@PlacementHost.loading) {
+                this@PlacementHost.loading = false
                 AdEventTracker.trackEvent(
                     StringFog.decrypt(""),
-                    AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                    AdEventTracker.createAdEvent(adUnitId, request, extras)
                         .putInt(StringFog.decrypt(""), e.priority)
                         .putString(
                             StringFog.decrypt(""),
@@ -330,142 +330,142 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
                         .putLong(
                             StringFog.decrypt(""),
                             AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                         )
-                        .getBundle(), it.extras
+                        .getBundle(), request.extras
                 )
             }
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdFailed(it, e, toString)
+                    l.onAdLoadFailed(request, e, adUnitId)
                 }
             }
             if (!containerSet && !preloaded) {
-                slotManager?.dismissWithResult(e)
+                loadingDialog?.dismissWithResult(e)
             }
             shown = false
         }
 
-        override fun loadAdWithCallbacks(
-            toString: String,
-            createAdEvent: Bundle?,
-            it: AdRequest2,
-            e: AdError2
+        override fun onShowFailed(
+            adUnitId: String,
+            extras: Bundle?,
+            request: AdRequestConfig,
+            e: AdInfoProvider
         ) {
             loader.setState(false)
             loading = false
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdRewarded(it, e, toString)
+                    l.onAdShowFailed(request, e, adUnitId)
                 }
             }
             if (!containerSet && !preloaded) {
-                slotManager?.dismissWithResult(e)
+                loadingDialog?.dismissWithResult(e)
             }
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putInt(StringFog.decrypt(""), e.priority)
                     .putString(StringFog.decrypt(""), e.networkName)
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .getBundle(), request.extras
             )
             shown = false
         }
 
-        override fun onRewarded(toString: String, createAdEvent: Bundle?, it: AdRequest2) {
-            val listenerSet = getListenerSet(it.adFormat)
+        override fun onClicked(adUnitId: String, extras: Bundle?, request: AdRequestConfig) {
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdShown(it, toString)
+                    l.onAdClicked(request, adUnitId)
                 }
             }
             if (!containerSet && !preloaded) {
-                slotManager?.dismissAccepted()
+                loadingDialog?.dismissAccepted()
             }
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.providerType ?: ""
+                        request.getAdInfo(adUnitId)?.providerType ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .getBundle(), request.extras
             )
         }
 
-        override fun onShowAd(toString: String, createAdEvent: Bundle?, it: AdRequest2, f: ResultHolder) {
+        override fun onReward(adUnitId: String, extras: Bundle?, request: AdRequestConfig, f: MarkerInterface) {
             AdEventTracker.trackEvent(
                 StringFog.decrypt(""),
-                AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.providerType ?: ""
+                        request.getAdInfo(adUnitId)?.providerType ?: ""
                     )
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .getBundle(), request.extras
             )
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
                     if(l is RewardedVideoListener){
-                        AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
-                        l.onRewardReceived(it, f, toString)
+                        AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}${StringFog.decrypt("")}${l}")
+                        l.onAdRewarded(request, f, adUnitId)
                     }else {
-                        AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
+                        AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}${StringFog.decrypt("")}${l}")
                     }
                 }
             }
         }
 
-        override fun onShowWithExtras(toString: String, createAdEvent: Bundle?, it: AdRequest2, e: BidInfo?) {
+        override fun onShown(adUnitId: String, extras: Bundle?, request: AdRequestConfig, e: BidInfo?) {
             loader.setState(true)
             loading = false
-            val listenerSet = getListenerSet(it.adFormat)
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
-                    l.onAdClosed(it, toString)
+                    l.onAdShown(request, adUnitId)
                 }
             }
-            val settings = it.listener?.requestConfig
+            val settings = request.listener?.requestConfig
             AdEventTracker.trackEvent(
-                StringFog.decrypt(""), AdEventTracker.createAdEvent(toString, it, createAdEvent)
+                StringFog.decrypt(""), AdEventTracker.createAdEvent(adUnitId, request, extras)
                     .putString(
                         StringFog.decrypt(""),
-                        it.getAdInfo(toString)?.providerType ?: ""
+                        request.getAdInfo(adUnitId)?.providerType ?: ""
                     )
                     .putInt(StringFog.decrypt(""), settings?.requestParallel ?: 0)
                     .putString(StringFog.decrypt(""), e?.getFloorText() ?: "")
@@ -473,27 +473,27 @@ internal class BannerAdLoader2(private val key: String, private val adType: AdFo
                     .putLong(
                         StringFog.decrypt(""),
                         AdEventTracker.getDurationLimited(
-                            it.adUnitId,
+                            request.adUnitId,
                             StringFog.decrypt("")
                         )
                     )
-                    .getBundle(), it.extras
+                    .getBundle(), request.extras
             )
             if (!containerSet && !preloaded) {   //没有设置容器
-                slotManager?.dismissAccepted()
+                loadingDialog?.dismissAccepted()
             }
         }
 
-        override fun onDismiss(toString: String, it: AdRequest2) {
-            val listenerSet = getListenerSet(it.adFormat)
+        override fun onVideoComplete(adUnitId: String, request: AdRequestConfig) {
+            val listenerSet = getListenerSet(request.adFormat)
             if (listenerSet == null) {
-                AdLogger.logDebug("${StringFog.decrypt("")}${toString}")
+                AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}")
             } else {
                 for (l in listenerSet) {
                     if(l is RewardedVideoListener){
-                        l.onVideoCompleted(it, toString)
+                        l.onAdVideoComplete(request, adUnitId)
                     }else{
-                        AdLogger.logDebug("${StringFog.decrypt("")}${toString}${StringFog.decrypt("")}${l}")
+                        AdLogger.logDebug("${StringFog.decrypt("")}${adUnitId}${StringFog.decrypt("")}${l}")
                     }
                 }
             }

@@ -5,13 +5,11 @@ import android.os.Bundle
 import android.view.ViewGroup
 import com.bytedance.sdk.openadsdk.core.cache.StringFog
 
-typealias ResultHolder = MarkerInterface
-
-class AdLoader2(
-    private val request2: AdRequest2,
+class AdPresenter(
+    private val adRequest: AdRequestConfig,
     private val adManager: AdLogger,
     private val adLoader: AdLoader
-) : AdPreloader(request2, adManager, adLoader) {
+) : AdPreloader(adRequest, adManager, adLoader) {
 
     private val callbacks = DelegateListener()
     private var loadedAds: MutableMap<String, AdController> = mutableMapOf()
@@ -34,40 +32,40 @@ class AdLoader2(
     }
 
     fun destroy() {
-        val adUnitId = request2.getAdUnitId()
+        val adUnitId = adRequest.getAdUnitId()
         val cache = AdPoolCache.instance
         val bid = cache.peekBid(adUnitId)
         if (bid != null) {
             cache.removeBid(bid)
             bid.destroy()
         } else {
-            reportEvent(request2, StringFog.decrypt(""))
+            reportEvent(adRequest, StringFog.decrypt(""))
         }
     }
 
     override fun render(activity: Activity, d: AdCallback, group: ViewGroup?) {
         callbacks.bindDelegate(activity, d)
-        val adUnitId = request2.getAdUnitId()
-        val winner = if (request2.isRewarded()) AdPoolCache.instance.selectWinner(adUnitId)
+        val adUnitId = adRequest.getAdUnitId()
+        val winner = if (adRequest.isRewarded()) AdPoolCache.instance.selectWinner(adUnitId)
         else AdPoolCache.instance.pollBid(adUnitId)?.let { BidInfo(it.getEcpm(), it, it.currency) }
         winner?.let {
             it.getCurrency().showAd(activity, callbacks, it, group)
-            if (request2.getAdFormat() != AdFormat.getUnknown() && request2.getAdFormat() != AdFormat.getInterstitial()) {
+            if (adRequest.getAdFormat() != AdFormat.getUnknown() && adRequest.getAdFormat() != AdFormat.getInterstitial()) {
                 AdPoolCache.instance.removeBid(it.getCurrency())
             }
-        } ?: d.loadAdWithCallbacks("", null, request2, AdError3.getErrorCacheExpired())
+        } ?: d.onShowFailed("", null, adRequest, MediationError.getErrorCacheExpired())
     }
 
     private fun loadAds(activity: Activity, d: AdCallback) {
         if (isRunning()) {
-            AdLogger.AdLogLevel.log(StringFog.decrypt("") + request2.getAdUnitId() + StringFog.decrypt(""))
+            AdLogger.AdLogLevel.log(StringFog.decrypt("") + adRequest.getAdUnitId() + StringFog.decrypt(""))
             return
         }
-        biddingEnabled = request2.isRewarded()
+        biddingEnabled = adRequest.isRewarded()
         if (!hasReadyItems())
-            parseAndSort(request2)
+            parseAndSort(adRequest)
         callbacks.bindDelegate(activity, d)
-        val adUnitId = request2.getAdUnitId()
+        val adUnitId = adRequest.getAdUnitId()
         if (biddingEnabled) {
             AdLogger.AdLogLevel.log(StringFog.decrypt("") + pendingList.size)
             val cache = AdPoolCache.instance
@@ -98,17 +96,17 @@ class AdLoader2(
             loadNextAd(activity, d)
         else {
             AdLogger.AdLogLevel.log(StringFog.decrypt(""))
-            callbacks.onReady()
+            callbacks.onPoolFull()
         }
     }
 
     fun loadAdUnit(activity: Activity, s: AdSlotInfo, d: AdCallback) {
         val adResponse = s.getResponse()
         val cacheKey = s.adUnitId + adResponse
-        var bidInfo2 = loadedAds[cacheKey]
-        request2.putAdInfo(
+        var controller = loadedAds[cacheKey]
+        adRequest.putAdInfo(
             adResponse,
-            AdRequestConfig.AdInfo2(
+            AdRequestConfig.AdInfo(
                 adResponse,
                 s.label,
                 s.adUnitId,
@@ -117,24 +115,24 @@ class AdLoader2(
                 Bundle()
             )
         )
-        if (bidInfo2 == null) {
+        if (controller == null) {
             val handler = createHandler(adManager, s)
             if (handler == null) {
-                log(request2, s.sessionId.toString() + StringFog.decrypt(""))
+                log(adRequest, s.sessionId.toString() + StringFog.decrypt(""))
                 return
             }
-            bidInfo2 = AdController(request2, s, handler)
-            loadedAds[cacheKey] = bidInfo2
+            controller = AdController(adRequest, s, handler)
+            loadedAds[cacheKey] = controller
         }
         container?.let {
-            if (containerId != -1) bidInfo2.setContainer(it, containerId)
+            if (containerId != -1) controller.setContainer(it, containerId)
         }
-        bidInfo2.loadCallback = callbacks
-        scheduleTimeout(adResponse, request2)
-        if (bidInfo2.resultCode != 1 && AdPreloader.getFlagCache()[s.adUnitId] != true) {
-            cacheAndLoad(activity, s, bidInfo2, d)
+        controller.loadCallback = callbacks
+        scheduleTimeout(adResponse, adRequest)
+        if (controller.resultCode != 1 && AdPreloader.getFlagCache()[s.adUnitId] != true) {
+            cacheAndLoad(activity, s, controller, d)
         } else {
-            notifyAdReady(adResponse, bidInfo2, activity, bidInfo2.loadCallback!!)
+            notifyAdReady(adResponse, controller, activity, controller.loadCallback!!)
         }
     }
 
@@ -142,21 +140,21 @@ class AdLoader2(
         val next = poll()
         if (next == null) {
             setRunning(false)
-            reportEvent(request2, StringFog.decrypt(""))
-            d.onLoadWithExtras("", null, request2, ErrorCode.error11004)
+            reportEvent(adRequest, StringFog.decrypt(""))
+            d.onLoadFailed("", null, adRequest, ErrorCode.error11004)
             return
         }
         val response = next.getResponse()
-        if (AdPoolCache.instance.hasStandardBids(request2.getAdUnitId())) {
-            log(request2, next.sessionId.toString() + StringFog.decrypt(""))
-            d.onLoadSuccess(response, null, request2)
+        if (AdPoolCache.instance.hasStandardBids(adRequest.getAdUnitId())) {
+            log(adRequest, next.sessionId.toString() + StringFog.decrypt(""))
+            d.onLoadSuccess(response, null, adRequest)
             return
         }
         val key = next.adUnitId + response
         var bid = loadedAds[key]
-        request2.putAdInfo(
+        adRequest.putAdInfo(
             next.getResponse(),
-            AdRequestConfig.AdInfo2(
+            AdRequestConfig.AdInfo(
                 response,
                 next.label,
                 next.adUnitId,
@@ -168,19 +166,19 @@ class AdLoader2(
         if (bid == null) {
             val handler = createHandler(adManager, next)
             if (handler == null) {
-                log(request2, next.sessionId.toString() + StringFog.decrypt(""))
+                log(adRequest, next.sessionId.toString() + StringFog.decrypt(""))
                 if (!getReadyQueue().isEmpty()) loadNextAd(activity, d)
-                else d.onLoadWithExtras(response, null, request2, ErrorCode.error11012)
+                else d.onLoadFailed(response, null, adRequest, ErrorCode.error11012)
                 return
             }
-            bid = AdController(request2, next, handler)
+            bid = AdController(adRequest, next, handler)
             loadedAds[key] = bid
         }
         container?.let {
             if (containerId != -1) bid.setContainer(it, containerId)
         }
         bid.loadCallback = callbacks
-        scheduleTimeout(response, request2, callbacks)
+        scheduleTimeout(response, adRequest, callbacks)
         if (bid.resultCode != 1 && AdPreloader.getFlagCache()[next.adUnitId] != true) {
             cacheAndLoad(activity, next, bid, d)
         } else {
@@ -192,42 +190,42 @@ class AdLoader2(
         setRunning(true)
         val adResponse = s.getResponse()
         val adUnitId = s.adUnitId
-        log(request2, StringFog.decrypt("") + adResponse + StringFog.decrypt("") + adUnitId)
+        log(adRequest, StringFog.decrypt("") + adResponse + StringFog.decrypt("") + adUnitId)
         val cache = AdPreloader.getCacheMap()[adUnitId] ?: hashMapOf()
         cache[adResponse] = bid
         AdPreloader.getCacheMap()[adUnitId] = cache
         if (AdPreloader.getBoolCache()[adUnitId] == true) {
-            log(request2, StringFog.decrypt("") + adResponse + StringFog.decrypt("") + adUnitId)
+            log(adRequest, StringFog.decrypt("") + adResponse + StringFog.decrypt("") + adUnitId)
         } else {
             AdPreloader.getBoolCache()[adUnitId] = true
-            bid.loadAd(adResponse, activity, object : Callback2 {
+            bid.loadAd(adResponse, activity, object : PreloadCallback {
                 val unitId = adResponse
 
                 override fun onResult(result: Int) {
                     when (result) {
                         0 -> {
-                            log(request2, "[" + request2.getAdInfo(unitId)?.getProviderName() + StringFog.decrypt(""))
+                            log(adRequest, "[" + adRequest.getAdInfo(unitId)?.getProviderName() + StringFog.decrypt(""))
                             AdPreloader.getBoolCache().remove(adUnitId)
-                            callbacks.onLoadWithExtras(unitId, null, request2, AdError3.getErrorNotInit())
+                            callbacks.onLoadFailed(unitId, null, adRequest, MediationError.getErrorNotInit())
                         }
 
                         1 -> {
-                            log(request2, "[" + request2.getAdInfo(unitId)?.getProviderName() + StringFog.decrypt(""))
+                            log(adRequest, "[" + adRequest.getAdInfo(unitId)?.getProviderName() + StringFog.decrypt(""))
                             AdPreloader.getFlagCache()[adUnitId] = true
                             AdPreloader.getCacheMap()[adUnitId]?.let {
                                 val adUnit = adUnitId
                                 val act = activity
-                                it.forEach { (responseId, bidInfo2) ->
+                                it.forEach { (responseId, controller) ->
                                     logAdState(
-                                        responseId + StringFog.decrypt("") + bidInfo2.getRequest().adType + StringFog.decrypt(
+                                        responseId + StringFog.decrypt("") + controller.getRequest().adType + StringFog.decrypt(
                                             ""
-                                        ), bidInfo2
+                                        ), controller
                                     )
                                     notifyAdReady(
                                         responseId,
-                                        bidInfo2,
+                                        controller,
                                         act,
-                                        bidInfo2.loadCallback!!
+                                        controller.loadCallback!!
                                     )
                                 }
                                 AdPreloader.getCacheMap().remove(adUnit)
@@ -245,7 +243,7 @@ class AdLoader2(
             containerId = ActivityBridge.getInt(StringFog.decrypt(""), -1, "")
             logAdState(StringFog.decrypt("") + containerId, bid)
         }
-        request2.getAdInfo(s)?.getExtras()?.putString(StringFog.decrypt(""), TrackingConfig.getMappedValue(s))
+        adRequest.getAdInfo(s)?.getExtras()?.putString(StringFog.decrypt(""), TrackingConfig.getMappedValue(s))
         if (showing) {
             bid?.showInContainer(activity, bid.container, bid.position, d)
         } else {
@@ -255,7 +253,7 @@ class AdLoader2(
 
     private fun logAdState(s: String, bid: AdController?) {
         bid?.let {
-            SdkInitializer.debugLog("[" + it.getRequest().adUnitId + StringFog.decrypt("") + it.getRequest().sessionId + StringFog.decrypt("") + request2.isRewarded() + StringFog.decrypt("") + s, StringFog.decrypt(""))
+            SdkInitializer.debugLog("[" + it.getRequest().adUnitId + StringFog.decrypt("") + it.getRequest().sessionId + StringFog.decrypt("") + adRequest.isRewarded() + StringFog.decrypt("") + s, StringFog.decrypt(""))
         }
     }
 
@@ -264,82 +262,82 @@ class AdLoader2(
         private var notified = false
         private lateinit var activity: Activity
 
-        override fun onReady() {
+        override fun onPoolFull() {
             setRunning(false)
-            delegate?.onReady()
+            delegate?.onPoolFull()
         }
 
-        override fun onShowAd(s: String, bundle: Bundle?, dr: AdRequest2, f: ResultHolder) {
-            delegate?.onShowAd(s, bundle, dr, f)
+        override fun onReward(s: String, bundle: Bundle?, request: AdRequestConfig, f: MarkerInterface) {
+            delegate?.onReward(s, bundle, request, f)
         }
 
-        override fun onError(s: String, dr: AdRequest2) {
-            delegate?.onError(s, dr)
+        override fun onCancelled(s: String, request: AdRequestConfig) {
+            delegate?.onCancelled(s, request)
         }
 
-        override fun onLoadStart(s: String, bundle: Bundle?, dr: AdRequest2) {
-            AdRequestLimiter.markLoadTime(dr.getAdUnitId())
-            delegate?.onLoadStart(s, bundle, dr)
-            val settings = request2.getListener()
+        override fun onClosed(s: String, bundle: Bundle?, request: AdRequestConfig) {
+            AdRequestLimiter.markLoadTime(request.getAdUnitId())
+            delegate?.onClosed(s, bundle, request)
+            val settings = adRequest.getListener()
             val allowReload = settings?.requestConfig?.requestAfterClose == 1
             if (allowReload) {
-                if (dr.getAdFormat().getLabel() == AdFormat.getUnknown().getLabel()) {
+                if (request.getAdFormat().getLabel() == AdFormat.getUnknown().getLabel()) {
                     AdLogger.AdLogLevel.log(StringFog.decrypt(""))
                     return
                 }
-                AdLogger.AdLogLevel.logAdEvent(StringFog.decrypt(""), dr, s)
+                AdLogger.AdLogLevel.logAdEvent(StringFog.decrypt(""), request, s)
                 val loader = adLoader
-                loader.load(dr.getAdUnitId(), dr.getAdFormat(), activity, delegate!!, 1)
+                loader.load(request.getAdUnitId(), request.getAdFormat(), activity, delegate!!, 1)
             } else {
-                AdLogger.AdLogLevel.logAdEvent(StringFog.decrypt(""), dr, s)
+                AdLogger.AdLogLevel.logAdEvent(StringFog.decrypt(""), request, s)
             }
         }
 
-        override fun onLoadSuccess(s: String, bundle: Bundle?, dr: AdRequest2) {
+        override fun onLoadSuccess(s: String, bundle: Bundle?, request: AdRequestConfig) {
             if (!notified) {
                 notified = true
-                this@AdLoader2.stop(dr)
-                AdPreloader.getFlagCache()[dr.getAdInfo(s)?.getProviderCode()!!] = true
-                delegate?.onLoadSuccess(s, bundle, dr)
+                this@AdPresenter.stop(request)
+                AdPreloader.getFlagCache()[request.getAdInfo(s)?.getProviderCode()!!] = true
+                delegate?.onLoadSuccess(s, bundle, request)
             }
         }
 
-        override fun onShowWithExtras(s: String, bundle: Bundle?, dr: AdRequest2, n: BidInfo?) {
-            delegate?.onShowWithExtras(s, bundle, dr, n)
-            AdRequestLimiter.incrementRequestCount(dr.getAdUnitId())
-            ShowClickCounter().incrementShowCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
+        override fun onShown(s: String, bundle: Bundle?, request: AdRequestConfig, n: BidInfo?) {
+            delegate?.onShown(s, bundle, request, n)
+            AdRequestLimiter.incrementRequestCount(request.getAdUnitId())
+            ShowClickCounter().incrementShowCount(request.getAdUnitId(), request.getAdFormat().getLabel())
         }
 
-        override fun onClose(dr: AdRequest2) {
-            delegate?.onClose(dr)
+        override fun onViewHidden(request: AdRequestConfig) {
+            delegate?.onViewHidden(request)
         }
 
-        override fun loadAdWithCallbacks(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
-            AdPoolCache.instance.discardBid(dr.getAdUnitId(), s)
-            delegate?.loadAdWithCallbacks(s, bundle, dr, jq)
+        override fun onShowFailed(s: String, bundle: Bundle?, request: AdRequestConfig, error: AdInfoProvider) {
+            AdPoolCache.instance.discardBid(request.getAdUnitId(), s)
+            delegate?.onShowFailed(s, bundle, request, error)
         }
 
-        override fun onLoadWithExtras(s: String, bundle: Bundle?, dr: AdRequest2, jq: AdError2) {
-            this@AdLoader2.stop(dr)
-            if (!AdPoolCache.instance.hasStandardBids(dr.getAdUnitId()) && hasReadyItems()) {
-                log(request2, StringFog.decrypt(""))
+        override fun onLoadFailed(s: String, bundle: Bundle?, request: AdRequestConfig, error: AdInfoProvider) {
+            this@AdPresenter.stop(request)
+            if (!AdPoolCache.instance.hasStandardBids(request.getAdUnitId()) && hasReadyItems()) {
+                log(adRequest, StringFog.decrypt(""))
                 loadNextAd(activity, delegate!!)
             } else {
                 setRunning(false)
                 if (!notified) {
                     notified = true
-                    delegate?.onLoadWithExtras(s, bundle, dr, ErrorCode.error11004)
+                    delegate?.onLoadFailed(s, bundle, request, ErrorCode.error11004)
                 }
             }
         }
 
-        override fun onRewarded(s: String, bundle: Bundle?, dr: AdRequest2) {
-            delegate?.onRewarded(s, bundle, dr)
-            ShowClickCounter().incrementClickCount(dr.getAdUnitId(), dr.getAdFormat().getLabel())
+        override fun onClicked(s: String, bundle: Bundle?, request: AdRequestConfig) {
+            delegate?.onClicked(s, bundle, request)
+            ShowClickCounter().incrementClickCount(request.getAdUnitId(), request.getAdFormat().getLabel())
         }
 
-        override fun onDismiss(s: String, dr: AdRequest2) {
-            delegate?.onDismiss(s, dr)
+        override fun onVideoComplete(s: String, request: AdRequestConfig) {
+            delegate?.onVideoComplete(s, request)
         }
 
         fun bindDelegate(activity: Activity, d: AdCallback) {

@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.core.cache.StringFog
  * 广告内容加载跟踪器
  * 通过分析点击率数据限制广告加载频率
  */
-class AdLoader3(context: Context) : CacheTracker(), DataStore {
+class FillTracker(context: Context) : CacheTracker(), DataStore {
 
     /**
      * 初始化跟踪器，使用指定上下文创建计数器存储  
@@ -27,7 +27,7 @@ class AdLoader3(context: Context) : CacheTracker(), DataStore {
      * @param reqCfg 当前广告单元请求配置
      * @return 加载检查结果代码 (0:允许, 2:点击率过高禁止)
      */
-    override fun insert(adUnitId: String, reqCfg: AdConfig2.RequestConfig?): Int {
+    override fun insert(adUnitId: String, reqCfg: AdUnitConfig.RequestConfig?): Int {
         status = 0
         expireMinutes = reqCfg?.fillRequestCdTime ?: 5
         maxCount = reqCfg?.fillMaxCount ?: 80
